@@ -2,7 +2,7 @@ package com.nortevex.ble.core;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.nortevex.ble.data.Data;
+import no.nordicsemi.android.ble.data.Data;
 
 /**
  * Receives connection state changes, RSSI readings and incoming data for a BluetoothDevice.

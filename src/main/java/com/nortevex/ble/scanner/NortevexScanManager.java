@@ -23,6 +23,12 @@ import com.nortevex.ble.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanSettings;
+
 public class NortevexScanManager {
 
     private static final String TAG = "NortevexScanManager";

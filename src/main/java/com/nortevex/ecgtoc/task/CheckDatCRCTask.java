@@ -2,7 +2,7 @@ package com.nortevex.ecgtoc.task;
 
 import com.nortevex.ble.core.base.NortevexBleManager;
 import com.nortevex.ble.core.base.NortevexProductManager;
-import com.nortevex.ble.data.Data;
+import no.nordicsemi.android.ble.data.Data;
 import com.nortevex.ecgtoc.bean.dao.OrderData;
 import com.nortevex.ecgtoc.bean.entity.CRCErrorRecord;
 import com.nortevex.ecgtoc.db.OBRepo;
@@ -270,7 +270,7 @@ public class CheckDatCRCTask {
         long crcValue = crc32.getValue();
 
         // CRC32 values are unsigned 32-bit, so both sides are compared as long.
-        long verify = Data.unsignedBytesToLong(verifyData[0], verifyData[1], verifyData[2], verifyData[3]);
+        long verify = new Data(verifyData).getLongValue(Data.FORMAT_UINT32_LE, 0);
         return crcValue == verify;
     }
 

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 
 import com.nortevex.ble.core.base.NortevexBleManager;
 import com.nortevex.ble.core.base.NortevexProductManager;
-import com.nortevex.ble.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import com.nortevex.ble.scanner.NortevexScanCallBack;
 import com.nortevex.ble.scanner.NortevexScanManager;
 import com.nortevex.ble.utils.PreferencesUtils;

@@ -45,6 +45,8 @@ import com.nortevex.lib.bean.api.GetDeviceHostResultBean;
 import com.nortevex.lib.bean.api.GetDeviceManagerInfoRequestBean;
 import com.nortevex.lib.bean.api.GetDeviceManagerInfoResultBean;
 import com.nortevex.lib.bean.api.GetMemberInfoResultBean;
+import com.nortevex.lib.bean.api.GetMonitoringCustodyOrderRequestBean;
+import com.nortevex.lib.bean.api.GetMonitoringCustodyOrderResultBean;
 import com.nortevex.lib.bean.api.GetPatientInfoRequestBean;
 import com.nortevex.lib.bean.api.GetProvinceCityAreaRequestBean;
 import com.nortevex.lib.bean.api.GetUnreadCountRequestBean;
@@ -121,7 +123,7 @@ public class MobileApi {
     public static long mReadTimeout;
     public static long mWriteTimeout;
 
-    public static String mBaseUrl;
+    public static String mBaseUrl = NetworkApi.BASE_URL;
 
     /**
      * Starts as true, but Builder.isDebug defaults to false, so after build() body logging is off
@@ -172,8 +174,8 @@ public class MobileApi {
                     // it.
                     httpClientBuilder.addInterceptor(new HeaderInterceptor());
                     httpClientBuilder.addInterceptor(new NewLogtInterceptor());
-                    // Retrofit rejects a null base URL here, so a missing Builder.baseUrl surfaces
-                    // on the first request, not at build().
+                    // NetworkApi.BASE_URL unless a Builder was built; Retrofit rejects a null base
+                    // URL here, so a Builder without baseUrl surfaces on the first request.
                     builder.baseUrl(mBaseUrl);
                     builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
                     builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -249,7 +251,8 @@ public class MobileApi {
 
     /**
      * Collects configuration for MobileApi. Unset timeouts keep the defaults: ten seconds to
-     * connect, three minutes to read and write. The base URL has no default.
+     * connect, three minutes to read and write. The base URL has no default here: building
+     * without one replaces NetworkApi.BASE_URL with null.
      */
     public static final class Builder {
         private String mBaseUrl;
@@ -564,6 +567,13 @@ public class MobileApi {
 
     public static Observable<ResponseInfo<BaseBean<List<MonitoringOrderRep>>>> GetMonitoringCustodyOrder(MonitoringOrderReq monitoringOrderReq) {
         return MobileApi.getNetworkApi().GetMonitoringCustodyOrder(monitoringOrderReq);
+    }
+
+    /**
+     * The same endpoint as above, read into the fuller GetMonitoringCustodyOrderResultBean.
+     */
+    public static Observable<ResponseInfo<BaseBean<List<GetMonitoringCustodyOrderResultBean>>>> GetMonitoringCustodyOrder(GetMonitoringCustodyOrderRequestBean bean) {
+        return MobileApi.getNetworkApi().GetMonitoringCustodyOrder(bean);
     }
 
     public static Observable<ResponseInfo<BaseBean<List<MonitoringOrderRep>>>> getNeedExpressList(MonitoringOrderReq monitoringOrderReq) {

@@ -11,7 +11,7 @@ import com.nortevex.lib.bean.api.LoginResultBean;
 public class UserInfoManager {
     private static final String TAG = UserInfoManager.class.getSimpleName();
     private static final String UNENCRYPTED_USER_INFO = "UNENCRYPTED_USER_INFO";
-    private static final String UNENCRYPTED_USER_INFO_TOKEN = "UNENCRYPTED_USER_INFO";
+    private static final String UNENCRYPTED_USER_INFO_TOKEN = "UNENCRYPTED_USER_INFO_TOKEN";
     private LoginResultBean loginResBean;
     private static UserInfoManager sInstance;
 
@@ -72,7 +72,7 @@ public class UserInfoManager {
      * @param userToken
      */
     public void setUserToken(String userToken) {
-        PreferencesManager.getInstance().putString(UNENCRYPTED_USER_INFO, userToken);
+        PreferencesManager.getInstance().putString(UNENCRYPTED_USER_INFO_TOKEN, userToken);
     }
 
     /**

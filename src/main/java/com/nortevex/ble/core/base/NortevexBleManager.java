@@ -13,22 +13,22 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.nortevex.ble.callback.BeforeCallback;
-import com.nortevex.ble.callback.DataReceivedCallback;
-import com.nortevex.ble.callback.FailCallback;
-import com.nortevex.ble.callback.PhyCallback;
-import com.nortevex.ble.callback.RssiCallback;
-import com.nortevex.ble.callback.SuccessCallback;
-import com.nortevex.ble.core.BleManager;
-import com.nortevex.ble.core.PhyRequest;
-import com.nortevex.ble.core.ReadRssiRequest;
-import com.nortevex.ble.core.RequestQueue;
+import no.nordicsemi.android.ble.callback.BeforeCallback;
+import no.nordicsemi.android.ble.callback.DataReceivedCallback;
+import no.nordicsemi.android.ble.callback.FailCallback;
+import no.nordicsemi.android.ble.callback.PhyCallback;
+import no.nordicsemi.android.ble.callback.RssiCallback;
+import no.nordicsemi.android.ble.callback.SuccessCallback;
+import no.nordicsemi.android.ble.BleManager;
+import no.nordicsemi.android.ble.PhyRequest;
+import no.nordicsemi.android.ble.ReadRssiRequest;
+import no.nordicsemi.android.ble.RequestQueue;
 import com.nortevex.ble.core.NortevexBleCommandUtil;
 import com.nortevex.ble.core.NortevexConnectAndDataCallBack;
-import com.nortevex.ble.core.WriteRequest;
-import com.nortevex.ble.data.Data;
-import com.nortevex.ble.data.DataFilter;
-import com.nortevex.ble.observer.ConnectionObserver;
+import no.nordicsemi.android.ble.WriteRequest;
+import no.nordicsemi.android.ble.data.Data;
+import no.nordicsemi.android.ble.data.DataFilter;
+import no.nordicsemi.android.ble.observer.ConnectionObserver;
 import com.nortevex.ble.utils.DebugLog;
 import com.nortevex.ble.utils.SDCardUtil;
 
@@ -203,7 +203,7 @@ public abstract class NortevexBleManager extends BleManager {
         }
 
         @Override
-        protected void onDeviceDisconnected() {
+        protected void onServicesInvalidated() {
             log("NortevexBleManager","nortevexBleManager onDeviceDisconnected===");
             // The ep3 fields are not cleared here; only the five basic characteristics are.
             notifyCharacteristic = null;

@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.nortevex.ble.callback.SuccessCallback;
-import com.nortevex.ble.core.DisconnectRequest;
+import no.nordicsemi.android.ble.callback.SuccessCallback;
+import no.nordicsemi.android.ble.DisconnectRequest;
 import com.nortevex.ble.core.NortevexBleCommandUtil;
 import com.nortevex.ble.core.manager.EP3BleManager;
 import com.nortevex.ble.core.manager.TER010BleManager;

@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.nortevex.ble.core.NortevexBleCommandUtil;
 import com.nortevex.ble.core.base.NortevexBleManager;
 import com.nortevex.ble.core.base.NortevexProductManager;
-import com.nortevex.ble.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import com.nortevex.ble.scanner.NortevexScanManager;
 import com.nortevex.ble.utils.PreferencesUtils;
 import com.nortevex.ecgtoc.R;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.nortevex.ble.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import com.nortevex.ble.scanner.NortevexScanCallBack;
 import com.nortevex.ble.scanner.NortevexScanManager;
 import com.nortevex.ecgtoc.R;

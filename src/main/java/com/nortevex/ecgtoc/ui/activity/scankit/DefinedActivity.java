@@ -48,7 +48,7 @@ import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 import com.nortevex.ble.core.base.NortevexProductManager;
-import com.nortevex.ble.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import com.nortevex.ble.scanner.NortevexScanCallBack;
 import com.nortevex.ble.scanner.NortevexScanManager;
 import com.nortevex.ble.utils.PreferencesUtils;

@@ -14,7 +14,7 @@ import com.nortevex.ble.core.NortevexBleCommandUtil;
 import com.nortevex.ble.core.NortevexConnectAndDataCallBack;
 import com.nortevex.ble.core.base.NortevexBleManager;
 import com.nortevex.ble.core.base.NortevexProductManager;
-import com.nortevex.ble.data.Data;
+import no.nordicsemi.android.ble.data.Data;
 import com.nortevex.ble.scanner.NortevexScanManager;
 import com.nortevex.ble.utils.SDCardUtil;
 import com.nortevex.ecgtoc.R;

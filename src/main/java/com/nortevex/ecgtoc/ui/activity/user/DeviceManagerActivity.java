@@ -28,7 +28,7 @@ import com.lcodecore.tkrefreshlayout.header.SinaRefreshView;
 import com.nortevex.ble.core.NortevexBleCommandUtil;
 import com.nortevex.ble.core.base.NortevexBleManager;
 import com.nortevex.ble.core.base.NortevexProductManager;
-import com.nortevex.ble.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import com.nortevex.ble.scanner.NortevexScanCallBack;
 import com.nortevex.ble.scanner.NortevexScanManager;
 import com.nortevex.ecgtoc.R;

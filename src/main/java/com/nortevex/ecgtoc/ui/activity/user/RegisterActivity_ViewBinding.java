@@ -73,6 +73,9 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.llRegisterTopContent = Utils.findRequiredViewAsType(source, R.id.ll_register_top_content, "field 'llRegisterTopContent'", LinearLayout.class);
     target.tvMsgTip = Utils.findRequiredViewAsType(source, R.id.tv_msg_tip, "field 'tvMsgTip'", TextView.class);
+    target.tvPwdDesc = Utils.findRequiredViewAsType(source, R.id.tv_pwd_desc, "field 'tvPwdDesc'", TextView.class);
+    target.tvUpdatePwdTip = Utils.findRequiredViewAsType(source, R.id.tv_update_pwd_tip, "field 'tvUpdatePwdTip'", TextView.class);
+    target.mPhoneContainer = Utils.findRequiredView(source, R.id.phone_container, "field 'mPhoneContainer'");
   }
 
   /**
@@ -94,6 +97,9 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.toolbar = null;
     target.llRegisterTopContent = null;
     target.tvMsgTip = null;
+    target.tvPwdDesc = null;
+    target.tvUpdatePwdTip = null;
+    target.mPhoneContainer = null;
 
     // Detaching listeners drops their hold on the activity, which the anonymous handlers capture.
     requestVerificationCodeView.setOnClickListener(null);

@@ -1,0 +1,18 @@
+package com.nortevex.lib.bean.api;
+
+import java.io.Serializable;
+
+/**
+ * One message to delete.
+ */
+public class DeleteMessageRequestBean implements Serializable {
+    private String Id;
+
+    public String getId() {
+        return Id;
+    }
+
+    public void setId(String id) {
+        Id = id;
+    }
+}

@@ -1,0 +1,15 @@
+package com.nortevex.lib.bean.api;
+
+import java.io.Serializable;
+
+public class PatientSaveResultBean implements Serializable {
+    private String Id;
+
+    public String getId() {
+        return Id;
+    }
+
+    public void setId(String id) {
+        Id = id;
+    }
+}

@@ -1,0 +1,345 @@
+package com.nortevex.ecgtoc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app on Robolectric as the phone would: starts the manifest's launcher activity, lets the
+ * main looper and the app's threads run in real time, brings up every activity the app starts,
+ * and finds views by their id names to tap or type into. It prints each new screen (activity,
+ * dialog and visible texts) and can write a PNG of it.
+ */
+public class AppDriver {
+    /** Thrown in place of System.exit, so a run can see the app end. */
+    public static class AppExit extends SecurityException {
+        public final int status;
+
+        AppExit(int status) {
+            super("System.exit(" + status + ")");
+            this.status = status;
+        }
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final boolean print;
+    private File screenDir;
+    private String lastScreen = "";
+    private int shots;
+    /** Exit status once the app called System.exit, else null. */
+    public Integer exitStatus;
+
+    public AppDriver(boolean print) {
+        this.print = print;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new AppExit(status);
+            }
+        });
+    }
+
+    /** Writes a PNG of each new screen into dir. */
+    public AppDriver screenshots(File dir) {
+        dir.mkdirs();
+        screenDir = dir;
+        return this;
+    }
+
+    /** Starts the activity that the launcher starts and runs the app for ms. */
+    public AppDriver launch(long ms) {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launch);
+        return run(ms);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (previous != null) {
+                previous.pause();
+            }
+            stack.add(controller);
+            controller.setup();
+            if (previous != null) {
+                previous.stop();
+            }
+        } catch (AppExit e) {
+            exitStatus = e.status;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The dialog on top, if one is showing. */
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Lets the app run for ms of real and looper time. */
+    public AppDriver run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            step();
+        } while (exitStatus == null && System.currentTimeMillis() < end);
+        return this;
+    }
+
+    /** Runs the app until a visible text contains text, at most ms; true when it appeared. */
+    public boolean waitFor(String text, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (exitStatus == null && System.currentTimeMillis() < end) {
+            step();
+            for (String t : texts()) {
+                if (t.contains(text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void step() {
+        try {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignored) {
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            follow();
+        } catch (AppExit e) {
+            exitStatus = e.status;
+        }
+        report();
+    }
+
+    /** Brings up started activities and takes finished ones off the stack. */
+    private void follow() {
+        Intent next;
+        while ((next = nextStarted()) != null) {
+            if (next.getComponent() != null) {
+                start(next);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                c.pause().stop().destroy();
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+            }
+        }
+    }
+
+    private Intent nextStarted() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Intent intent = shadowOf(stack.get(i).get()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+        }
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The root views on screen: the top activity's, then the showing dialog's. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        if (dialog() != null) {
+            roots.add(dialog().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The texts of the visible text views, top activity first, then the dialog. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    public String screen() {
+        Activity top = top();
+        Dialog d = dialog();
+        return (top == null ? "-" : top.getClass().getSimpleName()) + (d == null ? "" : " + dialog");
+    }
+
+    private void report() {
+        String now = screen() + " " + texts();
+        if (now.equals(lastScreen)) {
+            return;
+        }
+        lastScreen = now;
+        if (print) {
+            System.out.println("SCREEN " + now);
+        }
+        if (screenDir != null && top() != null) {
+            shot(new File(screenDir, String.format("%02d-%s.png", ++shots, top().getClass().getSimpleName())));
+        }
+    }
+
+    private void shot(File file) {
+        View decor = top().getWindow().getDecorView();
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            canvas.drawColor(0x66000000);
+            canvas.save();
+            canvas.translate(Math.max(0, (decor.getWidth() - dv.getWidth()) / 2f), Math.max(0, (decor.getHeight() - dv.getHeight()) / 2f));
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            System.out.println("no PNG for " + file + ": " + e);
+        }
+    }
+
+    /** The view with this id name, looked up in the dialog first, then in the top activity. */
+    public View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = id == 0 ? null : roots.get(i).findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalStateException("no view '" + idName + "' on " + screen());
+    }
+
+    public AppDriver tap(String idName) {
+        View v = find(idName);
+        if (print) {
+            System.out.println("ACTION tap " + idName);
+        }
+        try {
+            v.performClick();
+        } catch (AppExit e) {
+            exitStatus = e.status;
+        }
+        return run(300);
+    }
+
+    public AppDriver type(String idName, String text) {
+        if (print) {
+            System.out.println("ACTION type " + idName + " " + text);
+        }
+        ((EditText) find(idName)).setText(text);
+        return run(100);
+    }
+
+    public AppDriver back() {
+        if (print) {
+            System.out.println("ACTION back");
+        }
+        try {
+            if (dialog() != null) {
+                dialog().onBackPressed();
+            } else {
+                top().onBackPressed();
+            }
+        } catch (AppExit e) {
+            exitStatus = e.status;
+        }
+        return run(300);
+    }
+
+    /** Runs one action line: tap ID | type ID TEXT | back | wait MS | waitfor TEXT. */
+    public void act(String line) {
+        String[] p = line.trim().split("\\s+", 3);
+        switch (p[0]) {
+            case "tap":
+                tap(p[1]);
+                break;
+            case "type":
+                type(p[1], p.length > 2 ? p[2] : "");
+                break;
+            case "back":
+                back();
+                break;
+            case "wait":
+                run(Long.parseLong(p[1]));
+                break;
+            case "waitfor":
+                String text = line.trim().substring("waitfor".length()).trim();
+                if (!waitFor(text, 30000) && print) {
+                    System.out.println("NOT SEEN " + text);
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown action: " + line);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AgentWeb (WebChromeClient), written for this project.
+package com.just.agentweb;
+
+public class WebChromeClient extends android.webkit.WebChromeClient {
+}
