@@ -8,23 +8,37 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.nortevex.device.EcgPatch;
+import com.nortevex.stub.server.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Runs the app on Robolectric as the phone would: starts the manifest's launcher activity, lets the
@@ -52,8 +66,26 @@ public class AppDriver {
     /** Exit status once the app called System.exit, else null. */
     public Integer exitStatus;
 
+    /** The backend stand-in shared by every run in this JVM; the app's base URL points at it. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("nortevex.api.baseUrl", "http://127.0.0.1:" + server.getPort() + "/");
+        }
+        return server;
+    }
+
+    private static StubServer server;
+
     public AppDriver(boolean print) {
         this.print = print;
+        server();
+        EcgPatch.enablePhoneBluetooth(app);
+        describeVideos();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -65,9 +97,30 @@ public class AppDriver {
 
             @Override
             public void checkExit(int status) {
+                for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+                    if (e.getClassName().startsWith("org.apache.maven.surefire")) {
+                        return;
+                    }
+                }
                 throw new AppExit(status);
             }
         });
+    }
+
+    /**
+     * The host has no video decoder: it is told the frame size of the app's bundled videos (the
+     * placeholder clips are 720x1280), as a phone would read it from the files.
+     */
+    private void describeVideos() {
+        for (java.lang.reflect.Field f : R.raw.class.getFields()) {
+            try {
+                Uri uri = Uri.parse("android.resource://" + app.getPackageName() + "/" + f.getInt(null));
+                DataSource source = DataSource.toDataSource(app, uri);
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+            } catch (IllegalAccessException ignored) {
+            }
+        }
     }
 
     /** Writes a PNG of each new screen into dir. */
@@ -146,6 +199,9 @@ public class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             follow();
+            for (View root : roots()) {
+                playVideos(root);
+            }
         } catch (AppExit e) {
             exitStatus = e.status;
         }
@@ -194,6 +250,30 @@ public class AppDriver {
         }
         return roots;
     }
+
+    /**
+     * Plays the shown video views as a phone would: a started video reports its completion once
+     * its length (3 s for the bundled clips) has run.
+     */
+    private void playVideos(View v) {
+        if (v instanceof VideoView && v.isShown()) {
+            ShadowVideoView video = shadowOf((VideoView) v);
+            if (video.getCurrentVideoState() != ShadowVideoView.START) {
+                videoStarts.remove(v);
+            } else if (!videoStarts.containsKey(v)) {
+                videoStarts.put(v, SystemClock.uptimeMillis());
+            } else if (SystemClock.uptimeMillis() - videoStarts.get(v) >= 3000 && video.getOnCompletionListener() != null) {
+                videoStarts.put(v, Long.MAX_VALUE / 2);
+                video.getOnCompletionListener().onCompletion(new MediaPlayer());
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                playVideos(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    private final Map<View, Long> videoStarts = new WeakHashMap<>();
 
     /** The texts of the visible text views, top activity first, then the dialog. */
     public List<String> texts() {
@@ -253,6 +333,11 @@ public class AppDriver {
         Dialog d = dialog();
         if (d != null) {
             View dv = d.getWindow().getDecorView();
+            if (dv.getWidth() == 0) {
+                dv.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.AT_MOST));
+                dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
+            }
             canvas.drawColor(0x66000000);
             canvas.save();
             canvas.translate(Math.max(0, (decor.getWidth() - dv.getWidth()) / 2f), Math.max(0, (decor.getHeight() - dv.getHeight()) / 2f));

@@ -1,5 +1,7 @@
 package com.nortevex.ecgtoc;
 
+import com.nortevex.device.EcgPatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,8 @@ public class AppStart {
     public void start() throws Exception {
         long ms = Long.getLong("start.seconds", 8) * 1000;
         AppDriver driver = new AppDriver(true).screenshots(new File("target/screens"));
+        new EcgPatch("TER012-A10023", "D4:3A:2C:11:22:33").powerOn();
+        new EcgPatch("EP-3-B20017", "D4:3A:2C:44:55:66").powerOn();
         driver.launch(ms);
         for (String action : actions(System.getProperty("start.actions", ""))) {
             if (driver.exitStatus != null) {

@@ -563,25 +563,7 @@ public class HomeActivityNew extends BaseActivity {
         if (null == fillUploadDialog)
             return;
         fillUploadDialog.setToFillProgress(85f, () -> {
-            CheckDatCRCTask.getInstance().execute(getCurrOrderData()).setOnResultListener(new CheckDatCRCTask.OnCheckCRCResultListener() {
-                @Override
-                public void onError(boolean isShowDeviceBackIcon) {
-                    HomeActivityNew.this.reportCRCLeave();
-                    HomeActivityNew.this.showUploadResultDialog(false, false, true);
-                }
-
-                @Override
-                public void onStartSendGetDeviceEvent() {
-                    HomeActivityNew.this.reportCRCLeave();
-                    HomeActivityNew.this.startToFillDeviceEvent();
-                }
-
-                @Override
-                public void onUserEventFileNotExist() {
-                    HomeActivityNew.this.reportCRCLeave();
-                    HomeActivityNew.this.startDianYiDianAction();
-                }
-            });
+            CheckDatCRCTask.getInstance().execute(getCurrOrderData()).setOnResultListener(new CheckDatCrcListener(this));
         });
     }
 
@@ -1211,7 +1193,7 @@ public class HomeActivityNew extends BaseActivity {
             // The dialog cannot be dismissed while filling or uploading.
             fillUploadDialog.setCancelBtnIsClickAble(false);//补传、上传数据时不能取消弹窗
             if (DeviceUtil.isHuaWei()) {
-                String dialogMessage = CommonUtil.getFillUploadTipContent(this, tip);
+                CharSequence dialogMessage = CommonUtil.getFillUploadTipContent(this, tip);
                 fillUploadDialog.setTextContent(dialogMessage);
             }
             fillUploadDialog.showDialog();

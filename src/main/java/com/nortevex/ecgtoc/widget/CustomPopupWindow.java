@@ -109,7 +109,7 @@ public class CustomPopupWindow extends PopupWindow {
 
     public void showBottom(Activity activity) {
         this.showAtLocation(
-                activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM
+                (View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 0);
         params = activity.getWindow().getAttributes();
         // Sets alpha directly on the given activity. Dismiss restores only mActivity.

@@ -166,7 +166,7 @@ public class CustomRemindPopupWindow extends PopupWindow {
     //Set the location of the pop window
     public void showBottom(Activity activity) {
         //On the bottom
-        this.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content),
+        this.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         //Set the layout parameter properties
         params = activity.getWindow().getAttributes();

@@ -444,9 +444,7 @@ public class HostUpdateDialog {
                 DfuServiceListenerHelper.registerProgressListener(mContext, dfuProgressListener);
                 LogUtils.writeHostUpdateLog("开始升级: " + dfuMac + zipPath);
                 starter = new DfuServiceInitiator(dfuMac)
-                        .setRebootTime(2000)
                         .setMtu(247)
-                        .setBluetoothDevice(device)
                         .setForceScanningForNewAddressInLegacyDfu(true)
                         .setNumberOfRetries(3)
                         .setKeepBond(false)

@@ -465,6 +465,14 @@ public abstract class NortevexBleManager extends BleManager {
     /**
      * The result is delivered only through rssiCallback to nortevexConnectAndDataCallBack.
      */
+    /**
+     * The MTU of the current connection, for callers outside the manager.
+     */
+    @Override
+    public int getMtu() {
+        return super.getMtu();
+    }
+
     public void readRssiInfo(){
         ReadRssiRequest readRssiRequest = readRssi();
         readRssiRequest.with(rssiCallback);

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter whose rows are drawn by the first delegate that accepts the item; a tap on a row
- * goes to the item click listener.
+ * List adapter whose rows are drawn by the first delegate that accepts the item; a tap or a long
+ * press on a row goes to the item click listener.
  */
 public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     protected Context mContext;
@@ -52,6 +52,8 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
                 mOnItemClickListener.onItemClick(v, holder, holder.getAdapterPosition());
             }
         });
+        holder.getConvertView().setOnLongClickListener(v -> mOnItemClickListener != null
+                && mOnItemClickListener.onItemLongClick(v, holder, holder.getAdapterPosition()));
         return holder;
     }
 
@@ -75,5 +77,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     public interface OnItemClickListener {
         void onItemClick(View view, RecyclerView.ViewHolder holder, int position);
+
+        boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position);
     }
 }

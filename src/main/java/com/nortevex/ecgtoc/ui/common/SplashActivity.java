@@ -40,7 +40,7 @@ import java.util.List;
 
 public class SplashActivity extends AppCompatActivity {
 
-    private FullScreenVideoView videoView;
+    FullScreenVideoView videoView;
     private MediaController mediaCtrl;
 
     private FrameLayout flDefaultSplash;

@@ -1627,7 +1627,7 @@ public class HomeFragment_New extends BaseFragment {
                                 // First time this order is seen locally: remindTime is -1, and the
                                 // end time and status come straight from the server.
                                 orderData = new OrderData();
-                                orderData.setRemindTime(-1);
+                                orderData.setRemindTime(-1L);
                                 orderData.setEndTime(monitoringOrderRep.getEndTime());
                                 com.nortevex.ble.utils.SDCardUtil.currentMonitorNo = monitoringOrderRep.getCustodyNo();
                                 orderData.setStatus(monitoringOrderRep.getCustodyStatus());

@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -297,7 +296,7 @@ public class MonitorRecordFragment extends BaseLazyLoadFragment implements
         mMallAdapter = new RecyclerCommonAdapter<MonitorResultBean>(mActivity, R.layout.item_user_monitor, mProductList) {
             @Override
             protected void convert(ViewHolder holder, final MonitorResultBean productBean, int position) {
-                FrameLayout llItemContent = (FrameLayout) holder.getView(R.id.ll_item_content);
+                View llItemContent = holder.getView(R.id.ll_item_content);
                 TextView tvStatus = holder.getView(R.id.tv_status);
                 TextView tvEndTime = holder.getView(R.id.tv_end_time);
                 TextView tvMonitorTime = holder.getView(R.id.tv_monitor_time);

@@ -1458,7 +1458,7 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
             // commit remains. Commit passes true, so checkBleStatus skips the Bluetooth check.
             if ((date.getTime() - startTimeStamp) > Constants.AUTO_END_MONITOR_TIME_MILLIONS) {//监测时长超过上限，只能结束监测
                 isBeyondMaxMonitorHours = true;
-                String curMonitorHours = orderData.getAutoEndMonitorTime();
+                String curMonitorHours = String.valueOf(orderData.getAutoEndMonitorTime());
                 String flagText = String.format(getText(R.string.tip_177).toString(), curMonitorHours);
                 tempUseTipDialog.tv_title.setText(getString(R.string.tip_178));
                 tempUseTipDialog.tv_content.setText(Html.fromHtml(flagText));
@@ -1467,7 +1467,7 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
                 tempUseTipDialog.setCancelable(false);
                 tempUseTipDialog.setCanceledOnTouchOutside(false);
             } else {
-                String curMonitorHours = orderData.getAutoEndMonitorTime();
+                String curMonitorHours = String.valueOf(orderData.getAutoEndMonitorTime());
                 String flagText = String.format(getText(R.string.tip_175).toString(), curMonitorHours);
                 tempUseTipDialog.tv_title.setText(getString(R.string.tip_176));
                 tempUseTipDialog.tv_content.setText(Html.fromHtml(flagText));
@@ -1478,7 +1478,7 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
                 tempUseTipDialog.setCanceledOnTouchOutside(true);
             }
         } else {
-            String curMonitorHours = orderData.getAutoEndMonitorTime();
+            String curMonitorHours = String.valueOf(orderData.getAutoEndMonitorTime());
             String flagText = String.format(getText(R.string.tip_175).toString(), curMonitorHours);
             tempUseTipDialog.tv_title.setText(getString(R.string.tip_176));
             tempUseTipDialog.tv_content.setText(Html.fromHtml(flagText));

@@ -50,7 +50,7 @@ public class BleDataParser {
     }
 
     public void receiveWriteData(byte[] data){
-        LongBleDataParser.getInstance().receiveWriteData(data);
+        LongBleDataParser.getInstance().receiveData(data);
     }
 
     public void receiveData(byte[] data) {

@@ -128,7 +128,7 @@ public class MyFrameDataMachine {
         String deviceName = PreferencesUtils.getString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_NAME", "");
         if (!TextUtils.isEmpty(deviceName))
         {
-            deviceType = BleCommandUtil.checkCurrentDeviceType(deviceName);
+            deviceType = BleCommandUtil.getCurrentDeviceType(deviceName);
         }
         return deviceType;
     }
@@ -337,7 +337,7 @@ public class MyFrameDataMachine {
             {
                 return;
             }
-            int deviceType = BleCommandUtil.checkCurrentDeviceType(deviceName);
+            int deviceType = BleCommandUtil.getCurrentDeviceType(deviceName);
             LinkedBlockingQueue<EcgDataBean> queue = null;
 
 
@@ -806,7 +806,7 @@ public class MyFrameDataMachine {
                 String deviceName = PreferencesUtils.getString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_NAME", "");
                 if (!TextUtils.isEmpty(deviceName))
                 {
-                    deviceType = BleCommandUtil.checkCurrentDeviceType(deviceName);
+                    deviceType = BleCommandUtil.getCurrentDeviceType(deviceName);
 
                     if (deviceType == 2 || deviceType == 3)
                     {
@@ -877,7 +877,7 @@ public class MyFrameDataMachine {
             NortevexBleService.isDeviceFallOff = isLost;
         }
 
-        Activity activity = LocalApplication.getInstance().CurrentActivity;
+        Activity activity = LocalApplication.getInstance().getCurrentActivity();
         if (activity != null)
         {
             if (activity instanceof SingleChannelECGActivity)
