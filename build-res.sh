@@ -7,6 +7,8 @@ for a in $T/aar/*.aar; do
   d=$T/aarx/$(basename $a .aar); mkdir -p $d
   unzip -qo -d $d $a 'res/*' AndroidManifest.xml classes.jar 2>/dev/null || true
   [ -f $d/classes.jar ] && unzip -qo -d $T/classes $d/classes.jar -x 'META-INF/*'
+  # The support library's resources clash with AndroidX's; ARouter needs its classes alone.
+  case $a in *support-compat*) rm -rf $d/res; continue;; esac
   if [ -d $d/res ]; then
     find $d/res -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
     S="$S -S $d/res"

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -62,6 +63,7 @@ public class AppDriver {
     private final boolean print;
     private File screenDir;
     private String lastScreen = "";
+    private String lastToast;
     private int shots;
     /** Exit status once the app called System.exit, else null. */
     public Integer exitStatus;
@@ -309,8 +311,16 @@ public class AppDriver {
     }
 
     private void report() {
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            lastToast = toast;
+            if (print) {
+                System.out.println("TOAST " + toast);
+            }
+        }
         String now = screen() + " " + texts();
-        if (now.equals(lastScreen)) {
+        // A count going down (a resend timer) is not a new screen.
+        if (now.replaceAll("[0-9]+", "#").equals(lastScreen.replaceAll("[0-9]+", "#"))) {
             return;
         }
         lastScreen = now;
