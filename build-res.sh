@@ -1,7 +1,7 @@
 #!/bin/sh
 # Unpacks the AAR dependencies and compiles all resources with aapt into R classes and a resource apk.
 set -e
-T=target; rm -rf $T/aarx $T/generated-sources/r; mkdir -p $T/aarx $T/generated-sources/r $T/classes
+T=${1:-target}; rm -rf $T/aarx $T/generated-sources/r; mkdir -p $T/aarx $T/generated-sources/r $T/classes
 S=""; P=":com.nortevex.lib:com.nortevex.ble"
 for a in $T/aar/*.aar; do
   d=$T/aarx/$(basename $a .aar); mkdir -p $d

@@ -77,11 +77,28 @@ public class AppDriver {
                 throw new IllegalStateException(e);
             }
             System.setProperty("nortevex.api.baseUrl", "http://127.0.0.1:" + server.getPort() + "/");
+            // The fixed hosts the app names resolve here (src/test/stub-hosts/hosts) on their ports.
+            listen(() -> server.listen(80));
+            for (int port : new int[]{443, 50020, 7000}) {
+                listen(() -> server.listenHttps(port, new File("src/test/stub-hosts/stub-server.p12"), "changeit".toCharArray()));
+            }
         }
         return server;
     }
 
     private static StubServer server;
+
+    private interface Listen {
+        void run() throws Exception;
+    }
+
+    private static void listen(Listen listen) {
+        try {
+            listen.run();
+        } catch (Exception e) {
+            System.out.println("stand-in server: no listener (" + e + ")");
+        }
+    }
 
     public AppDriver(boolean print) {
         this.print = print;
