@@ -238,7 +238,7 @@ public class EcgCacheDataShortLong {
 
             StringBuffer sequenceBuilder = new StringBuffer();
 
-            if (miiSeq - minSeq + 1 >= sampleLen) {
+            if (miiSeq - minSeq >= sampleLen) {
                 ecgFrameFilterData = new EcgFrameFilterData();
                 ecgFrameFilterData.sampleLen = sampleLen;
                 ecgFrameFilterData.miiData = new int[ecgFrameFilterData.sampleLen];
@@ -282,7 +282,7 @@ public class EcgCacheDataShortLong {
 
             // Uses the smallest next-expected counter, so the window is sized by the lead that has
             // received the least.
-            if (Math.min(Math.min(miiSeq, mv1Seq), mv5Seq) - minSeq + 1 >= sampleLen) {
+            if (Math.min(Math.min(miiSeq, mv1Seq), mv5Seq) - minSeq >= sampleLen) {
                 ecgFrameFilterData = new EcgFrameFilterData();
                 ecgFrameFilterData.sampleLen = sampleLen;
                 ecgFrameFilterData.miiData = new int[ecgFrameFilterData.sampleLen];
