@@ -3,8 +3,10 @@ package com.nortevex.ecgtoc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.nortevex.device.EcgPatch;
@@ -25,8 +28,10 @@ import com.nortevex.stub.server.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -37,6 +42,7 @@ import java.io.IOException;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -103,7 +109,11 @@ public class AppDriver {
     public AppDriver(boolean print) {
         this.print = print;
         server();
+        endPreviousRun();
+        routeWithThisApp();
         EcgPatch.enablePhoneBluetooth(app);
+        // A phone has its primary shared storage; Robolectric starts without one.
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
         describeVideos();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -127,6 +137,56 @@ public class AppDriver {
     }
 
     /**
+     * A phone runs the app in a fresh process; here ARouter's statics outlive a test and its init
+     * runs once, so it is pointed at this run's Application, which it starts screens from.
+     */
+    private void routeWithThisApp() {
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The run before this one in this JVM. */
+    private static AppDriver previous;
+
+    /**
+     * A phone's next run is a fresh process: the previous run's screens and services end, and the
+     * Bluetooth layer's singletons, which keep the context and devices they were made with, go.
+     */
+    private void endPreviousRun() {
+        if (previous != null) {
+            for (int i = previous.stack.size() - 1; i >= 0; i--) {
+                try {
+                    previous.stack.get(i).pause().stop().destroy();
+                } catch (RuntimeException ignored) {
+                }
+            }
+            for (ServiceController<? extends Service> c : previous.services.values()) {
+                try {
+                    c.destroy();
+                } catch (RuntimeException ignored) {
+                }
+            }
+        }
+        previous = this;
+        for (String name : new String[]{"scanner.NortevexScanManager", "core.base.NortevexProductManager", "core.manager.TER010BleManager",
+                "core.manager.TER011BleManager", "core.manager.TER012BleManager", "core.manager.TER030BleManager",
+                "core.manager.EP3BleManager", "core.manager.TFEMBleManager", "core.manager.TTRBleManager"}) {
+            try {
+                java.lang.reflect.Field instance = Class.forName("com.nortevex.ble." + name).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
      * The host has no video decoder: it is told the frame size of the app's bundled videos (the
      * placeholder clips are 720x1280), as a phone would read it from the files.
      */
@@ -137,6 +197,13 @@ public class AppDriver {
                 DataSource source = DataSource.toDataSource(app, uri);
                 ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
                 ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+                // Nor an audio decoder: a player of a bundled sound gets the length its header tells.
+                try (javax.sound.sampled.AudioInputStream sound = javax.sound.sampled.AudioSystem.getAudioInputStream(
+                        new java.io.BufferedInputStream(app.getResources().openRawResource(f.getInt(null))))) {
+                    int ms = (int) (sound.getFrameLength() * 1000 / sound.getFormat().getFrameRate());
+                    ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(ms, 0));
+                } catch (javax.sound.sampled.UnsupportedAudioFileException | IOException notSound) {
+                }
             } catch (IllegalAccessException ignored) {
             }
         }
@@ -229,6 +296,7 @@ public class AppDriver {
 
     /** Brings up started activities and takes finished ones off the stack. */
     private void follow() {
+        followServices();
         Intent next;
         while ((next = nextStarted()) != null) {
             if (next.getComponent() != null) {
@@ -245,6 +313,49 @@ public class AppDriver {
                     stack.get(stack.size() - 1).restart().resume();
                 }
             }
+        }
+    }
+
+    /** The app's started services, by class name, created and run as the OS would run them. */
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int serviceStarts;
+
+    @SuppressWarnings("unchecked")
+    private void followServices() {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) {
+                try {
+                    c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(name, c);
+                changed = true;
+            }
+            c.withIntent(intent).startCommand(0, ++serviceStarts);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> c = intent.getComponent() == null ? null : services.remove(intent.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+                changed = true;
+            }
+        }
+        if (changed) {
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (ServiceController<? extends Service> c : services.values()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new android.content.ComponentName(app, c.get().getClass());
+                running.add(info);
+            }
+            shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
         }
     }
 
@@ -327,8 +438,19 @@ public class AppDriver {
         return (top == null ? "-" : top.getClass().getSimpleName()) + (d == null ? "" : " + dialog");
     }
 
+    /** The text of the latest toast, also of one that shows its own view (the app's ToastUtils). */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        List<String> texts = new ArrayList<>();
+        collect(t.getView(), texts);
+        return String.join(" ", texts);
+    }
+
     private void report() {
-        String toast = ShadowToast.getTextOfLatestToast();
+        String toast = toast();
         if (toast != null && !toast.equals(lastToast)) {
             lastToast = toast;
             if (print) {

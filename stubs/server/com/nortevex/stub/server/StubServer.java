@@ -68,6 +68,7 @@ public class StubServer {
     private final Map<String, JsonObject> members = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String[]> smsCodes = new HashMap<>();
+    private final Map<String, String> checkedCodes = new HashMap<>();
     private final Map<String, JsonObject> patients = new LinkedHashMap<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
@@ -276,6 +277,12 @@ public class StubServer {
         return code == null ? null : code[0];
     }
 
+    /** The id of the member with this phone number, or null. */
+    public synchronized String memberId(String phone) {
+        JsonObject m = byPhone(phone);
+        return m == null ? null : s(m, "MemberId");
+    }
+
     /** Usage: [http-port ...] [https:port ... --keystore file.p12 --storepass pass]. */
     public static void main(String[] args) throws Exception {
         StubServer server = new StubServer();
@@ -385,7 +392,11 @@ public class StubServer {
             }
             return true;
         });
-        routes.put("api/sysmember/checkverificationcode", r -> checkCode(r.obj(), false));
+        routes.put("api/sysmember/checkverificationcode", r -> {
+            checkCode(r.obj(), false);
+            checkedCodes.put(s(r.obj(), "PhoneNo"), s(r.obj(), "VerificationCode"));
+            return true;
+        });
         routes.put("api/sysmember/registerlogin", r -> {
             JsonObject q = r.obj();
             String pwd = need(q, "Password");
@@ -400,14 +411,15 @@ public class StubServer {
         routes.put("api/sysmember/login", r -> {
             JsonObject q = r.obj();
             JsonObject m = byPhone(need(q, "PhoneNo"));
-            if (i(q, "LoginType", 0) == 1) {
+            // The app sends LoginType 2 with the password and 1 with the SMS code.
+            if (i(q, "LoginType", 0) == 2) {
                 if (m == null) {
                     throw new Fail("This phone number is not registered");
                 }
                 if (!hash(m, need(q, "Password")).equals(s(m, "PasswordHash"))) {
                     throw new Fail("Wrong phone number or password");
                 }
-            } else if (i(q, "LoginType", 0) == 2) {
+            } else if (i(q, "LoginType", 0) == 1) {
                 checkCode(q, true);
                 if (m == null) {
                     m = newMember(s(q, "PhoneNo"));
@@ -432,6 +444,10 @@ public class StubServer {
         routes.put("api/sysmember/resetpwd", r -> {
             JsonObject q = r.obj();
             String pwd = need(q, "NewPassword");
+            // The reset's second step sends no code: the one its first step checked counts.
+            if (s(q, "VerificationCode").isEmpty() && checkedCodes.containsKey(s(q, "PhoneNo"))) {
+                q.addProperty("VerificationCode", checkedCodes.remove(s(q, "PhoneNo")));
+            }
             checkCode(q, true);
             JsonObject m = byPhone(s(q, "PhoneNo"));
             if (m == null) {

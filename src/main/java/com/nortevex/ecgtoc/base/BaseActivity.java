@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Base activity: fills the routed extras, sets the layout, binds the views, then calls initView,
- * initEvent and initData, and registers on EventBus when the page asks for it.
+ * initData and initEvent, and registers on EventBus when the page asks for it.
  */
 public abstract class BaseActivity extends AppCompatActivity implements BaseView {
     protected Activity mActivity;
@@ -72,8 +72,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         }
         unbinder = ButterKnife.bind(this);
         initView();
-        initEvent();
         initData();
+        initEvent();
         if (isRegisteredEventBus() && !EventBusUtil.isRegistered(this)) {
             EventBusUtil.register(this);
         }

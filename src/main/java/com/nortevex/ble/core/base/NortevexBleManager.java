@@ -463,9 +463,6 @@ public abstract class NortevexBleManager extends BleManager {
 
     }
     /**
-     * The result is delivered only through rssiCallback to nortevexConnectAndDataCallBack.
-     */
-    /**
      * The MTU of the current connection, for callers outside the manager.
      */
     @Override
@@ -473,6 +470,9 @@ public abstract class NortevexBleManager extends BleManager {
         return super.getMtu();
     }
 
+    /**
+     * The result is delivered only through rssiCallback to nortevexConnectAndDataCallBack.
+     */
     public void readRssiInfo(){
         ReadRssiRequest readRssiRequest = readRssi();
         readRssiRequest.with(rssiCallback);
