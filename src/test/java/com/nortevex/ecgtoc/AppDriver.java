@@ -526,6 +526,35 @@ public class AppDriver {
         return run(300);
     }
 
+    /** Taps the row that shows text: the dialog's, or else the screen's. */
+    public AppDriver tapText(String text) {
+        View v = dialog() != null ? withText(dialog().getWindow().getDecorView(), text) : null;
+        if (v == null) {
+            v = withText(top().getWindow().getDecorView(), text);
+        }
+        if (print) {
+            System.out.println("ACTION taptext " + text);
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return run(300);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public AppDriver type(String idName, String text) {
         if (print) {
             System.out.println("ACTION type " + idName + " " + text);
@@ -550,7 +579,10 @@ public class AppDriver {
         return run(300);
     }
 
-    /** Runs one action line: tap ID | type ID TEXT | back | wait MS | waitfor TEXT. */
+    /**
+     * Runs one action line: tap ID | taptext TEXT | type ID TEXT | typecode ID PHONE (the SMS code
+     * the stand-in server sent to PHONE) | back | launch (open the app again) | wait MS | waitfor TEXT.
+     */
     public void act(String line) {
         String[] p = line.trim().split("\\s+", 3);
         switch (p[0]) {
@@ -562,6 +594,15 @@ public class AppDriver {
                 break;
             case "back":
                 back();
+                break;
+            case "taptext":
+                tapText(line.trim().substring("taptext".length()).trim());
+                break;
+            case "launch":
+                launch(300);
+                break;
+            case "typecode":
+                type(p[1], server().lastSmsCode(p[2]));
                 break;
             case "wait":
                 run(Long.parseLong(p[1]));

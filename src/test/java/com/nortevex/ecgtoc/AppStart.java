@@ -27,6 +27,7 @@ public class AppStart {
         long ms = Long.getLong("start.seconds", 8) * 1000;
         AppDriver driver = new AppDriver(true).screenshots(new File("target/screens"));
         new EcgPatch("TER012-A10023", "D4:3A:2C:11:22:33").powerOn();
+        new EcgPatch("TER012-A10024", "D4:3A:2C:11:22:34").powerOn();
         new EcgPatch("EP-3-B20017", "D4:3A:2C:44:55:66").powerOn();
         driver.launch(ms);
         for (String action : actions(System.getProperty("start.actions", ""))) {

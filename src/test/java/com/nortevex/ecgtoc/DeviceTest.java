@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.nortevex.device.EcgPatch;
 import com.nortevex.ecgtoc.manager.AccountManager;
@@ -27,7 +24,7 @@ public class DeviceTest {
     private void loginToGuide() {
         String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
         AccountManager.clearAllUserAccountInfo();
-        d = new AppDriver(true);
+        d = new AppDriver(false);
         d.launch(500).waitFor("Agree", 10000);
         d.tap("tv_confirm").tap("register_button");
         d.type("phone_number", phone).tap("request_verification_code").run(500);
@@ -60,36 +57,10 @@ public class DeviceTest {
         d.tap("tv_bind_device_add");
         assertTrue(d.waitFor(name, 8000));
         if (d.find("ll_search_result_more").isShown()) {
-            tapText(name);
+            d.tapText(name);
         }
         d.tap("btn_confirm_connect");
         assertTrue(d.waitFor(name.substring(name.indexOf('-') + 1), 5000));
-    }
-
-    /** Taps the row that shows text, on the dialog or else on the screen. */
-    private void tapText(String text) {
-        View v = d.dialog() != null ? withText(d.dialog().getWindow().getDecorView(), text) : null;
-        if (v == null) {
-            v = withText(d.top().getWindow().getDecorView(), text);
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        d.run(300);
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -108,7 +79,7 @@ public class DeviceTest {
         EcgPatch patch = new EcgPatch("TER012-A10024", "D4:3A:2C:11:22:34").powerOn();
         guideScan();
         assertTrue(d.waitFor("TER012-A10024", 8000));
-        tapText("TER012-A10024");
+        d.tapText("TER012-A10024");
         d.tap("deviceBtn");
         assertTrue(d.waitFor("Connected", 15000));
         assertTrue(d.texts().contains("Peel off the protective film of the electrode patch."));
@@ -138,7 +109,7 @@ public class DeviceTest {
         patch.setBattery(64, false);
         toDeviceManager();
         addDevice("TER012-A10023");
-        tapText("A10023");
+        d.tapText("A10023");
         assertTrue(d.waitFor("64%", 15000));
         List<String> texts = d.texts();
         assertTrue(texts.toString(), texts.contains("D4:3A:2C:11:22:33") && texts.contains("A10023") && texts.contains("TER012"));
@@ -180,7 +151,7 @@ public class DeviceTest {
         patch.setInRange(false);
         d.back().tap("ll_device_manager");
         assertTrue(d.waitFor("Offline", 8000));
-        tapText("A10023");
+        d.tapText("A10023");
         assertTrue(d.waitFor("Not connected", 3000));
         d.tap("tv_device_find");
         assertEquals("The device is not connected. Please connect it first.", AppDriver.toast());
