@@ -115,6 +115,13 @@ public class AppDriver {
         // A phone has its primary shared storage; Robolectric starts without one.
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
         describeVideos();
+        // The OS stops a service as soon as the main thread is free, not at the driver's next step.
+        Looper.getMainLooper().getQueue().addIdleHandler(() -> {
+            if (!inServices) {
+                followServices();
+            }
+            return previous == this;
+        });
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -297,10 +304,15 @@ public class AppDriver {
     /** Brings up started activities and takes finished ones off the stack. */
     private void follow() {
         followServices();
+        // Robolectric hands the started activities back last first; a phone starts them in order.
+        List<Intent> started = new ArrayList<>();
         Intent next;
         while ((next = nextStarted()) != null) {
-            if (next.getComponent() != null) {
-                start(next);
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            if (intent.getComponent() != null) {
+                start(intent);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -320,8 +332,20 @@ public class AppDriver {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int serviceStarts;
 
+    private boolean inServices;
+
     @SuppressWarnings("unchecked")
     private void followServices() {
+        inServices = true;
+        try {
+            followServicesNow();
+        } finally {
+            inServices = false;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void followServicesNow() {
         boolean changed = false;
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {

@@ -21,6 +21,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -122,6 +124,7 @@ public class OperateDescActivity extends BaseActivity {
     @BindView(R.id.video_view_super)
     VideoPlayer superVideoView;
     private BasisVideoController controller;
+    @Autowired(name = "EXTRA_OBJECT")
     ConnectEcgDeviceParamBean connectEcgDeviceParamBean;
     private String fwVersion = "";
     private String btVersion = "";
