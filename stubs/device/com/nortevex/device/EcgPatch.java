@@ -163,6 +163,18 @@ public class EcgPatch {
         this.leadOff = leadOff;
     }
 
+    /** Time passes for the patch alone: it records seconds more of samples at once. */
+    public void elapse(int seconds) {
+        catchUp();
+        recordSinceMs -= seconds * 1000L;
+    }
+
+    /** A sequence gap: the next frames of the live stream are lost on the air (they stay recorded). */
+    public void loseLiveFrames(int frames) {
+        catchUp();
+        sentSamples = Math.min(storedSamples, sentSamples) + frames * LIVE_FRAME_SAMPLES;
+    }
+
     /** The wearer presses the patch: the event is stored and, while streaming, sent at once. */
     public void tap() {
         taps.add(System.currentTimeMillis() + clockOffsetMs);
@@ -290,6 +302,7 @@ public class EcgPatch {
         if (status != STATUS_RUNNING || !radio.isNotifying()) {
             return;
         }
+        sentSamples = Math.max(sentSamples, storedSamples - 10 * LIVE_FRAME_SAMPLES);
         while (storedSamples - sentSamples >= LIVE_FRAME_SAMPLES) {
             radio.send(ecgFrame(leadOff ? 0x10 : 0x00, sentSamples, LIVE_FRAME_SAMPLES));
             sentSamples += LIVE_FRAME_SAMPLES;

@@ -114,6 +114,7 @@ public class AppDriver {
         EcgPatch.enablePhoneBluetooth(app);
         // A phone has its primary shared storage; Robolectric starts without one.
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         describeVideos();
         System.setSecurityManager(new SecurityManager() {
             @Override
