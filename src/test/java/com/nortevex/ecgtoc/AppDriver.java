@@ -114,6 +114,7 @@ public class AppDriver {
         EcgPatch.enablePhoneBluetooth(app);
         // A phone has its primary shared storage; Robolectric starts without one.
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         describeVideos();
         // The OS stops a service as soon as the main thread is free, not at the driver's next step.
         Looper.getMainLooper().getQueue().addIdleHandler(() -> {
