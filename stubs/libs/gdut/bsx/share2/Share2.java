@@ -1,5 +1,5 @@
 // Stand-in for Share2, written for this project.
-// Sends a file with ACTION_SEND, straight to the given app component or through the system chooser.
+// Sends a file with ACTION_SEND through the system chooser (aimed at the given app component, if any).
 package gdut.bsx.share2;
 
 import android.app.Activity;
@@ -20,7 +20,7 @@ public class Share2 {
     }
 
     public void shareBySystem() {
-        activity.startActivity(intent.getComponent() != null ? intent : Intent.createChooser(intent, title));
+        activity.startActivity(Intent.createChooser(intent, title));
     }
 
     public static class Builder {

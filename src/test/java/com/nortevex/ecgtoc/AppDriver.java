@@ -70,6 +70,7 @@ public class AppDriver {
     private File screenDir;
     private String lastScreen = "";
     private String lastToast;
+    private final java.util.Set<android.app.Notification> seenNotices = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private int shots;
     /** Exit status once the app called System.exit, else null. */
     public Integer exitStatus;
@@ -114,6 +115,7 @@ public class AppDriver {
         EcgPatch.enablePhoneBluetooth(app);
         // A phone has its primary shared storage; Robolectric starts without one.
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         describeVideos();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -301,6 +303,11 @@ public class AppDriver {
         while ((next = nextStarted()) != null) {
             if (next.getComponent() != null) {
                 start(next);
+            } else {
+                outside.add(next);
+                if (print) {
+                    System.out.println("INTENT " + next + (next.hasExtra(Intent.EXTRA_INTENT) ? " of " + next.getParcelableExtra(Intent.EXTRA_INTENT) : ""));
+                }
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -315,6 +322,9 @@ public class AppDriver {
             }
         }
     }
+
+    /** The started activities of other apps or the system (a chooser, settings), in order. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** The app's started services, by class name, created and run as the OS would run them. */
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
@@ -450,6 +460,12 @@ public class AppDriver {
     }
 
     private void report() {
+        List<android.app.Notification> notices = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (android.app.Notification n : notices) {
+            if (print && seenNotices.add(n)) {
+                System.out.println("NOTICE " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
+        }
         String toast = toast();
         if (toast != null && !toast.equals(lastToast)) {
             lastToast = toast;
@@ -555,6 +571,42 @@ public class AppDriver {
         return null;
     }
 
+    /** Taps the shown notification whose title or text contains text, as the status bar would. */
+    public AppDriver tapNotice(String text) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification sbn : manager.getActiveNotifications()) {
+            android.app.Notification n = sbn.getNotification();
+            if ((n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains(text)) {
+                if (print) {
+                    System.out.println("ACTION tapnotice " + text);
+                }
+                try {
+                    n.contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(sbn.getTag(), sbn.getId());
+                }
+                return run(500);
+            }
+        }
+        throw new IllegalStateException("no notification '" + text + "'");
+    }
+
+    /** Posts JSON to a path of the stand-in server (its stub/ setup paths) and returns the reply. */
+    public static String post(String path, String json) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server().getPort() + "/" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public AppDriver type(String idName, String text) {
         if (print) {
             System.out.println("ACTION type " + idName + " " + text);
@@ -581,7 +633,8 @@ public class AppDriver {
 
     /**
      * Runs one action line: tap ID | taptext TEXT | type ID TEXT | typecode ID PHONE (the SMS code
-     * the stand-in server sent to PHONE) | back | launch (open the app again) | wait MS | waitfor TEXT.
+     * the stand-in server sent to PHONE) | back | launch (open the app again) | wait MS | waitfor TEXT |
+     * tapnotice TEXT (the notification showing TEXT) | server PATH JSON (posts to the stand-in server).
      */
     public void act(String line) {
         String[] p = line.trim().split("\\s+", 3);
@@ -600,6 +653,16 @@ public class AppDriver {
                 break;
             case "launch":
                 launch(300);
+                break;
+            case "tapnotice":
+                tapNotice(line.trim().substring("tapnotice".length()).trim());
+                break;
+            case "server":
+                String reply = post(p[1], p.length > 2 ? p[2] : "{}");
+                if (print) {
+                    System.out.println("SERVER " + p[1] + " -> " + reply);
+                }
+                run(300);
                 break;
             case "typecode":
                 type(p[1], server().lastSmsCode(p[2]));

@@ -73,6 +73,8 @@ public class StubServer {
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final Map<String, JsonObject> messages = new LinkedHashMap<>();
+    /** Pushes not yet fetched by the push channel of a device, by device id. */
+    private final Map<String, List<JsonObject>> pushes = new HashMap<>();
     private final Map<String, JsonObject> addresses = new LinkedHashMap<>();
     private final Map<String, JsonObject> expresses = new LinkedHashMap<>();
     private final Map<String, JsonObject> events = new LinkedHashMap<>();
@@ -426,6 +428,11 @@ public class StubServer {
                 }
             } else {
                 throw new Fail("Unknown login type");
+            }
+            // The device's push channel is bound to this account alone.
+            if (!s(q, "DeviceId").isEmpty()) {
+                members.values().forEach(x -> x.remove("DeviceId"));
+                m.addProperty("DeviceId", s(q, "DeviceId"));
             }
             return login(m);
         });
@@ -882,7 +889,7 @@ public class StubServer {
         if (m != null && i(m, "ServiceMessage", 1) != 0) {
             addMessage(s(o, "MemberId"), "Report", "Your ECG report is ready",
                     "The report of monitoring order " + no + " (" + s(o, "RealName") + ") is ready.",
-                    no + "|" + s(o, "MemberId") + "|" + s(o, "CustodyProjectId"));
+                    no + "|" + s(o, "MemberId") + "|" + s(o, "CustodyProjectId"), null);
         }
     }
 
@@ -928,7 +935,8 @@ public class StubServer {
         });
     }
 
-    private void addMessage(String memberId, String type, String title, String body, String detail) {
+    /** A message to the member, pushed to the device bound to the account (popupActivity: the vendor channel's screen, or null). */
+    private void addMessage(String memberId, String type, String title, String body, String detail, String popupActivity) {
         JsonObject x = new JsonObject();
         x.addProperty("Id", id());
         x.addProperty("MemberId", memberId);
@@ -940,6 +948,25 @@ public class StubServer {
         x.addProperty("Status", 0);
         x.addProperty("CreateTime", now());
         messages.put(s(x, "Id"), x);
+        JsonObject content = new JsonObject();
+        copy(x, content, "Id", "Detail");
+        JsonObject extras = new JsonObject();
+        extras.addProperty("NoticeType", type);
+        extras.addProperty("NoticeContent", GSON.toJson(content));
+        push(memberId, title, body, extras, popupActivity);
+    }
+
+    private void push(String memberId, String title, String summary, JsonObject extras, String popupActivity) {
+        JsonObject m = members.get(memberId);
+        if (m == null || s(m, "DeviceId").isEmpty()) {
+            return;
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty("Title", title);
+        p.addProperty("Summary", summary);
+        p.add("ExtraMap", extras == null ? new JsonObject() : extras);
+        p.addProperty("PopupActivity", popupActivity);
+        pushes.computeIfAbsent(s(m, "DeviceId"), k -> new ArrayList<>()).add(p);
     }
 
     // ---- sender addresses and device returns (express: 10 awaiting pickup, 90 cancelled) ------
@@ -1012,7 +1039,7 @@ public class StubServer {
             o.addProperty("ExpressNo", s(e, "MailNo"));
             if (i(m, "ServiceMessage", 1) != 0) {
                 addMessage(s(m, "MemberId"), "Express", "Device pickup booked", "A courier will collect device " + s(o, "DeviceNo")
-                        + " between " + s(e, "AppointGotStartTime") + " and " + s(e, "AppointGotEndTime") + ", pickup code " + s(e, "GotCode") + ".", s(e, "OrderId"));
+                        + " between " + s(e, "AppointGotStartTime") + " and " + s(e, "AppointGotEndTime") + ", pickup code " + s(e, "GotCode") + ".", s(e, "OrderId"), null);
             }
             return e;
         });
@@ -1288,14 +1315,31 @@ public class StubServer {
         });
         routes.put("stub/message", r -> {
             JsonObject q = r.obj();
-            if (!members.containsKey(need(q, "MemberId"))) {
-                throw new Fail("No such member");
-            }
-            addMessage(s(q, "MemberId"), s(q, "MessageTypeCode"), need(q, "MessageTitle"), s(q, "MessageBody"), s(q, "Detail"));
+            addMessage(stubMember(q), s(q, "MessageTypeCode"), need(q, "MessageTitle"), s(q, "MessageBody"), s(q, "Detail"), q.has("PopupActivity") ? s(q, "PopupActivity") : null);
             return true;
+        });
+        // A bare notice to the member's device, with the extras given (none: an empty map).
+        routes.put("stub/push", r -> {
+            JsonObject q = r.obj();
+            push(stubMember(q), need(q, "Title"), s(q, "Summary"), q.getAsJsonObject("ExtraMap"), q.has("PopupActivity") ? s(q, "PopupActivity") : null);
+            return true;
+        });
+        // The push channel of a device fetches what was pushed to it since it last asked.
+        routes.put("push/poll", r -> {
+            List<JsonObject> list = pushes.remove(need(r.obj(), "DeviceId"));
+            return json(GSON.toJsonTree(list == null ? List.of() : list));
         });
         routes.put("stub/sms", r -> new Raw(200, "text/plain", String.valueOf(lastSmsCode(need(r.obj(), "PhoneNo"))).getBytes(StandardCharsets.UTF_8)));
         routes.put("stub/devops", r -> GSON.toJsonTree(devOps));
+    }
+
+    /** The member a setup call names, by MemberId or PhoneNo. */
+    private String stubMember(JsonObject q) {
+        JsonObject m = s(q, "MemberId").isEmpty() ? byPhone(s(q, "PhoneNo")) : members.get(s(q, "MemberId"));
+        if (m == null) {
+            throw new Fail("No such member");
+        }
+        return s(m, "MemberId");
     }
 
     private Raw file(String key) {
