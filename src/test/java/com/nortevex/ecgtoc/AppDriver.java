@@ -558,6 +558,33 @@ public class AppDriver {
         return run(300);
     }
 
+    /** Taps the first item of the swipe menu of the list row that shows text (as swiping it open and tapping would). */
+    public AppDriver tapSwipeMenu(String text) {
+        View row = withText(top().getWindow().getDecorView(), text);
+        while (!(row instanceof com.yanzhenjie.recyclerview.SwipeMenuLayout)) {
+            row = (View) row.getParent();
+        }
+        View item = firstMenuItem(row);
+        if (print) {
+            System.out.println("ACTION swipemenu " + text);
+        }
+        item.performClick();
+        return run(500);
+    }
+
+    private static View firstMenuItem(View v) {
+        if (v instanceof com.yanzhenjie.recyclerview.SwipeMenuView && ((ViewGroup) v).getChildCount() > 0) {
+            return ((ViewGroup) v).getChildAt(0);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = firstMenuItem(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static View withText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
             return v;
@@ -634,7 +661,8 @@ public class AppDriver {
     /**
      * Runs one action line: tap ID | taptext TEXT | type ID TEXT | typecode ID PHONE (the SMS code
      * the stand-in server sent to PHONE) | back | launch (open the app again) | wait MS | waitfor TEXT |
-     * tapnotice TEXT (the notification showing TEXT) | server PATH JSON (posts to the stand-in server).
+     * tapnotice TEXT (the notification showing TEXT) | swipemenu TEXT (the row's first swipe-menu item) |
+     * server PATH JSON (posts to the stand-in server).
      */
     public void act(String line) {
         String[] p = line.trim().split("\\s+", 3);
@@ -653,6 +681,9 @@ public class AppDriver {
                 break;
             case "launch":
                 launch(300);
+                break;
+            case "swipemenu":
+                tapSwipeMenu(line.trim().substring("swipemenu".length()).trim());
                 break;
             case "tapnotice":
                 tapNotice(line.trim().substring("tapnotice".length()).trim());

@@ -1,21 +1,32 @@
 package com.nortevex.ecgtoc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Process;
+import android.view.View;
+import android.widget.CheckBox;
 
 import com.nortevex.ble.utils.PreferencesUtils;
+import com.nortevex.ecgtoc.alipush.activity.PopupPushActivity;
+import com.nortevex.ecgtoc.alipush.receiver.LocalNotificationBroadcastReceiver;
+import com.nortevex.ecgtoc.bean.dao.LocalNotificationMsg;
 import com.nortevex.ecgtoc.manager.AccountManager;
+import com.nortevex.ecgtoc.manager.OrderManager;
 import com.nortevex.ecgtoc.ui.common.PDFViewActivity;
+import com.nortevex.ecgtoc.utils.TimeUtils;
+import com.nortevex.ecgtoc.utils.notification.NotificationUtils;
 import com.nortevex.lib.bean.api.CreateCustodyOrderRequestBean;
 import com.nortevex.lib.bean.api.CreateCustodyOrderResultBean;
 import com.nortevex.lib.bean.api.EndCustodyOrderRequestBean;
+import com.nortevex.lib.bean.api.GetPatientInfoRequestBean;
 import com.nortevex.lib.bean.api.GetUnreadCountRequestBean;
 import com.nortevex.lib.net.MobileApi;
 
@@ -26,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Random;
 
@@ -62,13 +74,114 @@ public class MessageTest {
         return Integer.parseInt(MobileApi.getUnreadCount(q).blockingFirst().getData().getBussinessData());
     }
 
-    /** An order of the logged-in member, monitored, its ECG uploaded and ended: the server makes its report. */
-    private String endedOrder() throws Exception {
+    /** A message the server sends the member (and pushes to the bound phone); popup: the vendor channel's screen. */
+    private void message(String title, String type, String detail, String popup) {
+        AppDriver.post("stub/message", "{\"PhoneNo\":\"" + phone + "\",\"MessageTypeCode\":\"" + type + "\",\"MessageTitle\":\"" + title
+                + "\",\"MessageBody\":\"Body of " + title + "\",\"Detail\":\"" + detail + "\"" + (popup == null ? "" : ",\"PopupActivity\":\"" + popup + "\"") + "}");
+    }
+
+    private int visibility(String id) {
+        return d.find(id).getVisibility();
+    }
+
+    @Test
+    public void messageCentreListsOpensDeletesAndClearsServerMessages() {
+        loginToHome();
+        for (String title : new String[]{"Clinic notice", "Second notice", "Third notice"}) {
+            message(title, "Notice", "", null);
+        }
+        d.tap("iv_msg").tap("fl_service_notice");
+        assertTrue(d.waitFor("Third notice", 3000));
+        assertTrue(d.texts().containsAll(Arrays.asList("Clinic notice", "Second notice", "Body of Clinic notice")));
+        assertEquals(View.VISIBLE, visibility("iv_service_notice"));
+
+        d.tapText("Clinic notice").run(1000);
+        assertEquals(2, unread());
+        d.tapSwipeMenu("Second notice").run(1000);
+        assertFalse(d.texts().contains("Second notice"));
+        assertEquals(1, unread());
+        d.tap("ll_notification_setting").tap("tv_clear_all_msg").run(1000);
+        assertEquals(0, unread());
+        assertEquals(View.INVISIBLE, visibility("iv_service_notice"));
+        d.tap("fl_system_notice").tap("fl_service_notice").run(1000);
+        assertTrue(d.texts().containsAll(Arrays.asList("Clinic notice", "Third notice")));
+    }
+
+    @Test
+    public void serviceNoticeSwitchReachesTheServer() {
+        loginToHome();
+        d.tap("iv_msg").tap("ll_notification_setting").tap("tv_notification_setting").run(1000);
+        assertEquals("NotificationInfoSettingActivity", d.screen());
+        assertTrue(((CheckBox) d.find("cb_service_notice")).isChecked());
+        d.tap("cb_service_notice").run(1000);
+        GetPatientInfoRequestBean q = new GetPatientInfoRequestBean();
+        q.setMemberId(AccountManager.getAccountUserBean().getMemberId());
+        assertEquals(0, MobileApi.getMemberInfoById(q).blockingFirst().getData().getBussinessData().getServiceMessage());
+    }
+
+    @Test
+    public void pushTapsOpenHomeReportOrLoginFromReceiverAndPopup() throws Exception {
+        loginToHome();
+        CreateCustodyOrderResultBean order = endedOrder();
+        d.tap("iv_msg").run(2000);
+        // A bare notice opens home.
+        AppDriver.post("stub/push", "{\"PhoneNo\":\"" + phone + "\",\"Title\":\"Welcome back\"}");
+        d.run(2500).tapNotice("Welcome back").run(1000);
+        assertTrue(d.screen().startsWith("HomeActivityNew"));
+        // A report through the vendor channel opens the popup screen, which opens the report.
+        d.app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), d.app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        String popup = PopupPushActivity.class.getName();
+        message("Report by vendor channel", "Report", order.getCustodyNo() + "|x|" + order.getCustodyProjectId(), popup);
+        d.run(2500).tapNotice("Report by vendor channel").run(2000);
+        assertEquals("PDFViewActivity", d.screen());
+        assertEquals(1, unread());
+        // Logged out, a message's notice opens login.
+        message("While logged out", "Notice", "", popup);
+        d.run(2500);
+        AccountManager.clearAllUserAccountInfo();
+        d.tapNotice("While logged out").run(1000);
+        assertEquals("LoginActivity", d.screen());
+    }
+
+    @Test
+    public void localNoticeTapMarksItRead() {
+        loginToHome();
+        // A notice as the monitoring service posts it for the running order while the app is in the background.
+        CreateCustodyOrderResultBean order = monitoringOrder();
+        LocalNotificationMsg notice = new LocalNotificationMsg();
+        notice.setOrderId(order.getCustodyOrderId());
+        notice.setOrderNo(order.getCustodyNo());
+        notice.setNoticeId(4242);
+        notice.setUserId(AccountManager.getAccountUserBean().getMemberId());
+        notice.setNoticeTitle("Bluetooth is off");
+        notice.setNoticeContent("Turn Bluetooth on to keep monitoring");
+        notice.setNoticeCreateTimeStr(TimeUtils.getCurTimeString());
+        OrderManager.getInstance().addOrReplaceLocalNotificationMsg(notice);
+        NotificationUtils.getInstance().setInitParam(4242);
+        NotificationUtils.getInstance().sendNotice(d.app, notice, LocalNotificationBroadcastReceiver.class);
+        d.tap("iv_msg").run(1000);
+        assertTrue(d.texts().toString(), d.texts().contains("Bluetooth is off"));
+        assertEquals(View.VISIBLE, visibility("iv_system_notice"));
+
+        d.tapNotice("Bluetooth is off").run(1000);
+        assertEquals(1, OrderManager.getInstance().getLocalNotificationMsgByNoticeId(4242).getMessageStatus());
+        assertEquals(View.INVISIBLE, visibility("iv_system_notice"));
+        assertEquals(View.INVISIBLE, visibility("iv_read_status"));
+        assertEquals(0, d.app.getSystemService(NotificationManager.class).getActiveNotifications().length);
+    }
+
+    private CreateCustodyOrderResultBean monitoringOrder() {
         CreateCustodyOrderRequestBean create = new CreateCustodyOrderRequestBean();
         create.setDeviceModelNo("TER012");
-        create.setDeviceNo("A10023");
-        create.setDeviceHostMac("D4:3A:2C:11:22:33");
-        CreateCustodyOrderResultBean order = MobileApi.CreateCustodyOrder(create).blockingFirst().getData().getBussinessData();
+        // A patch of this member's own: the server lets one device serve one running order.
+        create.setDeviceNo("A" + phone.substring(6));
+        create.setDeviceHostMac("D4:3A:2C:" + phone.substring(5, 7) + ":" + phone.substring(7, 9) + ":" + phone.substring(9));
+        return MobileApi.CreateCustodyOrder(create).blockingFirst().getData().getBussinessData();
+    }
+
+    /** An order of the logged-in member, monitored, its ECG uploaded and ended: the server makes its report. */
+    private CreateCustodyOrderResultBean endedOrder() throws Exception {
+        CreateCustodyOrderResultBean order = monitoringOrder();
         String no = order.getCustodyNo();
         new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + AppDriver.server().getPort() + "/api/upload/uploadfile")
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("EcgFileName", no + ".zip").addFormDataPart("Offset", "0")
@@ -77,13 +190,13 @@ public class MessageTest {
         end.setCustodyNo(no);
         end.setEcgFileZipName(no + ".zip");
         assertTrue(MobileApi.EndCustodyOrder(end).blockingFirst().getData().getBussinessData());
-        return no;
+        return order;
     }
 
     @Test
     public void reportPushOpensTheDownloadedReportAndSharesIt() throws Exception {
         loginToHome();
-        String no = endedOrder();
+        String no = endedOrder().getCustodyNo();
         assertTrue(d.waitFor("Monitoring records", 100));
         d.run(2500);
         assertEquals(1, unread());

@@ -1,5 +1,6 @@
 package com.nortevex.ecgtoc.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -171,11 +172,13 @@ public class HomeActivity extends BaseActivity {
      * BuildConfig.newVersion selects HomeActivityNew instead of this class.
      */
     public static void start(Context context) {
+        // A receiver or service has no task of its own to open the screen in.
+        int task = context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK;
         if (BuildConfig.newVersion) {
-            Intent intent = new Intent(context, HomeActivityNew.class);
+            Intent intent = new Intent(context, HomeActivityNew.class).addFlags(task);
             context.startActivity(intent);
         } else {
-            Intent intent = new Intent(context, HomeActivity.class);
+            Intent intent = new Intent(context, HomeActivity.class).addFlags(task);
             context.startActivity(intent);
         }
     }

@@ -193,7 +193,7 @@ public class MyMessageReceiver extends MessageReceiver {
             // This must come before readSingleServiceNoticeMsg and prePdf, which both read the
             // account's member ID.
             if (AccountManager.getAccountUserBean() == null) {
-               context.startActivity(new Intent(context,LoginActivity.class));
+               context.startActivity(new Intent(context,LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return;
             }
 
