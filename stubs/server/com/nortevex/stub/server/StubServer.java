@@ -889,7 +889,7 @@ public class StubServer {
         if (m != null && i(m, "ServiceMessage", 1) != 0) {
             addMessage(s(o, "MemberId"), "Report", "Your ECG report is ready",
                     "The report of monitoring order " + no + " (" + s(o, "RealName") + ") is ready.",
-                    no + "|" + s(o, "MemberId") + "|" + s(o, "CustodyProjectId"), null);
+                    no + "|" + s(o, "MemberId") + "|" + s(o, "CustodyProjectId"), o.has("PopupActivity") ? s(o, "PopupActivity") : null);
         }
     }
 
@@ -1317,6 +1317,27 @@ public class StubServer {
             JsonObject q = r.obj();
             addMessage(stubMember(q), s(q, "MessageTypeCode"), need(q, "MessageTitle"), s(q, "MessageBody"), s(q, "Detail"), q.has("PopupActivity") ? s(q, "PopupActivity") : null);
             return true;
+        });
+        // An order the member monitored on the device given and ended with EcgBytes of recorded data
+        // uploaded, as the app's monitoring leaves it: the report follows.
+        routes.put("stub/order", r -> {
+            JsonObject o = r.obj().deepCopy();
+            o.addProperty("MemberId", stubMember(o));
+            for (String key : new String[]{"Id", "CustodyOrderId", "CustodyProjectId"}) {
+                o.addProperty(key, id());
+            }
+            o.addProperty("CustodyNo", "C" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%03d", random.nextInt(1000)));
+            copy(first(patients, x -> s(o, "MemberId").equals(s(x, "MemberId"))), o, "RealName", "PhoneNo", "Birthday", "Gender");
+            o.addProperty("StartTime", now());
+            o.addProperty("CreateTime", now());
+            o.addProperty("EndTime", now());
+            setStatus(o, 30);
+            orders.put(s(o, "Id"), o);
+            byte[] ecg = new byte[i(o, "EcgBytes", 4096)];
+            random.nextBytes(ecg);
+            uploads.computeIfAbsent(s(o, "CustodyNo") + ".zip", k -> new ByteArrayOutputStream()).write(ecg);
+            makeReport(o, r.baseUrl());
+            return o;
         });
         // A bare notice to the member's device, with the extras given (none: an empty map).
         routes.put("stub/push", r -> {
