@@ -662,7 +662,7 @@ public class AppDriver {
      * Runs one action line: tap ID | taptext TEXT | type ID TEXT | typecode ID PHONE (the SMS code
      * the stand-in server sent to PHONE) | back | launch (open the app again) | wait MS | waitfor TEXT |
      * tapnotice TEXT (the notification showing TEXT) | swipemenu TEXT (the row's first swipe-menu item) |
-     * server PATH JSON (posts to the stand-in server) | allfiles (the user allows all-files access).
+     * server PATH JSON (posts to the stand-in server).
      */
     public void act(String line) {
         String[] p = line.trim().split("\\s+", 3);
@@ -681,11 +681,6 @@ public class AppDriver {
                 break;
             case "launch":
                 launch(300);
-                break;
-            case "allfiles":
-                // The user allows the app all-files access in the system settings.
-                app.getSystemService(android.app.AppOpsManager.class).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                        android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
                 break;
             case "swipemenu":
                 tapSwipeMenu(line.trim().substring("swipemenu".length()).trim());

@@ -14,6 +14,8 @@ import android.os.Process;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.nortevex.ble.utils.PreferencesUtils;
 import com.nortevex.ecgtoc.alipush.activity.PopupPushActivity;
 import com.nortevex.ecgtoc.alipush.receiver.LocalNotificationBroadcastReceiver;
@@ -25,7 +27,6 @@ import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.utils.notification.NotificationUtils;
 import com.nortevex.lib.bean.api.CreateCustodyOrderRequestBean;
 import com.nortevex.lib.bean.api.CreateCustodyOrderResultBean;
-import com.nortevex.lib.bean.api.EndCustodyOrderRequestBean;
 import com.nortevex.lib.bean.api.GetPatientInfoRequestBean;
 import com.nortevex.lib.bean.api.GetUnreadCountRequestBean;
 import com.nortevex.lib.net.MobileApi;
@@ -38,12 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Random;
 
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Issue 13: the message centre, notice settings, pushes, local notices, the report PDF and sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +77,11 @@ public class MessageTest {
                 + "\",\"MessageBody\":\"Body of " + title + "\",\"Detail\":\"" + detail + "\"" + (popup == null ? "" : ",\"PopupActivity\":\"" + popup + "\"") + "}");
     }
 
+    /** The user's choice of all-files access for the app in the system settings, which the report needs. */
+    private void allFiles(int mode) {
+        d.app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), d.app.getPackageName(), mode);
+    }
+
     private int visibility(String id) {
         return d.find(id).getVisibility();
     }
@@ -105,6 +107,8 @@ public class MessageTest {
         assertEquals(View.INVISIBLE, visibility("iv_service_notice"));
         d.tap("fl_system_notice").tap("fl_service_notice").run(1000);
         assertTrue(d.texts().containsAll(Arrays.asList("Clinic notice", "Third notice")));
+        d.tap("ll_back").run(1000);
+        assertEquals(View.INVISIBLE, visibility("iv_msg_no_read"));
     }
 
     @Test
@@ -122,25 +126,45 @@ public class MessageTest {
     @Test
     public void pushTapsOpenHomeReportOrLoginFromReceiverAndPopup() throws Exception {
         loginToHome();
-        CreateCustodyOrderResultBean order = endedOrder();
-        d.tap("iv_msg").run(2000);
+        d.tap("iv_msg").run(1000);
         // A bare notice opens home.
         AppDriver.post("stub/push", "{\"PhoneNo\":\"" + phone + "\",\"Title\":\"Welcome back\"}");
         d.run(2500).tapNotice("Welcome back").run(1000);
         assertTrue(d.screen().startsWith("HomeActivityNew"));
         // A report through the vendor channel opens the popup screen, which opens the report.
-        d.app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), d.app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         String popup = PopupPushActivity.class.getName();
-        message("Report by vendor channel", "Report", order.getCustodyNo() + "|x|" + order.getCustodyProjectId(), popup);
-        d.run(2500).tapNotice("Report by vendor channel").run(2000);
+        endedOrder(popup);
+        d.run(2500).tapNotice("Your ECG report is ready").run(2000);
         assertEquals("PDFViewActivity", d.screen());
-        assertEquals(1, unread());
+        assertEquals(0, unread());
         // Logged out, a message's notice opens login.
         message("While logged out", "Notice", "", popup);
         d.run(2500);
         AccountManager.clearAllUserAccountInfo();
         d.tapNotice("While logged out").run(1000);
         assertEquals("LoginActivity", d.screen());
+    }
+
+    @Test
+    public void reportAndShareFailuresShowTheScreensMessages() {
+        loginToHome();
+        // Without all-files access the report notice leads to the system's setting for it.
+        allFiles(AppOpsManager.MODE_IGNORED);
+        message("Report pending", "Report", "C1|x|no-such-project", null);
+        d.run(2500).tapNotice("Report pending");
+        assertTrue(d.screen(), d.screen().startsWith("HomeActivityNew"));
+        assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, d.outside.get(d.outside.size() - 1).getAction());
+        // A report the server has not made yet.
+        allFiles(AppOpsManager.MODE_ALLOWED);
+        message("Report not made", "Report", "C2|x|no-such-project", null);
+        d.run(2500).tapNotice("Report not made").run(2000);
+        assertEquals("PDFViewActivity", d.screen());
+        assertEquals("Download failed, the file is invalid", AppDriver.toast());
+        // Sharing to an app the phone lacks.
+        int sent = d.outside.size();
+        d.tap("toolbar_right_image_btn").tapText("WeChat");
+        assertEquals("WeChat is not installed", AppDriver.toast());
+        assertEquals(sent, d.outside.size());
     }
 
     @Test
@@ -179,29 +203,19 @@ public class MessageTest {
         return MobileApi.CreateCustodyOrder(create).blockingFirst().getData().getBussinessData();
     }
 
-    /** An order of the logged-in member, monitored, its ECG uploaded and ended: the server makes its report. */
-    private CreateCustodyOrderResultBean endedOrder() throws Exception {
-        CreateCustodyOrderResultBean order = monitoringOrder();
-        String no = order.getCustodyNo();
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + AppDriver.server().getPort() + "/api/upload/uploadfile")
-                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("EcgFileName", no + ".zip").addFormDataPart("Offset", "0")
-                        .addFormDataPart("EcgFile", Base64.getEncoder().encodeToString(new byte[4096])).build()).build()).execute().close();
-        EndCustodyOrderRequestBean end = new EndCustodyOrderRequestBean();
-        end.setCustodyNo(no);
-        end.setEcgFileZipName(no + ".zip");
-        assertTrue(MobileApi.EndCustodyOrder(end).blockingFirst().getData().getBussinessData());
-        return order;
+    /** An order the member monitored and ended with its data uploaded (a server setup path): the server makes its report. */
+    private JsonObject endedOrder(String popup) {
+        String reply = AppDriver.post("stub/order", "{\"PhoneNo\":\"" + phone + "\",\"DeviceModelNo\":\"TER012\",\"DeviceNo\":\"A10023\""
+                + (popup == null ? "" : ",\"PopupActivity\":\"" + popup + "\"") + "}");
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("Data").getAsJsonObject("BussinessData");
     }
 
     @Test
     public void reportPushOpensTheDownloadedReportAndSharesIt() throws Exception {
         loginToHome();
-        String no = endedOrder().getCustodyNo();
-        assertTrue(d.waitFor("Monitoring records", 100));
+        String no = endedOrder(null).get("CustodyNo").getAsString();
         d.run(2500);
         assertEquals(1, unread());
-        // The user granted all-files access, which the report needs.
-        d.app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), d.app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         d.tapNotice("Your ECG report is ready").run(3000);
         assertEquals("PDFViewActivity", d.screen());
         assertEquals(0, unread());
