@@ -114,6 +114,7 @@ public class AppDriver {
         EcgPatch.enablePhoneBluetooth(app);
         // A phone has its primary shared storage; Robolectric starts without one.
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         describeVideos();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -218,6 +219,7 @@ public class AppDriver {
 
     /** Starts the activity that the launcher starts and runs the app for ms. */
     public AppDriver launch(long ms) {
+        exitStatus = null;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         return run(ms);
@@ -294,13 +296,18 @@ public class AppDriver {
         report();
     }
 
+    /** The started activities of other apps (dialer, system settings, a maker's manager), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
+
     /** Brings up started activities and takes finished ones off the stack. */
     private void follow() {
         followServices();
         Intent next;
         while ((next = nextStarted()) != null) {
-            if (next.getComponent() != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next);
+            } else {
+                outside.add(next);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {

@@ -31,7 +31,7 @@ public class AppStart {
         new EcgPatch("EP-3-B20017", "D4:3A:2C:44:55:66").powerOn();
         driver.launch(ms);
         for (String action : actions(System.getProperty("start.actions", ""))) {
-            if (driver.exitStatus != null) {
+            if (driver.exitStatus != null && !action.equals("launch")) {
                 break;
             }
             driver.act(action);

@@ -277,6 +277,15 @@ public class StubServer {
         return code == null ? null : code[0];
     }
 
+    /** The Language header of the latest request. */
+    public volatile String lastLanguage;
+
+    /** The latest uploaded log file of this name, or null. */
+    public synchronized byte[] uploadedLog(String fileName) {
+        return blobs.entrySet().stream().filter(e -> e.getKey().startsWith("log/") && e.getKey().endsWith("_" + fileName))
+                .max(Map.Entry.comparingByKey()).map(Map.Entry::getValue).orElse(null);
+    }
+
     /** The id of the member with this phone number, or null. */
     public synchronized String memberId(String phone) {
         JsonObject m = byPhone(phone);
@@ -317,6 +326,7 @@ public class StubServer {
         Object out;
         try {
             Req r = new Req(ex, ex.getRequestBody().readAllBytes());
+            lastLanguage = ex.getRequestHeaders().getFirst("Language");
             Api api = routes.get(path.toLowerCase(Locale.ROOT));
             if (api == null && path.startsWith("files/")) {
                 api = q -> file(path.substring(6));
