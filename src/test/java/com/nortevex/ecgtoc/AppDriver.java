@@ -308,6 +308,9 @@ public class AppDriver {
                 start(next);
             } else {
                 outside.add(next);
+                if (print) {
+                    System.out.println("INTENT " + next);
+                }
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
