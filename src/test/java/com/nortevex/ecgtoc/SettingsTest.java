@@ -247,6 +247,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void theAgreementPagesFollowTheChosenLanguage() {
+        PreferencesManager.getInstance().setSelectLanguage(2);
+        startOnMe();
+        d.tap("iv_setting").run(500).tap("ll_user_agreement").run(300);
+        assertEquals(ARouterURL.userAgreement, loadedUrl());
+        d.back().tap("ll_user_privacy").run(300);
+        assertEquals(ARouterURL.userPrivacy, loadedUrl());
+        assertEquals("zh-CN", AppDriver.server().lastLanguage);
+    }
+
+    @Test
     public void thePermissionGuideOpensThisBrandsSettings() {
         ShadowBuild.setBrand("HUAWEI");
         startOnMe();
