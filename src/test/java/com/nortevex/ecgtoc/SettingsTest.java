@@ -264,6 +264,8 @@ public class SettingsTest {
         d.tap("iv_setting").run(500).tap("ll_permission_set");
         d.tap("tv_run_permission_setting").tap("tv_confirm");
         assertEquals("com.huawei.systemmanager", lastOutside().getComponent().getPackageName());
+        d.tap("tv_battery_not_open");
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, lastOutside().getAction());
         d.tap("tv_setting_method").run(300);
         assertEquals("WebViewActivity", d.screen());
         assertTrue(loadedUrl(), loadedUrl().endsWith("guide?phone=huawei"));
