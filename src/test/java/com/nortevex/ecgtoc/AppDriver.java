@@ -227,6 +227,7 @@ public class AppDriver {
 
     /** Starts the activity that the launcher starts and runs the app for ms. */
     public AppDriver launch(long ms) {
+        exitStatus = null;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         return run(ms);
@@ -303,6 +304,9 @@ public class AppDriver {
         report();
     }
 
+    /** The started activities of other apps (dialer, system settings, a maker's manager), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
+
     /** Brings up started activities and takes finished ones off the stack. */
     private void follow() {
         followServices();
@@ -313,7 +317,7 @@ public class AppDriver {
             started.add(0, next);
         }
         for (Intent intent : started) {
-            if (intent.getComponent() != null) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(intent);
             } else {
                 outside.add(intent);
@@ -334,9 +338,6 @@ public class AppDriver {
             }
         }
     }
-
-    /** The started activities of other apps or the system (a chooser, settings), in order. */
-    public final List<Intent> outside = new ArrayList<>();
 
     /** The app's started services, by class name, created and run as the OS would run them. */
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
