@@ -6,6 +6,7 @@ package com.lcodecore.tkrefreshlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -20,7 +21,17 @@ public class TwinklingRefreshLayout extends SwipeRefreshLayout {
 
     public void setOnRefreshListener(RefreshListenerAdapter listener) {
         this.listener = listener;
-        super.setOnRefreshListener(() -> listener.onRefresh(this));
+    }
+
+    /** The refresh starts when the finger lets go past the pull distance, not once the spinner is drawn. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean was = isRefreshing();
+        boolean handled = super.onTouchEvent(ev);
+        if (!was && isRefreshing() && listener != null) {
+            listener.onRefresh(this);
+        }
+        return handled;
     }
 
     public void setHeaderView(View header) {

@@ -10,6 +10,7 @@ import com.nortevex.ecgtoc.ui.activity.other.MonitorActivity;
 import com.nortevex.ecgtoc.ui.activity.other.PatientNameListActivity;
 import com.nortevex.ecgtoc.ui.activity.other.SettingActivity;
 import com.nortevex.ecgtoc.ui.activity.other.UploadLogActivity;
+import com.nortevex.ecgtoc.ui.activity.other.WarnRecordActivity;
 import com.nortevex.ecgtoc.ui.activity.user.LoginActivity;
 import com.nortevex.ecgtoc.ui.activity.user.RegisterActivity;
 import com.nortevex.ecgtoc.ui.common.LogListActivity;
@@ -39,6 +40,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
     atlas.put("/app/SettingActivity", RouteMeta.build(RouteType.ACTIVITY, SettingActivity.class, "/app/settingactivity", "app", null, -1, -2147483648));
     atlas.put("/app/UploadEcgDataActivity", RouteMeta.build(RouteType.ACTIVITY, UploadEcgDataActivity.class, "/app/uploadecgdataactivity", "app", null, -1, -2147483648));
     atlas.put("/app/UploadLogActivity", RouteMeta.build(RouteType.ACTIVITY, UploadLogActivity.class, "/app/uploadlogactivity", "app", null, -1, -2147483648));
+    atlas.put("/app/WarnRecordActivity", RouteMeta.build(RouteType.ACTIVITY, WarnRecordActivity.class, "/app/warnrecordactivity", "app", null, -1, -2147483648));
     atlas.put("/app/WebViewActivity", RouteMeta.build(RouteType.ACTIVITY, WebViewActivity.class, "/app/webviewactivity", "app", null, -1, -2147483648));
   }
 }

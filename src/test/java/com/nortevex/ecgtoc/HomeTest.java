@@ -1,0 +1,174 @@
+package com.nortevex.ecgtoc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.nortevex.ecgtoc.bean.dao.UserEventRecord;
+import com.nortevex.ecgtoc.manager.AccountManager;
+import com.nortevex.ecgtoc.manager.OrderManager;
+import com.nortevex.ecgtoc.utils.TimeUtils;
+import com.nortevex.lib.bean.api.CreateCustodyOrderRequestBean;
+import com.nortevex.lib.bean.api.CreateCustodyOrderResultBean;
+import com.nortevex.lib.bean.api.EndCustodyOrderRequestBean;
+import com.nortevex.lib.net.MobileApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.Random;
+
+/** Issue 10: the home screens: live ECG, events, alarms, the records tab, authorisation codes, the mine tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private AppDriver d;
+    private String phone;
+
+    /** Registers a fresh member on the app's own screens, opens the app again and skips the guide: home. */
+    private void loginToHome() {
+        phone = "139" + String.format("%08d", new Random().nextInt(100000000));
+        AccountManager.clearAllUserAccountInfo();
+        d = new AppDriver(false);
+        d.launch(500).waitFor("Agree", 10000);
+        d.tap("tv_confirm").tap("register_button");
+        d.type("phone_number", phone).tap("request_verification_code").run(500);
+        d.type("verification_code", AppDriver.server().lastSmsCode(phone));
+        d.type("password_edit", "abc12345").type("password_confirm_edit", "abc12345");
+        d.tap("read_agreement_checkbox").tap("register_button").run(2000);
+        d.launch(500);
+        assertTrue(d.waitFor("Which device do you have?", 10000));
+        d.tap("jumpBtn").tap("tv_cancel").run(1000);
+        assertEquals("HomeActivityNew", d.screen());
+    }
+
+    /** An order of the logged-in member, made on the server as the start-monitoring screen makes it. */
+    private static CreateCustodyOrderResultBean order(String name, String model, String sn) {
+        CreateCustodyOrderRequestBean q = new CreateCustodyOrderRequestBean();
+        q.setMemberId(AccountManager.getAccountUserBean().getMemberId());
+        q.setRealName(name);
+        q.setDeviceNo(sn);
+        q.setDeviceModelNo(model);
+        q.setDeviceTypeNo("02");
+        return MobileApi.CreateCustodyOrder(q).blockingFirst().getData().getBussinessData();
+    }
+
+    /** Ends the order after its ECG file reached the server: the server makes its report. */
+    private static void endWithReport(CreateCustodyOrderResultBean o) throws Exception {
+        String zip = o.getCustodyNo() + ".zip";
+        post("api/upload/uploadfile?Offset=0&EcgFileName=" + zip + "&EcgFile="
+                + URLEncoder.encode(Base64.getEncoder().encodeToString(new byte[2048]), "UTF-8"), "");
+        EndCustodyOrderRequestBean q = new EndCustodyOrderRequestBean();
+        q.setCustodyNo(o.getCustodyNo());
+        q.setEcgFileZipName(zip);
+        assertTrue(MobileApi.EndCustodyOrder(q).blockingFirst().getData().getBussinessData());
+    }
+
+    /** A call to the stand-in server the way its operators set it up. */
+    private static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppDriver.server().getPort() + "/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A finger pulling the list down from its top. */
+    private void pull(String id) {
+        View v = d.find(id);
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 900; y += 60) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 900, 0));
+        d.run(1000);
+    }
+
+    @Test
+    public void recordsTabListsOrdersRefreshesAndOpensAReport() throws Exception {
+        loginToHome();
+        CreateCustodyOrderResultBean done = order("Li Lei", "EP-3", "B20017");
+        endWithReport(done);
+        d.tap("rb_monitor_record").run(1000);
+        assertTrue(d.texts().toString(), d.texts().contains(done.getCustodyNo()));
+        CreateCustodyOrderResultBean next = order("Han Meimei", "TER012", "A10024");
+        assertFalse(d.texts().contains(next.getCustodyNo()));
+        pull("refresh_monitor");
+        assertTrue(d.texts().toString(), d.texts().contains(next.getCustodyNo()));
+        d.tap("rb_reported").run(500);
+        assertFalse(d.texts().contains(next.getCustodyNo()));
+        d.tapText(done.getCustodyNo());
+        d.run(3000);
+        assertEquals("PDFViewActivity", d.screen());
+    }
+
+    @Test
+    public void anAuthorisationCodeIsCheckedAndAWrongOneShowsTheFailure() throws Exception {
+        loginToHome();
+        CreateCustodyOrderResultBean o = order("Li Lei", "TER012", "A10023");
+        String code = post("stub/activationcode", "{\"PackageItem\":[{\"PackageCode\":\"01\",\"PackageName\":\"Heart rate warnings\",\"PackageValue\":48}]}")
+                .replaceAll(".*\"ActivationCode\":\"([0-9A-Z]+)\".*", "$1");
+        d.tap("rb_monitor_record").run(1000);
+        assertTrue(d.texts().contains(o.getCustodyNo()));
+        d.run(600).tap("ll_empower_code");
+        d.type("et_authorize_code", "NOSUCH1").tap("tv_confirm").run(800);
+        assertTrue(d.texts().toString(), d.texts().contains("The activation code does not exist"));
+        d.tap("tv_confirm").run(600).tap("ll_empower_code");
+        d.type("et_authorize_code", code).tap("tv_confirm").run(1500);
+        assertTrue(d.texts().toString(), d.texts().contains(code));
+        d.run(600).tap("ll_see_service").run(800);
+        assertTrue(d.texts().toString(), d.texts().stream().anyMatch(t -> t.contains("Heart rate warnings(48")));
+    }
+
+    /** A heart rate warning of the order as the alarm stores it. */
+    private static UserEventRecord warning(String custodyNo, int type, int heartRate, String start, String end) {
+        UserEventRecord r = new UserEventRecord();
+        r.setCustodyNo(custodyNo);
+        r.setEventType(type);
+        r.setMaxHeartRate(heartRate);
+        r.setMinHeartRate(heartRate);
+        r.setStartTimeStr(start);
+        r.setStartTimeMillions(TimeUtils.string2Milliseconds(start));
+        r.setEndTimeStr(end);
+        r.setEndTimeMillions(TimeUtils.string2Milliseconds(end));
+        r.setCreateTimeStr(end);
+        r.setCreateTimeMillions(TimeUtils.string2Milliseconds(end));
+        r.setUploadStatus(2);
+        return r;
+    }
+
+    @Test
+    public void warnRecordsOpenFromTheRecordsTabAndListTheOrdersWarnings() {
+        loginToHome();
+        CreateCustodyOrderResultBean o = order("Li Lei", "TER012", "A10023");
+        OrderManager.getInstance().addOrReplaceBatchUserEventRecord(Arrays.asList(
+                warning(o.getCustodyNo(), 21, 131, "2026-01-01 08:00:00", "2026-01-01 08:00:12"),
+                warning(o.getCustodyNo(), 22, 38, "2026-01-01 09:00:00", "2026-01-01 09:00:15"),
+                warning("C-other", 21, 150, "2026-01-01 10:00:00", "2026-01-01 10:00:20")));
+        d.tap("rb_monitor_record").run(1000);
+        d.run(600).tap("ll_warn_record").run(500);
+        assertEquals("WarnRecordActivity", d.screen());
+        List<String> texts = d.texts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Fast heart rate alert", "131 bpm", "2026-01-01 08:00:00 to 2026-01-01 08:00:12",
+                "Slow heart rate alert", "38 bpm")));
+        assertFalse(texts.contains("150 bpm"));
+        assertTrue(texts.indexOf("38 bpm") < texts.indexOf("131 bpm"));
+    }
+}
