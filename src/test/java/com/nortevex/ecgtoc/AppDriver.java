@@ -300,7 +300,12 @@ public class AppDriver {
         Intent next;
         while ((next = nextStarted()) != null) {
             if (next.getComponent() != null) {
+                Activity from = starter;
                 start(next);
+                callers.put(stack.get(stack.size() - 1), new Object[]{from, next});
+            } else if (Intent.ACTION_PICK.equals(next.getAction())) {
+                pickFrom = starter;
+                pickRequest = next;
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -309,6 +314,7 @@ public class AppDriver {
                 boolean wasTop = i == stack.size() - 1;
                 stack.remove(i);
                 c.pause().stop().destroy();
+                returnResult(c);
                 if (wasTop && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).restart().resume();
                 }
@@ -363,13 +369,42 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Intent intent = shadowOf(stack.get(i).get()).getNextStartedActivity();
             if (intent != null) {
+                starter = stack.get(i).get();
                 return intent;
             }
         }
+        starter = null;
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** The root views on screen: the top activity's, then the showing dialog's. */
+    /** The activity that started the intent nextStarted returned, and who started each screen with what. */
+    private Activity starter;
+    private final Map<ActivityController<? extends Activity>, Object[]> callers = new WeakHashMap<>();
+    /** The latest request for the system's picture picker, which this host lacks. */
+    private Activity pickFrom;
+    private Intent pickRequest;
+
+    /** A finished screen's result goes back to the screen that started it for one. */
+    private void returnResult(ActivityController<? extends Activity> finished) {
+        Object[] caller = callers.remove(finished);
+        if (caller != null && caller[0] != null && !((Activity) caller[0]).isDestroyed()) {
+            try {
+                shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+            } catch (RuntimeException notForResult) {
+            }
+        }
+    }
+
+    /** Answers the app's picture picker with this file, as the system's picker would. */
+    public AppDriver pick(File file) {
+        if (print) {
+            System.out.println("ACTION pick " + file);
+        }
+        shadowOf(pickFrom).receiveResult(pickRequest, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return run(1000);
+    }
+
+    /** The root views on screen: the top activity's, then the showing dialog's, then a showing popup's. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         if (top() != null) {
@@ -377,6 +412,10 @@ public class AppDriver {
         }
         if (dialog() != null) {
             roots.add(dialog().getWindow().getDecorView());
+        }
+        android.widget.PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        if (pop != null && pop.isShowing()) {
+            roots.add(pop.getContentView());
         }
         return roots;
     }
@@ -581,7 +620,8 @@ public class AppDriver {
 
     /**
      * Runs one action line: tap ID | taptext TEXT | type ID TEXT | typecode ID PHONE (the SMS code
-     * the stand-in server sent to PHONE) | back | launch (open the app again) | wait MS | waitfor TEXT.
+     * the stand-in server sent to PHONE) | back | launch (open the app again) | wait MS | waitfor TEXT
+     * | pick FILE (the picture chosen in the system's picker).
      */
     public void act(String line) {
         String[] p = line.trim().split("\\s+", 3);
@@ -603,6 +643,9 @@ public class AppDriver {
                 break;
             case "typecode":
                 type(p[1], server().lastSmsCode(p[2]));
+                break;
+            case "pick":
+                pick(new File(p[1]));
                 break;
             case "wait":
                 run(Long.parseLong(p[1]));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.nortevex.ecgtoc.bean.dao.UserEventRecord;
 import com.nortevex.ecgtoc.manager.AccountManager;
@@ -15,12 +16,15 @@ import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.lib.bean.api.CreateCustodyOrderRequestBean;
 import com.nortevex.lib.bean.api.CreateCustodyOrderResultBean;
 import com.nortevex.lib.bean.api.EndCustodyOrderRequestBean;
+import com.nortevex.lib.bean.api.GetPatientInfoRequestBean;
+import com.nortevex.lib.bean.api.PatientSaveRequestBean;
 import com.nortevex.lib.net.MobileApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -170,5 +174,54 @@ public class HomeTest {
                 "Slow heart rate alert", "38 bpm")));
         assertFalse(texts.contains("150 bpm"));
         assertTrue(texts.indexOf("38 bpm") < texts.indexOf("131 bpm"));
+    }
+
+    @Test
+    public void aPickedPictureBecomesTheAvatarOnTheServerAndOnScreen() throws Exception {
+        loginToHome();
+        File picture = new File(d.app.getCacheDir(), "me.png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(60, 45, 0xFF0000);
+        javax.imageio.ImageIO.write(image, "png", picture);
+        d.tap("rb_mine").tap("iv_head").tap("tv_popwindow_select_picture_album");
+        assertEquals("ImageGridActivity", d.screen());
+        d.pick(picture).run(2000);
+        assertEquals("HomeActivityNew", d.screen());
+        GetPatientInfoRequestBean q = new GetPatientInfoRequestBean();
+        q.setMemberId(AccountManager.getAccountUserBean().getMemberId());
+        String url = MobileApi.getMemberInfoById(q).blockingFirst().getData().getBussinessData().getProfilePhotoPath();
+        assertTrue(url, url.contains("/files/avatar/"));
+        ImageView head = (ImageView) d.find("iv_head");
+        // The member's picture, fitted to the view, in place of the 48 px default head.
+        int shown = ((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap().getWidth();
+        assertEquals(head.getWidth(), shown);
+        assertFalse(shown == d.app.getResources().getDrawable(R.drawable.img_default_head).getIntrinsicWidth());
+    }
+
+    @Test
+    public void mineTabShowsTheMemberAndOpensEachEntry() {
+        loginToHome();
+        PatientSaveRequestBean me = new PatientSaveRequestBean();
+        me.setMemberId(AccountManager.getAccountUserBean().getMemberId());
+        me.setRealName("Li Lei");
+        me.setBirthday("1980-05-01");
+        MobileApi.PatientSave(me).blockingFirst();
+        d.tap("rb_mine").run(800);
+        assertTrue(d.texts().contains(phone));
+        String[][] entries = {{"ll_update_person_info", "PersonInfoConfirmActivity"}, {"ll_account_manager", "AccountManagerActivity"},
+                {"ll_member_manager", "PatientNameListActivity"}, {"ll_device_manager", "DeviceManagerActivity"},
+                {"ll_logistics_info", "LogisticsManagerActivity"}, {"ll_mine_address", "DeviceBackAddressListActivity"},
+                {"ll_product_instructions", "PDFViewActivity"}, {"ll_contact_us", "ContactUsActivity"}, {"usedTutor", "UsingTutorialsActivity"},
+                {"iv_setting", "SettingActivity"}, {"iv_msg", "NotificationInfoActivity"}};
+        for (String[] entry : entries) {
+            d.tap(entry[0]).run(300);
+            assertEquals(entry[0], entry[1], d.screen().replace(" + dialog", ""));
+            while (!d.screen().startsWith("HomeActivityNew")) {
+                d.back();
+            }
+        }
+        // Back on the tab, it shows the member as the server now has it.
+        assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("Li Lei", "46 yrs")));
+        assertFalse(d.find("ll_warn_setting_content").isShown());
     }
 }

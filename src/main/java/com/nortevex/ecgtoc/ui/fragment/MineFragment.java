@@ -220,6 +220,9 @@ public class MineFragment extends BaseFragment {
     @OnClick(value = {R.id.iv_head, R.id.ll_product_instructions, R.id.ll_mine_address, R.id.ll_device_manager, R.id.ll_logistics_info, R.id.ll_contact_us, R.id.ll_account_manager, R.id.ll_update_person_info, R.id.iv_setting, R.id.ll_member_manager,R.id.ll_warn_setting,R.id.iv_msg,R.id.tv_person_age,R.id.tv_person_name})
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.iv_head:
+                showSelectPopwindow();
+                break;
             case R.id.ll_member_manager:
                 Intent intent = new Intent(mActivity, PatientNameListActivity.class);
                 intent.putExtra("INTENT_TYPE_KEY",2);
@@ -709,7 +712,11 @@ public class MineFragment extends BaseFragment {
                     tvPersonAge.setText("");
                 }
                 //默认头像
-                GlideImageLoader.loadLocalNormalImage(mActivity, R.drawable.img_default_head, ivHead);
+                if (!TextUtils.isEmpty(memberInfoData.getProfilePhotoPath())) {
+                    GlideImageLoader.loadHeadImage(mActivity, memberInfoData.getProfilePhotoPath(), ivHead);
+                } else {
+                    GlideImageLoader.loadLocalNormalImage(mActivity, R.drawable.img_default_head, ivHead);
+                }
 
             } catch (Exception e) {
             }
