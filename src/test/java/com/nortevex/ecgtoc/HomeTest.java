@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.nortevex.ecgtoc.bean.dao.UserEventRecord;
 import com.nortevex.ecgtoc.manager.AccountManager;
+import com.nortevex.ecgtoc.utils.PreferencesUtils;
 import com.nortevex.ecgtoc.manager.OrderManager;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.lib.bean.api.CreateCustodyOrderRequestBean;
@@ -18,6 +19,8 @@ import com.nortevex.lib.bean.api.CreateCustodyOrderResultBean;
 import com.nortevex.lib.bean.api.EndCustodyOrderRequestBean;
 import com.nortevex.lib.bean.api.GetPatientInfoRequestBean;
 import com.nortevex.lib.bean.api.PatientSaveRequestBean;
+import com.nortevex.lib.bean.api.RegisterRequestBean;
+import com.nortevex.lib.bean.api.SendVerificationCodeRequestBean;
 import com.nortevex.lib.net.MobileApi;
 
 import org.junit.Test;
@@ -41,20 +44,26 @@ public class HomeTest {
     private AppDriver d;
     private String phone;
 
-    /** Registers a fresh member on the app's own screens, opens the app again and skips the guide: home. */
+    /** A fresh member who agreed, logged in and finished the guide earlier opens the app: home. */
     private void loginToHome() {
         phone = "139" + String.format("%08d", new Random().nextInt(100000000));
         AccountManager.clearAllUserAccountInfo();
         d = new AppDriver(false);
-        d.launch(500).waitFor("Agree", 10000);
-        d.tap("tv_confirm").tap("register_button");
-        d.type("phone_number", phone).tap("request_verification_code").run(500);
-        d.type("verification_code", AppDriver.server().lastSmsCode(phone));
-        d.type("password_edit", "abc12345").type("password_confirm_edit", "abc12345");
-        d.tap("read_agreement_checkbox").tap("register_button").run(2000);
+        SendVerificationCodeRequestBean send = new SendVerificationCodeRequestBean();
+        send.setPhoneNo(phone);
+        MobileApi.SysMemberSendVerificationCode(send).blockingFirst();
+        RegisterRequestBean reg = new RegisterRequestBean();
+        reg.setPhoneNo(phone);
+        reg.setPassword("abc12345");
+        reg.setVerificationCode(AppDriver.server().lastSmsCode(phone));
+        AccountManager.saveAllUserAccountInfo(MobileApi.SysMemberRegisterLogin(reg).blockingFirst().getData().getBussinessData());
+        PreferencesUtils.putBoolean(d.app, "hasAgreePrivateAgreement", true);
+        PreferencesUtils.putBoolean(d.app, "IS_FINISH_GUIDE", true);
         d.launch(500);
-        assertTrue(d.waitFor("Which device do you have?", 10000));
-        d.tap("jumpBtn").tap("tv_cancel").run(1000);
+        for (int i = 0; i < 100 && !d.screen().startsWith("HomeActivityNew"); i++) {
+            d.run(100);
+        }
+        d.run(500);
         assertEquals("HomeActivityNew", d.screen());
     }
 
