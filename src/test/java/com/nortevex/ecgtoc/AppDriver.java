@@ -309,10 +309,29 @@ public class AppDriver {
                 boolean wasTop = i == stack.size() - 1;
                 stack.remove(i);
                 c.pause().stop().destroy();
+                if (i > 0) {
+                    deliverResult(c.get(), stack.get(i - 1).get());
+                }
                 if (wasTop && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).restart().resume();
                 }
             }
+        }
+    }
+
+    /** A finished screen's result goes back to the screen below when that one started it for a result. */
+    private static void deliverResult(Activity finished, Activity caller) {
+        Object started;
+        try {
+            started = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+                    org.robolectric.shadow.api.Shadow.extract(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
+                    "getTargetAndRequestCodeForIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, finished.getIntent()));
+        } catch (RuntimeException notStartedByTheApp) {
+            return;
+        }
+        int requestCode = org.robolectric.util.ReflectionHelpers.getField(started, "requestCode");
+        if (requestCode >= 0) {
+            shadowOf(caller).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         }
     }
 
@@ -536,6 +555,13 @@ public class AppDriver {
             System.out.println("ACTION taptext " + text);
         }
         while (!v.hasOnClickListeners()) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                // A list row: the list takes the tap and calls its item listener.
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return run(300);
+            }
             v = (View) v.getParent();
         }
         v.performClick();

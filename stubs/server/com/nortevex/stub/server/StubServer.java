@@ -999,6 +999,7 @@ public class StubServer {
             e.addProperty("MemberName", s(m, "RealName"));
             e.addProperty("MemberPhoneNo", s(m, "PhoneNo"));
             copy(dictionary("EXPRESS_COMPANY"), e, "CpCode", "CpName");
+            copy(o, e, "DeviceNo", "DeviceModelNo", "DeviceHostMac");
             e.addProperty("MailNo", s(e, "CpCode") + (1000000000L + (long) (random.nextDouble() * 8999999999L)));
             e.addProperty("GotCode", String.format("%04d", random.nextInt(10000)));
             e.addProperty("CheckPackageCode", String.format("%06d", random.nextInt(1000000)));
