@@ -616,6 +616,13 @@ public class AppDriver {
             System.out.println("ACTION taptext " + text);
         }
         while (!v.hasOnClickListeners()) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                // A list row: the list takes the tap and calls its item listener.
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return run(300);
+            }
             v = (View) v.getParent();
         }
         v.performClick();
