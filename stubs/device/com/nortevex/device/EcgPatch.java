@@ -101,7 +101,7 @@ public class EcgPatch {
         serialNumber = dash >= 0 ? name.substring(dash + 1) : name;
         String upper = name.toUpperCase();
         fwVersion = upper.contains("TER012") ? "1.0.3.20" : upper.contains("EP-3") ? "2.1.0.5" : "1.0.2.8";
-        btVersion = "1.0.1";
+        btVersion = "1.0.1.0";
         Calendar powerOn = Calendar.getInstance();
         powerOn.clear();
         powerOn.set(2000, Calendar.JANUARY, 1);

@@ -114,6 +114,7 @@ public class AppDriver {
         EcgPatch.enablePhoneBluetooth(app);
         // A phone has its primary shared storage; Robolectric starts without one.
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         describeVideos();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -225,10 +226,26 @@ public class AppDriver {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        start(intent, true);
+    }
+
+    /** Activities started under another one in the same turn; the phone creates them when they come on top. */
+    private final java.util.Set<ActivityController<? extends Activity>> deferred = new java.util.HashSet<>();
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, boolean create) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-            ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            ActivityController<? extends Activity> previous = null;
+            for (int i = stack.size() - 1; i >= 0 && previous == null; i--) {
+                previous = deferred.contains(stack.get(i)) ? null : stack.get(i);
+            }
+            if (!create) {
+                stack.add(controller);
+                deferred.add(controller);
+                return;
+            }
             if (previous != null) {
                 previous.pause();
             }
@@ -299,8 +316,15 @@ public class AppDriver {
         followServices();
         Intent next;
         while ((next = nextStarted()) != null) {
-            if (next.getComponent() != null) {
-                start(next);
+            // Robolectric hands the started intents back newest first; the phone starts them in order.
+            List<Intent> started = new ArrayList<>();
+            for (; next != null; next = nextStarted()) {
+                if (next.getComponent() != null) {
+                    started.add(0, next);
+                }
+            }
+            for (int k = 0; k < started.size(); k++) {
+                start(started.get(k), k == started.size() - 1);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -310,7 +334,12 @@ public class AppDriver {
                 stack.remove(i);
                 c.pause().stop().destroy();
                 if (wasTop && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                    if (deferred.remove(top)) {
+                        top.setup();
+                    } else {
+                        top.restart().resume();
+                    }
                 }
             }
         }
@@ -580,8 +609,46 @@ public class AppDriver {
     }
 
     /**
+     * What the operators do on the backend: publishes FILE as the newest release of APKTYPE (103 the
+     * app, 105 the patch's boot loader, 106 its system firmware); its app name is the file's name
+     * without the extension. Returns the server's record.
+     */
+    public static String release(String apkType, int versionNo, String versionName, int mandatory, File file, String description) {
+        try {
+            com.google.gson.JsonObject rel = new com.google.gson.JsonObject();
+            rel.addProperty("ApkType", apkType);
+            rel.addProperty("AppName", file.getName().replaceFirst("\\.[^.]*$", ""));
+            rel.addProperty("VersionNo", versionNo);
+            rel.addProperty("VersionName", versionName);
+            rel.addProperty("IsMandatory", mandatory);
+            rel.addProperty("Description", description);
+            rel.addProperty("FileBase64", java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(file.toPath())));
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server().getPort() + "/stub/release").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(rel.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The user allows the app a permission in the phone's settings: MANAGE_EXTERNAL_STORAGE (all
+     * files access), REQUEST_INSTALL_PACKAGES (install unknown apps), or a runtime permission.
+     */
+    public void grant(String permission) {
+        if (permission.equals("REQUEST_INSTALL_PACKAGES")) {
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        } else {
+            shadowOf(app).grantPermissions("android.permission." + permission);
+        }
+    }
+
+    /**
      * Runs one action line: tap ID | taptext TEXT | type ID TEXT | typecode ID PHONE (the SMS code
-     * the stand-in server sent to PHONE) | back | launch (open the app again) | wait MS | waitfor TEXT.
+     * the stand-in server sent to PHONE) | back | launch (open the app again) | wait MS | waitfor TEXT |
+     * release APKTYPE VERSIONNO VERSIONNAME MANDATORY FILE [DESCRIPTION] | grant PERMISSION.
      */
     public void act(String line) {
         String[] p = line.trim().split("\\s+", 3);
@@ -612,6 +679,13 @@ public class AppDriver {
                 if (!waitFor(text, 30000) && print) {
                     System.out.println("NOT SEEN " + text);
                 }
+                break;
+            case "release":
+                String[] r = line.trim().split("\\s+", 7);
+                release(r[1], Integer.parseInt(r[2]), r[3], Integer.parseInt(r[4]), new File(r[5]), r.length > 6 ? r[6] : "Version " + r[3]);
+                break;
+            case "grant":
+                grant(p[1]);
                 break;
             default:
                 throw new IllegalArgumentException("unknown action: " + line);

@@ -62,7 +62,8 @@ public class LocalApplication extends Application {
     private long currentDeviceMinStartSeq;
     private long currentDeviceMaxEndSeq;
 
-    private boolean checkUpdateApp;
+    /** A new run checks for an app update, as the home screens' reset sets it. */
+    private boolean checkUpdateApp = true;
     private boolean hasClickUpdateCloseBtn;
     private boolean clickCloseImageBtn;
 

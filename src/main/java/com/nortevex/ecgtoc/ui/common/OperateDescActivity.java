@@ -1,5 +1,6 @@
 package com.nortevex.ecgtoc.ui.common;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -122,6 +123,7 @@ public class OperateDescActivity extends BaseActivity {
     @BindView(R.id.video_view_super)
     VideoPlayer superVideoView;
     private BasisVideoController controller;
+    @Autowired(name = "EXTRA_OBJECT")
     ConnectEcgDeviceParamBean connectEcgDeviceParamBean;
     private String fwVersion = "";
     private String btVersion = "";
