@@ -41,7 +41,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
-
 /** Issue 13: the message centre, notice settings, pushes, local notices, the report PDF and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
@@ -124,7 +123,7 @@ public class MessageTest {
     }
 
     @Test
-    public void pushTapsOpenHomeReportOrLoginFromReceiverAndPopup() throws Exception {
+    public void pushTapsOpenHomeReportOrLoginFromReceiverAndPopup() {
         loginToHome();
         d.tap("iv_msg").run(1000);
         // A bare notice opens home.

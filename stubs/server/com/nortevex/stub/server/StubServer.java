@@ -54,8 +54,9 @@ import javax.net.ssl.SSLContext;
  * so every host name the app uses can point at this machine. Replies use the app's envelope
  * {Code, Msg, Data: {BussinessCode, BussinessMsg, BussinessData, TotalCount}}. SMS codes are
  * printed and appended to {@link #smsFile}. Paths under stub/ let a test or the start set up what
- * only the operators could (releases, activation codes, dictionaries, messages) and read the SMS
- * codes and DevOps reports.
+ * only the operators could (releases, activation codes, dictionaries, messages, pushes, ended
+ * orders) and read the SMS codes and DevOps reports. Each message is pushed to the device bound to
+ * the member's account at login (DeviceId); the push stand-in fetches it from push/poll.
  */
 public class StubServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
