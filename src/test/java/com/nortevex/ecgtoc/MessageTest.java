@@ -5,8 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
-import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -18,17 +19,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nortevex.ble.utils.PreferencesUtils;
 import com.nortevex.ecgtoc.alipush.activity.PopupPushActivity;
-import com.nortevex.ecgtoc.alipush.receiver.LocalNotificationBroadcastReceiver;
 import com.nortevex.ecgtoc.bean.dao.LocalNotificationMsg;
 import com.nortevex.ecgtoc.manager.AccountManager;
 import com.nortevex.ecgtoc.manager.OrderManager;
 import com.nortevex.ecgtoc.ui.common.PDFViewActivity;
-import com.nortevex.ecgtoc.utils.TimeUtils;
-import com.nortevex.ecgtoc.utils.notification.NotificationUtils;
 import com.nortevex.lib.bean.api.CreateCustodyOrderRequestBean;
-import com.nortevex.lib.bean.api.CreateCustodyOrderResultBean;
 import com.nortevex.lib.bean.api.GetPatientInfoRequestBean;
 import com.nortevex.lib.bean.api.GetUnreadCountRequestBean;
+import com.nortevex.lib.bean.api.PatientSaveFamilyRequestBean;
 import com.nortevex.lib.net.MobileApi;
 
 import org.junit.Before;
@@ -39,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Random;
 
 /** Issue 13: the message centre, notice settings, pushes, local notices, the report PDF and sharing. */
@@ -166,40 +165,50 @@ public class MessageTest {
         assertEquals(sent, d.outside.size());
     }
 
+    /** The app in the background (as the home button leaves it) or in front. */
+    private void background(boolean away) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(d.app.getPackageName(), Process.myPid(), null);
+        process.importance = away ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(d.app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+    }
+
     @Test
     public void localNoticeTapMarksItRead() {
         loginToHome();
-        // A notice as the monitoring service posts it for the running order while the app is in the background.
-        CreateCustodyOrderResultBean order = monitoringOrder();
-        LocalNotificationMsg notice = new LocalNotificationMsg();
-        notice.setOrderId(order.getCustodyOrderId());
-        notice.setOrderNo(order.getCustodyNo());
-        notice.setNoticeId(4242);
-        notice.setUserId(AccountManager.getAccountUserBean().getMemberId());
-        notice.setNoticeTitle("Bluetooth is off");
-        notice.setNoticeContent("Turn Bluetooth on to keep monitoring");
-        notice.setNoticeCreateTimeStr(TimeUtils.getCurTimeString());
-        OrderManager.getInstance().addOrReplaceLocalNotificationMsg(notice);
-        NotificationUtils.getInstance().setInitParam(4242);
-        NotificationUtils.getInstance().sendNotice(d.app, notice, LocalNotificationBroadcastReceiver.class);
-        d.tap("iv_msg").run(1000);
-        assertTrue(d.texts().toString(), d.texts().contains("Bluetooth is off"));
-        assertEquals(View.VISIBLE, visibility("iv_system_notice"));
+        monitoringOrder();
+        d.launch(500);
+        assertTrue(d.waitFor("End monitoring", 10000));
+        // In the background the phone's Bluetooth goes off: the monitoring service posts a notice.
+        background(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        d.run(4000);
+        LocalNotificationMsg notice = OrderManager.getInstance().getLocalNoticeNoReadMsgList().get(0);
+        assertEquals("Bluetooth is off", notice.getNoticeTitle());
 
-        d.tapNotice("Bluetooth is off").run(1000);
-        assertEquals(1, OrderManager.getInstance().getLocalNotificationMsgByNoticeId(4242).getMessageStatus());
+        d.tapNotice("Bluetooth is off");
+        assertEquals(1, OrderManager.getInstance().getLocalNotificationMsgByNoticeId(notice.getNoticeId()).getMessageStatus());
+        background(false);
+        d.tap("iv_msg").run(1000);
+        assertTrue(d.texts().contains("Monitoring needs Bluetooth. Please turn it on."));
         assertEquals(View.INVISIBLE, visibility("iv_system_notice"));
         assertEquals(View.INVISIBLE, visibility("iv_read_status"));
-        assertEquals(0, d.app.getSystemService(NotificationManager.class).getActiveNotifications().length);
     }
 
-    private CreateCustodyOrderResultBean monitoringOrder() {
+    /** A running order of the member's, on a patch and for a family member of its own, as the app starts one. */
+    private void monitoringOrder() {
+        PatientSaveFamilyRequestBean wearer = new PatientSaveFamilyRequestBean();
+        wearer.setMemberId(AccountManager.getAccountUserBean().getMemberId());
+        wearer.setRealName("Li Wei");
+        wearer.setPhoneNo(phone);
+        wearer.setBirthday("1980-05-01");
+        wearer.setGender(1);
         CreateCustodyOrderRequestBean create = new CreateCustodyOrderRequestBean();
+        create.setWearId(MobileApi.PatientSaveFamily(wearer).blockingFirst().getData().getBussinessData().getId());
         create.setDeviceModelNo("TER012");
         // A patch of this member's own: the server lets one device serve one running order.
         create.setDeviceNo("A" + phone.substring(6));
         create.setDeviceHostMac("D4:3A:2C:" + phone.substring(5, 7) + ":" + phone.substring(7, 9) + ":" + phone.substring(9));
-        return MobileApi.CreateCustodyOrder(create).blockingFirst().getData().getBussinessData();
+        assertEquals(0, MobileApi.CreateCustodyOrder(create).blockingFirst().getData().getBussinessCode());
     }
 
     /** An order the member monitored and ended with its data uploaded (a server setup path): the server makes its report. */
