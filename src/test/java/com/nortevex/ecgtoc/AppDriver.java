@@ -801,7 +801,8 @@ public class AppDriver {
      * the stand-in server sent to PHONE) | back | launch (open the app again) | wait MS | waitfor TEXT |
      * tapnotice TEXT (the notification showing TEXT) | swipemenu TEXT (the row's first swipe-menu item) |
      * server PATH JSON (posts to the stand-in server) | pick FILE (the picture chosen in the system's picker) |
-     * release APKTYPE VERSIONNO VERSIONNAME MANDATORY FILE [DESCRIPTION] | grant PERMISSION.
+     * release APKTYPE VERSIONNO VERSIONNAME MANDATORY FILE [DESCRIPTION] | grant PERMISSION |
+     * background | foreground (the app, as the home button or opening it leaves it) | bluetooth on|off.
      */
     public void act(String line) {
         String[] p = line.trim().split("\\s+", 3);
@@ -820,6 +821,16 @@ public class AppDriver {
                 break;
             case "launch":
                 launch(300);
+                break;
+            case "background":
+            case "foreground":
+                android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+                process.importance = p[0].equals("background") ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                        : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(process));
+                break;
+            case "bluetooth":
+                shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(p[1].equals("on"));
                 break;
             case "swipemenu":
                 tapSwipeMenu(line.trim().substring("swipemenu".length()).trim());

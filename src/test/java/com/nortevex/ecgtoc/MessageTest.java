@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AppOpsManager;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -23,10 +21,8 @@ import com.nortevex.ecgtoc.bean.dao.LocalNotificationMsg;
 import com.nortevex.ecgtoc.manager.AccountManager;
 import com.nortevex.ecgtoc.manager.OrderManager;
 import com.nortevex.ecgtoc.ui.common.PDFViewActivity;
-import com.nortevex.lib.bean.api.CreateCustodyOrderRequestBean;
 import com.nortevex.lib.bean.api.GetPatientInfoRequestBean;
 import com.nortevex.lib.bean.api.GetUnreadCountRequestBean;
-import com.nortevex.lib.bean.api.PatientSaveFamilyRequestBean;
 import com.nortevex.lib.net.MobileApi;
 
 import org.junit.Before;
@@ -37,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Random;
 
 /** Issue 13: the message centre, notice settings, pushes, local notices, the report PDF and sharing. */
@@ -165,50 +160,28 @@ public class MessageTest {
         assertEquals(sent, d.outside.size());
     }
 
-    /** The app in the background (as the home button leaves it) or in front. */
-    private void background(boolean away) {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(d.app.getPackageName(), Process.myPid(), null);
-        process.importance = away ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf(d.app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
-    }
-
     @Test
     public void localNoticeTapMarksItRead() {
         loginToHome();
-        monitoringOrder();
+        AppDriver.post("stub/order", "{\"PhoneNo\":\"" + phone + "\",\"DeviceModelNo\":\"TER012\",\"DeviceNo\":\"A10023\",\"DeviceHostMac\":\"D4:3A:2C:11:22:33\",\"RealName\":\"Li Wei\",\"Monitoring\":true}");
         d.launch(500);
         assertTrue(d.waitFor("End monitoring", 10000));
         // In the background the phone's Bluetooth goes off: the monitoring service posts a notice.
-        background(true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        d.run(4000);
+        d.act("background");
+        d.act("bluetooth off");
+        for (int i = 0; i < 50 && OrderManager.getInstance().getLocalNoticeNoReadMsgList().isEmpty(); i++) {
+            d.run(200);
+        }
         LocalNotificationMsg notice = OrderManager.getInstance().getLocalNoticeNoReadMsgList().get(0);
         assertEquals("Bluetooth is off", notice.getNoticeTitle());
 
         d.tapNotice("Bluetooth is off");
         assertEquals(1, OrderManager.getInstance().getLocalNotificationMsgByNoticeId(notice.getNoticeId()).getMessageStatus());
-        background(false);
+        d.act("foreground");
         d.tap("iv_msg").run(1000);
         assertTrue(d.texts().contains("Monitoring needs Bluetooth. Please turn it on."));
         assertEquals(View.INVISIBLE, visibility("iv_system_notice"));
         assertEquals(View.INVISIBLE, visibility("iv_read_status"));
-    }
-
-    /** A running order of the member's, on a patch and for a family member of its own, as the app starts one. */
-    private void monitoringOrder() {
-        PatientSaveFamilyRequestBean wearer = new PatientSaveFamilyRequestBean();
-        wearer.setMemberId(AccountManager.getAccountUserBean().getMemberId());
-        wearer.setRealName("Li Wei");
-        wearer.setPhoneNo(phone);
-        wearer.setBirthday("1980-05-01");
-        wearer.setGender(1);
-        CreateCustodyOrderRequestBean create = new CreateCustodyOrderRequestBean();
-        create.setWearId(MobileApi.PatientSaveFamily(wearer).blockingFirst().getData().getBussinessData().getId());
-        create.setDeviceModelNo("TER012");
-        // A patch of this member's own: the server lets one device serve one running order.
-        create.setDeviceNo("A" + phone.substring(6));
-        create.setDeviceHostMac("D4:3A:2C:" + phone.substring(5, 7) + ":" + phone.substring(7, 9) + ":" + phone.substring(9));
-        assertEquals(0, MobileApi.CreateCustodyOrder(create).blockingFirst().getData().getBussinessCode());
     }
 
     /** An order the member monitored and ended with its data uploaded (a server setup path): the server makes its report. */

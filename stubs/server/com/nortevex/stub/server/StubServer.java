@@ -1330,8 +1330,9 @@ public class StubServer {
             addMessage(stubMember(q), s(q, "MessageTypeCode"), need(q, "MessageTitle"), s(q, "MessageBody"), s(q, "Detail"), q.has("PopupActivity") ? s(q, "PopupActivity") : null);
             return true;
         });
-        // An order the member monitored on the device given and ended with EcgBytes of recorded data
-        // uploaded, as the app's monitoring leaves it: the report follows.
+        // An order the member monitored on the device given, worn by the account holder (named
+        // RealName if unnamed), and ended with EcgBytes of recorded data uploaded, as the app's
+        // monitoring leaves it: the report follows. With "Monitoring": true it is still running.
         routes.put("stub/order", r -> {
             JsonObject o = r.obj().deepCopy();
             o.addProperty("MemberId", stubMember(o));
@@ -1339,12 +1340,22 @@ public class StubServer {
                 o.addProperty(key, id());
             }
             o.addProperty("CustodyNo", "C" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%03d", random.nextInt(1000)));
-            copy(first(patients, x -> s(o, "MemberId").equals(s(x, "MemberId"))), o, "RealName", "PhoneNo", "Birthday", "Gender");
+            JsonObject wearer = first(patients, x -> s(o, "MemberId").equals(s(x, "MemberId")));
+            if (s(wearer, "RealName").isEmpty()) {
+                copy(o, wearer, "RealName");
+            }
+            copy(wearer, o, "RealName", "PhoneNo", "Birthday", "Gender");
+            o.addProperty("WearId", s(wearer, "Id"));
+            o.addProperty("MonitorHour", i(models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject()), "MonitorHour", 24));
             o.addProperty("StartTime", now());
             o.addProperty("CreateTime", now());
+            orders.put(s(o, "Id"), o);
+            if (o.has("Monitoring") && o.get("Monitoring").getAsBoolean()) {
+                setStatus(o, 1);
+                return o;
+            }
             o.addProperty("EndTime", now());
             setStatus(o, 30);
-            orders.put(s(o, "Id"), o);
             byte[] ecg = new byte[i(o, "EcgBytes", 4096)];
             random.nextBytes(ecg);
             uploads.computeIfAbsent(s(o, "CustodyNo") + ".zip", k -> new ByteArrayOutputStream()).write(ecg);
