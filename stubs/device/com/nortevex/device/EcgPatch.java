@@ -68,6 +68,7 @@ public class EcgPatch {
     private int maxMonitorSeconds = 48 * 3600;
     private String busId = "";
     private int findCount;
+    private int lostBackfillFrames;
 
     /** Recorded samples, two bytes each, big-endian; sample n has sequence number n. */
     private byte[] store = new byte[1 << 16];
@@ -169,10 +170,9 @@ public class EcgPatch {
         recordSinceMs -= seconds * 1000L;
     }
 
-    /** A sequence gap: the next frames of the live stream are lost on the air (they stay recorded). */
-    public void loseLiveFrames(int frames) {
-        catchUp();
-        sentSamples = Math.min(storedSamples, sentSamples) + frames * LIVE_FRAME_SAMPLES;
+    /** A sequence gap: the next frames of its backfill answers are lost on the air (they stay recorded). */
+    public void loseBackfillFrames(int frames) {
+        lostBackfillFrames = frames;
     }
 
     /** The wearer presses the patch: the event is stored and, while streaming, sent at once. */
@@ -211,6 +211,22 @@ public class EcgPatch {
     public int getStoredSamples() {
         catchUp();
         return storedSamples;
+    }
+
+    /** The recorded samples from sequence number from on, two bytes each as the patch stores them. */
+    public byte[] readSamples(int from, int count) {
+        catchUp();
+        return Arrays.copyOfRange(store, from * 2, Math.min(from + count, storedSamples) * 2);
+    }
+
+    /** Bytes of its block file (samples and each block's CRC) from offset on. */
+    public byte[] readFile(long offset, int length) {
+        catchUp();
+        byte[] out = new byte[(int) Math.max(0, Math.min(length, fileLength() - offset))];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = fileByte(offset + i);
+        }
+        return out;
     }
 
     public int getFindCount() {
@@ -509,7 +525,11 @@ public class EcgPatch {
         int have = Math.min(end, storedSamples);
         while (seq < have) {
             int n = Math.min(FILL_FRAME_SAMPLES, have - seq);
-            radio.send(ecgFrame(0x40, seq, n));
+            if (lostBackfillFrames > 0) {
+                lostBackfillFrames--;
+            } else {
+                radio.send(ecgFrame(0x40, seq, n));
+            }
             seq += n;
         }
         if (end > storedSamples) {
@@ -533,6 +553,10 @@ public class EcgPatch {
             f[10] = (byte) n;
             for (int i = 0; i < n; i++) {
                 f[12 + i] = fileByte(at + i);
+            }
+            if (lostBackfillFrames > 0) {
+                lostBackfillFrames--;
+                continue;
             }
             radio.send(f);
         }

@@ -1,0 +1,162 @@
+package com.nortevex.ecgtoc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.nortevex.device.EcgPatch;
+import com.nortevex.ecgtoc.bean.dao.OrderData;
+import com.nortevex.ecgtoc.manager.AccountManager;
+import com.nortevex.ecgtoc.manager.OrderManager;
+import com.nortevex.ecgtoc.ui.HomeActivityNew;
+import com.nortevex.ecgtoc.ui.activity.other.PatientNameNewListActivity;
+import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+/** Issue 8: the Bluetooth service's monitoring flows against the stand-in patch. */
+@RunWith(RobolectricTestRunner.class)
+public class BleServiceTest {
+    private AppDriver d;
+    private EcgPatch patch;
+    private String name;
+    private final Events events = new Events();
+
+    /** The app's events as the screens get them, by code. */
+    public static class Events {
+        final List<CustomEvent<?>> seen = Collections.synchronizedList(new ArrayList<>());
+
+        @Subscribe
+        public void on(CustomEvent<?> e) {
+            seen.add(e);
+        }
+
+        int count(int code) {
+            synchronized (seen) {
+                int n = 0;
+                for (CustomEvent<?> e : seen) {
+                    n += e.getCode() == code ? 1 : 0;
+                }
+                return n;
+            }
+        }
+    }
+
+    @After
+    public void stopListening() {
+        if (EventBus.getDefault().isRegistered(events)) {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    /** Registers a fresh member and connects the patch in the device guide (the service starts). */
+    private void connectInGuide(String firmware) {
+        // The server remembers each patch's orders, so every run wears a patch of its own.
+        int serial = 10000 + new Random().nextInt(90000);
+        name = "TER012-A" + serial;
+        new EcgPatch("TER012-B" + serial, String.format("D4:3A:2C:%02X:%02X:01", serial >> 8 & 0xFF, serial & 0xFF)).powerOn();
+        patch = new EcgPatch(name, String.format("D4:3A:2C:%02X:%02X:02", serial >> 8 & 0xFF, serial & 0xFF)).powerOn();
+        if (firmware != null) {
+            patch.setFirmware(firmware, "1.0.1");
+        }
+        String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
+        AccountManager.clearAllUserAccountInfo();
+        d = new AppDriver(false);
+        EventBus.getDefault().register(events);
+        d.launch(500).waitFor("Agree", 10000);
+        d.tap("tv_confirm").tap("register_button");
+        d.type("phone_number", phone).tap("request_verification_code").run(500);
+        d.type("verification_code", AppDriver.server().lastSmsCode(phone));
+        d.type("password_edit", "abc12345").type("password_confirm_edit", "abc12345");
+        d.tap("read_agreement_checkbox").tap("register_button").run(2000);
+        d.launch(500);
+        assertTrue(d.waitFor("Which device do you have?", 10000));
+        for (int i = 0; i < 5; i++) {
+            d.tap("nextBtn");
+        }
+        assertTrue(d.waitFor(name, 8000));
+        d.tapText(name);
+        d.tap("deviceBtn");
+    }
+
+    /**
+     * Connects, then opens the member list as the operating instructions' start button does,
+     * names the account holder and starts monitoring; home comes up as the guide's Finish starts it.
+     */
+    private void startOrder(String firmware) {
+        connectInGuide(firmware);
+        assertTrue(d.waitFor("Connected", 15000));
+        d.tap("tv_confirm");
+        d.app.startActivity(new Intent(d.app, PatientNameNewListActivity.class).putExtra("INTENT_TYPE_KEY", 1)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertTrue(d.waitFor("Edit", 5000));
+        d.tap("editLayout").type("et_person_name", "Li Ming");
+        d.tap("ll_person_birthday").tapText("OK").tap("ll_person_sex").tapText("OK");
+        d.tap("btn_confirm");
+        assertTrue(d.waitFor("Li Ming", 5000));
+        d.tap("ll_patient_add").tap("tv_confirm").run(2000);
+        assertEquals(1, events.count(31));
+        d.app.startActivity(new Intent(d.app, HomeActivityNew.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertTrue(d.waitFor("End monitoring", 8000));
+    }
+
+    private OrderData order() {
+        return OrderManager.getInstance().getCurOrderData();
+    }
+
+    private byte[] dat() throws Exception {
+        return Files.readAllBytes(new File(OrderManager.getInstance().getEcgFilePath(order())).toPath());
+    }
+
+    /** The phone locks (overnight monitoring): the service pulls what it misses from the patch then. */
+    private void lockPhone() {
+        shadowOf((KeyguardManager) d.app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+    }
+
+    @Test
+    public void startingAnOrderStreamsFramesIntoTheDatFileAndTheFilterGivesTheHeartRate() throws Exception {
+        startOrder("1.0.3.10");
+        assertTrue(d.waitFor("72", 10000));
+        patch.setHeartRate(110);
+        assertTrue(d.waitFor("110", 15000));
+        assertTrue(events.count(17) > 0);
+        byte[] dat = dat();
+        byte[] recorded = patch.readSamples(0, dat.length / 2);
+        assertTrue(dat.length > 2000);
+        assertArrayEquals(recorded, dat);
+    }
+
+    @Test
+    public void aGapInTheBackfillIsRecordedAndFilledFromThePatch() throws Exception {
+        startOrder(null);
+        lockPhone();
+        patch.elapse(100);
+        for (int i = 0; i < 40 && dat().length < 8192; i++) {
+            d.run(500);
+        }
+        // The next answer loses its first frames: the .dat gets a hole after its first 8192 bytes.
+        patch.loseBackfillFrames(10);
+        d.run(19000);
+        byte[] dat = dat();
+        assertTrue(dat.length > 16000);
+        assertArrayEquals(patch.readFile(0, dat.length), dat);
+    }
+}
