@@ -69,6 +69,8 @@ public class EcgPatch {
     private String busId = "";
     private int findCount;
     private int lostBackfillFrames;
+    private int unansweredWrite = -1;
+    private int unanswered;
 
     /** Recorded samples, two bytes each, big-endian; sample n has sequence number n. */
     private byte[] store = new byte[1 << 16];
@@ -173,6 +175,16 @@ public class EcgPatch {
     /** A sequence gap: the next frames of its backfill answers are lost on the air (they stay recorded). */
     public void loseBackfillFrames(int frames) {
         lostBackfillFrames = frames;
+    }
+
+    /** Its firmware takes writes of this command id but answers none of them (-1: answers all). */
+    public void leaveWritesUnanswered(int commandId) {
+        unansweredWrite = commandId;
+    }
+
+    /** How many writes it left unanswered. */
+    public int getUnansweredCount() {
+        return unanswered;
     }
 
     /** The wearer presses the patch: the event is stored and, while streaming, sent at once. */
@@ -423,6 +435,10 @@ public class EcgPatch {
     }
 
     private void write(byte id, byte seq, byte[] body) {
+        if (id == unansweredWrite) {
+            unanswered++;
+            return;
+        }
         byte result = OK;
         Runnable after = null;
         switch (id) {

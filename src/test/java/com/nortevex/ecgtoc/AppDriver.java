@@ -284,7 +284,15 @@ public class AppDriver {
                 Thread.sleep(20);
             } catch (InterruptedException ignored) {
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // One task at a time: a service the app starts is created before the next message, as on a phone.
+            org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+            long until = SystemClock.uptimeMillis() + 20;
+            long next;
+            while ((next = main.getNextScheduledTaskTime().toMillis()) != 0 && next <= until) {
+                main.runOneTask();
+                followServices();
+            }
+            main.idleFor(Duration.ofMillis(Math.max(0, until - SystemClock.uptimeMillis())));
             follow();
             for (View root : roots()) {
                 playVideos(root);

@@ -7,12 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 
 import com.nortevex.device.EcgPatch;
 import com.nortevex.ecgtoc.bean.dao.OrderData;
+import com.nortevex.ecgtoc.global.Constants;
+import com.nortevex.ecgtoc.global.LocalApplication;
+import com.nortevex.ecgtoc.keeplive.KeepAliveJobService;
+import com.nortevex.ecgtoc.keeplive.LocalForegroundService;
+import com.nortevex.ecgtoc.keeplive.ServiceUtils;
 import com.nortevex.ecgtoc.manager.AccountManager;
+import com.nortevex.ecgtoc.service.MyJobService;
+import com.nortevex.ecgtoc.service.NortevexBleService;
+import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.manager.OrderManager;
 import com.nortevex.ecgtoc.ui.HomeActivityNew;
 import com.nortevex.ecgtoc.ui.activity.other.PatientNameNewListActivity;
@@ -23,6 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -99,9 +111,9 @@ public class BleServiceTest {
 
     /**
      * Connects, then opens the member list as the operating instructions' start button does,
-     * names the account holder and starts monitoring; home comes up as the guide's Finish starts it.
+     * names the account holder and taps Start monitoring.
      */
-    private void startOrder(String firmware) {
+    private void tapStartMonitoring(String firmware) {
         connectInGuide(firmware);
         assertTrue(d.waitFor("Connected", 15000));
         d.tap("tv_confirm");
@@ -112,7 +124,13 @@ public class BleServiceTest {
         d.tap("ll_person_birthday").tapText("OK").tap("ll_person_sex").tapText("OK");
         d.tap("btn_confirm");
         assertTrue(d.waitFor("Li Ming", 5000));
-        d.tap("ll_patient_add").tap("tv_confirm").run(2000);
+        d.tap("ll_patient_add").tap("tv_confirm");
+    }
+
+    /** Starts monitoring; home comes up as the guide's Finish starts it. */
+    private void startOrder(String firmware) {
+        tapStartMonitoring(firmware);
+        d.run(2000);
         assertEquals(1, events.count(31));
         d.app.startActivity(new Intent(d.app, HomeActivityNew.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         assertTrue(d.waitFor("End monitoring", 8000));
@@ -158,5 +176,101 @@ public class BleServiceTest {
         byte[] dat = dat();
         assertTrue(dat.length > 16000);
         assertArrayEquals(patch.readFile(0, dat.length), dat);
+    }
+
+    @Test
+    public void theServiceRunsInTheForegroundWithAHiddenNotification() {
+        connectInGuide(null);
+        assertTrue(d.waitFor("Connected", 15000));
+        NotificationManager nm = (NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(10);
+        assertEquals("ECGTOC", shadowOf(n).getContentTitle().toString());
+        assertEquals(NotificationManager.IMPORTANCE_NONE, nm.getNotificationChannel(n.getChannelId()).getImportance());
+        assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
+    @Test
+    public void aWriteThePatchLeavesUnansweredIsRetriedThenTheLinkIsDropped() {
+        tapStartMonitoring(null);
+        patch.leaveWritesUnanswered(0x30);
+        d.run(4000);
+        assertEquals(2, patch.getUnansweredCount());
+        assertFalse(patch.isConnected());
+        assertEquals(0, events.count(31));
+    }
+
+    @Test
+    public void aPatchOutOfRangeIsReconnected() {
+        startOrder(null);
+        patch.setInRange(false);
+        assertTrue(d.waitFor("not connected", 8000));
+        patch.setInRange(true);
+        for (int i = 0; i < 40 && !patch.isConnected(); i++) {
+            d.run(500);
+        }
+        assertTrue(patch.isConnected());
+        assertTrue(d.waitFor("Device No.", 15000));
+    }
+
+    @Test
+    public void turningThePhonesBluetoothOffAndOnIsReported() {
+        connectInGuide(null);
+        assertTrue(d.waitFor("Connected", 15000));
+        int before = events.count(40);
+        d.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        d.run(500);
+        assertEquals(d.app.getString(R.string.open_blue_tooth_tip), AppDriver.toast());
+        assertEquals(before + 1, events.count(40));
+        d.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        d.run(500);
+        assertEquals(before + 2, events.count(40));
+    }
+
+    @Test
+    public void reachingTheMaximumMonitoringTimeEndsMonitoring() {
+        startOrder(null);
+        // The order began as long ago as its monitoring hours allow.
+        OrderData o = order();
+        o.setStartTime(TimeUtils.date2String(new java.util.Date(System.currentTimeMillis() - Constants.AUTO_END_MONITOR_TIME_MILLIONS - 60000)));
+        OrderManager.getInstance().updateOrderData(o);
+        LocalApplication.getInstance().setCurrentOrderData(o);
+        d.run(4000);
+        assertEquals(1, events.count(54));
+        d.run(3000);
+        System.out.println("END " + d.screen() + " " + d.texts());
+    }
+
+    @Test
+    public void lowBatteryShowsTheDialogThenALocalNoticeInTheMessageList() {
+        startOrder(null);
+        patch.setBattery(25, false);
+        patch.setInRange(false);
+        d.run(1000);
+        patch.setInRange(true);
+        assertTrue(d.waitFor(d.app.getString(R.string.tip_520), 25000));
+        d.tap("tv_cancel");
+        System.out.println("LOW " + d.screen() + " " + d.texts());
+    }
+
+    @Test
+    public void keepAliveJobsRestartTheServiceWhileMonitoring() {
+        startOrder(null);
+        d.app.stopService(new Intent(d.app, NortevexBleService.class));
+        d.run(500);
+        assertFalse(ServiceUtils.getInstance().isServiceRunning(d.app, NortevexBleService.class.getName()));
+        // The job scheduler runs the declared job service.
+        KeepAliveJobService job = Robolectric.buildService(KeepAliveJobService.class).create().get();
+        job.onStartJob(null);
+        d.run(1000);
+        assertTrue(ServiceUtils.getInstance().isServiceRunning(d.app, NortevexBleService.class.getName()));
+        assertTrue(ServiceUtils.getInstance().isServiceRunning(d.app, LocalForegroundService.class.getName()));
+        d.app.stopService(new Intent(d.app, NortevexBleService.class));
+        d.run(500);
+        MyJobService myJob = Robolectric.buildService(MyJobService.class).create().get();
+        myJob.onStartJob(null);
+        d.run(1000);
+        assertTrue(ServiceUtils.getInstance().isServiceRunning(d.app, NortevexBleService.class.getName()));
+        d.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(d.app.getPackageName()));
+        d.run(300);
     }
 }

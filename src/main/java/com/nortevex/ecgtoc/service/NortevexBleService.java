@@ -1835,6 +1835,7 @@ public class NortevexBleService extends Service {
                                 bleManager.writeCmdData(cmd);
                             }
                         } else if (data[3] == SeqDefinedUtils.START_MONITOR_OPEN_BUSINESS) {
+                            updateRetryCMDResult(data[3]);
                             if (data[4] == 0x00) {
                                 writeReceiveCmdLog("开始监测前开启业务状态成功");
                                 sendData(31, new BleCheckParamCompleteBean());
@@ -2431,8 +2432,7 @@ public class NortevexBleService extends Service {
                                 }
                                 if (bleManager != null) {
                                     byte[] cmd = NortevexBleCommandUtil.getStatusWriteReq(SeqDefinedUtils.START_MONITOR_OPEN_BUSINESS, (byte) 0x01);
-                                    writeSendCmdLog("开启业务单：" + CommonUtil.bytes2HexStr(cmd));
-                                    bleManager.writeCmdData(cmd);
+                                    sendTimeOutRetryCMD(bleManager, SeqDefinedUtils.START_MONITOR_OPEN_BUSINESS, cmd, "开启业务单：" + CommonUtil.bytes2HexStr(cmd));
                                 }
                             } else {
                                 isSetMaxMonitorTime = false;
@@ -3158,7 +3158,7 @@ public class NortevexBleService extends Service {
         }
         String deviceModelNo= BleCommandUtil.getDeviceModelNo(deviceName);
 
-        if (deviceModelNo.equals("")) {
+        if (deviceModelNo.equals("TER012")) {
             OrderData orderData = getCurrentOrder();
             if (orderData == null) {
                 return;
