@@ -115,13 +115,19 @@ public class AppDriver {
         // A phone has its primary shared storage; Robolectric starts without one.
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
         describeVideos();
-        // The OS stops a service as soon as the main thread is free, not at the driver's next step.
-        Looper.getMainLooper().getQueue().addIdleHandler(() -> {
-            if (!inServices) {
-                followServices();
+        // The OS starts and stops a service as soon as the main thread is free, not at the
+        // driver's next step: the main thread looks every 10 ms of its time.
+        mainThread.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (previous == AppDriver.this) {
+                    if (!inServices) {
+                        followServices();
+                    }
+                    mainThread.postDelayed(this, 10);
+                }
             }
-            return previous == this;
-        });
+        }, 10);
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -230,12 +236,27 @@ public class AppDriver {
         return run(ms);
     }
 
-    @SuppressWarnings("unchecked")
+    /** Activities started under another in one turn: a phone creates each once it comes on top. */
+    private final java.util.Set<ActivityController<? extends Activity>> notCreated = new java.util.HashSet<>();
+
     private void start(Intent intent) {
+        start(intent, false);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, boolean under) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-            ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            ActivityController<? extends Activity> previous = null;
+            for (int i = stack.size() - 1; i >= 0 && previous == null; i--) {
+                previous = notCreated.contains(stack.get(i)) ? null : stack.get(i);
+            }
+            if (under) {
+                stack.add(controller);
+                notCreated.add(controller);
+                return;
+            }
             if (previous != null) {
                 previous.pause();
             }
@@ -310,9 +331,16 @@ public class AppDriver {
         while ((next = nextStarted()) != null) {
             started.add(0, next);
         }
-        for (Intent intent : started) {
+        int last = -1;
+        for (int i = 0; i < started.size(); i++) {
+            last = started.get(i).getComponent() != null ? i : last;
+        }
+        for (int i = 0; i < started.size(); i++) {
+            Intent intent = started.get(i);
             if (intent.getComponent() != null) {
-                start(intent);
+                start(intent, i < last);
+            } else if (Intent.ACTION_PICK.equals(intent.getAction())) {
+                pickRequest = intent;
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -322,7 +350,12 @@ public class AppDriver {
                 stack.remove(i);
                 c.pause().stop().destroy();
                 if (wasTop && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    ActivityController<? extends Activity> now = stack.get(stack.size() - 1);
+                    if (notCreated.remove(now)) {
+                        now.setup();
+                    } else {
+                        now.restart().resume();
+                    }
                 }
             }
         }
@@ -333,6 +366,7 @@ public class AppDriver {
     private int serviceStarts;
 
     private boolean inServices;
+    private final android.os.Handler mainThread = new android.os.Handler(Looper.getMainLooper());
 
     @SuppressWarnings("unchecked")
     private void followServices() {
@@ -587,6 +621,48 @@ public class AppDriver {
         return run(100);
     }
 
+    private Intent pickRequest;
+
+    /**
+     * Answers the app's picture pick as the phone's gallery would: with a PNG of a QR code of text,
+     * made here with ZXing, or with a picture of no code when text is empty.
+     */
+    public AppDriver pickQr(String text) {
+        if (print) {
+            System.out.println("ACTION pickqr " + text);
+        }
+        try {
+            int size = 360;
+            com.google.zxing.common.BitMatrix code = text.isEmpty() ? null
+                    : new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    image.setRGB(x, y, code != null && code.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            File file = File.createTempFile("picked", ".png");
+            file.deleteOnExit();
+            javax.imageio.ImageIO.write(image, "png", file);
+            shadowOf(top()).receiveResult(pickRequest, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return run(300);
+    }
+
+    /** The user allows the permissions the app asked for last, as on the phone's prompt. */
+    public AppDriver allow() {
+        if (print) {
+            System.out.println("ACTION allow");
+        }
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        return run(300);
+    }
+
     public AppDriver back() {
         if (print) {
             System.out.println("ACTION back");
@@ -605,7 +681,9 @@ public class AppDriver {
 
     /**
      * Runs one action line: tap ID | taptext TEXT | type ID TEXT | typecode ID PHONE (the SMS code
-     * the stand-in server sent to PHONE) | back | launch (open the app again) | wait MS | waitfor TEXT.
+     * the stand-in server sent to PHONE) | back | launch (open the app again) | wait MS | waitfor TEXT
+     * | allow (the user allows the permissions asked for last) | pickqr TEXT (the gallery answers a
+     * picture pick with a QR code of TEXT; none when empty).
      */
     public void act(String line) {
         String[] p = line.trim().split("\\s+", 3);
@@ -624,6 +702,12 @@ public class AppDriver {
                 break;
             case "launch":
                 launch(300);
+                break;
+            case "allow":
+                allow();
+                break;
+            case "pickqr":
+                pickQr(line.trim().substring("pickqr".length()).trim());
                 break;
             case "typecode":
                 type(p[1], server().lastSmsCode(p[2]));

@@ -437,9 +437,8 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Decodes a picked photo in photo mode, returns the first code under SCAN_RESULT and
-        // finishes. If no code with a non-empty value is found, the screen stays open and no
-        // result is set.
+        // Decodes a picked photo in photo mode; its first code takes the same path as one the
+        // camera reads. A photo with no code says so.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_PHOTO) {
             try {
                 HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator().setPhotoMode(true).create();
@@ -448,11 +447,14 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
                         bitmap, // 待解析的图片。
                         options);
                 if (hmsScans != null && hmsScans.length > 0 && hmsScans[0] != null && !TextUtils.isEmpty(hmsScans[0].getOriginalValue())) {
-                    Intent intent = new Intent();
-                    intent.putExtra(SCAN_RESULT, hmsScans[0]);
-                    setResult(RESULT_OK, intent);
-                    //Close the activity class
-                    this.finish();
+                    qrcodeStr = hmsScans[0].getShowResult();
+                    if (qrcodeStr.startsWith("EP-3")) {
+                        scanConnectByQrContentEP3();
+                    } else {
+                        scanConnectByQrContent();
+                    }
+                } else {
+                    showScanErrorDialog(1, getString(R.string.tip_147));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1639,6 +1641,11 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setPictureScanOperation() {
+        findViewById(R.id.img_btn).setOnClickListener(v -> {
+            Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            startActivityForResult(pickIntent, REQUEST_CODE_PHOTO);
+        });
     }
 
 }
