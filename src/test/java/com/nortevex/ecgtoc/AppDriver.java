@@ -117,13 +117,19 @@ public class AppDriver {
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         describeVideos();
-        // The OS stops a service as soon as the main thread is free, not at the driver's next step.
-        Looper.getMainLooper().getQueue().addIdleHandler(() -> {
-            if (!inServices) {
-                followServices();
+        // The OS starts and stops a service as soon as the main thread is free, not at the
+        // driver's next step: the main thread looks every 10 ms of its time.
+        mainThread.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (previous == AppDriver.this) {
+                    if (!inServices) {
+                        followServices();
+                    }
+                    mainThread.postDelayed(this, 10);
+                }
             }
-            return previous == this;
-        });
+        }, 10);
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -233,7 +239,6 @@ public class AppDriver {
         return run(ms);
     }
 
-    @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         start(intent, true);
     }
@@ -388,6 +393,7 @@ public class AppDriver {
     private int serviceStarts;
 
     private boolean inServices;
+    private final android.os.Handler mainThread = new android.os.Handler(Looper.getMainLooper());
 
     @SuppressWarnings("unchecked")
     private void followServices() {
@@ -751,6 +757,46 @@ public class AppDriver {
         return run(100);
     }
 
+    /**
+     * Answers the app's picture pick as the phone's gallery would: with a PNG of a QR code of text,
+     * made here with ZXing, or with a picture of no code when text is empty.
+     */
+    public AppDriver pickQr(String text) {
+        if (print) {
+            System.out.println("ACTION pickqr " + text);
+        }
+        try {
+            int size = 360;
+            com.google.zxing.common.BitMatrix code = text.isEmpty() ? null
+                    : new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    image.setRGB(x, y, code != null && code.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            File file = File.createTempFile("picked", ".png");
+            file.deleteOnExit();
+            javax.imageio.ImageIO.write(image, "png", file);
+            shadowOf(pickFrom).receiveResult(pickRequest, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return run(300);
+    }
+
+    /** The user allows the permissions the app asked for last, as on the phone's prompt. */
+    public AppDriver allow() {
+        if (print) {
+            System.out.println("ACTION allow");
+        }
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        return run(300);
+    }
+
     public AppDriver back() {
         if (print) {
             System.out.println("ACTION back");
@@ -810,7 +856,9 @@ public class AppDriver {
      * tapnotice TEXT (the notification showing TEXT) | swipemenu TEXT (the row's first swipe-menu item) |
      * server PATH JSON (posts to the stand-in server) | pick FILE (the picture chosen in the system's picker) |
      * release APKTYPE VERSIONNO VERSIONNAME MANDATORY FILE [DESCRIPTION] | grant PERMISSION |
-     * background | foreground (the app, as the home button or opening it leaves it) | bluetooth on|off.
+     * background | foreground (the app, as the home button or opening it leaves it) | bluetooth on|off |
+     * allow (the user allows the permissions asked for last) | pickqr TEXT (the gallery answers a
+     * picture pick with a QR code of TEXT; none when empty).
      */
     public void act(String line) {
         String[] p = line.trim().split("\\s+", 3);
@@ -852,6 +900,12 @@ public class AppDriver {
                     System.out.println("SERVER " + p[1] + " -> " + reply);
                 }
                 run(300);
+                break;
+            case "allow":
+                allow();
+                break;
+            case "pickqr":
+                pickQr(line.trim().substring("pickqr".length()).trim());
                 break;
             case "typecode":
                 type(p[1], server().lastSmsCode(p[2]));
