@@ -3,21 +3,29 @@ package com.nortevex.ecgtoc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.nortevex.device.EcgPatch;
 import com.nortevex.ecgtoc.bean.dao.UserEventRecord;
 import com.nortevex.ecgtoc.manager.AccountManager;
+import com.nortevex.ecgtoc.ui.fragment.HomeFragment_New;
 import com.nortevex.ecgtoc.utils.PreferencesUtils;
 import com.nortevex.ecgtoc.manager.OrderManager;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.lib.bean.api.CreateCustodyOrderRequestBean;
+import com.nortevex.lib.bean.api.CustodyActivationRequestBean;
 import com.nortevex.lib.bean.api.CreateCustodyOrderResultBean;
 import com.nortevex.lib.bean.api.EndCustodyOrderRequestBean;
 import com.nortevex.lib.bean.api.GetPatientInfoRequestBean;
+import com.nortevex.lib.bean.api.MemberEventListRequestBean;
+import com.nortevex.lib.bean.api.MemberEventListResultBean;
+import com.nortevex.lib.bean.api.PatientListFamilyRequestBean;
 import com.nortevex.lib.bean.api.PatientSaveRequestBean;
 import com.nortevex.lib.bean.api.RegisterRequestBean;
 import com.nortevex.lib.bean.api.SendVerificationCodeRequestBean;
@@ -46,9 +54,17 @@ public class HomeTest {
 
     /** A fresh member who agreed, logged in and finished the guide earlier opens the app: home. */
     private void loginToHome() {
+        member();
+        launchHome();
+    }
+
+    /** A fresh member, registered and logged in earlier, who agreed and finished the guide. */
+    private void member() {
         phone = "139" + String.format("%08d", new Random().nextInt(100000000));
         AccountManager.clearAllUserAccountInfo();
         d = new AppDriver(false);
+        // A phone starts each run in a fresh process, where home has not opened a patch's recording yet.
+        HomeFragment_New.hasOpenBusiness = false;
         SendVerificationCodeRequestBean send = new SendVerificationCodeRequestBean();
         send.setPhoneNo(phone);
         MobileApi.SysMemberSendVerificationCode(send).blockingFirst();
@@ -59,6 +75,10 @@ public class HomeTest {
         AccountManager.saveAllUserAccountInfo(MobileApi.SysMemberRegisterLogin(reg).blockingFirst().getData().getBussinessData());
         PreferencesUtils.putBoolean(d.app, "hasAgreePrivateAgreement", true);
         PreferencesUtils.putBoolean(d.app, "IS_FINISH_GUIDE", true);
+    }
+
+    /** Opens the app from the launcher and waits for home. */
+    private void launchHome() {
         d.launch(500);
         for (int i = 0; i < 100 && !d.screen().startsWith("HomeActivityNew"); i++) {
             d.run(100);
@@ -232,5 +252,166 @@ public class HomeTest {
         // Back on the tab, it shows the member as the server now has it.
         assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("Li Lei", "46 yrs")));
         assertFalse(d.find("ll_warn_setting_content").isShown());
+    }
+
+    private EcgPatch patch;
+    private String custodyNo;
+    private String sn;
+
+    /**
+     * The member's order on the patch (a TER012 at 75 bpm) runs already, with the heart rate
+     * warning service of code when it is given; the app opens at home, takes the order up,
+     * connects the patch and monitors it.
+     */
+    private void runningOrder(String code) throws Exception {
+        int n = new Random().nextInt(10000);
+        sn = String.format("A1%04d", n);
+        patch = new EcgPatch("TER012-" + sn, String.format("D4:3A:2C:77:%02X:%02X", n / 100, n % 100)).powerOn();
+        patch.setHeartRate(75);
+        member();
+        CreateCustodyOrderRequestBean q = new CreateCustodyOrderRequestBean();
+        q.setMemberId(AccountManager.getAccountUserBean().getMemberId());
+        PatientListFamilyRequestBean family = new PatientListFamilyRequestBean();
+        family.setMemberId(q.getMemberId());
+        family.setPageNum(1);
+        family.setPageSize(10);
+        q.setWearId(MobileApi.PatientListFamily(family).blockingFirst().getData().getBussinessData().get(0).getId());
+        q.setRealName("Li Lei");
+        q.setDeviceNo(sn);
+        q.setDeviceHostMac(patch.getMac());
+        q.setDeviceModelNo("TER012");
+        q.setDeviceName("TER012");
+        q.setDeviceTypeNo("02");
+        custodyNo = MobileApi.CreateCustodyOrder(q).blockingFirst().getData().getBussinessData().getCustodyNo();
+        if (code != null) {
+            CustodyActivationRequestBean a = new CustodyActivationRequestBean();
+            a.setCustodyNo(custodyNo);
+            a.setActivationCode(code);
+            assertTrue(MobileApi.CustodyActivation(a).blockingFirst().getData().getBussinessData());
+        }
+        launchHome();
+        // The patch records and streams once home has opened its recording; the strip fills.
+        for (long end = System.currentTimeMillis() + 25000; drawnHeights().length < (int) trace("currTotalPointNumber"); ) {
+            assertTrue(System.currentTimeMillis() < end);
+            d.run(200);
+        }
+        assertTrue(heartRateWithin(72, 78, 20000));
+    }
+
+    /** An activation code of the heart rate warning service (package 01) for 48 hours. */
+    private static String warningServiceCode() throws Exception {
+        return post("stub/activationcode", "{\"PackageItem\":[{\"PackageCode\":\"01\",\"PackageName\":\"Heart rate warnings\",\"PackageValue\":48}]}")
+                .replaceAll(".*\"ActivationCode\":\"([0-9A-Z]+)\".*", "$1");
+    }
+
+    /** Runs until home shows a heart rate from low to high, at most ms. */
+    private boolean heartRateWithin(int low, int high, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            d.run(200);
+            String shown = ((TextView) d.find("tv_heart_rate")).getText().toString();
+            if (shown.matches("[0-9]+") && Integer.parseInt(shown) >= low && Integer.parseInt(shown) <= high) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** What the live view hands its renderer: a field of the GL ECG view. */
+    private Object trace(String field) throws Exception {
+        java.lang.reflect.Field f = com.nortevex.ecgtoc.widget.ecgview.FetalGLSurfaceView.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(d.find("ecgGLSurfaceViewChannelMII"));
+    }
+
+    /** The heights of the points the renderer would draw now, oldest first. */
+    private float[] drawnHeights() throws Exception {
+        float[] vertices = (float[]) trace("vertexArray");
+        int shown = (int) trace("pointNumber");
+        int total = (int) trace("currTotalPointNumber");
+        float[] y = new float[shown];
+        for (int i = 0; i < shown; i++) {
+            y[i] = vertices[(total - shown + i) * 3 + 1];
+        }
+        return y;
+    }
+
+    private static float spread(float[] y) {
+        float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
+        for (float v : y) {
+            min = Math.min(min, v);
+            max = Math.max(max, v);
+        }
+        return max - min;
+    }
+
+    @Test
+    public void homeShowsTheRunningOrderLiveEcgAndHeartRate() throws Exception {
+        runningOrder(null);
+        List<String> texts = d.texts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Order No.: " + custodyNo, "Device No.: " + sn, "End monitoring")));
+        assertTrue(patch.isConnected());
+        assertEquals(R.drawable.img_home_monitor_device_ble_point_normal,
+                shadowOf(((ImageView) d.find("iv_normal_point")).getDrawable()).getCreatedFromResId());
+        // The strip is full of the patch's beats: a baseline with R waves rising well above it.
+        d.run(1500);
+        float[] y = drawnHeights();
+        assertEquals((int) trace("currTotalPointNumber"), y.length);
+        assertTrue(spread(y) > 5);
+        // The heart rate follows the patch.
+        patch.setHeartRate(100);
+        assertTrue(heartRateWithin(96, 104, 20000));
+        patch.setInRange(false);
+        d.run(3000);
+        assertEquals(R.drawable.img_monitor_device_ble_point_fall_off,
+                shadowOf(((ImageView) d.find("iv_normal_point")).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void speedAndGainChangeWhatTheLiveViewDraws() throws Exception {
+        runningOrder(null);
+        assertTrue(d.texts().containsAll(Arrays.asList("50 mm/s", "10 mm/mV")));
+        int points = (int) trace("currTotalPointNumber");
+        float dx = (float) trace("deltaX");
+        float factor = (float) trace("factorV");
+        d.tap("ecgch1S").tapText("25 mm/s");
+        assertTrue(d.texts().contains("25 mm/s"));
+        // Half the paper speed: twice the samples across the strip, half as far apart.
+        assertEquals(2 * points, (int) trace("currTotalPointNumber"));
+        assertEquals(dx / 2, (float) trace("deltaX"), 1e-4);
+        d.tap("ll_change_speed_and_chr_content");
+        android.widget.NumberPicker gain = picker(d.dialog().getWindow().getDecorView());
+        gain.setValue(4);
+        d.tapText("OK");
+        assertTrue(d.texts().contains("20 mm/mV"));
+        assertEquals(factor * 0.4f, (float) trace("factorV"), 1e-6);
+        d.run(2500);
+        float[] y = drawnHeights();
+        assertEquals(2 * points, y.length);
+        assertTrue(spread(y) > 2 && spread(y) < 0.4f * 25);
+    }
+
+    private static android.widget.NumberPicker picker(View v) {
+        if (v instanceof android.widget.NumberPicker) {
+            return (android.widget.NumberPicker) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.NumberPicker found = picker(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aUserEventIsMarkedAndReachesTheServer() throws Exception {
+        runningOrder(null);
+        d.tap("iv_user_event_recording").run(1000);
+        MemberEventListRequestBean q = new MemberEventListRequestBean();
+        q.setCustodyNo(custodyNo);
+        List<MemberEventListResultBean> events = MobileApi.MemberEventList(q).blockingFirst().getData().getBussinessData();
+        assertEquals(1, events.size());
+        assertEquals(11, (int) events.get(0).getEventType());
     }
 }
