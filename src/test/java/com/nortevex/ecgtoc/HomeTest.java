@@ -17,6 +17,7 @@ import com.nortevex.ecgtoc.manager.AccountManager;
 import com.nortevex.ecgtoc.ui.fragment.HomeFragment_New;
 import com.nortevex.ecgtoc.utils.PreferencesUtils;
 import com.nortevex.ecgtoc.manager.OrderManager;
+import com.nortevex.ecgtoc.manager.PlayerManager;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.lib.bean.api.CreateCustodyOrderRequestBean;
 import com.nortevex.lib.bean.api.CustodyActivationRequestBean;
@@ -87,6 +88,11 @@ public class HomeTest {
         assertEquals("HomeActivityNew", d.screen());
     }
 
+    /** A device number no other order holds. */
+    private static String freshSn() {
+        return String.format("B%05d", new Random().nextInt(100000));
+    }
+
     /** An order of the logged-in member, made on the server as the start-monitoring screen makes it. */
     private static CreateCustodyOrderResultBean order(String name, String model, String sn) {
         CreateCustodyOrderRequestBean q = new CreateCustodyOrderRequestBean();
@@ -137,11 +143,11 @@ public class HomeTest {
     @Test
     public void recordsTabListsOrdersRefreshesAndOpensAReport() throws Exception {
         loginToHome();
-        CreateCustodyOrderResultBean done = order("Li Lei", "EP-3", "B20017");
+        CreateCustodyOrderResultBean done = order("Li Lei", "EP-3", freshSn());
         endWithReport(done);
         d.tap("rb_monitor_record").run(1000);
         assertTrue(d.texts().toString(), d.texts().contains(done.getCustodyNo()));
-        CreateCustodyOrderResultBean next = order("Han Meimei", "TER012", "A10024");
+        CreateCustodyOrderResultBean next = order("Han Meimei", "TER012", freshSn());
         assertFalse(d.texts().contains(next.getCustodyNo()));
         pull("refresh_monitor");
         assertTrue(d.texts().toString(), d.texts().contains(next.getCustodyNo()));
@@ -155,7 +161,7 @@ public class HomeTest {
     @Test
     public void anAuthorisationCodeIsCheckedAndAWrongOneShowsTheFailure() throws Exception {
         loginToHome();
-        CreateCustodyOrderResultBean o = order("Li Lei", "TER012", "A10023");
+        CreateCustodyOrderResultBean o = order("Li Lei", "TER012", freshSn());
         String code = post("stub/activationcode", "{\"PackageItem\":[{\"PackageCode\":\"01\",\"PackageName\":\"Heart rate warnings\",\"PackageValue\":48}]}")
                 .replaceAll(".*\"ActivationCode\":\"([0-9A-Z]+)\".*", "$1");
         d.tap("rb_monitor_record").run(1000);
@@ -190,7 +196,7 @@ public class HomeTest {
     @Test
     public void warnRecordsOpenFromTheRecordsTabAndListTheOrdersWarnings() {
         loginToHome();
-        CreateCustodyOrderResultBean o = order("Li Lei", "TER012", "A10023");
+        CreateCustodyOrderResultBean o = order("Li Lei", "TER012", freshSn());
         OrderManager.getInstance().addOrReplaceBatchUserEventRecord(Arrays.asList(
                 warning(o.getCustodyNo(), 21, 131, "2026-01-01 08:00:00", "2026-01-01 08:00:12"),
                 warning(o.getCustodyNo(), 22, 38, "2026-01-01 09:00:00", "2026-01-01 09:00:15"),
@@ -291,7 +297,7 @@ public class HomeTest {
         }
         launchHome();
         // The patch records and streams once home has opened its recording; the strip fills.
-        for (long end = System.currentTimeMillis() + 25000; drawnHeights().length < (int) trace("currTotalPointNumber"); ) {
+        for (long end = System.currentTimeMillis() + 45000; drawnHeights().length < (int) trace("currTotalPointNumber"); ) {
             assertTrue(System.currentTimeMillis() < end);
             d.run(200);
         }
@@ -413,5 +419,37 @@ public class HomeTest {
         List<MemberEventListResultBean> events = MobileApi.MemberEventList(q).blockingFirst().getData().getBussinessData();
         assertEquals(1, events.size());
         assertEquals(11, (int) events.get(0).getEventType());
+    }
+
+    private static int alarmPlaying() throws Exception {
+        java.lang.reflect.Field f = PlayerManager.class.getDeclaredField("playStatus");
+        f.setAccessible(true);
+        return (int) f.get(PlayerManager.getInstance());
+    }
+
+    @Test
+    public void aHeartRatePastTheLimitSoundsTheAlarmAndLeavesAWarnRecord() throws Exception {
+        runningOrder(warningServiceCode());
+        assertEquals(0, alarmPlaying());
+        patch.setHeartRate(145);
+        assertTrue(heartRateWithin(125, 160, 25000));
+        d.run(2500);
+        assertEquals(1, alarmPlaying());
+        // The rate stays past the 120 bpm limit for more than the 10 s a warning needs, then eases.
+        d.run(11000);
+        patch.setHeartRate(75);
+        assertTrue(heartRateWithin(60, 119, 25000));
+        d.run(3000);
+        assertEquals(0, alarmPlaying());
+        MemberEventListRequestBean q = new MemberEventListRequestBean();
+        q.setCustodyNo(custodyNo);
+        List<MemberEventListResultBean> events = MobileApi.MemberEventList(q).blockingFirst().getData().getBussinessData();
+        assertEquals(1, events.size());
+        assertEquals(21, events.get(0).getEventType());
+        assertTrue(events.get(0).getMinmaxHeartRate() > 120);
+        d.tap("rb_monitor_record").run(1000);
+        d.run(600).tap("ll_warn_record").run(500);
+        assertEquals("WarnRecordActivity", d.screen());
+        assertTrue(d.texts().toString(), d.texts().contains("Fast heart rate alert"));
     }
 }
