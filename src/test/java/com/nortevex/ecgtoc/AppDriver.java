@@ -108,6 +108,7 @@ public class AppDriver {
 
     public AppDriver(boolean print) {
         this.print = print;
+        retrofitAsOnAPhone();
         server();
         endPreviousRun();
         routeWithThisApp();
@@ -147,6 +148,22 @@ public class AppDriver {
             context.set(null, app);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Retrofit calls back on the main thread when it finds the phone's VM (by its name), on its
+     * own threads elsewhere; it looks once, so the host shows it that name for that moment.
+     */
+    private static void retrofitAsOnAPhone() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
     }
 
@@ -248,10 +265,15 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The dialog on top, if one is showing. */
+    /** The dialog on top: the last shown that still shows, if any. */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Lets the app run for ms of real and looper time. */

@@ -101,6 +101,10 @@ public class StubServer {
     static class Unauthorized extends RuntimeException {
     }
 
+    /** The connection drops without a reply. */
+    static class Cut extends RuntimeException {
+    }
+
     /** A reply that is not the envelope: raw bytes, or a flat BaseBean. */
     static class Raw {
         final int status;
@@ -277,6 +281,35 @@ public class StubServer {
         return code == null ? null : code[0];
     }
 
+    /** The bytes received so far of the uploaded file of this name, or null. */
+    public synchronized byte[] uploaded(String name) {
+        ByteArrayOutputStream file = uploads.get(name);
+        return file == null ? null : file.toByteArray();
+    }
+
+    /** How many log zips were uploaded. */
+    public synchronized int logUploads() {
+        return (int) blobs.keySet().stream().filter(k -> k.startsWith("log/")).count();
+    }
+
+    /** The custody status of the order of this number (1 monitoring, 30 ended ...), or -1. */
+    public synchronized int custodyStatus(String custodyNo) {
+        JsonObject o = first(orders, x -> custodyNo.equals(s(x, "CustodyNo")));
+        return o == null ? -1 : i(o, "CustodyStatus", 0);
+    }
+
+    /**
+     * From now on, an ECG upload block starting at or past offset loses its connection before the
+     * server takes it, as a network cut would (-1: no more cuts); returns how many were cut so far.
+     */
+    public synchronized int cutUploadsAt(long offset) {
+        cutAt = offset;
+        return cuts;
+    }
+
+    private long cutAt = -1;
+    private int cuts;
+
     /** The id of the member with this phone number, or null. */
     public synchronized String memberId(String phone) {
         JsonObject m = byPhone(phone);
@@ -333,6 +366,9 @@ public class StubServer {
             if (!(out instanceof Raw)) {
                 out = json(envelope(bean(0, "OK", out)));
             }
+        } catch (Cut c) {
+            ex.close();
+            return;
         } catch (Fail f) {
             out = json(envelope(bean(1, f.getMessage(), null)));
         } catch (Unauthorized u) {
@@ -1213,6 +1249,10 @@ public class StubServer {
                 throw new Fail("EcgFileName and EcgFile are required");
             }
             long offset = Long.parseLong(r.fields.getOrDefault("Offset", "0").trim());
+            if (cutAt >= 0 && offset >= cutAt) {
+                cuts++;
+                throw new Cut();
+            }
             ByteArrayOutputStream file = uploads.computeIfAbsent(name, k -> new ByteArrayOutputStream());
             if (offset != file.size()) {
                 throw new Fail("Offset " + offset + " does not match the " + file.size() + " bytes received");

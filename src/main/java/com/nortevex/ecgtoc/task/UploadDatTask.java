@@ -115,10 +115,13 @@ public class UploadDatTask {
             }
 
             File onSiteFile = OrderManager.getInstance().getCustomFilePath(currOrder.getCustodyNo() + "_0002");
-            File zipFiles;
+            File zipFiles = zipFile;
             // When greater316() returns 1, only the ECG and _0002 files are packed. Otherwise
-            // TER012 orders also get the _0003 file.
-            if (HostMachineManager.getInstance().greater316() == 1) {
+            // TER012 orders also get the _0003 file. A zip made by an earlier attempt is sent as it
+            // is: the server may hold part of it, and zipping again changes its entry times.
+            if (zipFile.length() > 0) {
+                SDCardUtil.writeBleLog("沿用已压缩文件：" + zipPath, Constants.FRAME_TO_FILL_ECG_DATA);
+            } else if (HostMachineManager.getInstance().greater316() == 1) {
                 zipFiles = ZIPManager.zipFiles(zipFile, needZipFiles(ecgFile, onSiteFile));
             }else {
                 if (DeviceTypeTransfer.isTer012(currOrder)) {
