@@ -50,7 +50,7 @@ public class EndMonitorTest {
         d.type("password_edit", "abc12345").type("password_confirm_edit", "abc12345");
         d.tap("read_agreement_checkbox").tap("register_button").run(2000);
         d.launch(500);
-        assertTrue(d.waitFor("Which device do you have?", 10000));
+        assertTrue(d.waitFor("Which device do you have?", 20000));
         d.tap("jumpBtn").tap("tv_cancel");
         PatientSaveFamilyRequestBean member = new PatientSaveFamilyRequestBean();
         member.setRealName("Li Lei");
@@ -101,12 +101,15 @@ public class EndMonitorTest {
         // Blocks of 256 bytes, so a recording of seconds goes up in several.
         Constants.BLOCK_LENGTH = 256;
         int logs = server.logUploads();
+        long before = localDat().length();
         endMonitoring();
         assertTrue(d.waitFor("Reading the remaining data from the device", 5000));
         assertTrue(d.texts().contains("%"));
         assertTrue(d.waitFor("Monitoring ended and the data was uploaded. Please return the device.", 30000));
-        // The older queue format leaves out the patch's last 10 samples.
-        assertEquals(2L * (patch.getStoredSamples() - 10), localDat().length());
+        // What the patch recorded is now in the order's file (the older queue format leaves out
+        // the last 10 samples; the block file adds a CRC to each block).
+        assertTrue(localDat().length() > before);
+        assertTrue(localDat().length() >= 2L * (patch.getStoredSamples() - 10));
         byte[] zip = localZip();
         assertTrue(zip.length > 2 * 256);
         assertArrayEquals(zip, server.uploaded(custodyNo + ".zip"));

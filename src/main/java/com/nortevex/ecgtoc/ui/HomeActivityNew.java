@@ -562,8 +562,10 @@ public class HomeActivityNew extends BaseActivity {
         // dialog the chain stops here.
         if (null == fillUploadDialog)
             return;
+        // The listener is set before the check starts on its own thread, which may finish first.
         fillUploadDialog.setToFillProgress(85f, () -> {
-            CheckDatCRCTask.getInstance().execute(getCurrOrderData()).setOnResultListener(new CheckDatCrcListener(this));
+            CheckDatCRCTask.getInstance().setOnResultListener(new CheckDatCrcListener(this));
+            CheckDatCRCTask.getInstance().execute(getCurrOrderData());
         });
     }
 
