@@ -174,6 +174,23 @@ public class AppDriver {
             }
         }
         previous = this;
+        // So do the update managers' singletons, which keep the releases they were told of.
+        for (Class<?> manager : new Class<?>[]{com.nortevex.ecgtoc.manager.UpdateManager.class, com.nortevex.ecgtoc.manager.HostUpdateManager.class}) {
+            try {
+                java.lang.reflect.Constructor<?> fresh = manager.getDeclaredConstructor();
+                fresh.setAccessible(true);
+                Object clean = fresh.newInstance();
+                Object instance = manager.getMethod("getInstance").invoke(null);
+                for (java.lang.reflect.Field f : manager.getDeclaredFields()) {
+                    if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                        f.setAccessible(true);
+                        f.set(instance, f.get(clean));
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         for (String name : new String[]{"scanner.NortevexScanManager", "core.base.NortevexProductManager", "core.manager.TER010BleManager",
                 "core.manager.TER011BleManager", "core.manager.TER012BleManager", "core.manager.TER030BleManager",
                 "core.manager.EP3BleManager", "core.manager.TFEMBleManager", "core.manager.TTRBleManager"}) {

@@ -277,6 +277,12 @@ public class StubServer {
         return code == null ? null : code[0];
     }
 
+    /** The operators withdraw every release (and its package) published through stub/release. */
+    public synchronized void clearReleases() {
+        releases.forEach(rel -> blobs.remove(s(rel, "File")));
+        releases.clear();
+    }
+
     /** The id of the member with this phone number, or null. */
     public synchronized String memberId(String phone) {
         JsonObject m = byPhone(phone);
