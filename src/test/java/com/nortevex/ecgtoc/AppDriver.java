@@ -70,6 +70,7 @@ public class AppDriver {
     private File screenDir;
     private String lastScreen = "";
     private String lastToast;
+    private final java.util.Set<android.app.Notification> seenNotices = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private int shots;
     /** Exit status once the app called System.exit, else null. */
     public Integer exitStatus;
@@ -116,6 +117,13 @@ public class AppDriver {
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         describeVideos();
+        // The OS stops a service as soon as the main thread is free, not at the driver's next step.
+        Looper.getMainLooper().getQueue().addIdleHandler(() -> {
+            if (!inServices) {
+                followServices();
+            }
+            return previous == this;
+        });
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -236,6 +244,7 @@ public class AppDriver {
 
     /** Starts the activity that the launcher starts and runs the app for ms. */
     public AppDriver launch(long ms) {
+        exitStatus = null;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         return run(ms);
@@ -328,20 +337,40 @@ public class AppDriver {
         report();
     }
 
+    /** The started activities of other apps (dialer, system settings, a maker's manager), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
+
     /** Brings up started activities and takes finished ones off the stack. */
     private void follow() {
         followServices();
+        // Robolectric hands the started activities back last first; a phone starts them in order.
+        List<Object[]> started = new ArrayList<>();
         Intent next;
         while ((next = nextStarted()) != null) {
-            // Robolectric hands the started intents back newest first; the phone starts them in order.
-            List<Intent> started = new ArrayList<>();
-            for (; next != null; next = nextStarted()) {
-                if (next.getComponent() != null) {
-                    started.add(0, next);
-                }
+            started.add(0, new Object[]{next, starter});
+        }
+        int last = -1;
+        for (int k = 0; k < started.size(); k++) {
+            Intent intent = (Intent) started.get(k)[0];
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                last = k;
             }
-            for (int k = 0; k < started.size(); k++) {
-                start(started.get(k), k == started.size() - 1);
+        }
+        for (int k = 0; k < started.size(); k++) {
+            Object[] one = started.get(k);
+            Intent intent = (Intent) one[0];
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                // Only the newest of the screens started at once comes up; those below it wait.
+                start(intent, k == last);
+                callers.put(stack.get(stack.size() - 1), new Object[]{one[1], intent});
+            } else if (Intent.ACTION_PICK.equals(intent.getAction())) {
+                pickFrom = (Activity) one[1];
+                pickRequest = intent;
+            } else {
+                outside.add(intent);
+                if (print) {
+                    System.out.println("INTENT " + intent + (intent.hasExtra(Intent.EXTRA_INTENT) ? " of " + intent.getParcelableExtra(Intent.EXTRA_INTENT) : ""));
+                }
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -350,6 +379,7 @@ public class AppDriver {
                 boolean wasTop = i == stack.size() - 1;
                 stack.remove(i);
                 c.pause().stop().destroy();
+                returnResult(c);
                 if (wasTop && !stack.isEmpty()) {
                     ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
                     if (deferred.remove(top)) {
@@ -366,8 +396,20 @@ public class AppDriver {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int serviceStarts;
 
+    private boolean inServices;
+
     @SuppressWarnings("unchecked")
     private void followServices() {
+        inServices = true;
+        try {
+            followServicesNow();
+        } finally {
+            inServices = false;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void followServicesNow() {
         boolean changed = false;
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -409,13 +451,42 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Intent intent = shadowOf(stack.get(i).get()).getNextStartedActivity();
             if (intent != null) {
+                starter = stack.get(i).get();
                 return intent;
             }
         }
+        starter = null;
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** The root views on screen: the top activity's, then the showing dialog's. */
+    /** The activity that started the intent nextStarted returned, and who started each screen with what. */
+    private Activity starter;
+    private final Map<ActivityController<? extends Activity>, Object[]> callers = new WeakHashMap<>();
+    /** The latest request for the system's picture picker, which this host lacks. */
+    private Activity pickFrom;
+    private Intent pickRequest;
+
+    /** A finished screen's result goes back to the screen that started it for one. */
+    private void returnResult(ActivityController<? extends Activity> finished) {
+        Object[] caller = callers.remove(finished);
+        if (caller != null && caller[0] != null && !((Activity) caller[0]).isDestroyed()) {
+            try {
+                shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+            } catch (RuntimeException notForResult) {
+            }
+        }
+    }
+
+    /** Answers the app's picture picker with this file, as the system's picker would. */
+    public AppDriver pick(File file) {
+        if (print) {
+            System.out.println("ACTION pick " + file);
+        }
+        shadowOf(pickFrom).receiveResult(pickRequest, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return run(1000);
+    }
+
+    /** The root views on screen: the top activity's, then the showing dialog's, then a showing popup's. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         if (top() != null) {
@@ -423,6 +494,10 @@ public class AppDriver {
         }
         if (dialog() != null) {
             roots.add(dialog().getWindow().getDecorView());
+        }
+        android.widget.PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        if (pop != null && pop.isShowing()) {
+            roots.add(pop.getContentView());
         }
         return roots;
     }
@@ -496,6 +571,12 @@ public class AppDriver {
     }
 
     private void report() {
+        List<android.app.Notification> notices = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (android.app.Notification n : notices) {
+            if (print && seenNotices.add(n)) {
+                System.out.println("NOTICE " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
+        }
         String toast = toast();
         if (toast != null && !toast.equals(lastToast)) {
             lastToast = toast;
@@ -582,10 +663,44 @@ public class AppDriver {
             System.out.println("ACTION taptext " + text);
         }
         while (!v.hasOnClickListeners()) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                // A list row: the list takes the tap and calls its item listener.
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return run(300);
+            }
             v = (View) v.getParent();
         }
         v.performClick();
         return run(300);
+    }
+
+    /** Taps the first item of the swipe menu of the list row that shows text (as swiping it open and tapping would). */
+    public AppDriver tapSwipeMenu(String text) {
+        View row = withText(top().getWindow().getDecorView(), text);
+        while (!(row instanceof com.yanzhenjie.recyclerview.SwipeMenuLayout)) {
+            row = (View) row.getParent();
+        }
+        View item = firstMenuItem(row);
+        if (print) {
+            System.out.println("ACTION swipemenu " + text);
+        }
+        item.performClick();
+        return run(500);
+    }
+
+    private static View firstMenuItem(View v) {
+        if (v instanceof com.yanzhenjie.recyclerview.SwipeMenuView && ((ViewGroup) v).getChildCount() > 0) {
+            return ((ViewGroup) v).getChildAt(0);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = firstMenuItem(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View withText(View v, String text) {
@@ -599,6 +714,42 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Taps the shown notification whose title or text contains text, as the status bar would. */
+    public AppDriver tapNotice(String text) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification sbn : manager.getActiveNotifications()) {
+            android.app.Notification n = sbn.getNotification();
+            if ((n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains(text)) {
+                if (print) {
+                    System.out.println("ACTION tapnotice " + text);
+                }
+                try {
+                    n.contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(sbn.getTag(), sbn.getId());
+                }
+                return run(500);
+            }
+        }
+        throw new IllegalStateException("no notification '" + text + "'");
+    }
+
+    /** Posts JSON to a path of the stand-in server (its stub/ setup paths) and returns the reply. */
+    public static String post(String path, String json) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server().getPort() + "/" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public AppDriver type(String idName, String text) {
@@ -665,6 +816,8 @@ public class AppDriver {
     /**
      * Runs one action line: tap ID | taptext TEXT | type ID TEXT | typecode ID PHONE (the SMS code
      * the stand-in server sent to PHONE) | back | launch (open the app again) | wait MS | waitfor TEXT |
+     * tapnotice TEXT (the notification showing TEXT) | swipemenu TEXT (the row's first swipe-menu item) |
+     * server PATH JSON (posts to the stand-in server) | pick FILE (the picture chosen in the system's picker) |
      * release APKTYPE VERSIONNO VERSIONNAME MANDATORY FILE [DESCRIPTION] | grant PERMISSION.
      */
     public void act(String line) {
@@ -685,8 +838,24 @@ public class AppDriver {
             case "launch":
                 launch(300);
                 break;
+            case "swipemenu":
+                tapSwipeMenu(line.trim().substring("swipemenu".length()).trim());
+                break;
+            case "tapnotice":
+                tapNotice(line.trim().substring("tapnotice".length()).trim());
+                break;
+            case "server":
+                String reply = post(p[1], p.length > 2 ? p[2] : "{}");
+                if (print) {
+                    System.out.println("SERVER " + p[1] + " -> " + reply);
+                }
+                run(300);
+                break;
             case "typecode":
                 type(p[1], server().lastSmsCode(p[2]));
+                break;
+            case "pick":
+                pick(new File(p[1]));
                 break;
             case "wait":
                 run(Long.parseLong(p[1]));

@@ -1,6 +1,5 @@
 package com.nortevex.ecgtoc.ui.common;
 
-import com.alibaba.android.arouter.facade.annotation.Autowired;
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -21,6 +20,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 
 import butterknife.BindView;
 import butterknife.OnClick;
