@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.widget.TextView;
 
@@ -192,6 +196,21 @@ public class UpdateTest {
         d.grant("MANAGE_EXTERNAL_STORAGE");
         d.tap("tv_confirm");
         assertTrue(d.waitFor("Permission to install apps is needed", 3000));
+
+        // A package signed like the app goes to the installer.
+        d.grant("REQUEST_INSTALL_PACKAGES");
+        Signature ours = new Signature(new byte[]{1, 2, 3});
+        shadowOf(d.app.getPackageManager()).getInternalMutablePackageInfo(d.app.getPackageName()).signatures = new Signature[]{ours};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = d.app.getPackageName();
+        archive.signatures = new Signature[]{ours};
+        shadowOf(d.app.getPackageManager()).setPackageArchiveInfo(new File(SDCardUtil.getExternalDownloadDir(), "xiaotiexin.apk").getAbsolutePath(), archive);
+        UpdateManager.getInstance().checkUpdate(d.top());
+        assertTrue(d.waitFor("Forced", 5000));
+        d.tap("tv_confirm").run(3000);
+        Intent install = d.outside.get(d.outside.size() - 1);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertEquals("content://com.nortevex.ecgtoc.fileprovider/external/ECGTOC/downLoad/xiaotiexin.apk", install.getDataString());
     }
 
     /** Below the oldest updatable system, up to date, and a malformed version (which forces one). */
