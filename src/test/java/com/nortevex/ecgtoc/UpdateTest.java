@@ -213,7 +213,7 @@ public class UpdateTest {
         assertEquals("content://com.nortevex.ecgtoc.fileprovider/external/ECGTOC/downLoad/xiaotiexin.apk", install.getDataString());
     }
 
-    /** Below the oldest updatable system, up to date, and a malformed version (which forces one). */
+    /** Below the oldest updatable system, up to date, a malformed version (which forces one), a lost package. */
     @Test
     public void patchFirmwareRules() throws Exception {
         toHome();
@@ -230,5 +230,12 @@ public class UpdateTest {
         assertTrue(d.waitFor("Update it now?", 5000));
         assertEquals(List.of(false, false, true), answers);
         assertEquals(View.INVISIBLE, d.find("iv_close").getVisibility());
+
+        // The package is gone from the server when the download starts: the dialog says so.
+        host.checkNeedUpdate(d.top(), "D4:3A:2C:11:22:34", "1.0.1.0", "1.0.3.20", false);
+        d.run(1500);
+        AppDriver.server().clearReleases();
+        d.tap("tv_confirm");
+        assertTrue(d.waitFor("Installation failed", 5000));
     }
 }
