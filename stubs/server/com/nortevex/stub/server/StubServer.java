@@ -313,6 +313,12 @@ public class StubServer {
     private long cutAt = -1;
     private int cuts;
 
+    /** The operators withdraw every release (and its package) published through stub/release. */
+    public synchronized void clearReleases() {
+        releases.forEach(rel -> blobs.remove(s(rel, "File")));
+        releases.clear();
+    }
+
     /** The Language header of the latest request. */
     public volatile String lastLanguage;
 
