@@ -107,8 +107,7 @@ public class SettingsTest {
         startOnMe();
         d.tap("iv_setting").run(500);
         assertEquals("SettingActivity", d.screen());
-        String[][] entries = {{"ll_select_pro_count", "SelectProCountActivity"}, {"ll_change_language", "ChangeLanguageActivity"},
-                {"ll_permission_set", "MonitorPermissionSettingActivity"}, {"ll_upload_log", "UploadLogActivity"},
+        String[][] entries = {{"ll_select_pro_count", "SelectProCountActivity"}, {"ll_permission_set", "MonitorPermissionSettingActivity"}, {"ll_upload_log", "UploadLogActivity"},
                 {"ll_user_agreement", "WebViewActivity"}, {"ll_user_privacy", "WebViewActivity"}, {"ll_log_out", "LogOutActivity"}};
         for (String[] e : entries) {
             d.tap(e[0]).run(300);
@@ -118,6 +117,11 @@ public class SettingsTest {
         }
         d.tap("ll_check_version");
         assertEquals("You are using the latest version", AppDriver.toast());
+        // Settings waits for the language screen's answer and closes with it.
+        d.tap("ll_change_language");
+        assertEquals("ChangeLanguageActivity", d.screen());
+        d.back();
+        assertEquals("HomeActivityNew", d.screen());
     }
 
     @Test

@@ -279,7 +279,7 @@ public class StubServer {
         return code == null ? null : code[0];
     }
 
-    /** The Language header of the latest request. */
+    /** The Language header of the latest request that carried one. */
     public volatile String lastLanguage;
 
     /** The latest uploaded log file of this name, or null. */
@@ -328,7 +328,9 @@ public class StubServer {
         Object out;
         try {
             Req r = new Req(ex, ex.getRequestBody().readAllBytes());
-            lastLanguage = ex.getRequestHeaders().getFirst("Language");
+            if (ex.getRequestHeaders().containsKey("Language")) {
+                lastLanguage = ex.getRequestHeaders().getFirst("Language");
+            }
             Api api = routes.get(path.toLowerCase(Locale.ROOT));
             if (api == null && path.startsWith("files/")) {
                 api = q -> file(path.substring(6));
