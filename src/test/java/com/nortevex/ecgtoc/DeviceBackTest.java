@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.nortevex.ble.utils.PreferencesUtils;
 import com.nortevex.ecgtoc.manager.AccountManager;
 import com.nortevex.ecgtoc.ui.fragment.HomeFragment_New;
 import com.nortevex.lib.bean.api.CreateCustodyOrderRequestBean;
 import com.nortevex.lib.bean.api.CreateCustodyOrderResultBean;
+import com.nortevex.lib.bean.api.DeliveryQueryTimeRequestBean;
+import com.nortevex.lib.bean.api.DeliveryQueryTimeResultBean;
 import com.nortevex.lib.bean.api.EndCustodyOrderRequestBean;
+import com.nortevex.lib.bean.api.ExpressDeliveryRequestBean;
+import com.nortevex.lib.bean.api.RegisterRequestBean;
+import com.nortevex.lib.bean.api.SendVerificationCodeRequestBean;
 import com.nortevex.lib.net.MobileApi;
 
 import org.junit.Test;
@@ -20,41 +26,45 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Random;
 
-/** Issue 15: return addresses, the device return, logistics and pickup appointments. */
+/** Issue 15: return addresses, the device return, shipments and pickup appointments, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBackTest {
     private AppDriver d;
 
-    /** Registers a fresh member on the app's own screens, opens the app again and skips the device guide: the home. */
-    private void loginToHome() {
+    /**
+     * A fresh member registered through the app's network layer and stored as the login screen
+     * stores it, past the agreement and the device guide. The sandbox keeps the app's statics
+     * between tests; a phone starts a fresh process on the home tab.
+     */
+    private void member() {
+        HomeFragment_New.currentTabIndex = 1;
+        d = new AppDriver(false);
         String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-        AccountManager.clearAllUserAccountInfo();
-        d = new AppDriver(true);
-        d.launch(500).waitFor("Agree", 10000);
-        d.tap("tv_confirm").tap("register_button");
-        d.type("phone_number", phone).tap("request_verification_code").run(500);
-        d.type("verification_code", AppDriver.server().lastSmsCode(phone));
-        d.type("password_edit", "abc12345").type("password_confirm_edit", "abc12345");
-        d.tap("read_agreement_checkbox").tap("register_button").run(1500);
-        reopen();
-        assertTrue(d.waitFor("Which device do you have?", 10000));
-        d.tap("jumpBtn").tap("tv_cancel").run(500);
-        assertEquals("HomeActivityNew", d.screen());
+        SendVerificationCodeRequestBean send = new SendVerificationCodeRequestBean();
+        send.setPhoneNo(phone);
+        MobileApi.SysMemberSendVerificationCode(send).blockingFirst();
+        RegisterRequestBean register = new RegisterRequestBean();
+        register.setPhoneNo(phone);
+        register.setPassword("abc12345");
+        register.setVerificationCode(AppDriver.server().lastSmsCode(phone));
+        AccountManager.saveAllUserAccountInfo(MobileApi.SysMemberRegisterLogin(register).blockingFirst().getData().getBussinessData());
+        PreferencesUtils.putBoolean(d.app, "hasAgreePrivateAgreement", true);
+        PreferencesUtils.putBoolean(d.app, "IS_FINISH_GUIDE", true);
     }
 
-    /** The app opened again in a fresh process, as a phone starts it, with the statics such a process starts with. */
-    private void reopen() {
-        HomeFragment_New.currentTabIndex = 1;
-        d = new AppDriver(true);
+    /** Starts the app from the launcher: the home. */
+    private void start() {
         d.launch(300);
+        assertTrue(d.waitFor("Return addresses", 10000));
+        assertTrue(d.screen().startsWith("HomeActivityNew"));
     }
 
     /**
      * A TER012 order (a model that is sent back) started and ended on the server as the member,
-     * through the app's network layer; the app, opened again, asks for the device back.
+     * through the app's network layer; the app, started, asks for the device back.
      */
     private String toDeviceBack() {
-        loginToHome();
+        member();
         CreateCustodyOrderRequestBean create = new CreateCustodyOrderRequestBean();
         create.setMemberId(AccountManager.getAccountUserBean().getMemberId());
         create.setDeviceNo("A10023");
@@ -65,9 +75,9 @@ public class DeviceBackTest {
         end.setCustodyNo(order.getCustodyNo());
         end.setCustodyOrderId(order.getCustodyOrderId());
         assertEquals(0, MobileApi.EndCustodyOrder(end).blockingFirst().getData().getBussinessCode());
-        reopen();
+        start();
         assertTrue(d.waitFor("Device SN: A10023", 5000));
-        d.tap("tv_cancel").run(500);
+        d.tap("tv_cancel").run(300);
         assertEquals("DeviceBackActivity", d.screen());
         return order.getCustodyNo();
     }
@@ -78,18 +88,17 @@ public class DeviceBackTest {
         d.tapText("广东省").tapText("广州市").tapText("天河区");
     }
 
-    private void addAddress(String name, String phone) {
-        d.tap("ll_address_add");
+    /** From the return screen: adds and picks a sender. */
+    private void pickSender() {
+        d.tap("rl_sender_content").tap("ll_address_add");
         pickRegion();
-        d.type("et_send_name", name).type("et_send_phone", phone).type("et_send_detail_address", "8 Tianhe Road");
-        d.tap("btn_confirm").run(500);
+        d.type("et_send_name", "Li Lei").type("et_send_phone", "13912345678").type("et_send_detail_address", "8 Tianhe Road");
+        d.tap("btn_confirm").run(300);
+        d.tapText("Li Lei").run(300);
     }
 
-    /** From the return screen: adds and picks a sender, picks tomorrow 09:00-11:00, submits. */
-    private void bookPickup() {
-        d.tap("rl_sender_content");
-        addAddress("Li Lei", "13912345678");
-        d.tapText("Li Lei").run(500);
+    /** From the return screen with a sender: tomorrow 09:00-11:00 in the pickup time sheet. */
+    private void pickSlot() {
         d.tap("rl_expect_to_door");
         for (String t : d.texts()) {
             if (t.startsWith("Tomorrow ")) {
@@ -99,14 +108,27 @@ public class DeviceBackTest {
         }
         d.tapText("09:00-11:00");
         assertTrue(d.texts().contains("Tomorrow09:00-11:00"));
+    }
+
+    /** From the return screen: a sender, a slot, submitted: the appointment. */
+    private void bookPickup() {
+        pickSender();
+        pickSlot();
         d.tap("btn_submit");
         assertTrue(d.waitFor("Awaiting pickup", 5000));
         assertEquals("AppointmentDetailActivity", d.screen());
     }
 
+    private void openShipment() {
+        d.tap("rb_mine").tap("ll_logistics_info").run(300);
+        d.tapText("A10023").run(300);
+        assertEquals("LogisticsDetailActivity", d.screen());
+    }
+
     @Test
     public void addEditAndDeleteAReturnAddress() {
-        loginToHome();
+        member();
+        start();
         d.tap("rb_mine").tap("ll_mine_address");
         assertTrue(d.texts().contains("No data yet"));
         d.tap("ll_address_add");
@@ -116,17 +138,17 @@ public class DeviceBackTest {
         assertEquals("Please enter a name", AppDriver.toast());
         d.type("et_send_name", "Li Lei").tap("btn_confirm");
         assertEquals("Please enter your phone number", AppDriver.toast());
-        d.type("et_send_phone", "13912345678").tap("btn_confirm").run(500);
+        d.type("et_send_phone", "13912345678").tap("btn_confirm").run(300);
         assertEquals("DeviceBackAddressListActivity", d.screen());
         assertTrue(d.texts().contains("广东省广州市天河区8 Tianhe Road"));
 
         d.tap("tv_patient_edit");
         assertTrue(d.texts().contains("Edit return address"));
-        d.type("et_send_name", "Han Meimei").tap("btn_confirm").run(500);
+        d.type("et_send_name", "Han Meimei").tap("btn_confirm").run(300);
         List<String> texts = d.texts();
         assertTrue(texts.toString(), texts.contains("Han Meimei") && !texts.contains("Li Lei"));
 
-        d.tap("tv_patient_delete").run(500);
+        d.tap("tv_patient_delete").run(300);
         assertEquals("Deleted", AppDriver.toast());
         assertTrue(d.texts().contains("No data yet"));
     }
@@ -136,25 +158,25 @@ public class DeviceBackTest {
         String custodyNo = toDeviceBack();
         assertTrue(d.texts().contains("上海市上海市浦东新区1 Stub Road"));
         bookPickup();
-        assertTrue(d.texts().contains("Li Lei") && d.texts().contains("13912345678"));
-        d.back().run(500);
-        d.tap("rb_mine").tap("ll_logistics_info").run(500);
-        assertTrue(d.texts().contains("Order No.: " + custodyNo));
-        assertTrue(d.texts().contains("A10023"));
+        assertTrue(d.texts().contains("广东省广州市天河区8 Tianhe Road"));
+        d.back();
+        assertEquals("HomeActivityNew", d.screen());
+        d.tap("rb_mine").tap("ll_logistics_info").run(300);
+        List<String> texts = d.texts();
+        assertTrue(texts.toString(), texts.contains("A10023") && texts.contains("Order No.: " + custodyNo));
     }
 
     @Test
     public void openAShipmentsTrackingDetail() {
         String custodyNo = toDeviceBack();
         bookPickup();
-        d.back().run(500);
-        d.tap("rb_mine").tap("ll_logistics_info").run(500);
-        d.tapText("A10023").run(500);
-        assertEquals("LogisticsDetailActivity", d.screen());
-        assertTrue(d.texts().contains("Awaiting pickup"));
-        assertTrue(d.texts().contains("Order No.: " + custodyNo));
-        d.tap("tv_logistics_appointment_detail").run(500);
+        d.back();
+        openShipment();
+        List<String> texts = d.texts();
+        assertTrue(texts.toString(), texts.contains("Awaiting pickup") && texts.contains("Order No.: " + custodyNo));
+        d.tap("tv_logistics_appointment_detail").run(300);
         assertEquals("AppointmentDetailActivity", d.screen());
+        assertTrue(d.texts().contains("Stub Express"));
     }
 
     @Test
@@ -165,10 +187,67 @@ public class DeviceBackTest {
         assertEquals("AppointmentCancelOrderActivity", d.screen());
         d.tap("btn_confirm");
         assertEquals("Please choose a reason", AppDriver.toast());
-        d.tap("rb_reason_two").tap("btn_confirm").run(500);
+        d.tap("rb_reason_two").tap("btn_confirm").run(300);
         assertEquals("Appointment cancelled", AppDriver.toast());
         assertEquals("AppointmentDetailActivity", d.screen());
         assertTrue(d.waitFor("Cancelled", 3000));
-        d.run(3000);
+        assertFalse(d.find("tv_express_status_tip").isShown());
+    }
+
+    @Test
+    public void theAddressFormRefusesABadPhoneAMissingRegionOrAddress() {
+        member();
+        start();
+        d.tap("rb_mine").tap("ll_mine_address").tap("ll_address_add");
+        d.type("et_send_name", "Li Lei").type("et_send_phone", "12345").tap("btn_confirm");
+        assertEquals("Please enter a valid phone number", AppDriver.toast());
+        d.type("et_send_phone", "13912345678").tap("btn_confirm");
+        assertEquals("Please select the province, city and district", AppDriver.toast());
+        pickRegion();
+        d.tap("btn_confirm");
+        assertEquals("Please enter the detailed address", AppDriver.toast());
+        d.back();
+        assertTrue(d.texts().contains("No data yet"));
+    }
+
+    @Test
+    public void aReturnNeedsASenderAndASlotAndTellsWhyTheServerRefusesIt() {
+        String custodyNo = toDeviceBack();
+        d.tap("btn_submit");
+        assertEquals("Please add the sender's address", AppDriver.toast());
+        d.tap("rl_expect_to_door");
+        assertEquals("DeviceBackActivity", d.screen());
+        pickSender();
+        d.tap("btn_submit");
+        assertEquals("Please select a pickup time", AppDriver.toast());
+        pickSlot();
+
+        // Meanwhile the device is booked from another phone of the member.
+        DeliveryQueryTimeResultBean tomorrow = MobileApi.ExpressQueryTime(new DeliveryQueryTimeRequestBean()).blockingFirst().getData().getBussinessData().get(1);
+        ExpressDeliveryRequestBean other = new ExpressDeliveryRequestBean();
+        other.setCustodyNo(custodyNo);
+        other.setAppointGotStartTime(tomorrow.getDate() + " 11:00:00");
+        other.setAppointGotEndTime(tomorrow.getDate() + " 13:00:00");
+        other.setItemVersion(tomorrow.getVersion());
+        assertEquals(0, MobileApi.ExpressDelivery(other).blockingFirst().getData().getBussinessCode());
+
+        d.tap("btn_submit").run(500);
+        assertEquals("DeviceBackActivity + dialog", d.screen());
+        assertTrue(d.texts().contains("Return failed") && d.texts().contains("A pickup is already booked for this device"));
+        d.tap("tv_confirm").run(300);
+        assertEquals("HomeActivityNew", d.screen());
+    }
+
+    @Test
+    public void aCancelledPickupShowsCancelledAndTheDeviceIsAskedForAgain() {
+        toDeviceBack();
+        bookPickup();
+        d.tap("tv_cancel_order").tap("rb_reason_one").tap("btn_confirm").run(300);
+        d.back();
+        openShipment();
+        assertTrue(d.texts().contains("Cancelled"));
+        assertEquals(View.GONE, d.find("tv_logistics_appointment_detail").getVisibility());
+        d.back().back().tap("rb_home");
+        assertTrue(d.waitFor("Device SN: A10023", 5000));
     }
 }
