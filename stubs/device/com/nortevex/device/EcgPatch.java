@@ -101,7 +101,7 @@ public class EcgPatch {
         serialNumber = dash >= 0 ? name.substring(dash + 1) : name;
         String upper = name.toUpperCase();
         fwVersion = upper.contains("TER012") ? "1.0.3.20" : upper.contains("EP-3") ? "2.1.0.5" : "1.0.2.8";
-        btVersion = "1.0.1";
+        btVersion = "1.0.1.6";
         Calendar powerOn = Calendar.getInstance();
         powerOn.clear();
         powerOn.set(2000, Calendar.JANUARY, 1);
@@ -161,6 +161,18 @@ public class EcgPatch {
     public void setLeadOff(boolean leadOff) {
         catchUp();
         this.leadOff = leadOff;
+    }
+
+    /** Time passes for the patch alone: it records seconds more of samples at once. */
+    public void elapse(int seconds) {
+        catchUp();
+        recordSinceMs -= seconds * 1000L;
+    }
+
+    /** A sequence gap: the next frames of the live stream are lost on the air (they stay recorded). */
+    public void loseLiveFrames(int frames) {
+        catchUp();
+        sentSamples = Math.min(storedSamples, sentSamples) + frames * LIVE_FRAME_SAMPLES;
     }
 
     /** The wearer presses the patch: the event is stored and, while streaming, sent at once. */
@@ -290,6 +302,7 @@ public class EcgPatch {
         if (status != STATUS_RUNNING || !radio.isNotifying()) {
             return;
         }
+        sentSamples = Math.max(sentSamples, storedSamples - 10 * LIVE_FRAME_SAMPLES);
         while (storedSamples - sentSamples >= LIVE_FRAME_SAMPLES) {
             radio.send(ecgFrame(leadOff ? 0x10 : 0x00, sentSamples, LIVE_FRAME_SAMPLES));
             sentSamples += LIVE_FRAME_SAMPLES;

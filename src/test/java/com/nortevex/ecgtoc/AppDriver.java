@@ -70,6 +70,7 @@ public class AppDriver {
     private File screenDir;
     private String lastScreen = "";
     private String lastToast;
+    private final java.util.Set<android.app.Notification> seenNotices = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private int shots;
     /** Exit status once the app called System.exit, else null. */
     public Integer exitStatus;
@@ -114,7 +115,15 @@ public class AppDriver {
         EcgPatch.enablePhoneBluetooth(app);
         // A phone has its primary shared storage; Robolectric starts without one.
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         describeVideos();
+        // The OS stops a service as soon as the main thread is free, not at the driver's next step.
+        Looper.getMainLooper().getQueue().addIdleHandler(() -> {
+            if (!inServices) {
+                followServices();
+            }
+            return previous == this;
+        });
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -218,6 +227,7 @@ public class AppDriver {
 
     /** Starts the activity that the launcher starts and runs the app for ms. */
     public AppDriver launch(long ms) {
+        exitStatus = null;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         return run(ms);
@@ -225,10 +235,26 @@ public class AppDriver {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        start(intent, true);
+    }
+
+    /** Activities started under another one in the same turn; the phone creates them when they come on top. */
+    private final java.util.Set<ActivityController<? extends Activity>> deferred = new java.util.HashSet<>();
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, boolean create) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-            ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            ActivityController<? extends Activity> previous = null;
+            for (int i = stack.size() - 1; i >= 0 && previous == null; i--) {
+                previous = deferred.contains(stack.get(i)) ? null : stack.get(i);
+            }
+            if (!create) {
+                stack.add(controller);
+                deferred.add(controller);
+                return;
+            }
             if (previous != null) {
                 previous.pause();
             }
@@ -294,13 +320,40 @@ public class AppDriver {
         report();
     }
 
+    /** The started activities of other apps (dialer, system settings, a maker's manager), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
+
     /** Brings up started activities and takes finished ones off the stack. */
     private void follow() {
         followServices();
+        // Robolectric hands the started activities back last first; a phone starts them in order.
+        List<Object[]> started = new ArrayList<>();
         Intent next;
         while ((next = nextStarted()) != null) {
-            if (next.getComponent() != null) {
-                start(next);
+            started.add(0, new Object[]{next, starter});
+        }
+        int last = -1;
+        for (int k = 0; k < started.size(); k++) {
+            Intent intent = (Intent) started.get(k)[0];
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                last = k;
+            }
+        }
+        for (int k = 0; k < started.size(); k++) {
+            Object[] one = started.get(k);
+            Intent intent = (Intent) one[0];
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                // Only the newest of the screens started at once comes up; those below it wait.
+                start(intent, k == last);
+                callers.put(stack.get(stack.size() - 1), new Object[]{one[1], intent});
+            } else if (Intent.ACTION_PICK.equals(intent.getAction())) {
+                pickFrom = (Activity) one[1];
+                pickRequest = intent;
+            } else {
+                outside.add(intent);
+                if (print) {
+                    System.out.println("INTENT " + intent + (intent.hasExtra(Intent.EXTRA_INTENT) ? " of " + intent.getParcelableExtra(Intent.EXTRA_INTENT) : ""));
+                }
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -309,29 +362,16 @@ public class AppDriver {
                 boolean wasTop = i == stack.size() - 1;
                 stack.remove(i);
                 c.pause().stop().destroy();
-                if (i > 0) {
-                    deliverResult(c.get(), stack.get(i - 1).get());
-                }
+                returnResult(c);
                 if (wasTop && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                    if (deferred.remove(top)) {
+                        top.setup();
+                    } else {
+                        top.restart().resume();
+                    }
                 }
             }
-        }
-    }
-
-    /** A finished screen's result goes back to the screen below when that one started it for a result. */
-    private static void deliverResult(Activity finished, Activity caller) {
-        Object started;
-        try {
-            started = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
-                    org.robolectric.shadow.api.Shadow.extract(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
-                    "getTargetAndRequestCodeForIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, finished.getIntent()));
-        } catch (RuntimeException notStartedByTheApp) {
-            return;
-        }
-        int requestCode = org.robolectric.util.ReflectionHelpers.getField(started, "requestCode");
-        if (requestCode >= 0) {
-            shadowOf(caller).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         }
     }
 
@@ -339,8 +379,20 @@ public class AppDriver {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int serviceStarts;
 
+    private boolean inServices;
+
     @SuppressWarnings("unchecked")
     private void followServices() {
+        inServices = true;
+        try {
+            followServicesNow();
+        } finally {
+            inServices = false;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void followServicesNow() {
         boolean changed = false;
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -382,13 +434,42 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Intent intent = shadowOf(stack.get(i).get()).getNextStartedActivity();
             if (intent != null) {
+                starter = stack.get(i).get();
                 return intent;
             }
         }
+        starter = null;
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** The root views on screen: the top activity's, then the showing dialog's. */
+    /** The activity that started the intent nextStarted returned, and who started each screen with what. */
+    private Activity starter;
+    private final Map<ActivityController<? extends Activity>, Object[]> callers = new WeakHashMap<>();
+    /** The latest request for the system's picture picker, which this host lacks. */
+    private Activity pickFrom;
+    private Intent pickRequest;
+
+    /** A finished screen's result goes back to the screen that started it for one. */
+    private void returnResult(ActivityController<? extends Activity> finished) {
+        Object[] caller = callers.remove(finished);
+        if (caller != null && caller[0] != null && !((Activity) caller[0]).isDestroyed()) {
+            try {
+                shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+            } catch (RuntimeException notForResult) {
+            }
+        }
+    }
+
+    /** Answers the app's picture picker with this file, as the system's picker would. */
+    public AppDriver pick(File file) {
+        if (print) {
+            System.out.println("ACTION pick " + file);
+        }
+        shadowOf(pickFrom).receiveResult(pickRequest, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return run(1000);
+    }
+
+    /** The root views on screen: the top activity's, then the showing dialog's, then a showing popup's. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         if (top() != null) {
@@ -396,6 +477,10 @@ public class AppDriver {
         }
         if (dialog() != null) {
             roots.add(dialog().getWindow().getDecorView());
+        }
+        android.widget.PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        if (pop != null && pop.isShowing()) {
+            roots.add(pop.getContentView());
         }
         return roots;
     }
@@ -469,6 +554,12 @@ public class AppDriver {
     }
 
     private void report() {
+        List<android.app.Notification> notices = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (android.app.Notification n : notices) {
+            if (print && seenNotices.add(n)) {
+                System.out.println("NOTICE " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
+        }
         String toast = toast();
         if (toast != null && !toast.equals(lastToast)) {
             lastToast = toast;
@@ -568,6 +659,33 @@ public class AppDriver {
         return run(300);
     }
 
+    /** Taps the first item of the swipe menu of the list row that shows text (as swiping it open and tapping would). */
+    public AppDriver tapSwipeMenu(String text) {
+        View row = withText(top().getWindow().getDecorView(), text);
+        while (!(row instanceof com.yanzhenjie.recyclerview.SwipeMenuLayout)) {
+            row = (View) row.getParent();
+        }
+        View item = firstMenuItem(row);
+        if (print) {
+            System.out.println("ACTION swipemenu " + text);
+        }
+        item.performClick();
+        return run(500);
+    }
+
+    private static View firstMenuItem(View v) {
+        if (v instanceof com.yanzhenjie.recyclerview.SwipeMenuView && ((ViewGroup) v).getChildCount() > 0) {
+            return ((ViewGroup) v).getChildAt(0);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = firstMenuItem(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static View withText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
             return v;
@@ -579,6 +697,42 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Taps the shown notification whose title or text contains text, as the status bar would. */
+    public AppDriver tapNotice(String text) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification sbn : manager.getActiveNotifications()) {
+            android.app.Notification n = sbn.getNotification();
+            if ((n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains(text)) {
+                if (print) {
+                    System.out.println("ACTION tapnotice " + text);
+                }
+                try {
+                    n.contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(sbn.getTag(), sbn.getId());
+                }
+                return run(500);
+            }
+        }
+        throw new IllegalStateException("no notification '" + text + "'");
+    }
+
+    /** Posts JSON to a path of the stand-in server (its stub/ setup paths) and returns the reply. */
+    public static String post(String path, String json) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server().getPort() + "/" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public AppDriver type(String idName, String text) {
@@ -606,8 +760,48 @@ public class AppDriver {
     }
 
     /**
+     * What the operators do on the backend: publishes FILE as the newest release of APKTYPE (103 the
+     * app, 105 the patch's boot loader, 106 its system firmware); its app name is the file's name
+     * without the extension. Returns the server's record.
+     */
+    public static String release(String apkType, int versionNo, String versionName, int mandatory, File file, String description) {
+        try {
+            com.google.gson.JsonObject rel = new com.google.gson.JsonObject();
+            rel.addProperty("ApkType", apkType);
+            rel.addProperty("AppName", file.getName().replaceFirst("\\.[^.]*$", ""));
+            rel.addProperty("VersionNo", versionNo);
+            rel.addProperty("VersionName", versionName);
+            rel.addProperty("IsMandatory", mandatory);
+            rel.addProperty("Description", description);
+            rel.addProperty("FileBase64", java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(file.toPath())));
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server().getPort() + "/stub/release").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(rel.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The user allows the app a permission in the phone's settings: MANAGE_EXTERNAL_STORAGE (all
+     * files access), REQUEST_INSTALL_PACKAGES (install unknown apps), or a runtime permission.
+     */
+    public void grant(String permission) {
+        if (permission.equals("REQUEST_INSTALL_PACKAGES")) {
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        } else {
+            shadowOf(app).grantPermissions("android.permission." + permission);
+        }
+    }
+
+    /**
      * Runs one action line: tap ID | taptext TEXT | type ID TEXT | typecode ID PHONE (the SMS code
-     * the stand-in server sent to PHONE) | back | launch (open the app again) | wait MS | waitfor TEXT.
+     * the stand-in server sent to PHONE) | back | launch (open the app again) | wait MS | waitfor TEXT |
+     * tapnotice TEXT (the notification showing TEXT) | swipemenu TEXT (the row's first swipe-menu item) |
+     * server PATH JSON (posts to the stand-in server) | pick FILE (the picture chosen in the system's picker) |
+     * release APKTYPE VERSIONNO VERSIONNAME MANDATORY FILE [DESCRIPTION] | grant PERMISSION.
      */
     public void act(String line) {
         String[] p = line.trim().split("\\s+", 3);
@@ -627,8 +821,24 @@ public class AppDriver {
             case "launch":
                 launch(300);
                 break;
+            case "swipemenu":
+                tapSwipeMenu(line.trim().substring("swipemenu".length()).trim());
+                break;
+            case "tapnotice":
+                tapNotice(line.trim().substring("tapnotice".length()).trim());
+                break;
+            case "server":
+                String reply = post(p[1], p.length > 2 ? p[2] : "{}");
+                if (print) {
+                    System.out.println("SERVER " + p[1] + " -> " + reply);
+                }
+                run(300);
+                break;
             case "typecode":
                 type(p[1], server().lastSmsCode(p[2]));
+                break;
+            case "pick":
+                pick(new File(p[1]));
                 break;
             case "wait":
                 run(Long.parseLong(p[1]));
@@ -638,6 +848,13 @@ public class AppDriver {
                 if (!waitFor(text, 30000) && print) {
                     System.out.println("NOT SEEN " + text);
                 }
+                break;
+            case "release":
+                String[] r = line.trim().split("\\s+", 7);
+                release(r[1], Integer.parseInt(r[2]), r[3], Integer.parseInt(r[4]), new File(r[5]), r.length > 6 ? r[6] : "Version " + r[3]);
+                break;
+            case "grant":
+                grant(p[1]);
                 break;
             default:
                 throw new IllegalArgumentException("unknown action: " + line);
