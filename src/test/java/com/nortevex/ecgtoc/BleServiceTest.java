@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -111,9 +112,9 @@ public class BleServiceTest {
 
     /**
      * Connects, then opens the member list as the operating instructions' start button does,
-     * names the account holder and taps Start monitoring.
+     * names the account holder and asks to start monitoring.
      */
-    private void tapStartMonitoring(String firmware) {
+    private void openStartDialog(String firmware) {
         connectInGuide(firmware);
         assertTrue(d.waitFor("Connected", 15000));
         d.tap("tv_confirm");
@@ -124,13 +125,13 @@ public class BleServiceTest {
         d.tap("ll_person_birthday").tapText("OK").tap("ll_person_sex").tapText("OK");
         d.tap("btn_confirm");
         assertTrue(d.waitFor("Li Ming", 5000));
-        d.tap("ll_patient_add").tap("tv_confirm");
+        d.tap("ll_patient_add");
     }
 
     /** Starts monitoring; home comes up as the guide's Finish starts it. */
     private void startOrder(String firmware) {
-        tapStartMonitoring(firmware);
-        d.run(2000);
+        openStartDialog(firmware);
+        d.tap("tv_confirm").run(2000);
         assertEquals(1, events.count(31));
         d.app.startActivity(new Intent(d.app, HomeActivityNew.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         assertTrue(d.waitFor("End monitoring", 8000));
@@ -191,9 +192,12 @@ public class BleServiceTest {
 
     @Test
     public void aWriteThePatchLeavesUnansweredIsRetriedThenTheLinkIsDropped() {
-        tapStartMonitoring(null);
+        openStartDialog(null);
         patch.leaveWritesUnanswered(0x30);
-        d.run(4000);
+        d.tap("tv_confirm");
+        for (int i = 0; i < 20 && patch.isConnected(); i++) {
+            d.run(500);
+        }
         assertEquals(2, patch.getUnansweredCount());
         assertFalse(patch.isConnected());
         assertEquals(0, events.count(31));
@@ -203,13 +207,16 @@ public class BleServiceTest {
     public void aPatchOutOfRangeIsReconnected() {
         startOrder(null);
         patch.setInRange(false);
-        assertTrue(d.waitFor("not connected", 8000));
+        d.run(1000);
+        assertEquals("Device " + name + " is not connected", AppDriver.toast());
         patch.setInRange(true);
-        for (int i = 0; i < 40 && !patch.isConnected(); i++) {
+        for (int i = 0; i < 50 && !patch.isConnected(); i++) {
             d.run(500);
         }
         assertTrue(patch.isConnected());
-        assertTrue(d.waitFor("Device No.", 15000));
+        int chunks = events.count(17);
+        d.run(3000);
+        assertTrue(events.count(17) > chunks);
     }
 
     @Test
@@ -236,20 +243,39 @@ public class BleServiceTest {
         LocalApplication.getInstance().setCurrentOrderData(o);
         d.run(4000);
         assertEquals(1, events.count(54));
-        d.run(3000);
-        System.out.println("END " + d.screen() + " " + d.texts());
+        assertTrue(d.waitFor("Monitoring ended", 20000));
     }
 
     @Test
     public void lowBatteryShowsTheDialogThenALocalNoticeInTheMessageList() {
         startOrder(null);
         patch.setBattery(25, false);
+        // Out of range and back: home reads the battery of the reconnected patch.
         patch.setInRange(false);
         d.run(1000);
         patch.setInRange(true);
         assertTrue(d.waitFor(d.app.getString(R.string.tip_520), 25000));
         d.tap("tv_cancel");
-        System.out.println("LOW " + d.screen() + " " + d.texts());
+
+        inForeground(false);
+        patch.setBattery(8, false);
+        patch.setInRange(false);
+        d.run(1000);
+        patch.setInRange(true);
+        for (int i = 0; i < 50 && shadowOf((NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE)).size() < 2; i++) {
+            d.run(500);
+        }
+        inForeground(true);
+        d.tap("iv_msg");
+        assertTrue(d.waitFor(d.app.getString(R.string.tip_524), 5000));
+    }
+
+    /** The phone shows the app, or another app over it. */
+    private void inForeground(boolean foreground) {
+        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(d.app.getPackageName(), 1, null);
+        p.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) d.app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
     }
 
     @Test

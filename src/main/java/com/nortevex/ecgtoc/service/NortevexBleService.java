@@ -2663,7 +2663,7 @@ public class NortevexBleService extends Service {
             // 已发送两次仍未成功，断开蓝牙
             writeSendCmdLog(logStr + "失败" + cmdRetry.getCount() + "次，断开蓝牙");
             timeOutCMD.remove(seq);
-            manager.disconnect();
+            manager.disconnect().enqueue();
             return;
         }
         if (cmdRetry.getCount() == 0) {
