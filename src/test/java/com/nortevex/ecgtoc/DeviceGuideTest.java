@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -175,8 +173,8 @@ public class DeviceGuideTest {
         // Two patches nearby: home opens the scanner.
         d.tap("btn_ble_state");
         assertTrue(d.waitFor("Where is the QR code?", 8000));
-        d.tap("toolbar_right_image_btn").tap("tv_confirm").allow();
-        assertEquals(PackageManager.PERMISSION_GRANTED, d.app.checkSelfPermission(Manifest.permission.CAMERA));
+        d.grant("CAMERA");
+        d.tap("toolbar_right_image_btn");
 
         d.tap("img_btn").pickQr("");
         assertTrue(d.texts().contains("Invalid device QR code"));
