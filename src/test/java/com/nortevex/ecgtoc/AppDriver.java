@@ -109,6 +109,7 @@ public class AppDriver {
 
     public AppDriver(boolean print) {
         this.print = print;
+        retrofitAsOnAPhone();
         server();
         endPreviousRun();
         routeWithThisApp();
@@ -117,17 +118,19 @@ public class AppDriver {
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         describeVideos();
-        // The OS stops a service as soon as the main thread is free, not at the driver's next step.
-        // A driver of an earlier run leaves the services alone.
-        Looper.getMainLooper().getQueue().addIdleHandler(() -> {
-            if (previous != this) {
-                return false;
+        // The OS starts and stops a service as soon as the main thread is free, not at the
+        // driver's next step: the main thread looks every 10 ms of its time.
+        mainThread.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (previous == AppDriver.this) {
+                    if (!inServices) {
+                        followServices();
+                    }
+                    mainThread.postDelayed(this, 10);
+                }
             }
-            if (!inServices) {
-                followServices();
-            }
-            return true;
-        });
+        }, 10);
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -163,6 +166,22 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Retrofit calls back on the main thread when it finds the phone's VM (by its name), on its
+     * own threads elsewhere; it looks once, so the host shows it that name for that moment.
+     */
+    private static void retrofitAsOnAPhone() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     /** The run before this one in this JVM. */
     private static AppDriver previous;
 
@@ -186,6 +205,23 @@ public class AppDriver {
             }
         }
         previous = this;
+        // So do the update managers' singletons, which keep the releases they were told of.
+        for (Class<?> manager : new Class<?>[]{com.nortevex.ecgtoc.manager.UpdateManager.class, com.nortevex.ecgtoc.manager.HostUpdateManager.class}) {
+            try {
+                java.lang.reflect.Constructor<?> fresh = manager.getDeclaredConstructor();
+                fresh.setAccessible(true);
+                Object clean = fresh.newInstance();
+                Object instance = manager.getMethod("getInstance").invoke(null);
+                for (java.lang.reflect.Field f : manager.getDeclaredFields()) {
+                    if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                        f.setAccessible(true);
+                        f.set(instance, f.get(clean));
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         for (String name : new String[]{"scanner.NortevexScanManager", "core.base.NortevexProductManager", "core.manager.TER010BleManager",
                 "core.manager.TER011BleManager", "core.manager.TER012BleManager", "core.manager.TER030BleManager",
                 "core.manager.EP3BleManager", "core.manager.TFEMBleManager", "core.manager.TTRBleManager"}) {
@@ -237,7 +273,6 @@ public class AppDriver {
         return run(ms);
     }
 
-    @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         start(intent, true);
     }
@@ -278,10 +313,15 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The dialog on top, if one is showing. */
+    /** The dialog on top: the last shown that still shows, if any. */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Lets the app run for ms of real and looper time. */
@@ -313,7 +353,15 @@ public class AppDriver {
                 Thread.sleep(20);
             } catch (InterruptedException ignored) {
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // One task at a time: a service the app starts is created before the next message, as on a phone.
+            org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+            long until = SystemClock.uptimeMillis() + 20;
+            long next;
+            while ((next = main.getNextScheduledTaskTime().toMillis()) != 0 && next <= until) {
+                main.runOneTask();
+                followServices();
+            }
+            main.idleFor(Duration.ofMillis(Math.max(0, until - SystemClock.uptimeMillis())));
             follow();
             for (View root : roots()) {
                 playVideos(root);
@@ -384,6 +432,7 @@ public class AppDriver {
     private int serviceStarts;
 
     private boolean inServices;
+    private final android.os.Handler mainThread = new android.os.Handler(Looper.getMainLooper());
 
     @SuppressWarnings("unchecked")
     private void followServices() {
@@ -768,10 +817,23 @@ public class AppDriver {
             File file = File.createTempFile("picked", ".png");
             file.deleteOnExit();
             javax.imageio.ImageIO.write(image, "png", file);
-            return pick(file);
-        } catch (java.io.IOException | com.google.zxing.WriterException e) {
+            shadowOf(pickFrom).receiveResult(pickRequest, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        return run(300);
+    }
+
+    /** The user allows the permissions the app asked for last, as on the phone's prompt. */
+    public AppDriver allow() {
+        if (print) {
+            System.out.println("ACTION allow");
+        }
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        return run(300);
     }
 
     public AppDriver back() {
@@ -833,7 +895,9 @@ public class AppDriver {
      * tapnotice TEXT (the notification showing TEXT) | swipemenu TEXT (the row's first swipe-menu item) |
      * server PATH JSON (posts to the stand-in server) | pick FILE (the picture chosen in the system's picker) |
      * release APKTYPE VERSIONNO VERSIONNAME MANDATORY FILE [DESCRIPTION] | grant PERMISSION |
-     * pickqr TEXT (the picture chosen is a QR code of TEXT, made with ZXing; one of no code when empty).
+     * background | foreground (the app, as the home button or opening it leaves it) | bluetooth on|off |
+     * allow (the user allows the permissions asked for last) | pickqr TEXT (the gallery answers a
+     * picture pick with a QR code of TEXT; none when empty).
      */
     public void act(String line) {
         String[] p = line.trim().split("\\s+", 3);
@@ -853,6 +917,16 @@ public class AppDriver {
             case "launch":
                 launch(300);
                 break;
+            case "background":
+            case "foreground":
+                android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+                process.importance = p[0].equals("background") ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                        : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(process));
+                break;
+            case "bluetooth":
+                shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(p[1].equals("on"));
+                break;
             case "swipemenu":
                 tapSwipeMenu(line.trim().substring("swipemenu".length()).trim());
                 break;
@@ -866,14 +940,17 @@ public class AppDriver {
                 }
                 run(300);
                 break;
+            case "allow":
+                allow();
+                break;
+            case "pickqr":
+                pickQr(line.trim().substring("pickqr".length()).trim());
+                break;
             case "typecode":
                 type(p[1], server().lastSmsCode(p[2]));
                 break;
             case "pick":
                 pick(new File(p[1]));
-                break;
-            case "pickqr":
-                pickQr(line.trim().substring("pickqr".length()).trim());
                 break;
             case "wait":
                 run(Long.parseLong(p[1]));

@@ -54,8 +54,9 @@ import javax.net.ssl.SSLContext;
  * so every host name the app uses can point at this machine. Replies use the app's envelope
  * {Code, Msg, Data: {BussinessCode, BussinessMsg, BussinessData, TotalCount}}. SMS codes are
  * printed and appended to {@link #smsFile}. Paths under stub/ let a test or the start set up what
- * only the operators could (releases, activation codes, dictionaries, messages) and read the SMS
- * codes and DevOps reports.
+ * only the operators could (releases, activation codes, dictionaries, messages, pushes, ended
+ * orders) and read the SMS codes and DevOps reports. Each message is pushed to the device bound to
+ * the member's account at login (DeviceId); the push stand-in fetches it from push/poll.
  */
 public class StubServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -101,6 +102,10 @@ public class StubServer {
 
     /** No valid login token: HTTP 401, which the app reads as "logged in elsewhere". */
     static class Unauthorized extends RuntimeException {
+    }
+
+    /** The connection drops without a reply. */
+    static class Cut extends RuntimeException {
     }
 
     /** A reply that is not the envelope: raw bytes, or a flat BaseBean. */
@@ -279,6 +284,41 @@ public class StubServer {
         return code == null ? null : code[0];
     }
 
+    /** The bytes received so far of the uploaded file of this name, or null. */
+    public synchronized byte[] uploaded(String name) {
+        ByteArrayOutputStream file = uploads.get(name);
+        return file == null ? null : file.toByteArray();
+    }
+
+    /** How many log zips were uploaded. */
+    public synchronized int logUploads() {
+        return (int) blobs.keySet().stream().filter(k -> k.startsWith("log/")).count();
+    }
+
+    /** The custody status of the order of this number (1 monitoring, 30 ended ...), or -1. */
+    public synchronized int custodyStatus(String custodyNo) {
+        JsonObject o = first(orders, x -> custodyNo.equals(s(x, "CustodyNo")));
+        return o == null ? -1 : i(o, "CustodyStatus", 0);
+    }
+
+    /**
+     * From now on, an ECG upload block starting at or past offset loses its connection before the
+     * server takes it, as a network cut would (-1: no more cuts); returns how many were cut so far.
+     */
+    public synchronized int cutUploadsAt(long offset) {
+        cutAt = offset;
+        return cuts;
+    }
+
+    private long cutAt = -1;
+    private int cuts;
+
+    /** The operators withdraw every release (and its package) published through stub/release. */
+    public synchronized void clearReleases() {
+        releases.forEach(rel -> blobs.remove(s(rel, "File")));
+        releases.clear();
+    }
+
     /** The Language header of the latest request. */
     public volatile String lastLanguage;
 
@@ -345,6 +385,9 @@ public class StubServer {
             if (!(out instanceof Raw)) {
                 out = json(envelope(bean(0, "OK", out)));
             }
+        } catch (Cut c) {
+            ex.close();
+            return;
         } catch (Fail f) {
             out = json(envelope(bean(1, f.getMessage(), null)));
         } catch (Unauthorized u) {
@@ -1251,6 +1294,10 @@ public class StubServer {
                 throw new Fail("EcgFileName and EcgFile are required");
             }
             long offset = Long.parseLong(r.fields.getOrDefault("Offset", "0").trim());
+            if (cutAt >= 0 && offset >= cutAt) {
+                cuts++;
+                throw new Cut();
+            }
             ByteArrayOutputStream file = uploads.computeIfAbsent(name, k -> new ByteArrayOutputStream());
             if (offset != file.size()) {
                 throw new Fail("Offset " + offset + " does not match the " + file.size() + " bytes received");
@@ -1329,8 +1376,9 @@ public class StubServer {
             addMessage(stubMember(q), s(q, "MessageTypeCode"), need(q, "MessageTitle"), s(q, "MessageBody"), s(q, "Detail"), q.has("PopupActivity") ? s(q, "PopupActivity") : null);
             return true;
         });
-        // An order the member monitored on the device given and ended with EcgBytes of recorded data
-        // uploaded, as the app's monitoring leaves it: the report follows.
+        // An order the member monitored on the device given, worn by the account holder (named
+        // RealName if unnamed), and ended with EcgBytes of recorded data uploaded, as the app's
+        // monitoring leaves it: the report follows. With "Monitoring": true it is still running.
         routes.put("stub/order", r -> {
             JsonObject o = r.obj().deepCopy();
             o.addProperty("MemberId", stubMember(o));
@@ -1338,12 +1386,22 @@ public class StubServer {
                 o.addProperty(key, id());
             }
             o.addProperty("CustodyNo", "C" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%03d", random.nextInt(1000)));
-            copy(first(patients, x -> s(o, "MemberId").equals(s(x, "MemberId"))), o, "RealName", "PhoneNo", "Birthday", "Gender");
+            JsonObject wearer = first(patients, x -> s(o, "MemberId").equals(s(x, "MemberId")));
+            if (s(wearer, "RealName").isEmpty()) {
+                copy(o, wearer, "RealName");
+            }
+            copy(wearer, o, "RealName", "PhoneNo", "Birthday", "Gender");
+            o.addProperty("WearId", s(wearer, "Id"));
+            o.addProperty("MonitorHour", i(models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject()), "MonitorHour", 24));
             o.addProperty("StartTime", now());
             o.addProperty("CreateTime", now());
+            orders.put(s(o, "Id"), o);
+            if (o.has("Monitoring") && o.get("Monitoring").getAsBoolean()) {
+                setStatus(o, 1);
+                return o;
+            }
             o.addProperty("EndTime", now());
             setStatus(o, 30);
-            orders.put(s(o, "Id"), o);
             byte[] ecg = new byte[i(o, "EcgBytes", 4096)];
             random.nextBytes(ecg);
             uploads.computeIfAbsent(s(o, "CustodyNo") + ".zip", k -> new ByteArrayOutputStream()).write(ecg);
