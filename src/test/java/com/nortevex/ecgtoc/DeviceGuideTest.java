@@ -94,7 +94,7 @@ public class DeviceGuideTest {
         assertTrue(d.texts().contains("Before your first monitoring, please read the device tutorial under Me > How to use."));
         d.tap("tv_confirm");
         assertTrue(d.waitFor("Press the TER012 button until the light flashes", 15000));
-        assertEquals("OperateDescActivity", d.screen());
+        assertEquals("OperateDescActivity", d.top().getClass().getSimpleName());
     }
 
     /** The row of a list that shows text. */
@@ -143,10 +143,10 @@ public class DeviceGuideTest {
 
         // Home lies under the instructions, and the guide counts as done.
         d.back();
-        assertEquals("HomeActivityNew", d.screen());
+        assertEquals("HomeActivityNew", d.top().getClass().getSimpleName());
         d.launch(300);
         assertTrue(d.waitFor("Monitoring records", 10000));
-        assertEquals("HomeActivityNew", d.screen());
+        assertEquals("HomeActivityNew", d.top().getClass().getSimpleName());
     }
 
     @Test
@@ -155,13 +155,13 @@ public class DeviceGuideTest {
         d.tap("jumpBtn");
         assertTrue(d.texts().contains("Skip the device guide? You can connect a device later from the home page."));
         d.tap("tv_confirm");
-        assertEquals("DeviceGuideActivity", d.screen());
+        assertEquals("DeviceGuideActivity", d.top().getClass().getSimpleName());
 
         d.tap("jumpBtn").tap("tv_cancel").run(1000);
-        assertEquals("HomeActivityNew", d.screen());
+        assertEquals("HomeActivityNew", d.top().getClass().getSimpleName());
         d.launch(300);
         assertTrue(d.waitFor("Monitoring records", 10000));
-        assertEquals("HomeActivityNew", d.screen());
+        assertEquals("HomeActivityNew", d.top().getClass().getSimpleName());
     }
 
     @Test
@@ -182,7 +182,7 @@ public class DeviceGuideTest {
 
         d.tap("img_btn").pickQr(qrCode(patch));
         assertTrue(d.waitFor("Press the TER012 button until the light flashes", 15000));
-        assertEquals("OperateDescActivity", d.screen());
+        assertEquals("OperateDescActivity", d.top().getClass().getSimpleName());
         assertTrue(patch.isConnected());
         assertFalse(other.isConnected());
     }
@@ -198,10 +198,10 @@ public class DeviceGuideTest {
         d.tap("ll_person_birthday").tapText("OK").tap("ll_person_sex").tapText("OK");
         d.type("et_person_phone", "13812345678").tap("btn_confirm");
         assertEquals("Please enter a name", AppDriver.toast());
-        assertEquals("SaveOrUpdatePatientConfirmActivity", d.screen());
+        assertEquals("SaveOrUpdatePatientConfirmActivity", d.top().getClass().getSimpleName());
         d.type("et_person_name", "Bob Lee").tap("btn_confirm");
         assertTrue(d.waitFor("Bob Lee", 5000));
-        assertEquals("PatientNameListActivity", d.screen());
+        assertEquals("PatientNameListActivity", d.top().getClass().getSimpleName());
 
         d.tapText("Bob Lee");
         assertTrue(d.texts().contains("13812345678"));
@@ -240,7 +240,7 @@ public class DeviceGuideTest {
         d.tap("tv_confirm");
 
         assertTrue(d.waitFor("Order No.: C", 15000));
-        assertEquals("HomeActivityNew", d.screen());
+        assertEquals("HomeActivityNew", d.top().getClass().getSimpleName());
         assertTrue(d.waitFor("bpm", 1000));
         assertTrue(d.waitFor("Device No.: " + patch.getName().substring(7), 15000));
         assertEquals(EcgPatch.STATUS_RUNNING, patch.getStatus());
