@@ -54,14 +54,7 @@ public class DeviceGuideTest {
         phone = "139" + String.format("%08d", new Random().nextInt(100000000));
         AccountManager.clearAllUserAccountInfo();
         d = new AppDriver(false);
-        SendVerificationCodeRequestBean send = new SendVerificationCodeRequestBean();
-        send.setPhoneNo(phone);
-        MobileApi.SysMemberSendVerificationCode(send).blockingFirst();
-        RegisterRequestBean reg = new RegisterRequestBean();
-        reg.setPhoneNo(phone);
-        reg.setPassword("abc12345");
-        reg.setVerificationCode(AppDriver.server().lastSmsCode(phone));
-        MobileApi.SysMemberRegisterLogin(reg).blockingFirst();
+        register(phone);
         d.launch(500).waitFor("Agree", 10000);
         d.tap("tv_confirm").run(300);
         d.type("account_edit", phone).type("password_edit", "abc12345");
@@ -70,6 +63,18 @@ public class DeviceGuideTest {
         }
         d.tap("actlogin_button");
         assertTrue(d.waitFor("Which device do you have?", 10000));
+    }
+
+    /** A member registered on the server through the app's network layer. */
+    private static void register(String phone) {
+        SendVerificationCodeRequestBean send = new SendVerificationCodeRequestBean();
+        send.setPhoneNo(phone);
+        MobileApi.SysMemberSendVerificationCode(send).blockingFirst();
+        RegisterRequestBean reg = new RegisterRequestBean();
+        reg.setPhoneNo(phone);
+        reg.setPassword("abc12345");
+        reg.setVerificationCode(AppDriver.server().lastSmsCode(phone));
+        MobileApi.SysMemberRegisterLogin(reg).blockingFirst();
     }
 
     /** The guide for TER012 up to its scan sheet, then the patch named name connected. */
@@ -256,6 +261,22 @@ public class DeviceGuideTest {
         assertFalse(d.texts().contains("Connected"));
         d.tap("tv_cancel").run(1000);
         assertFalse(patch.isConnected());
+        assertTrue(d.texts().contains("Keep the phone close to the recorder, then tap Connect."));
+    }
+
+    @Test
+    public void theHostCheckRefusesAPatchInAnotherAccountsRunningOrder() {
+        EcgPatch patch = patch();
+        loginToGuide();
+        String other = "138" + String.format("%08d", new Random().nextInt(100000000));
+        register(other);
+        AppDriver.post("stub/order", "{\"PhoneNo\":\"" + other + "\",\"DeviceModelNo\":\"TER012\",\"DeviceNo\":\""
+                + patch.getName().substring(7) + "\",\"DeviceHostMac\":\"" + patch.getMac() + "\",\"Monitoring\":true}");
+        guideConnects(patch.getName());
+        assertTrue(d.waitFor("This device is being used by another account", 8000));
+        d.run(1000);
+        assertFalse(patch.isConnected());
+        d.tap("tv_confirm");
         assertTrue(d.texts().contains("Keep the phone close to the recorder, then tap Connect."));
     }
 
