@@ -178,6 +178,10 @@ public class DeviceGuideTest {
         // Two patches nearby: home opens the scanner.
         d.tap("btn_ble_state");
         assertTrue(d.waitFor("Where is the QR code?", 8000));
+        d.tap("tv_qr_code_source");
+        assertEquals("WhereQrCodeActivity", d.top().getClass().getSimpleName());
+        d.tap("toolbar_left_image_btn");
+        assertEquals("DefinedActivity", d.top().getClass().getSimpleName());
         d.grant("CAMERA");
         d.tap("toolbar_right_image_btn");
 
