@@ -193,6 +193,19 @@ public class AppDriver {
                 throw new IllegalStateException(e);
             }
         }
+        // So do the order store, which holds the database of the Application it was made with,
+        // and the ECG frame pipeline with the tasks it runs.
+        for (String name : new String[]{"manager.OrderManager._Instance", "manager.ecg.common.longframe.LongBleDataParser.Instance",
+                "manager.ecg.common.longframe.MyLongFrameDataMachine.Instance", "manager.ecg.common.longframe.EcgCacheDataShortLong.instance"}) {
+            try {
+                java.lang.reflect.Field instance = Class.forName("com.nortevex.ecgtoc." + name.substring(0, name.lastIndexOf('.')))
+                        .getDeclaredField(name.substring(name.lastIndexOf('.') + 1));
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**
