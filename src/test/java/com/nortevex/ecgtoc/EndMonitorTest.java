@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
 import com.nortevex.device.EcgPatch;
 import com.nortevex.ecgtoc.global.Constants;
 import com.nortevex.ecgtoc.manager.AccountManager;
@@ -18,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -151,9 +155,17 @@ public class EndMonitorTest {
         assertTrue(d.waitFor("Why did the upload fail?", 5000));
         assertTrue(d.texts().toString(), d.texts().contains("Bluetooth was off during the upload(0)"));
         d.tap("tv_try_again");
-        assertTrue(d.waitFor("Failed to end the monitoring. Please try again.", 5000));
+        assertTrue(d.waitFor("Order No.: " + custodyNo, 5000));
+        // Home refreshed behind its spinner; the failure dialog still shows under it.
+        Dialog failure = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.tv_message) instanceof TextView
+                    && ((TextView) shown.findViewById(R.id.tv_message)).getText().toString().startsWith("Failed to end the monitoring")) {
+                failure = shown;
+            }
+        }
         patch.setInRange(true);
-        d.tap("tv_cancel");
+        failure.findViewById(R.id.tv_cancel).performClick();
         assertTrue(d.waitFor("Monitoring ended and the data was uploaded", 30000));
         assertEquals(99, server.custodyStatus(custodyNo));
     }
