@@ -118,13 +118,19 @@ public class AppDriver {
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated/0");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         describeVideos();
-        // The OS stops a service as soon as the main thread is free, not at the driver's next step.
-        Looper.getMainLooper().getQueue().addIdleHandler(() -> {
-            if (!inServices) {
-                followServices();
+        // The OS starts and stops a service as soon as the main thread is free, not at the
+        // driver's next step: the main thread looks every 10 ms of its time.
+        mainThread.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (previous == AppDriver.this) {
+                    if (!inServices) {
+                        followServices();
+                    }
+                    mainThread.postDelayed(this, 10);
+                }
             }
-            return previous == this;
-        });
+        }, 10);
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -199,6 +205,23 @@ public class AppDriver {
             }
         }
         previous = this;
+        // So do the update managers' singletons, which keep the releases they were told of.
+        for (Class<?> manager : new Class<?>[]{com.nortevex.ecgtoc.manager.UpdateManager.class, com.nortevex.ecgtoc.manager.HostUpdateManager.class}) {
+            try {
+                java.lang.reflect.Constructor<?> fresh = manager.getDeclaredConstructor();
+                fresh.setAccessible(true);
+                Object clean = fresh.newInstance();
+                Object instance = manager.getMethod("getInstance").invoke(null);
+                for (java.lang.reflect.Field f : manager.getDeclaredFields()) {
+                    if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                        f.setAccessible(true);
+                        f.set(instance, f.get(clean));
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         for (String name : new String[]{"scanner.NortevexScanManager", "core.base.NortevexProductManager", "core.manager.TER010BleManager",
                 "core.manager.TER011BleManager", "core.manager.TER012BleManager", "core.manager.TER030BleManager",
                 "core.manager.EP3BleManager", "core.manager.TFEMBleManager", "core.manager.TTRBleManager"}) {
@@ -250,7 +273,6 @@ public class AppDriver {
         return run(ms);
     }
 
-    @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         start(intent, true);
     }
@@ -326,7 +348,15 @@ public class AppDriver {
                 Thread.sleep(20);
             } catch (InterruptedException ignored) {
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // One task at a time: a service the app starts is created before the next message, as on a phone.
+            org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+            long until = SystemClock.uptimeMillis() + 20;
+            long next;
+            while ((next = main.getNextScheduledTaskTime().toMillis()) != 0 && next <= until) {
+                main.runOneTask();
+                followServices();
+            }
+            main.idleFor(Duration.ofMillis(Math.max(0, until - SystemClock.uptimeMillis())));
             follow();
             for (View root : roots()) {
                 playVideos(root);
@@ -397,6 +427,7 @@ public class AppDriver {
     private int serviceStarts;
 
     private boolean inServices;
+    private final android.os.Handler mainThread = new android.os.Handler(Looper.getMainLooper());
 
     @SuppressWarnings("unchecked")
     private void followServices() {
@@ -760,6 +791,46 @@ public class AppDriver {
         return run(100);
     }
 
+    /**
+     * Answers the app's picture pick as the phone's gallery would: with a PNG of a QR code of text,
+     * made here with ZXing, or with a picture of no code when text is empty.
+     */
+    public AppDriver pickQr(String text) {
+        if (print) {
+            System.out.println("ACTION pickqr " + text);
+        }
+        try {
+            int size = 360;
+            com.google.zxing.common.BitMatrix code = text.isEmpty() ? null
+                    : new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    image.setRGB(x, y, code != null && code.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            File file = File.createTempFile("picked", ".png");
+            file.deleteOnExit();
+            javax.imageio.ImageIO.write(image, "png", file);
+            shadowOf(pickFrom).receiveResult(pickRequest, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return run(300);
+    }
+
+    /** The user allows the permissions the app asked for last, as on the phone's prompt. */
+    public AppDriver allow() {
+        if (print) {
+            System.out.println("ACTION allow");
+        }
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        return run(300);
+    }
+
     public AppDriver back() {
         if (print) {
             System.out.println("ACTION back");
@@ -818,7 +889,10 @@ public class AppDriver {
      * the stand-in server sent to PHONE) | back | launch (open the app again) | wait MS | waitfor TEXT |
      * tapnotice TEXT (the notification showing TEXT) | swipemenu TEXT (the row's first swipe-menu item) |
      * server PATH JSON (posts to the stand-in server) | pick FILE (the picture chosen in the system's picker) |
-     * release APKTYPE VERSIONNO VERSIONNAME MANDATORY FILE [DESCRIPTION] | grant PERMISSION.
+     * release APKTYPE VERSIONNO VERSIONNAME MANDATORY FILE [DESCRIPTION] | grant PERMISSION |
+     * background | foreground (the app, as the home button or opening it leaves it) | bluetooth on|off |
+     * allow (the user allows the permissions asked for last) | pickqr TEXT (the gallery answers a
+     * picture pick with a QR code of TEXT; none when empty).
      */
     public void act(String line) {
         String[] p = line.trim().split("\\s+", 3);
@@ -838,6 +912,16 @@ public class AppDriver {
             case "launch":
                 launch(300);
                 break;
+            case "background":
+            case "foreground":
+                android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+                process.importance = p[0].equals("background") ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                        : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(process));
+                break;
+            case "bluetooth":
+                shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(p[1].equals("on"));
+                break;
             case "swipemenu":
                 tapSwipeMenu(line.trim().substring("swipemenu".length()).trim());
                 break;
@@ -850,6 +934,12 @@ public class AppDriver {
                     System.out.println("SERVER " + p[1] + " -> " + reply);
                 }
                 run(300);
+                break;
+            case "allow":
+                allow();
+                break;
+            case "pickqr":
+                pickQr(line.trim().substring("pickqr".length()).trim());
                 break;
             case "typecode":
                 type(p[1], server().lastSmsCode(p[2]));
