@@ -767,7 +767,14 @@ public class StubServer {
                 copy(wearer, o, "RealName", "PhoneNo", "Birthday", "Gender");
             }
             o.addProperty("Age", age(s(o, "Birthday")));
-            JsonObject model = models.getOrDefault(s(q, "DeviceModelNo"), new JsonObject());
+            // The app names the model by its device name; the order carries the model's cloud type.
+            if (s(o, "DeviceModelNo").isEmpty()) {
+                o.addProperty("DeviceModelNo", s(q, "DeviceName"));
+            }
+            JsonObject model = models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject());
+            if (s(o, "DeviceTypeNo").isEmpty()) {
+                o.addProperty("DeviceTypeNo", s(model, "TypeNo"));
+            }
             if (i(q, "MonitorHour", 0) <= 0) {
                 o.addProperty("MonitorHour", i(model, "MonitorHour", 24));
             }
@@ -780,7 +787,7 @@ public class StubServer {
             setStatus(o, 1);
             orders.put(s(o, "Id"), o);
             if (first(devices, d -> id.equals(s(d, "MemberId")) && sameDevice(d, mac, sn)) == null) {
-                addDevice(id, s(q, "DeviceModelNo"), sn, mac);
+                addDevice(id, s(o, "DeviceModelNo"), sn, mac);
             }
             return o;
         });
@@ -1462,10 +1469,11 @@ public class StubServer {
 
     /** What operators configure: products, dictionaries and a small district table. */
     private void seed() {
-        for (String[] m : new String[][]{{"TER010", "24", "0"}, {"TER011", "24", "0"}, {"TER012", "72", "1"}, {"TER030", "24", "0"}, {"EP-3", "24", "0"}, {"LLX", "24", "0"}}) {
+        for (String[] m : new String[][]{{"TER010", "24", "0", "02"}, {"TER011", "24", "0", "07"}, {"TER012", "72", "1", "02"}, {"TER030", "24", "0", "03"}, {"EP-3", "24", "0", "02"}, {"LLX", "24", "0", "02"}}) {
             JsonObject model = new JsonObject();
             model.addProperty("MonitorHour", Integer.parseInt(m[1]));
             model.addProperty("SendBack", Integer.parseInt(m[2]));
+            model.addProperty("TypeNo", m[3]);
             models.put(m[0], model);
         }
         JsonObject contact = new JsonObject();
