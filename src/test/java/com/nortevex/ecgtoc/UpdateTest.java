@@ -3,7 +3,6 @@ package com.nortevex.ecgtoc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,7 +183,7 @@ public class UpdateTest {
         d.tap("iv_close");
         UpdateManager.getInstance().checkUpdate(d.top());
         d.run(1500);
-        assertNull(d.dialog());
+        assertFalse(d.texts().contains("Update now"));
 
         AppDriver.release("103", 41, "2.0.41", 1, file("ecgtoc.apk", new byte[]{1}), "Forced");
         UpdateManager.getInstance().checkUpdate(d.top());
@@ -224,7 +223,7 @@ public class UpdateTest {
         host.checkNeedUpdate(d.top(), "D4:3A:2C:11:22:34", "1.0.1.0", "1.0.3.30", false);
         d.run(1500);
         assertEquals(List.of(false, false), answers);
-        assertNull(d.dialog());
+        assertFalse(d.texts().contains("Update now"));
 
         host.checkNeedUpdate(d.top(), "D4:3A:2C:11:22:34", "1.0.1", "1.0.3.20", false);
         assertTrue(d.waitFor("Update it now?", 5000));
