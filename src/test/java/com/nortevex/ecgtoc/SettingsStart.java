@@ -1,0 +1,78 @@
+package com.nortevex.ecgtoc;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.nortevex.ble.utils.PreferencesUtils;
+import com.nortevex.ecgtoc.manager.AccountManager;
+import com.nortevex.lib.bean.api.LoginResultBean;
+import com.nortevex.lib.bean.api.RegisterRequestBean;
+import com.nortevex.lib.bean.api.SendVerificationCodeRequestBean;
+import com.nortevex.lib.net.MobileApi;
+
+import org.junit.Before;
+
+import java.util.Random;
+
+/** The start of the settings tests: a logged-in member on the Me tab, and what they look at. */
+public abstract class SettingsStart {
+    protected AppDriver d;
+    protected String phone;
+    protected LoginResultBean member;
+
+    @Before
+    public void setUp() {
+        AccountManager.clearAllUserAccountInfo();
+        d = new AppDriver(false);
+    }
+
+    /** A member registered and logged in beforehand; the app starts on its home page, on the Me tab. */
+    protected void startOnMe() {
+        phone = "139" + String.format("%08d", new Random().nextInt(100000000));
+        SendVerificationCodeRequestBean send = new SendVerificationCodeRequestBean();
+        send.setPhoneNo(phone);
+        MobileApi.SysMemberSendVerificationCode(send).blockingFirst();
+        RegisterRequestBean reg = new RegisterRequestBean();
+        reg.setPhoneNo(phone);
+        reg.setPassword("abc12345");
+        reg.setVerificationCode(AppDriver.server().lastSmsCode(phone));
+        member = MobileApi.SysMemberRegisterLogin(reg).blockingFirst().getData().getBussinessData();
+        AccountManager.saveAllUserAccountInfo(member);
+        PreferencesUtils.putBoolean(d.app, "IS_FINISH_GUIDE", true);
+        d.launch(500).waitFor("Agree", 10000);
+        d.tap("tv_confirm");
+        assertTrue(d.waitFor(phone, 10000));
+        d.tap("rb_mine");
+    }
+
+    protected String text(String id) {
+        return ((TextView) d.find(id)).getText().toString();
+    }
+
+    protected Intent lastOutside() {
+        return d.outside.get(d.outside.size() - 1);
+    }
+
+    protected static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = first(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    protected String loadedUrl() {
+        return shadowOf(first(d.top().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+    }
+}
