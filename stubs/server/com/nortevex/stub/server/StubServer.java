@@ -1342,6 +1342,8 @@ public class StubServer {
             o.addProperty("StartTime", now());
             o.addProperty("CreateTime", now());
             o.addProperty("EndTime", now());
+            o.addProperty("IsSendBack", i(models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject()), "SendBack", 0));
+            o.addProperty("NeedCallExpress", i(o, "IsSendBack", 0));
             setStatus(o, 30);
             orders.put(s(o, "Id"), o);
             byte[] ecg = new byte[i(o, "EcgBytes", 4096)];
