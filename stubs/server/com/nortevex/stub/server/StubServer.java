@@ -1410,6 +1410,8 @@ public class StubServer {
                 return o;
             }
             o.addProperty("EndTime", now());
+            o.addProperty("IsSendBack", i(models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject()), "SendBack", 0));
+            o.addProperty("NeedCallExpress", i(o, "IsSendBack", 0));
             setStatus(o, 30);
             byte[] ecg = new byte[i(o, "EcgBytes", 4096)];
             random.nextBytes(ecg);
