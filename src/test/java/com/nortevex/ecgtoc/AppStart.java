@@ -29,6 +29,7 @@ public class AppStart {
         new EcgPatch("TER012-A10023", "D4:3A:2C:11:22:33").powerOn();
         new EcgPatch("TER012-A10024", "D4:3A:2C:11:22:34").powerOn();
         new EcgPatch("EP-3-B20017", "D4:3A:2C:44:55:66").powerOn();
+        new EcgPatch("TER010-A30025", "D4:3A:2C:11:22:35").powerOn();
         driver.launch(ms);
         for (String action : actions(System.getProperty("start.actions", ""))) {
             if (driver.exitStatus != null && !action.equals("launch")) {

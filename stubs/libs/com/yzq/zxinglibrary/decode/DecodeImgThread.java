@@ -24,10 +24,10 @@ public class DecodeImgThread extends Thread {
     public void run() {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, o);
+        decode(o);
         o.inSampleSize = Math.max(1, Math.max(o.outWidth, o.outHeight) / 1024);
         o.inJustDecodeBounds = false;
-        Bitmap bm = BitmapFactory.decodeFile(path, o);
+        Bitmap bm = decode(o);
         if (bm == null) {
             callback.onImageDecodeFailed();
             return;
@@ -40,6 +40,14 @@ public class DecodeImgThread extends Thread {
                     new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))));
         } catch (NotFoundException e) {
             callback.onImageDecodeFailed();
+        }
+    }
+
+    private Bitmap decode(BitmapFactory.Options o) {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, o);
+        } catch (java.io.IOException e) {
+            return null;
         }
     }
 }

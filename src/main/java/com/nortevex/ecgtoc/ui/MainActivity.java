@@ -644,6 +644,8 @@ public class MainActivity extends BaseActivity {
                     if (ContextCompat.checkSelfPermission(this, permissions[2]) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, permissions[3]) != PackageManager.PERMISSION_GRANTED) {
                         PermissionsUtil.getInstance()
                                 .onRequestPermissionsResult(this, requestCode, permissions, grantResults, "请去权限管理中开启定位权限，否则无法进行心电监测哦~");
+                    } else {
+                        permissionsResult.passPermissons();
                     }
                 } else {
                     PermissionsUtil.getInstance()

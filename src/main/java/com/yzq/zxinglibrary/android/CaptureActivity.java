@@ -532,6 +532,9 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
         toolbarHelper.setTitle("扫描二维码");
         toolbarHelper.getToolbar().setBackgroundColor(getResources().getColor(R.color.trans_contents_text));
         toolbarHelper.getToolbarTitle().setTextColor(getResources().getColor(R.color.colorWhite));
+        // The picture picked here comes back to onActivityResult under request code 10.
+        toolbarHelper.initToolbarRightTextBtn(R.string.scan_pick_image, v -> startActivityForResult(
+                new Intent(Intent.ACTION_PICK).setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), 10));
     }
 
 
