@@ -809,11 +809,11 @@ public class PatientNameNewListActivity extends BaseActivity {
      * Every collected activity except the home screens is finished, and then this one is too.
      */
     private void allActionOver() {
-        //关闭除首页以外的页面
+        //关闭除首页以外的页面 (the first-generation home, MainActivity, stays too)
         List<Activity> activities = ActivityCollector.getActivities();
         if (activities != null && activities.size() > 0) {
             for (Activity activity : activities) {
-                if (activity instanceof HomeActivity || activity instanceof HomeActivityNew) {
+                if (activity instanceof HomeActivity || activity instanceof HomeActivityNew || activity instanceof com.nortevex.ecgtoc.ui.MainActivity) {
                     continue;
                 }
                 ActivityCollector.finishActivity(activity);
