@@ -1404,13 +1404,13 @@ public class StubServer {
             o.addProperty("MonitorHour", i(models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject()), "MonitorHour", 24));
             o.addProperty("StartTime", now());
             o.addProperty("CreateTime", now());
+            o.addProperty("IsSendBack", i(models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject()), "SendBack", 0));
             orders.put(s(o, "Id"), o);
             if (o.has("Monitoring") && o.get("Monitoring").getAsBoolean()) {
                 setStatus(o, 1);
                 return o;
             }
             o.addProperty("EndTime", now());
-            o.addProperty("IsSendBack", i(models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject()), "SendBack", 0));
             o.addProperty("NeedCallExpress", i(o, "IsSendBack", 0));
             setStatus(o, 30);
             byte[] ecg = new byte[i(o, "EcgBytes", 4096)];
