@@ -412,7 +412,7 @@ public class AppDriver {
                 start(intent, k == last);
                 callers.put(stack.get(stack.size() - 1), new Object[]{one[1], intent});
             } else if (Intent.ACTION_PICK.equals(intent.getAction())) {
-                pickFrom = (Activity) one[1];
+                pickFrom = one[1] != null ? (Activity) one[1] : top();
                 pickRequest = intent;
             } else {
                 outside.add(intent);
