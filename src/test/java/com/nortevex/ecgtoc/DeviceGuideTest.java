@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -56,14 +54,7 @@ public class DeviceGuideTest {
         phone = "139" + String.format("%08d", new Random().nextInt(100000000));
         AccountManager.clearAllUserAccountInfo();
         d = new AppDriver(false);
-        SendVerificationCodeRequestBean send = new SendVerificationCodeRequestBean();
-        send.setPhoneNo(phone);
-        MobileApi.SysMemberSendVerificationCode(send).blockingFirst();
-        RegisterRequestBean reg = new RegisterRequestBean();
-        reg.setPhoneNo(phone);
-        reg.setPassword("abc12345");
-        reg.setVerificationCode(AppDriver.server().lastSmsCode(phone));
-        MobileApi.SysMemberRegisterLogin(reg).blockingFirst();
+        register(phone);
         d.launch(500).waitFor("Agree", 10000);
         d.tap("tv_confirm").run(300);
         d.type("account_edit", phone).type("password_edit", "abc12345");
@@ -72,6 +63,18 @@ public class DeviceGuideTest {
         }
         d.tap("actlogin_button");
         assertTrue(d.waitFor("Which device do you have?", 10000));
+    }
+
+    /** A member registered on the server through the app's network layer. */
+    private static void register(String phone) {
+        SendVerificationCodeRequestBean send = new SendVerificationCodeRequestBean();
+        send.setPhoneNo(phone);
+        MobileApi.SysMemberSendVerificationCode(send).blockingFirst();
+        RegisterRequestBean reg = new RegisterRequestBean();
+        reg.setPhoneNo(phone);
+        reg.setPassword("abc12345");
+        reg.setVerificationCode(AppDriver.server().lastSmsCode(phone));
+        MobileApi.SysMemberRegisterLogin(reg).blockingFirst();
     }
 
     /** The guide for TER012 up to its scan sheet, then the patch named name connected. */
@@ -96,7 +99,7 @@ public class DeviceGuideTest {
         assertTrue(d.texts().contains("Before your first monitoring, please read the device tutorial under Me > How to use."));
         d.tap("tv_confirm");
         assertTrue(d.waitFor("Press the TER012 button until the light flashes", 15000));
-        assertEquals("OperateDescActivity", d.screen());
+        assertEquals("OperateDescActivity", d.top().getClass().getSimpleName());
     }
 
     /** The row of a list that shows text. */
@@ -145,10 +148,10 @@ public class DeviceGuideTest {
 
         // Home lies under the instructions, and the guide counts as done.
         d.back();
-        assertEquals("HomeActivityNew", d.screen());
+        assertEquals("HomeActivityNew", d.top().getClass().getSimpleName());
         d.launch(300);
         assertTrue(d.waitFor("Monitoring records", 10000));
-        assertEquals("HomeActivityNew", d.screen());
+        assertEquals("HomeActivityNew", d.top().getClass().getSimpleName());
     }
 
     @Test
@@ -157,13 +160,13 @@ public class DeviceGuideTest {
         d.tap("jumpBtn");
         assertTrue(d.texts().contains("Skip the device guide? You can connect a device later from the home page."));
         d.tap("tv_confirm");
-        assertEquals("DeviceGuideActivity", d.screen());
+        assertEquals("DeviceGuideActivity", d.top().getClass().getSimpleName());
 
         d.tap("jumpBtn").tap("tv_cancel").run(1000);
-        assertEquals("HomeActivityNew", d.screen());
+        assertEquals("HomeActivityNew", d.top().getClass().getSimpleName());
         d.launch(300);
         assertTrue(d.waitFor("Monitoring records", 10000));
-        assertEquals("HomeActivityNew", d.screen());
+        assertEquals("HomeActivityNew", d.top().getClass().getSimpleName());
     }
 
     @Test
@@ -175,8 +178,12 @@ public class DeviceGuideTest {
         // Two patches nearby: home opens the scanner.
         d.tap("btn_ble_state");
         assertTrue(d.waitFor("Where is the QR code?", 8000));
-        d.tap("toolbar_right_image_btn").tap("tv_confirm").allow();
-        assertEquals(PackageManager.PERMISSION_GRANTED, d.app.checkSelfPermission(Manifest.permission.CAMERA));
+        d.tap("tv_qr_code_source");
+        assertEquals("WhereQrCodeActivity", d.top().getClass().getSimpleName());
+        d.tap("toolbar_left_image_btn");
+        assertEquals("DefinedActivity", d.top().getClass().getSimpleName());
+        d.grant("CAMERA");
+        d.tap("toolbar_right_image_btn");
 
         d.tap("img_btn").pickQr("");
         assertTrue(d.texts().contains("Invalid device QR code"));
@@ -184,7 +191,7 @@ public class DeviceGuideTest {
 
         d.tap("img_btn").pickQr(qrCode(patch));
         assertTrue(d.waitFor("Press the TER012 button until the light flashes", 15000));
-        assertEquals("OperateDescActivity", d.screen());
+        assertEquals("OperateDescActivity", d.top().getClass().getSimpleName());
         assertTrue(patch.isConnected());
         assertFalse(other.isConnected());
     }
@@ -200,10 +207,10 @@ public class DeviceGuideTest {
         d.tap("ll_person_birthday").tapText("OK").tap("ll_person_sex").tapText("OK");
         d.type("et_person_phone", "13812345678").tap("btn_confirm");
         assertEquals("Please enter a name", AppDriver.toast());
-        assertEquals("SaveOrUpdatePatientConfirmActivity", d.screen());
+        assertEquals("SaveOrUpdatePatientConfirmActivity", d.top().getClass().getSimpleName());
         d.type("et_person_name", "Bob Lee").tap("btn_confirm");
         assertTrue(d.waitFor("Bob Lee", 5000));
-        assertEquals("PatientNameListActivity", d.screen());
+        assertEquals("PatientNameListActivity", d.top().getClass().getSimpleName());
 
         d.tapText("Bob Lee");
         assertTrue(d.texts().contains("13812345678"));
@@ -242,7 +249,7 @@ public class DeviceGuideTest {
         d.tap("tv_confirm");
 
         assertTrue(d.waitFor("Order No.: C", 15000));
-        assertEquals("HomeActivityNew", d.screen());
+        assertEquals("HomeActivityNew", d.top().getClass().getSimpleName());
         assertTrue(d.waitFor("bpm", 1000));
         assertTrue(d.waitFor("Device No.: " + patch.getName().substring(7), 15000));
         assertEquals(EcgPatch.STATUS_RUNNING, patch.getStatus());
@@ -258,6 +265,22 @@ public class DeviceGuideTest {
         assertFalse(d.texts().contains("Connected"));
         d.tap("tv_cancel").run(1000);
         assertFalse(patch.isConnected());
+        assertTrue(d.texts().contains("Keep the phone close to the recorder, then tap Connect."));
+    }
+
+    @Test
+    public void theHostCheckRefusesAPatchInAnotherAccountsRunningOrder() {
+        EcgPatch patch = patch();
+        loginToGuide();
+        String other = "138" + String.format("%08d", new Random().nextInt(100000000));
+        register(other);
+        AppDriver.post("stub/order", "{\"PhoneNo\":\"" + other + "\",\"DeviceModelNo\":\"TER012\",\"DeviceNo\":\""
+                + patch.getName().substring(7) + "\",\"DeviceHostMac\":\"" + patch.getMac() + "\",\"Monitoring\":true}");
+        guideConnects(patch.getName());
+        assertTrue(d.waitFor("This device is being used by another account", 8000));
+        d.run(1000);
+        assertFalse(patch.isConnected());
+        d.tap("tv_confirm");
         assertTrue(d.texts().contains("Keep the phone close to the recorder, then tap Connect."));
     }
 
