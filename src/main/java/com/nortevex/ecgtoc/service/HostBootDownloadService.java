@@ -105,6 +105,7 @@ public class HostBootDownloadService extends IntentService {
                     if (updateResultBean != null) {
                         if (StringUtils.isNotEmpty(updateResultBean.getVersionUrl())) {
                             PreferencesUtils.putString(LocalApplication.getInstance(), "SERVER_FW_PACKAGE_INFO", GsonUtils.GsonString(updateResultBean));
+                            downloadSystemPackageFile(updateResultBean.getVersionUrl(), updateResultBean.getAppName(), updateResultBean.getVersionName());
                         }
                     }
                 }
@@ -139,6 +140,7 @@ public class HostBootDownloadService extends IntentService {
                     if (updateResultBean != null) {
                         if (StringUtils.isNotEmpty(updateResultBean.getVersionUrl())) {
                             PreferencesUtils.putString(LocalApplication.getInstance(), "SERVER_BOOT_PACKAGE_INFO", GsonUtils.GsonString(updateResultBean));
+                            downloadBootPackageFile(updateResultBean.getVersionUrl(), updateResultBean.getAppName(), updateResultBean.getVersionName());
                         }
                     }
                 }
