@@ -29,6 +29,7 @@ public class FirstHomeTest {
     public void setUp() {
         AccountManager.clearAllUserAccountInfo();
         d = new AppDriver(false);
+        AppDriver.server().clearReleases();
         Random r = new Random();
         patch = new EcgPatch(String.format("TER010-A%05d", r.nextInt(100000)),
                 String.format("D4:3A:%02X:%02X:%02X:%02X", r.nextInt(256), r.nextInt(256), r.nextInt(256), r.nextInt(256))).powerOn();
@@ -157,5 +158,64 @@ public class FirstHomeTest {
             d.run(200);
         }
         assertTrue(d.screen().startsWith("PDFViewActivity"));
+    }
+
+    private static android.media.MediaPlayer player() throws Exception {
+        java.lang.reflect.Field f = com.nortevex.ecgtoc.manager.MediaHelper.class.getDeclaredField("mPlayer");
+        f.setAccessible(true);
+        return (android.media.MediaPlayer) f.get(null);
+    }
+
+    @Test
+    public void theVoiceTestPlaysAtEachSpeed() throws Exception {
+        registerToMain();
+        d.run(600).tap("tv_play_voice").run(500);
+        assertEquals("VoiceSpeedTestActivity", d.screen());
+        assertTrue(player().isPlaying());
+        assertEquals(0.6f, player().getPlaybackParams().getSpeed(), 0.001f);
+        ((android.widget.Spinner) d.find("speedOptions")).setSelection(9);
+        d.run(300);
+        assertEquals(1.25f, player().getPlaybackParams().getSpeed(), 0.001f);
+        ((android.widget.Spinner) d.find("speedOptions2")).setSelection(5);
+        d.run(300);
+        assertEquals(1.1f, player().getPlaybackParams().getSpeed(), 0.001f);
+        assertTrue(player().isPlaying());
+        d.tap("buttonPlayPause");
+        assertTrue(!player().isPlaying());
+    }
+
+    @Test
+    public void aboutChecksTheVersionAndTheFactoryPageSwitchesTheVersionType() {
+        registerToMain();
+        d.tap("toolbar_right_image_btn").run(1000).tap("ll_about");
+        assertTrue(d.waitFor("V1.0.23.2504252", 5000));
+        d.tap("ll_check_version");
+        assertEquals("You are using the latest version", AppDriver.toast());
+        AppDriver.release("103", 39, "2.0.39", 0, new java.io.File("pom.xml"), "Faster sync");
+        d.back().tap("ll_about");
+        assertTrue(d.waitFor("New version available", 8000));
+        d.tap("ll_check_version");
+        assertTrue(d.texts().contains("New version: 2.0.39"));
+        AppDriver.server().clearReleases();
+        d.tap("ll_factorysetting");
+        for (int i = 0; i < 10; i++) {
+            d.tap("toolbar_title");
+        }
+        d.tap("ll_version_type_project").run(300);
+        assertEquals("AboutActivity", d.screen());
+        assertTrue(d.texts().contains("Factory mode: on"));
+    }
+
+    @Test
+    public void theLogListOpensTheOrdersConnectLog() {
+        registerToMain();
+        bindByQrImage();
+        startMonitoring();
+        String custodyNo = com.nortevex.ecgtoc.manager.OrderManager.getInstance().getCurOrderData().getCustodyNo();
+        d.tap("toolbar_right_image_btn").run(1000).tap("ll_log_info");
+        assertTrue(d.waitFor(custodyNo, 8000));
+        d.tapText("Order No.: " + custodyNo).run(1000);
+        assertEquals("LogInfoActivity", d.screen());
+        assertTrue(d.texts().stream().anyMatch(t -> t.contains(patch.getName())));
     }
 }
