@@ -197,7 +197,7 @@ public class FirstHomeTest {
         d.tap("ll_check_version");
         assertTrue(d.texts().contains("New version: 2.0.39"));
         AppDriver.server().clearReleases();
-        d.tap("ll_factorysetting");
+        d.tap("iv_close").tap("ll_factorysetting");
         for (int i = 0; i < 10; i++) {
             d.tap("toolbar_title");
         }
