@@ -16,6 +16,7 @@ import android.content.Intent;
 
 import com.nortevex.device.EcgPatch;
 import com.nortevex.ecgtoc.bean.dao.OrderData;
+import com.nortevex.ecgtoc.event.EndMonitorEvent;
 import com.nortevex.ecgtoc.global.Constants;
 import com.nortevex.ecgtoc.global.LocalApplication;
 import com.nortevex.ecgtoc.keeplive.KeepAliveJobService;
@@ -243,7 +244,14 @@ public class BleServiceTest {
         LocalApplication.getInstance().setCurrentOrderData(o);
         d.run(4000);
         assertEquals(1, events.count(54));
-        assertTrue(d.waitFor("Monitoring ended", 20000));
+        for (CustomEvent<?> e : new ArrayList<>(events.seen)) {
+            assertTrue(e.getCode() != 54 || ((EndMonitorEvent) e.getData()).isAuto());
+        }
+        // Home takes the order to its end: its progress or result prompt comes up.
+        for (int i = 0; i < 30 && d.dialog() == null; i++) {
+            d.run(500);
+        }
+        assertTrue(d.screen(), d.screen().startsWith("HomeActivityNew + dialog"));
     }
 
     @Test
