@@ -54,8 +54,9 @@ import javax.net.ssl.SSLContext;
  * so every host name the app uses can point at this machine. Replies use the app's envelope
  * {Code, Msg, Data: {BussinessCode, BussinessMsg, BussinessData, TotalCount}}. SMS codes are
  * printed and appended to {@link #smsFile}. Paths under stub/ let a test or the start set up what
- * only the operators could (releases, activation codes, dictionaries, messages) and read the SMS
- * codes and DevOps reports.
+ * only the operators could (releases, activation codes, dictionaries, messages, pushes, ended
+ * orders) and read the SMS codes and DevOps reports. Each message is pushed to the device bound to
+ * the member's account at login (DeviceId); the push stand-in fetches it from push/poll.
  */
 public class StubServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -73,6 +74,8 @@ public class StubServer {
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final Map<String, JsonObject> messages = new LinkedHashMap<>();
+    /** Pushes not yet fetched by the push channel of a device, by device id. */
+    private final Map<String, List<JsonObject>> pushes = new HashMap<>();
     private final Map<String, JsonObject> addresses = new LinkedHashMap<>();
     private final Map<String, JsonObject> expresses = new LinkedHashMap<>();
     private final Map<String, JsonObject> events = new LinkedHashMap<>();
@@ -99,6 +102,10 @@ public class StubServer {
 
     /** No valid login token: HTTP 401, which the app reads as "logged in elsewhere". */
     static class Unauthorized extends RuntimeException {
+    }
+
+    /** The connection drops without a reply. */
+    static class Cut extends RuntimeException {
     }
 
     /** A reply that is not the envelope: raw bytes, or a flat BaseBean. */
@@ -277,6 +284,50 @@ public class StubServer {
         return code == null ? null : code[0];
     }
 
+    /** The bytes received so far of the uploaded file of this name, or null. */
+    public synchronized byte[] uploaded(String name) {
+        ByteArrayOutputStream file = uploads.get(name);
+        return file == null ? null : file.toByteArray();
+    }
+
+    /** How many log zips were uploaded. */
+    public synchronized int logUploads() {
+        return (int) blobs.keySet().stream().filter(k -> k.startsWith("log/")).count();
+    }
+
+    /** The custody status of the order of this number (1 monitoring, 30 ended ...), or -1. */
+    public synchronized int custodyStatus(String custodyNo) {
+        JsonObject o = first(orders, x -> custodyNo.equals(s(x, "CustodyNo")));
+        return o == null ? -1 : i(o, "CustodyStatus", 0);
+    }
+
+    /**
+     * From now on, an ECG upload block starting at or past offset loses its connection before the
+     * server takes it, as a network cut would (-1: no more cuts); returns how many were cut so far.
+     */
+    public synchronized int cutUploadsAt(long offset) {
+        cutAt = offset;
+        return cuts;
+    }
+
+    private long cutAt = -1;
+    private int cuts;
+
+    /** The operators withdraw every release (and its package) published through stub/release. */
+    public synchronized void clearReleases() {
+        releases.forEach(rel -> blobs.remove(s(rel, "File")));
+        releases.clear();
+    }
+
+    /** The Language header of the latest request that carried one. */
+    public volatile String lastLanguage;
+
+    /** The latest uploaded log file of this name, or null. */
+    public synchronized byte[] uploadedLog(String fileName) {
+        return blobs.entrySet().stream().filter(e -> e.getKey().startsWith("log/") && e.getKey().endsWith("_" + fileName))
+                .max(Map.Entry.comparingByKey()).map(Map.Entry::getValue).orElse(null);
+    }
+
     /** The id of the member with this phone number, or null. */
     public synchronized String memberId(String phone) {
         JsonObject m = byPhone(phone);
@@ -317,6 +368,9 @@ public class StubServer {
         Object out;
         try {
             Req r = new Req(ex, ex.getRequestBody().readAllBytes());
+            if (ex.getRequestHeaders().containsKey("Language")) {
+                lastLanguage = ex.getRequestHeaders().getFirst("Language");
+            }
             Api api = routes.get(path.toLowerCase(Locale.ROOT));
             if (api == null && path.startsWith("files/")) {
                 api = q -> file(path.substring(6));
@@ -333,6 +387,9 @@ public class StubServer {
             if (!(out instanceof Raw)) {
                 out = json(envelope(bean(0, "OK", out)));
             }
+        } catch (Cut c) {
+            ex.close();
+            return;
         } catch (Fail f) {
             out = json(envelope(bean(1, f.getMessage(), null)));
         } catch (Unauthorized u) {
@@ -426,6 +483,11 @@ public class StubServer {
                 }
             } else {
                 throw new Fail("Unknown login type");
+            }
+            // The device's push channel is bound to this account alone.
+            if (!s(q, "DeviceId").isEmpty()) {
+                members.values().forEach(x -> x.remove("DeviceId"));
+                m.addProperty("DeviceId", s(q, "DeviceId"));
             }
             return login(m);
         });
@@ -705,7 +767,14 @@ public class StubServer {
                 copy(wearer, o, "RealName", "PhoneNo", "Birthday", "Gender");
             }
             o.addProperty("Age", age(s(o, "Birthday")));
-            JsonObject model = models.getOrDefault(s(q, "DeviceModelNo"), new JsonObject());
+            // The app names the model by its device name; the order carries the model's cloud type.
+            if (s(o, "DeviceModelNo").isEmpty()) {
+                o.addProperty("DeviceModelNo", s(q, "DeviceName"));
+            }
+            JsonObject model = models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject());
+            if (s(o, "DeviceTypeNo").isEmpty()) {
+                o.addProperty("DeviceTypeNo", s(model, "TypeNo"));
+            }
             if (i(q, "MonitorHour", 0) <= 0) {
                 o.addProperty("MonitorHour", i(model, "MonitorHour", 24));
             }
@@ -718,7 +787,7 @@ public class StubServer {
             setStatus(o, 1);
             orders.put(s(o, "Id"), o);
             if (first(devices, d -> id.equals(s(d, "MemberId")) && sameDevice(d, mac, sn)) == null) {
-                addDevice(id, s(q, "DeviceModelNo"), sn, mac);
+                addDevice(id, s(o, "DeviceModelNo"), sn, mac);
             }
             return o;
         });
@@ -882,7 +951,7 @@ public class StubServer {
         if (m != null && i(m, "ServiceMessage", 1) != 0) {
             addMessage(s(o, "MemberId"), "Report", "Your ECG report is ready",
                     "The report of monitoring order " + no + " (" + s(o, "RealName") + ") is ready.",
-                    no + "|" + s(o, "MemberId") + "|" + s(o, "CustodyProjectId"));
+                    no + "|" + s(o, "MemberId") + "|" + s(o, "CustodyProjectId"), o.has("PopupActivity") ? s(o, "PopupActivity") : null);
         }
     }
 
@@ -928,7 +997,8 @@ public class StubServer {
         });
     }
 
-    private void addMessage(String memberId, String type, String title, String body, String detail) {
+    /** A message to the member, pushed to the device bound to the account (popupActivity: the vendor channel's screen, or null). */
+    private void addMessage(String memberId, String type, String title, String body, String detail, String popupActivity) {
         JsonObject x = new JsonObject();
         x.addProperty("Id", id());
         x.addProperty("MemberId", memberId);
@@ -940,6 +1010,25 @@ public class StubServer {
         x.addProperty("Status", 0);
         x.addProperty("CreateTime", now());
         messages.put(s(x, "Id"), x);
+        JsonObject content = new JsonObject();
+        copy(x, content, "Id", "Detail");
+        JsonObject extras = new JsonObject();
+        extras.addProperty("NoticeType", type);
+        extras.addProperty("NoticeContent", GSON.toJson(content));
+        push(memberId, title, body, extras, popupActivity);
+    }
+
+    private void push(String memberId, String title, String summary, JsonObject extras, String popupActivity) {
+        JsonObject m = members.get(memberId);
+        if (m == null || s(m, "DeviceId").isEmpty()) {
+            return;
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty("Title", title);
+        p.addProperty("Summary", summary);
+        p.add("ExtraMap", extras == null ? new JsonObject() : extras);
+        p.addProperty("PopupActivity", popupActivity);
+        pushes.computeIfAbsent(s(m, "DeviceId"), k -> new ArrayList<>()).add(p);
     }
 
     // ---- sender addresses and device returns (express: 10 awaiting pickup, 90 cancelled) ------
@@ -999,6 +1088,7 @@ public class StubServer {
             e.addProperty("MemberName", s(m, "RealName"));
             e.addProperty("MemberPhoneNo", s(m, "PhoneNo"));
             copy(dictionary("EXPRESS_COMPANY"), e, "CpCode", "CpName");
+            copy(o, e, "DeviceNo", "DeviceModelNo", "DeviceHostMac");
             e.addProperty("MailNo", s(e, "CpCode") + (1000000000L + (long) (random.nextDouble() * 8999999999L)));
             e.addProperty("GotCode", String.format("%04d", random.nextInt(10000)));
             e.addProperty("CheckPackageCode", String.format("%06d", random.nextInt(1000000)));
@@ -1012,7 +1102,7 @@ public class StubServer {
             o.addProperty("ExpressNo", s(e, "MailNo"));
             if (i(m, "ServiceMessage", 1) != 0) {
                 addMessage(s(m, "MemberId"), "Express", "Device pickup booked", "A courier will collect device " + s(o, "DeviceNo")
-                        + " between " + s(e, "AppointGotStartTime") + " and " + s(e, "AppointGotEndTime") + ", pickup code " + s(e, "GotCode") + ".", s(e, "OrderId"));
+                        + " between " + s(e, "AppointGotStartTime") + " and " + s(e, "AppointGotEndTime") + ", pickup code " + s(e, "GotCode") + ".", s(e, "OrderId"), null);
             }
             return e;
         });
@@ -1213,6 +1303,10 @@ public class StubServer {
                 throw new Fail("EcgFileName and EcgFile are required");
             }
             long offset = Long.parseLong(r.fields.getOrDefault("Offset", "0").trim());
+            if (cutAt >= 0 && offset >= cutAt) {
+                cuts++;
+                throw new Cut();
+            }
             ByteArrayOutputStream file = uploads.computeIfAbsent(name, k -> new ByteArrayOutputStream());
             if (offset != file.size()) {
                 throw new Fail("Offset " + offset + " does not match the " + file.size() + " bytes received");
@@ -1288,14 +1382,65 @@ public class StubServer {
         });
         routes.put("stub/message", r -> {
             JsonObject q = r.obj();
-            if (!members.containsKey(need(q, "MemberId"))) {
-                throw new Fail("No such member");
-            }
-            addMessage(s(q, "MemberId"), s(q, "MessageTypeCode"), need(q, "MessageTitle"), s(q, "MessageBody"), s(q, "Detail"));
+            addMessage(stubMember(q), s(q, "MessageTypeCode"), need(q, "MessageTitle"), s(q, "MessageBody"), s(q, "Detail"), q.has("PopupActivity") ? s(q, "PopupActivity") : null);
             return true;
+        });
+        // An order the member monitored on the device given, worn by the account holder (named
+        // RealName if unnamed), and ended with EcgBytes of recorded data uploaded, as the app's
+        // monitoring leaves it: the report follows. With "Monitoring": true it is still running.
+        routes.put("stub/order", r -> {
+            JsonObject o = r.obj().deepCopy();
+            o.addProperty("MemberId", stubMember(o));
+            for (String key : new String[]{"Id", "CustodyOrderId", "CustodyProjectId"}) {
+                o.addProperty(key, id());
+            }
+            o.addProperty("CustodyNo", "C" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%03d", random.nextInt(1000)));
+            JsonObject wearer = first(patients, x -> s(o, "MemberId").equals(s(x, "MemberId")));
+            if (s(wearer, "RealName").isEmpty()) {
+                copy(o, wearer, "RealName");
+            }
+            copy(wearer, o, "RealName", "PhoneNo", "Birthday", "Gender");
+            o.addProperty("WearId", s(wearer, "Id"));
+            o.addProperty("MonitorHour", i(models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject()), "MonitorHour", 24));
+            o.addProperty("StartTime", now());
+            o.addProperty("CreateTime", now());
+            orders.put(s(o, "Id"), o);
+            if (o.has("Monitoring") && o.get("Monitoring").getAsBoolean()) {
+                setStatus(o, 1);
+                return o;
+            }
+            o.addProperty("EndTime", now());
+            o.addProperty("IsSendBack", i(models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject()), "SendBack", 0));
+            o.addProperty("NeedCallExpress", i(o, "IsSendBack", 0));
+            setStatus(o, 30);
+            byte[] ecg = new byte[i(o, "EcgBytes", 4096)];
+            random.nextBytes(ecg);
+            uploads.computeIfAbsent(s(o, "CustodyNo") + ".zip", k -> new ByteArrayOutputStream()).write(ecg);
+            makeReport(o, r.baseUrl());
+            return o;
+        });
+        // A bare notice to the member's device, with the extras given (none: an empty map).
+        routes.put("stub/push", r -> {
+            JsonObject q = r.obj();
+            push(stubMember(q), need(q, "Title"), s(q, "Summary"), q.getAsJsonObject("ExtraMap"), q.has("PopupActivity") ? s(q, "PopupActivity") : null);
+            return true;
+        });
+        // The push channel of a device fetches what was pushed to it since it last asked.
+        routes.put("push/poll", r -> {
+            List<JsonObject> list = pushes.remove(need(r.obj(), "DeviceId"));
+            return json(GSON.toJsonTree(list == null ? List.of() : list));
         });
         routes.put("stub/sms", r -> new Raw(200, "text/plain", String.valueOf(lastSmsCode(need(r.obj(), "PhoneNo"))).getBytes(StandardCharsets.UTF_8)));
         routes.put("stub/devops", r -> GSON.toJsonTree(devOps));
+    }
+
+    /** The member a setup call names, by MemberId or PhoneNo. */
+    private String stubMember(JsonObject q) {
+        JsonObject m = s(q, "MemberId").isEmpty() ? byPhone(s(q, "PhoneNo")) : members.get(s(q, "MemberId"));
+        if (m == null) {
+            throw new Fail("No such member");
+        }
+        return s(m, "MemberId");
     }
 
     private Raw file(String key) {
@@ -1326,10 +1471,11 @@ public class StubServer {
 
     /** What operators configure: products, dictionaries and a small district table. */
     private void seed() {
-        for (String[] m : new String[][]{{"TER010", "24", "0"}, {"TER011", "24", "0"}, {"TER012", "72", "1"}, {"TER030", "24", "0"}, {"EP-3", "24", "0"}, {"LLX", "24", "0"}}) {
+        for (String[] m : new String[][]{{"TER010", "24", "0", "02"}, {"TER011", "24", "0", "07"}, {"TER012", "72", "1", "02"}, {"TER030", "24", "0", "03"}, {"EP-3", "24", "0", "02"}, {"LLX", "24", "0", "02"}}) {
             JsonObject model = new JsonObject();
             model.addProperty("MonitorHour", Integer.parseInt(m[1]));
             model.addProperty("SendBack", Integer.parseInt(m[2]));
+            model.addProperty("TypeNo", m[3]);
             models.put(m[0], model);
         }
         JsonObject contact = new JsonObject();
