@@ -70,6 +70,7 @@ public class EcgPatch {
     private int findCount;
     private int lostBackfillFrames;
     private int unansweredWrite = -1;
+    private int unansweredValue;
     private int unanswered;
 
     /** Recorded samples, two bytes each, big-endian; sample n has sequence number n. */
@@ -177,9 +178,10 @@ public class EcgPatch {
         lostBackfillFrames = frames;
     }
 
-    /** Its firmware takes writes of this command id but answers none of them (-1: answers all). */
-    public void leaveWritesUnanswered(int commandId) {
+    /** Its firmware takes writes of this command id and first value but answers none of them. */
+    public void leaveWritesUnanswered(int commandId, int value) {
         unansweredWrite = commandId;
+        unansweredValue = value;
     }
 
     /** How many writes it left unanswered. */
@@ -435,7 +437,7 @@ public class EcgPatch {
     }
 
     private void write(byte id, byte seq, byte[] body) {
-        if (id == unansweredWrite) {
+        if (id == unansweredWrite && body.length > 0 && body[0] == unansweredValue) {
             unanswered++;
             return;
         }

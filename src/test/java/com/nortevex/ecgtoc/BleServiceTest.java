@@ -27,8 +27,6 @@ import com.nortevex.ecgtoc.service.MyJobService;
 import com.nortevex.ecgtoc.service.NortevexBleService;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.manager.OrderManager;
-import com.nortevex.ecgtoc.ui.HomeActivityNew;
-import com.nortevex.ecgtoc.ui.activity.other.PatientNameNewListActivity;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -112,15 +110,14 @@ public class BleServiceTest {
     }
 
     /**
-     * Connects, then opens the member list as the operating instructions' start button does,
-     * names the account holder and asks to start monitoring.
+     * Connects, finishes the guide, taps Start monitoring in the operating instructions, names the
+     * account holder in the member list and asks to start monitoring.
      */
     private void openStartDialog(String firmware) {
         connectInGuide(firmware);
         assertTrue(d.waitFor("Connected", 15000));
-        d.tap("tv_confirm");
-        d.app.startActivity(new Intent(d.app, PatientNameNewListActivity.class).putExtra("INTENT_TYPE_KEY", 1)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        d.tap("tv_confirm").tap("nextBtn").tap("nextBtn").tap("nextBtn").tap("tv_confirm");
+        d.tap("tv_start_monitor");
         assertTrue(d.waitFor("Edit", 5000));
         d.tap("editLayout").type("et_person_name", "Li Ming");
         d.tap("ll_person_birthday").tapText("OK").tap("ll_person_sex").tapText("OK");
@@ -129,13 +126,12 @@ public class BleServiceTest {
         d.tap("ll_patient_add");
     }
 
-    /** Starts monitoring; home comes up as the guide's Finish starts it. */
+    /** Starts monitoring: the pre-monitor checks complete and home shows the running order. */
     private void startOrder(String firmware) {
         openStartDialog(firmware);
-        d.tap("tv_confirm").run(2000);
+        d.tap("tv_confirm");
+        assertTrue(d.waitFor("End monitoring", 10000));
         assertEquals(1, events.count(31));
-        d.app.startActivity(new Intent(d.app, HomeActivityNew.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        assertTrue(d.waitFor("End monitoring", 8000));
     }
 
     private OrderData order() {
@@ -194,7 +190,8 @@ public class BleServiceTest {
     @Test
     public void aWriteThePatchLeavesUnansweredIsRetriedThenTheLinkIsDropped() {
         openStartDialog(null);
-        patch.leaveWritesUnanswered(0x30);
+        // It no longer answers "open business" (status 1).
+        patch.leaveWritesUnanswered(0x30, EcgPatch.STATUS_RUNNING);
         d.tap("tv_confirm");
         for (int i = 0; i < 20 && patch.isConnected(); i++) {
             d.run(500);
@@ -227,7 +224,7 @@ public class BleServiceTest {
         int before = events.count(40);
         d.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         d.run(500);
-        assertEquals(d.app.getString(R.string.open_blue_tooth_tip), AppDriver.toast());
+        assertEquals(1, events.count(39));
         assertEquals(before + 1, events.count(40));
         d.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         d.run(500);
