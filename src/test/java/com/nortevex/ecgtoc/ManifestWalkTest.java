@@ -98,11 +98,9 @@ public class ManifestWalkTest {
         extras.put("ui.common.UploadEcgFailReasonActivity", new Object[]{"progressValue", 40, "batteryValue", 3.1f, "bluetoothStatus", true});
         List<String> failed = new ArrayList<>();
         ShadowLooper main = shadowOf(Looper.getMainLooper());
+        // The voice test's looping sound plays on after its screen closes (it releases no player): it goes last.
+        java.util.Arrays.sort(declared, java.util.Comparator.comparing(info -> info.name.endsWith("VoiceSpeedTestActivity")));
         for (ActivityInfo info : declared) {
-            if (info.name.endsWith("VoiceSpeedTestActivity")) {
-                // The host's MediaPlayer gives no PlaybackParams, which the screen sets on start.
-                continue;
-            }
             Intent intent = new Intent().setComponent(new ComponentName(d.app, info.name));
             Object[] e = extras.getOrDefault(info.name.replace("com.nortevex.ecgtoc.", ""), new Object[0]);
             for (int i = 0; i < e.length; i += 2) {
