@@ -681,6 +681,14 @@ public class AppDriver {
                 return v;
             }
         }
+        // A dialog still showing under one that a later dialog (a date picker) closed over.
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0 && id != 0; i--) {
+            View v = shown.get(i).isShowing() ? shown.get(i).getWindow().getDecorView().findViewById(id) : null;
+            if (v != null) {
+                return v;
+            }
+        }
         throw new IllegalStateException("no view '" + idName + "' on " + screen());
     }
 
