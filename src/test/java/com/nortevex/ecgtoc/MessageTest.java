@@ -128,14 +128,15 @@ public class MessageTest {
         String popup = PopupPushActivity.class.getName();
         endedOrder(popup);
         d.run(2500).tapNotice("Your ECG report is ready").run(2000);
-        assertEquals("PDFViewActivity", d.screen());
+        // The report screen, with its loading dialog while the report comes down.
+        assertTrue(d.screen().startsWith("PDFViewActivity"));
         assertEquals(0, unread());
         // Logged out, a message's notice opens login.
         message("While logged out", "Notice", "", popup);
         d.run(2500);
         AccountManager.clearAllUserAccountInfo();
         d.tapNotice("While logged out").run(1000);
-        assertEquals("LoginActivity", d.screen());
+        assertTrue(d.screen().startsWith("LoginActivity"));
     }
 
     @Test
