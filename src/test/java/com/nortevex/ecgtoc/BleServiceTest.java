@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.nortevex.device.EcgPatch;
 import com.nortevex.ecgtoc.bean.dao.OrderData;
@@ -142,6 +143,16 @@ public class BleServiceTest {
         return Files.readAllBytes(new File(OrderManager.getInstance().getEcgFilePath(order())).toPath());
     }
 
+    /** Runs until home's heart rate reads bpm (the order number may hold the same digits), at most ms. */
+    private boolean heartRateShown(int bpm, long ms) {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; d.run(200)) {
+            if (String.valueOf(bpm).equals(((TextView) d.find("tv_heart_rate")).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The phone locks (overnight monitoring): the service pulls what it misses from the patch then. */
     private void lockPhone() {
         shadowOf((KeyguardManager) d.app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
@@ -150,9 +161,9 @@ public class BleServiceTest {
     @Test
     public void startingAnOrderStreamsFramesIntoTheDatFileAndTheFilterGivesTheHeartRate() throws Exception {
         startOrder("1.0.3.10");
-        assertTrue(d.waitFor("72", 10000));
+        assertTrue(heartRateShown(72, 10000));
         patch.setHeartRate(110);
-        assertTrue(d.waitFor("110", 15000));
+        assertTrue(heartRateShown(110, 15000));
         assertTrue(events.count(17) > 0);
         byte[] dat = dat();
         byte[] recorded = patch.readSamples(0, dat.length / 2);
