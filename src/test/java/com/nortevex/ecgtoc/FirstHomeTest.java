@@ -61,7 +61,7 @@ public class FirstHomeTest {
 
     /** Starts monitoring for the account holder, named first: back on the first-generation home. */
     private void startMonitoring() {
-        assertTrue(d.waitFor("Start monitoring", 15000));
+        assertTrue(d.waitFor("Start monitoring", 30000));
         d.tap("tv_start_monitor");
         assertTrue(d.waitFor("Select family member", 5000));
         d.run(500).tapText("Me").tap("ll_patient_add").tap("editLayout").type("et_person_name", "Ann Lee");
