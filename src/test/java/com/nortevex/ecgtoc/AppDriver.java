@@ -87,7 +87,7 @@ public class AppDriver {
             // The fixed hosts the app names resolve here (src/test/stub-hosts/hosts) on their ports.
             listen(() -> server.listen(80));
             for (int port : new int[]{443, 50020, 7000}) {
-                listen(() -> server.listenHttps(port, new File("src/test/stub-hosts/stub-server.p12"), "changeit".toCharArray()));
+                listen(() -> server.listenHttps(port, projectFile("src/test/stub-hosts/stub-server.p12"), "changeit".toCharArray()));
             }
         }
         return server;
@@ -97,6 +97,12 @@ public class AppDriver {
 
     private interface Listen {
         void run() throws Exception;
+    }
+
+    /** A file a test or the start names relative to the project; the app's process runs in "/", as on Android. */
+    static File projectFile(String path) {
+        File file = new File(path);
+        return file.isAbsolute() ? file : new File(System.getProperty("basedir"), path);
     }
 
     private static void listen(Listen listen) {
@@ -966,7 +972,7 @@ public class AppDriver {
                 type(p[1], server().lastSmsCode(p[2]));
                 break;
             case "pick":
-                pick(new File(p[1]));
+                pick(projectFile(p[1]));
                 break;
             case "wait":
                 run(Long.parseLong(p[1]));
@@ -979,7 +985,7 @@ public class AppDriver {
                 break;
             case "release":
                 String[] r = line.trim().split("\\s+", 7);
-                release(r[1], Integer.parseInt(r[2]), r[3], Integer.parseInt(r[4]), new File(r[5]), r.length > 6 ? r[6] : "Version " + r[3]);
+                release(r[1], Integer.parseInt(r[2]), r[3], Integer.parseInt(r[4]), projectFile(r[5]), r.length > 6 ? r[6] : "Version " + r[3]);
                 break;
             case "grant":
                 grant(p[1]);

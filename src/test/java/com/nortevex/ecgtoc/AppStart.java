@@ -25,7 +25,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         long ms = Long.getLong("start.seconds", 8) * 1000;
-        AppDriver driver = new AppDriver(true).screenshots(new File("target/screens"));
+        AppDriver driver = new AppDriver(true).screenshots(new File(System.getProperty("start.screens")));
         new EcgPatch("TER012-A10023", "D4:3A:2C:11:22:33").powerOn();
         new EcgPatch("TER012-A10024", "D4:3A:2C:11:22:34").powerOn();
         new EcgPatch("EP-3-B20017", "D4:3A:2C:44:55:66").powerOn();
@@ -45,7 +45,7 @@ public class AppStart {
     }
 
     private static List<String> actions(String spec) throws Exception {
-        File file = new File(spec);
+        File file = AppDriver.projectFile(spec);
         String text = !spec.isEmpty() && file.isFile() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : spec;
         List<String> out = new ArrayList<>();
         for (String line : text.split("[;\n]")) {
