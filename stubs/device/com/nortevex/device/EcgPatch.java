@@ -1,4 +1,4 @@
-// Stand-in of the ECG patch: its firmware (identity, clock, battery, recording and command protocol); PatchRadio is its radio.
+// Stand-in of the ECG patch: its firmware (identity, clock, battery, recording and command protocol); PatchRadio is its radio, PatchBootloader its bootloader.
 package com.nortevex.device;
 
 import android.Manifest;
@@ -43,6 +43,7 @@ public class EcgPatch {
     private static final int BLOCK = 2048;
     private static final int FLASH_BYTES = 64 << 20;
     private static final long LIVE_PERIOD_MS = 200;
+    private static final long RESET_MS = 300;
 
     private static final byte PREFIX = 0x5A;
     private static final byte OK = 0x00;
@@ -84,6 +85,9 @@ public class EcgPatch {
 
     final Handler handler = new Handler(Looper.getMainLooper());
     private PatchRadio radio;
+    /** Set while the patch runs its bootloader, which takes a new firmware over DFU. */
+    private PatchBootloader bootloader;
+    private byte[] firmwareImage;
     private final Runnable liveTick = new Runnable() {
         @Override
         public void run() {
@@ -132,7 +136,7 @@ public class EcgPatch {
     /** Starts advertising; the phone's Bluetooth must be on. */
     public EcgPatch powerOn() {
         if (radio == null) {
-            radio = new PatchRadio(this);
+            radio = new PatchRadio(this, mac, name, null);
         }
         radio.setInRange(true);
         return this;
@@ -140,7 +144,7 @@ public class EcgPatch {
 
     /** Out of range: the link drops and scans no longer see it; it keeps recording. */
     public void setInRange(boolean inRange) {
-        radio.setInRange(inRange);
+        (bootloader != null ? bootloader.radio : radio).setInRange(inRange);
     }
 
     public void setSerialNumber(String serialNumber) {
@@ -243,6 +247,11 @@ public class EcgPatch {
         return out;
     }
 
+    /** The last firmware image installed over DFU, or null. */
+    public byte[] getFirmwareImage() {
+        return firmwareImage;
+    }
+
     public int getFindCount() {
         return findCount;
     }
@@ -270,6 +279,34 @@ public class EcgPatch {
     void onNotifyEnabled() {
         catchUp();
         sentSamples = storedSamples;
+    }
+
+    /**
+     * A write on the buttonless DFU characteristic: 01 (enter bootloader) is answered 20 01 01,
+     * then the patch resets into its bootloader, which advertises at the next address.
+     */
+    void onButtonless(byte[] value) {
+        if (value == null || value.length == 0) {
+            return;
+        }
+        boolean enter = value[0] == 0x01;
+        radio.indicate(PatchRadio.BUTTONLESS, new byte[]{0x20, value[0], (byte) (enter ? 0x01 : 0x02)});
+        if (enter) {
+            handler.postDelayed(() -> {
+                radio.setInRange(false);
+                String next = mac.substring(0, 15) + String.format("%02X", (Integer.parseInt(mac.substring(15), 16) + 1) & 0xFF);
+                bootloader = new PatchBootloader(this, next, name.replace("TER", "DFU"));
+                bootloader.radio.setInRange(true);
+            }, RESET_MS);
+        }
+    }
+
+    /** The bootloader has the whole image: the patch starts it and reports its version from now on. */
+    void onFirmwareInstalled(byte[] image, String version) {
+        firmwareImage = image;
+        fwVersion = version;
+        bootloader = null;
+        radio.setInRange(true);
     }
 
     // ---------------------------------------------------------------- recording

@@ -13,6 +13,7 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import org.robolectric.shadow.api.Shadow;
@@ -23,23 +24,37 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 /**
  * Advertises the patch under its name, serves the UART-style data service (write 6e400002,
  * notify 6e400003 under 6e400001) to the phone that connects, hands every write to the firmware
- * and sends the firmware's frames as notifications, in order, on the main looper.
+ * and sends the firmware's frames as notifications, in order, on the main looper. Beside it the
+ * firmware offers the buttonless DFU service (8e400001), whose write sends it to its bootloader;
+ * the bootloader's radio advertises at the next address and serves Secure DFU (fe59: control
+ * point 8ec90001, packet 8ec90002) instead.
  */
 class PatchRadio {
     private static final UUID SERVICE = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
     private static final UUID RX = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e");
     private static final UUID TX = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    static final UUID BUTTONLESS = UUID.fromString("8e400001-f315-4f60-9fb8-838830daea50");
+    private static final UUID DFU_SERVICE = UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb");
+    static final UUID CONTROL_POINT = UUID.fromString("8ec90001-f315-4f60-9fb8-838830daea50");
+    static final UUID PACKET = UUID.fromString("8ec90002-f315-4f60-9fb8-838830daea50");
     private static final int RSSI = -58;
     private static final int FRAMES_PER_TURN = 64;
 
     private final EcgPatch patch;
+    private final String address;
+    private final String name;
+    /** Null for the patch's own firmware, else the bootloader that serves Secure DFU. */
+    private final PatchBootloader bootloader;
     private final BluetoothDevice device;
     private ScanResult advertisement;
     private boolean inRange;
@@ -49,6 +64,9 @@ class PatchRadio {
     private BluetoothGattCharacteristic tx;
     private boolean linked;
     private boolean notifying;
+    /** The connected phone's characteristics and those of them it subscribed to (other than tx). */
+    private final Map<UUID, BluetoothGattCharacteristic> offered = new HashMap<>();
+    private final Set<UUID> subscribed = new HashSet<>();
     private final ArrayDeque<byte[]> outbox = new ArrayDeque<>();
     private boolean draining;
     private final Runnable drain = new Runnable() {
@@ -68,12 +86,15 @@ class PatchRadio {
         }
     };
 
-    PatchRadio(EcgPatch patch) {
+    PatchRadio(EcgPatch patch, String address, String name, PatchBootloader bootloader) {
         this.patch = patch;
+        this.address = address;
+        this.name = name;
+        this.bootloader = bootloader;
         // The adapter hands out one BluetoothDevice per address, so the app sees this one.
-        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(patch.getMac());
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         ShadowBluetoothDevice shadow = Shadow.extract(device);
-        shadow.setName(patch.getName());
+        shadow.setName(name);
         shadow.setGattConnectionInterceptor(this::onNewGattConnection);
     }
 
@@ -95,7 +116,7 @@ class PatchRadio {
         }
         if (!inRange) {
             if (isLinked()) {
-                ((ShadowBluetoothGatt) Shadow.extract(gatt)).notifyDisconnection(patch.getMac());
+                ((ShadowBluetoothGatt) Shadow.extract(gatt)).notifyDisconnection(address);
             }
             return;
         }
@@ -125,7 +146,7 @@ class PatchRadio {
 
     /** Flags, then the complete local name. */
     private byte[] advertisingData() {
-        byte[] name = patch.getName().getBytes(StandardCharsets.US_ASCII);
+        byte[] name = this.name.getBytes(StandardCharsets.US_ASCII);
         byte[] data = new byte[3 + 2 + name.length];
         data[0] = 0x02;
         data[1] = 0x01;
@@ -142,27 +163,58 @@ class PatchRadio {
             return;
         }
         ShadowBluetoothGatt shadow = Shadow.extract(newGatt);
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(RX,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
-                BluetoothGattCharacteristic.PERMISSION_WRITE);
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(TX,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ,
-                BluetoothGattCharacteristic.PERMISSION_READ);
-        notify.addDescriptor(new BluetoothGattDescriptor(CCCD,
-                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(rx);
-        service.addCharacteristic(notify);
-        shadow.addDiscoverableService(service);
-        shadow.allowCharacteristicNotification(notify);
+        Map<UUID, BluetoothGattCharacteristic> chars = new HashMap<>();
+        BluetoothGattCharacteristic notify = null;
+        if (bootloader == null) {
+            characteristic(shadow, chars, SERVICE, RX, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
+            notify = characteristic(shadow, chars, SERVICE, TX, BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ);
+            characteristic(shadow, chars, BUTTONLESS, BUTTONLESS, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_INDICATE);
+        } else {
+            characteristic(shadow, chars, DFU_SERVICE, CONTROL_POINT, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+            characteristic(shadow, chars, DFU_SERVICE, PACKET, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
+        }
         shadow.setRssi(RSSI);
-        shadow.setGattCallback(new Relay(newGatt, notify, shadow.getGattCallback()));
+        shadow.setGattCallback(new Relay(newGatt, notify, chars, shadow.getGattCallback()));
         patch.handler.post(() -> {
             if (inRange) {
-                shadow.notifyConnection(patch.getMac());
+                shadow.notifyConnection(address);
             }
         });
     }
+
+    /** Adds characteristic uuid (with a CCCD when it notifies or indicates) to service, making it. */
+    private static BluetoothGattCharacteristic characteristic(ShadowBluetoothGatt shadow, Map<UUID, BluetoothGattCharacteristic> chars,
+            UUID serviceUuid, UUID uuid, int properties) {
+        BluetoothGattService service = null;
+        for (BluetoothGattCharacteristic c : chars.values()) {
+            if (c.getService().getUuid().equals(serviceUuid)) {
+                service = c.getService();
+            }
+        }
+        if (service == null) {
+            service = new BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            shadow.addDiscoverableService(service);
+        }
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, properties,
+                (properties & BluetoothGattCharacteristic.PROPERTY_READ) != 0 ? BluetoothGattCharacteristic.PERMISSION_READ : BluetoothGattCharacteristic.PERMISSION_WRITE);
+        if ((properties & (BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE)) != 0) {
+            c.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+            shadow.allowCharacteristicNotification(c);
+        }
+        service.addCharacteristic(c);
+        chars.put(uuid, c);
+        return c;
+    }
+
+    /** Notifies or indicates value on a characteristic the phone subscribed to; called on the main looper. */
+    void indicate(UUID uuid, byte[] value) {
+        BluetoothGattCharacteristic c = offered.get(uuid);
+        if (isLinked() && subscribed.contains(uuid) && c != null) {
+            c.setValue(value);
+            phone.onCharacteristicChanged(gatt, c, value);
+        }
+    }
+
 
     /** Queues a frame for the connected phone; nothing is sent while notifications are off. */
     void send(byte[] frame) {
@@ -180,11 +232,13 @@ class PatchRadio {
     private class Relay extends BluetoothGattCallback {
         private final BluetoothGatt relayGatt;
         private final BluetoothGattCharacteristic relayTx;
+        private final Map<UUID, BluetoothGattCharacteristic> relayChars;
         private final BluetoothGattCallback app;
 
-        Relay(BluetoothGatt gatt, BluetoothGattCharacteristic tx, BluetoothGattCallback app) {
+        Relay(BluetoothGatt gatt, BluetoothGattCharacteristic tx, Map<UUID, BluetoothGattCharacteristic> chars, BluetoothGattCallback app) {
             this.relayGatt = gatt;
             this.relayTx = tx;
+            this.relayChars = chars;
             this.app = app;
         }
 
@@ -194,14 +248,21 @@ class PatchRadio {
                 gatt = relayGatt;
                 phone = app;
                 tx = relayTx;
+                offered.clear();
+                offered.putAll(relayChars);
+                subscribed.clear();
                 linked = true;
                 notifying = false;
-                patch.onLinkUp();
+                if (bootloader == null) {
+                    patch.onLinkUp();
+                }
             } else if (gatt == relayGatt) {
                 linked = false;
                 notifying = false;
                 outbox.clear();
-                patch.onLinkDown();
+                if (bootloader == null) {
+                    patch.onLinkDown();
+                }
             }
             app.onConnectionStateChange(g, status, newState);
         }
@@ -214,10 +275,15 @@ class PatchRadio {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             final byte[] value = c.getValue() == null ? null : c.getValue().clone();
-            app.onCharacteristicWrite(g, c, status);
+            // Taken in before the phone hears of it, since the phone may write again from its callback.
             if (RX.equals(c.getUuid())) {
                 patch.handler.post(() -> patch.onCommand(value));
+            } else if (BUTTONLESS.equals(c.getUuid())) {
+                patch.handler.post(() -> patch.onButtonless(value));
+            } else if (bootloader != null && g == gatt) {
+                patch.handler.post(() -> bootloader.onWrite(c.getUuid(), value));
             }
+            app.onCharacteristicWrite(g, c, status);
         }
 
         @Override
@@ -228,8 +294,21 @@ class PatchRadio {
                 if (notifying) {
                     patch.onNotifyEnabled();
                 }
+            } else if (CCCD.equals(d.getUuid()) && g == gatt) {
+                byte[] v = d.getValue();
+                if (v != null && v.length > 0 && (v[0] & 0x03) != 0) {
+                    subscribed.add(d.getCharacteristic().getUuid());
+                } else {
+                    subscribed.remove(d.getCharacteristic().getUuid());
+                }
             }
-            app.onDescriptorWrite(g, d, status);
+            // A phone's stack answers on another thread, later: a caller that writes off the main
+            // thread and then waits (Nordic's DFU) gets the answer on the main looper.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                app.onDescriptorWrite(g, d, status);
+            } else {
+                patch.handler.post(() -> app.onDescriptorWrite(g, d, status));
+            }
         }
 
         @Override

@@ -13,7 +13,9 @@ import android.content.pm.Signature;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nortevex.ble.utils.PreferencesUtils;
 import com.nortevex.device.EcgPatch;
+import com.nortevex.ecgtoc.global.SPConstants;
 import com.nortevex.ecgtoc.manager.AccountManager;
 import com.nortevex.ecgtoc.manager.HostUpdateManager;
 import com.nortevex.ecgtoc.manager.UpdateManager;
@@ -35,9 +37,6 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import no.nordicsemi.android.dfu.DfuBaseService;
-import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
-import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 
 /** Issue 12: the app update and the patch firmware update, against the releases the server holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,16 +76,16 @@ public class UpdateTest {
         return f;
     }
 
-    /** A firmware package as Nordic's tools lay it out: manifest, image and init packet. */
-    private static byte[] firmwarePackage() throws IOException {
+    /** A firmware package as Nordic's tools lay it out: manifest, image and init packet (the patch's: version and length). */
+    private static byte[] firmwarePackage(byte[] image) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            String[][] entries = {{"manifest.json", "{\"manifest\":{\"application\":{\"bin_file\":\"app.bin\",\"dat_file\":\"app.dat\"}}}"},
-                    {"app.bin", new String(new char[12000]).replace('\0', 'F')}, {"app.dat", "init V1.0.3.30"}};
-            for (String[] e : entries) {
-                zip.putNextEntry(new ZipEntry(e[0]));
-                zip.write(e[1].getBytes("US-ASCII"));
-            }
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write("{\"manifest\":{\"application\":{\"bin_file\":\"app.bin\",\"dat_file\":\"app.dat\"}}}".getBytes("US-ASCII"));
+            zip.putNextEntry(new ZipEntry("app.bin"));
+            zip.write(image);
+            zip.putNextEntry(new ZipEntry("app.dat"));
+            zip.write(("V1.0.3.30 " + image.length).getBytes("US-ASCII"));
         }
         return out.toByteArray();
     }
@@ -132,9 +131,10 @@ public class UpdateTest {
     }
 
     @Test
-    public void thePatchFirmwareIsUpdatedBeforeMonitoringAsFarAsTheHostLetsTheDfuRun() throws Exception {
-        byte[] pkg = firmwarePackage();
-        AppDriver.release("106", 130, "V1.0.3.30", 0, file("TER012_system.zip", pkg), "Firmware 1.0.3.30");
+    public void thePatchFirmwareIsUpdatedBeforeMonitoring() throws Exception {
+        byte[] image = new byte[12000];
+        new Random().nextBytes(image);
+        AppDriver.release("106", 130, "V1.0.3.30", 0, file("TER012_system.zip", firmwarePackage(image)), "Firmware 1.0.3.30");
         new EcgPatch("TER012-A10023", "D4:3A:2C:11:22:33").powerOn();
         EcgPatch patch = new EcgPatch("TER012-A10024", "D4:3A:2C:11:22:34").powerOn();
         register();
@@ -148,26 +148,32 @@ public class UpdateTest {
         d.tap("tv_confirm").tap("nextBtn").tap("nextBtn").tap("nextBtn").tap("tv_confirm");
         assertTrue(d.waitFor("A new version of the device firmware is available. Update it now?", 15000));
 
-        List<String> dfu = new ArrayList<>();
-        DfuServiceListenerHelper.registerProgressListener(d.app, new DfuProgressListenerAdapter() {
-            @Override
-            public void onError(String address, int error, int errorType, String message) {
-                dfu.add(address + " " + error);
-            }
-        }, patch.getMac());
+        // The patch is out of reach when the update starts: no DFU target turns up, and the dialog says so.
+        patch.setInRange(false);
         d.tap("tv_confirm");
         assertTrue(d.waitFor("The device firmware is being installed.", 5000));
         assertTrue(d.waitFor("Installation failed", 20000));
-        // The package came down whole (the bar's first 20%) and the library took it for this patch;
-        // on this host it stops reading the ZIP (see the README).
         assertEquals("20%", dialogText("tv_update_progress"));
-        assertArrayEquals(pkg, Files.readAllBytes(new File(d.app.getFilesDir(), "TER012_system_V1.0.3.30.zip").toPath()));
-        assertEquals(List.of(patch.getMac() + " " + DfuBaseService.ERROR_FILE_ERROR), dfu);
 
+        // Back in reach, Retry runs the DFU to its end: the patch jumps to its bootloader, takes the image and restarts.
+        patch.setInRange(true);
         d.tap("btn_confirm");
         assertTrue(d.waitFor("Installing", 3000));
-        assertTrue(d.waitFor("Installation failed", 20000));
-        assertEquals(2, dfu.size());
+        assertTrue(d.waitFor("The device firmware was updated successfully.", 60000));
+        assertEquals("100%", dialogText("tv_update_progress"));
+        assertArrayEquals(image, patch.getFirmwareImage());
+
+        // The app connects again, reads the new version, finds it up to date and goes on to monitoring.
+        d.tap("btn_confirm");
+        long end = System.currentTimeMillis() + 15000;
+        while (!"1.0.3.30".equals(PreferencesUtils.getString(d.app, SPConstants.HOST_SYSTEM_VERSION, "")) && System.currentTimeMillis() < end) {
+            d.run(200);
+        }
+        d.run(1500);
+        assertEquals("1.0.3.30", PreferencesUtils.getString(d.app, SPConstants.HOST_SYSTEM_VERSION, ""));
+        assertFalse(d.texts().contains("Update now"));
+        d.tap("tv_start_monitor");
+        assertTrue(d.waitFor("Select family member", 10000));
     }
 
     /** No newer release; an optional one closed for this run; a forced one; no install permission. */
@@ -216,7 +222,7 @@ public class UpdateTest {
     @Test
     public void patchFirmwareRules() throws Exception {
         toHome();
-        AppDriver.release("106", 130, "V1.0.3.30", 1, file("TER012_system.zip", firmwarePackage()), "Firmware");
+        AppDriver.release("106", 130, "V1.0.3.30", 1, file("TER012_system.zip", firmwarePackage(new byte[]{1})), "Firmware");
         List<Boolean> answers = new ArrayList<>();
         HostUpdateManager host = HostUpdateManager.getInstance().setOnNeedUpdateResultListener(answers::add);
         host.checkNeedUpdate(d.top(), "D4:3A:2C:11:22:34", "1.0.1.0", "1.0.1.13", false);
