@@ -157,7 +157,7 @@ class PatchRadio {
         return data;
     }
 
-    /** The phone called connectGatt: offer the service and accept once the call has returned. */
+    /** The phone called connectGatt: offer the services and accept once the call has returned. */
     private void onNewGattConnection(BluetoothGatt newGatt) {
         if (!inRange) {
             return;
@@ -166,12 +166,15 @@ class PatchRadio {
         Map<UUID, BluetoothGattCharacteristic> chars = new HashMap<>();
         BluetoothGattCharacteristic notify = null;
         if (bootloader == null) {
-            characteristic(shadow, chars, SERVICE, RX, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
-            notify = characteristic(shadow, chars, SERVICE, TX, BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ);
-            characteristic(shadow, chars, BUTTONLESS, BUTTONLESS, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_INDICATE);
+            notify = characteristic(shadow, chars, TX, BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ);
+            offer(shadow, SERVICE, characteristic(shadow, chars, RX,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE), notify);
+            offer(shadow, BUTTONLESS, characteristic(shadow, chars, BUTTONLESS,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_INDICATE));
         } else {
-            characteristic(shadow, chars, DFU_SERVICE, CONTROL_POINT, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY);
-            characteristic(shadow, chars, DFU_SERVICE, PACKET, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
+            offer(shadow, DFU_SERVICE,
+                    characteristic(shadow, chars, CONTROL_POINT, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY),
+                    characteristic(shadow, chars, PACKET, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE));
         }
         shadow.setRssi(RSSI);
         shadow.setGattCallback(new Relay(newGatt, notify, chars, shadow.getGattCallback()));
@@ -182,28 +185,26 @@ class PatchRadio {
         });
     }
 
-    /** Adds characteristic uuid (with a CCCD when it notifies or indicates) to service, making it. */
+    /** A characteristic, with a CCCD when it notifies or indicates, noted in chars by its uuid. */
     private static BluetoothGattCharacteristic characteristic(ShadowBluetoothGatt shadow, Map<UUID, BluetoothGattCharacteristic> chars,
-            UUID serviceUuid, UUID uuid, int properties) {
-        BluetoothGattService service = null;
-        for (BluetoothGattCharacteristic c : chars.values()) {
-            if (c.getService().getUuid().equals(serviceUuid)) {
-                service = c.getService();
-            }
-        }
-        if (service == null) {
-            service = new BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            shadow.addDiscoverableService(service);
-        }
+            UUID uuid, int properties) {
+        boolean read = (properties & BluetoothGattCharacteristic.PROPERTY_READ) != 0;
         BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, properties,
-                (properties & BluetoothGattCharacteristic.PROPERTY_READ) != 0 ? BluetoothGattCharacteristic.PERMISSION_READ : BluetoothGattCharacteristic.PERMISSION_WRITE);
+                read ? BluetoothGattCharacteristic.PERMISSION_READ : BluetoothGattCharacteristic.PERMISSION_WRITE);
         if ((properties & (BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE)) != 0) {
             c.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
             shadow.allowCharacteristicNotification(c);
         }
-        service.addCharacteristic(c);
         chars.put(uuid, c);
         return c;
+    }
+
+    private static void offer(ShadowBluetoothGatt shadow, UUID uuid, BluetoothGattCharacteristic... characteristics) {
+        BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (BluetoothGattCharacteristic c : characteristics) {
+            service.addCharacteristic(c);
+        }
+        shadow.addDiscoverableService(service);
     }
 
     /** Notifies or indicates value on a characteristic the phone subscribed to; called on the main looper. */
@@ -214,7 +215,6 @@ class PatchRadio {
             phone.onCharacteristicChanged(gatt, c, value);
         }
     }
-
 
     /** Queues a frame for the connected phone; nothing is sent while notifications are off. */
     void send(byte[] frame) {

@@ -888,7 +888,7 @@ public class AppDriver {
             rel.addProperty("VersionName", versionName);
             rel.addProperty("IsMandatory", mandatory);
             rel.addProperty("Description", description);
-            rel.addProperty("FileBase64", java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(file.toPath())));
+            rel.addProperty("FileBase64", java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(projectFile(file.getPath()).toPath())));
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server().getPort() + "/stub/release").openConnection();
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");
@@ -985,7 +985,7 @@ public class AppDriver {
                 break;
             case "release":
                 String[] r = line.trim().split("\\s+", 7);
-                release(r[1], Integer.parseInt(r[2]), r[3], Integer.parseInt(r[4]), projectFile(r[5]), r.length > 6 ? r[6] : "Version " + r[3]);
+                release(r[1], Integer.parseInt(r[2]), r[3], Integer.parseInt(r[4]), new File(r[5]), r.length > 6 ? r[6] : "Version " + r[3]);
                 break;
             case "grant":
                 grant(p[1]);
