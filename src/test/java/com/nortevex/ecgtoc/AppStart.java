@@ -26,10 +26,10 @@ public class AppStart {
     public void start() throws Exception {
         long ms = Long.getLong("start.seconds", 8) * 1000;
         AppDriver driver = new AppDriver(true).screenshots(new File(System.getProperty("start.screens")));
-        new EcgPatch("TER012-A10023", "D4:3A:2C:11:22:33").powerOn();
+        new EcgPatch("TER012-A10023", "D4:3A:2C:11:22:31").powerOn();
         new EcgPatch("TER012-A10024", "D4:3A:2C:11:22:34").powerOn();
         new EcgPatch("EP-3-B20017", "D4:3A:2C:44:55:66").powerOn();
-        new EcgPatch("TER010-A30025", "D4:3A:2C:11:22:35").powerOn();
+        new EcgPatch("TER010-A30025", "D4:3A:2C:11:22:37").powerOn();
         driver.launch(ms);
         for (String action : actions(System.getProperty("start.actions", ""))) {
             if (driver.exitStatus != null && !action.equals("launch")) {
