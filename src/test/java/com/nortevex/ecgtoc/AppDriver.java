@@ -87,7 +87,7 @@ public class AppDriver {
             // The fixed hosts the app names resolve here (src/test/stub-hosts/hosts) on their ports.
             listen(() -> server.listen(80));
             for (int port : new int[]{443, 50020, 7000}) {
-                listen(() -> server.listenHttps(port, new File("src/test/stub-hosts/stub-server.p12"), "changeit".toCharArray()));
+                listen(() -> server.listenHttps(port, projectFile("src/test/stub-hosts/stub-server.p12"), "changeit".toCharArray()));
             }
         }
         return server;
@@ -97,6 +97,12 @@ public class AppDriver {
 
     private interface Listen {
         void run() throws Exception;
+    }
+
+    /** A file a test or the start names relative to the project; the app's process runs in "/", as on Android. */
+    static File projectFile(String path) {
+        File file = new File(path);
+        return file.isAbsolute() ? file : new File(System.getProperty("basedir"), path);
     }
 
     private static void listen(Listen listen) {
@@ -882,7 +888,7 @@ public class AppDriver {
             rel.addProperty("VersionName", versionName);
             rel.addProperty("IsMandatory", mandatory);
             rel.addProperty("Description", description);
-            rel.addProperty("FileBase64", java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(file.toPath())));
+            rel.addProperty("FileBase64", java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(projectFile(file.getPath()).toPath())));
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server().getPort() + "/stub/release").openConnection();
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");
@@ -966,7 +972,7 @@ public class AppDriver {
                 type(p[1], server().lastSmsCode(p[2]));
                 break;
             case "pick":
-                pick(new File(p[1]));
+                pick(projectFile(p[1]));
                 break;
             case "wait":
                 run(Long.parseLong(p[1]));
