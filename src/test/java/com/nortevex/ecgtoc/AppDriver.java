@@ -347,10 +347,14 @@ public class AppDriver {
         return this;
     }
 
-    /** Runs the app until a visible text contains text, at most ms; true when it appeared. */
+    /**
+     * Runs the app until a visible text contains text, at most ms of both the wall clock and the
+     * app's clock (which falls behind on a busy machine); true when it appeared.
+     */
     public boolean waitFor(String text, long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (exitStatus == null && System.currentTimeMillis() < end) {
+        long appEnd = SystemClock.uptimeMillis() + ms;
+        while (exitStatus == null && (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < appEnd)) {
             step();
             for (String t : texts()) {
                 if (t.contains(text)) {
