@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.nortevex.device.EcgPatch;
@@ -255,8 +256,8 @@ public class BleServiceTest {
         for (CustomEvent<?> e : new ArrayList<>(events.seen)) {
             assertTrue(e.getCode() != 54 || ((EndMonitorEvent) e.getData()).isAuto());
         }
-        // Home takes the order to its end: its progress or result prompt comes up.
-        for (int i = 0; i < 30 && d.dialog() == null; i++) {
+        // Home takes the order to its end: its progress or result prompt comes up (15 s of the app's clock).
+        for (long end = SystemClock.uptimeMillis() + 15000; d.dialog() == null && SystemClock.uptimeMillis() < end; ) {
             d.run(500);
         }
         assertTrue(d.screen(), d.screen().startsWith("HomeActivityNew + dialog"));
