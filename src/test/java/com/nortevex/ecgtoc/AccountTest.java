@@ -23,9 +23,6 @@ import com.nortevex.ecgtoc.ui.activity.user.LoginActivity;
 import com.nortevex.ecgtoc.ui.activity.user.RegisterActivity;
 import com.nortevex.ecgtoc.ui.activity.user.UpdatePwdActivity;
 import com.nortevex.lib.bean.api.LoginResultBean;
-import com.nortevex.lib.bean.api.RegisterRequestBean;
-import com.nortevex.lib.bean.api.SendVerificationCodeRequestBean;
-import com.nortevex.lib.net.MobileApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,14 +65,7 @@ public class AccountTest {
 
     /** A member registered on the server beforehand, through the app's network layer. */
     private static LoginResultBean member(String phone) {
-        SendVerificationCodeRequestBean send = new SendVerificationCodeRequestBean();
-        send.setPhoneNo(phone);
-        MobileApi.SysMemberSendVerificationCode(send).blockingFirst();
-        RegisterRequestBean reg = new RegisterRequestBean();
-        reg.setPhoneNo(phone);
-        reg.setPassword(PWD);
-        reg.setVerificationCode(code(phone));
-        return MobileApi.SysMemberRegisterLogin(reg).blockingFirst().getData().getBussinessData();
+        return AppDriver.register(phone);
     }
 
     /** Opens the screen the app starts with this intent. */

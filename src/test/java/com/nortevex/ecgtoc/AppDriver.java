@@ -23,6 +23,10 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.nortevex.device.EcgPatch;
+import com.nortevex.lib.bean.api.LoginResultBean;
+import com.nortevex.lib.bean.api.RegisterRequestBean;
+import com.nortevex.lib.bean.api.SendVerificationCodeRequestBean;
+import com.nortevex.lib.net.MobileApi;
 import com.nortevex.stub.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -799,6 +803,18 @@ public class AppDriver {
             }
         }
         throw new IllegalStateException("no notification '" + text + "'");
+    }
+
+    /** Registers phone on the server through the app's network layer (its SMS code, password abc12345); the member. */
+    public static LoginResultBean register(String phone) {
+        SendVerificationCodeRequestBean send = new SendVerificationCodeRequestBean();
+        send.setPhoneNo(phone);
+        MobileApi.SysMemberSendVerificationCode(send).blockingFirst();
+        RegisterRequestBean reg = new RegisterRequestBean();
+        reg.setPhoneNo(phone);
+        reg.setPassword("abc12345");
+        reg.setVerificationCode(server().lastSmsCode(phone));
+        return MobileApi.SysMemberRegisterLogin(reg).blockingFirst().getData().getBussinessData();
     }
 
     /** Posts JSON to a path of the stand-in server (its stub/ setup paths) and returns the reply. */

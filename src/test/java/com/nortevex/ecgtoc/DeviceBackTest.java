@@ -15,8 +15,6 @@ import com.nortevex.lib.bean.api.DeliveryQueryTimeRequestBean;
 import com.nortevex.lib.bean.api.DeliveryQueryTimeResultBean;
 import com.nortevex.lib.bean.api.EndCustodyOrderRequestBean;
 import com.nortevex.lib.bean.api.ExpressDeliveryRequestBean;
-import com.nortevex.lib.bean.api.RegisterRequestBean;
-import com.nortevex.lib.bean.api.SendVerificationCodeRequestBean;
 import com.nortevex.lib.net.MobileApi;
 
 import org.junit.Test;
@@ -40,14 +38,7 @@ public class DeviceBackTest {
         HomeFragment_New.currentTabIndex = 1;
         d = new AppDriver(false);
         String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-        SendVerificationCodeRequestBean send = new SendVerificationCodeRequestBean();
-        send.setPhoneNo(phone);
-        MobileApi.SysMemberSendVerificationCode(send).blockingFirst();
-        RegisterRequestBean register = new RegisterRequestBean();
-        register.setPhoneNo(phone);
-        register.setPassword("abc12345");
-        register.setVerificationCode(AppDriver.server().lastSmsCode(phone));
-        AccountManager.saveAllUserAccountInfo(MobileApi.SysMemberRegisterLogin(register).blockingFirst().getData().getBussinessData());
+        AccountManager.saveAllUserAccountInfo(AppDriver.register(phone));
         PreferencesUtils.putBoolean(d.app, "hasAgreePrivateAgreement", true);
         PreferencesUtils.putBoolean(d.app, "IS_FINISH_GUIDE", true);
     }

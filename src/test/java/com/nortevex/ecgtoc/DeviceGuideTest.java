@@ -16,9 +16,6 @@ import com.nortevex.ecgtoc.manager.AccountManager;
 import com.nortevex.ecgtoc.net.NetReqHelper;
 import com.nortevex.ecgtoc.transfer.QRCodeTransfer;
 import com.nortevex.lib.bean.api.GetDeviceHostRequestBean;
-import com.nortevex.lib.bean.api.RegisterRequestBean;
-import com.nortevex.lib.bean.api.SendVerificationCodeRequestBean;
-import com.nortevex.lib.net.MobileApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +51,7 @@ public class DeviceGuideTest {
         phone = "139" + String.format("%08d", new Random().nextInt(100000000));
         AccountManager.clearAllUserAccountInfo();
         d = new AppDriver(false);
-        register(phone);
+        AppDriver.register(phone);
         d.launch(500).waitFor("Agree", 10000);
         d.tap("tv_confirm").run(300);
         d.type("account_edit", phone).type("password_edit", "abc12345");
@@ -63,18 +60,6 @@ public class DeviceGuideTest {
         }
         d.tap("actlogin_button");
         assertTrue(d.waitFor("Which device do you have?", 10000));
-    }
-
-    /** A member registered on the server through the app's network layer. */
-    private static void register(String phone) {
-        SendVerificationCodeRequestBean send = new SendVerificationCodeRequestBean();
-        send.setPhoneNo(phone);
-        MobileApi.SysMemberSendVerificationCode(send).blockingFirst();
-        RegisterRequestBean reg = new RegisterRequestBean();
-        reg.setPhoneNo(phone);
-        reg.setPassword("abc12345");
-        reg.setVerificationCode(AppDriver.server().lastSmsCode(phone));
-        MobileApi.SysMemberRegisterLogin(reg).blockingFirst();
     }
 
     /** The guide for TER012 up to its scan sheet, then the patch named name connected. */
@@ -273,7 +258,7 @@ public class DeviceGuideTest {
         EcgPatch patch = patch();
         loginToGuide();
         String other = "138" + String.format("%08d", new Random().nextInt(100000000));
-        register(other);
+        AppDriver.register(other);
         AppDriver.post("stub/order", "{\"PhoneNo\":\"" + other + "\",\"DeviceModelNo\":\"TER012\",\"DeviceNo\":\""
                 + patch.getName().substring(7) + "\",\"DeviceHostMac\":\"" + patch.getMac() + "\",\"Monitoring\":true}");
         guideConnects(patch.getName());

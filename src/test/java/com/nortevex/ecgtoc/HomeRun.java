@@ -28,8 +28,6 @@ import com.nortevex.lib.bean.api.MemberEventListRequestBean;
 import com.nortevex.lib.bean.api.MemberEventListResultBean;
 import com.nortevex.lib.bean.api.PatientListFamilyRequestBean;
 import com.nortevex.lib.bean.api.PatientSaveRequestBean;
-import com.nortevex.lib.bean.api.RegisterRequestBean;
-import com.nortevex.lib.bean.api.SendVerificationCodeRequestBean;
 import com.nortevex.lib.net.MobileApi;
 
 import org.junit.Test;
@@ -65,14 +63,7 @@ abstract class HomeRun {
         d = new AppDriver(false);
         // A phone starts each run in a fresh process, where home has not opened a patch's recording yet.
         HomeFragment_New.hasOpenBusiness = false;
-        SendVerificationCodeRequestBean send = new SendVerificationCodeRequestBean();
-        send.setPhoneNo(phone);
-        MobileApi.SysMemberSendVerificationCode(send).blockingFirst();
-        RegisterRequestBean reg = new RegisterRequestBean();
-        reg.setPhoneNo(phone);
-        reg.setPassword("abc12345");
-        reg.setVerificationCode(AppDriver.server().lastSmsCode(phone));
-        AccountManager.saveAllUserAccountInfo(MobileApi.SysMemberRegisterLogin(reg).blockingFirst().getData().getBussinessData());
+        AccountManager.saveAllUserAccountInfo(AppDriver.register(phone));
         PreferencesUtils.putBoolean(d.app, "hasAgreePrivateAgreement", true);
         PreferencesUtils.putBoolean(d.app, "IS_FINISH_GUIDE", true);
     }

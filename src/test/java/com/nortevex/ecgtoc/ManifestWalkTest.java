@@ -29,9 +29,6 @@ import com.nortevex.ecgtoc.ui.common.WebViewActivity;
 import com.nortevex.ecgtoc.utils.CommonUtil;
 import com.nortevex.lib.bean.api.DeviceManagerListResultBean;
 import com.nortevex.lib.bean.api.LoginResultBean;
-import com.nortevex.lib.bean.api.RegisterRequestBean;
-import com.nortevex.lib.bean.api.SendVerificationCodeRequestBean;
-import com.nortevex.lib.net.MobileApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,14 +54,7 @@ public class ManifestWalkTest {
         AccountManager.clearAllUserAccountInfo();
         AppDriver d = new AppDriver(false);
         String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-        SendVerificationCodeRequestBean send = new SendVerificationCodeRequestBean();
-        send.setPhoneNo(phone);
-        MobileApi.SysMemberSendVerificationCode(send).blockingFirst();
-        RegisterRequestBean reg = new RegisterRequestBean();
-        reg.setPhoneNo(phone);
-        reg.setPassword("abc12345");
-        reg.setVerificationCode(AppDriver.server().lastSmsCode(phone));
-        LoginResultBean member = MobileApi.SysMemberRegisterLogin(reg).blockingFirst().getData().getBussinessData();
+        LoginResultBean member = AppDriver.register(phone);
         AccountManager.saveAllUserAccountInfo(member);
         ActivityInfo[] declared = d.app.getPackageManager().getPackageInfo(d.app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         ConnectEcgDeviceParamBean patch = new ConnectEcgDeviceParamBean();

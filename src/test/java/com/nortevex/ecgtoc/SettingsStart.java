@@ -12,9 +12,6 @@ import android.widget.TextView;
 import com.nortevex.ble.utils.PreferencesUtils;
 import com.nortevex.ecgtoc.manager.AccountManager;
 import com.nortevex.lib.bean.api.LoginResultBean;
-import com.nortevex.lib.bean.api.RegisterRequestBean;
-import com.nortevex.lib.bean.api.SendVerificationCodeRequestBean;
-import com.nortevex.lib.net.MobileApi;
 
 import org.junit.Before;
 
@@ -35,14 +32,7 @@ public abstract class SettingsStart {
     /** A member registered and logged in beforehand; the app starts on its home page, on the Me tab. */
     protected void startOnMe() {
         phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-        SendVerificationCodeRequestBean send = new SendVerificationCodeRequestBean();
-        send.setPhoneNo(phone);
-        MobileApi.SysMemberSendVerificationCode(send).blockingFirst();
-        RegisterRequestBean reg = new RegisterRequestBean();
-        reg.setPhoneNo(phone);
-        reg.setPassword("abc12345");
-        reg.setVerificationCode(AppDriver.server().lastSmsCode(phone));
-        member = MobileApi.SysMemberRegisterLogin(reg).blockingFirst().getData().getBussinessData();
+        member = AppDriver.register(phone);
         AccountManager.saveAllUserAccountInfo(member);
         PreferencesUtils.putBoolean(d.app, "IS_FINISH_GUIDE", true);
         d.launch(500).waitFor("Agree", 10000);
