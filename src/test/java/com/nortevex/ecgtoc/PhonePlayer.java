@@ -9,7 +9,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's MediaPlayer with a phone's playback parameters: a phone's player has them (speed 1)
- * and keeps what is set, where Robolectric's gives none. Named in robolectric.properties.
+ * and keeps what is set, where Robolectric's gives none; and a looping sound that restarts once a
+ * loop, where Robolectric's schedules each restart twice and so doubles its events every loop.
+ * Named in robolectric.properties.
  */
 @Implements(MediaPlayer.class)
 public class PhonePlayer extends ShadowMediaPlayer {
@@ -23,5 +25,13 @@ public class PhonePlayer extends ShadowMediaPlayer {
     @Implementation
     protected void setPlaybackParams(PlaybackParams params) {
         this.params = params;
+    }
+
+    @Override
+    public void doStart() {
+        if (isReallyPlaying()) {
+            getHandler().removeMessages(MEDIA_EVENT);
+        }
+        super.doStart();
     }
 }
