@@ -138,7 +138,7 @@ public class FirstHomeTest {
         q.setPageSize(10);
         PatientListFamilyResultBean me = MobileApi.PatientListFamily(q).blockingFirst().getData().getBussinessData().get(0);
         assertEquals("Ann Lee", me.getRealName());
-        assertEquals(1, (int) me.getGender());
+        assertEquals(0, (int) me.getGender());
         assertTrue(me.getBirthday().startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
     }
 

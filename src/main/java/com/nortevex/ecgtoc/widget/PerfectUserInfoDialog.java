@@ -67,8 +67,8 @@ public class PerfectUserInfoDialog implements RadioGroup.OnCheckedChangeListener
     private ConfirmClickListener confirmClickListener;
     private CancelClickListener cancelClickListener;
     /**
-     * -1 means no gender chosen yet, and submit is refused while it stays -1. Choosing male sets 0
-     * and female sets 1.
+     * -1 means no gender chosen yet, and submit is refused while it stays -1. Choosing male sets 1
+     * and female sets 0.
      */
     private int sex = -1;
     private TimePickerView builder; //弹出出生日期选择框
@@ -97,10 +97,10 @@ public class PerfectUserInfoDialog implements RadioGroup.OnCheckedChangeListener
         // This reads the group's checked id instead of checkedId; both give the same button here.
         switch (group.getCheckedRadioButtonId()) {
             case R.id.rb_male:
-                sex = 0;
+                sex = 1;
                 break;
             case R.id.rb_female:
-                sex = 1;
+                sex = 0;
                 break;
             default:
                 break;
@@ -205,8 +205,8 @@ public class PerfectUserInfoDialog implements RadioGroup.OnCheckedChangeListener
                 tvPhone.setText(CommonUtil.changPhoneNumber(AccountManager.sUserBean.getPhoneNo()));
             }
             if (AccountManager.sUserBean.getGender() != null) {
-                // A stored gender of 0 checks the female button, which sets sex to 1. Any other
-                // non-null value checks male, which sets sex to 0.
+                // A stored gender of 0 checks the female button, which sets sex to 0. Any other
+                // non-null value checks male, which sets sex to 1.
                 if (AccountManager.sUserBean.getGender() == 0) {
                     rbFemale.setChecked(true);
                 } else {
