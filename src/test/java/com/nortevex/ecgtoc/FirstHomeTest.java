@@ -160,6 +160,21 @@ public class FirstHomeTest {
         assertTrue(d.screen().startsWith("PDFViewActivity"));
     }
 
+    @Test
+    public void homeStoresTheServersRunningOrderAndTheGuardianCentreOpensItsLiveScreen() {
+        registerToMain();
+        String reply = AppDriver.post("stub/order", "{\"PhoneNo\":\"" + phone + "\",\"RealName\":\"Liu Fang\",\"DeviceModelNo\":\"TER010\",\"DeviceNo\":\""
+                + patch.getName().substring(7) + "\",\"DeviceHostMac\":\"" + patch.getMac() + "\",\"Monitoring\":true}");
+        String custodyNo = reply.replaceAll(".*\"CustodyNo\":\"(C[0-9]+)\".*", "$1");
+        d.tap("toolbar_right_image_btn").run(600).back().run(1500);
+        assertEquals(custodyNo, com.nortevex.ecgtoc.manager.OrderManager.getInstance().getCurOrderData().getCustodyNo());
+        d.tap("toolbar_right_image_btn").run(1000).tap("ll_monitor");
+        assertTrue(d.waitFor(custodyNo, 8000));
+        d.tapText("Patient: Liu Fang").run(1000);
+        assertEquals("SingleChannelECGActivity", d.screen());
+        assertTrue(d.texts().contains("Order No.: " + custodyNo));
+    }
+
     private static android.media.MediaPlayer player() throws Exception {
         java.lang.reflect.Field f = com.nortevex.ecgtoc.manager.MediaHelper.class.getDeclaredField("mPlayer");
         f.setAccessible(true);

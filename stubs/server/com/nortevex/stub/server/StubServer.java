@@ -1402,6 +1402,9 @@ public class StubServer {
             copy(wearer, o, "RealName", "PhoneNo", "Birthday", "Gender");
             o.addProperty("WearId", s(wearer, "Id"));
             o.addProperty("MonitorHour", i(models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject()), "MonitorHour", 24));
+            if (s(o, "DeviceTypeNo").isEmpty()) {
+                o.addProperty("DeviceTypeNo", s(models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject()), "TypeNo"));
+            }
             o.addProperty("StartTime", now());
             o.addProperty("CreateTime", now());
             o.addProperty("IsSendBack", i(models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject()), "SendBack", 0));

@@ -1133,6 +1133,7 @@ public class MainActivity extends BaseActivity {
                                 orderData.setStartTime(orderBean.getStartTime());
                             }
                             orderData.setPatientId(orderBean.getWearId());
+                            orderData.setPatientName(orderBean.getRealName());
                             orderData.setCustodyProjectId(orderBean.getCustodyProjectId());
                             orderData.setCustodyNo(orderBean.getCustodyNo());
                             orderData.setCustodyOrderId(orderBean.getCustodyOrderId());
@@ -1141,6 +1142,8 @@ public class MainActivity extends BaseActivity {
                             // it and uses it to extend the deadline.
                             orderData.setSubmitRemindTime(orderBean.getRemindTime());
                             orderData.setDeviceHostMac(orderBean.getDeviceHostMac());
+                            orderData.setDeviceModelNo(orderBean.getDeviceModelNo());
+                            orderData.setAutoEndMonitorTime(orderBean.getMonitorHour());
                             // sUserBean is reloaded from storage before the patient, order and
                             // device fields are copied in and saved.
                             AccountManager.sUserBean = AccountManager.getAccountUserBean();
