@@ -73,6 +73,8 @@ public class StubServer {
     private final Map<String, JsonObject> patients = new LinkedHashMap<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    /** The serial of each device the device service checked, by MAC, as the backend knows its devices. */
+    private final Map<String, String> serials = new HashMap<>();
     private final Map<String, JsonObject> messages = new LinkedHashMap<>();
     /** Pushes not yet fetched by the push channel of a device, by device id. */
     private final Map<String, List<JsonObject>> pushes = new HashMap<>();
@@ -742,7 +744,7 @@ public class StubServer {
             JsonObject m = r.member();
             JsonObject q = r.obj();
             String mac = s(q, "DeviceHostMac").toUpperCase(Locale.ROOT);
-            String sn = s(q, "DeviceNo");
+            String sn = s(q, "DeviceNo").isEmpty() ? serials.getOrDefault(mac, "") : s(q, "DeviceNo");
             if (mac.isEmpty() && sn.isEmpty()) {
                 throw new Fail("The device is missing");
             }
@@ -756,6 +758,7 @@ public class StubServer {
             JsonObject wearer = s(q, "WearId").isEmpty() ? null : own(patients, s(q, "WearId"), m);
             JsonObject o = q.deepCopy();
             o.addProperty("DeviceHostMac", mac);
+            o.addProperty("DeviceNo", sn);
             o.addProperty("Id", id());
             o.addProperty("CustodyOrderId", id());
             o.addProperty("CustodyProjectId", id());
@@ -1255,6 +1258,9 @@ public class StubServer {
             }
             if (!mac.matches("([0-9A-F]{2}:){5}[0-9A-F]{2}")) {
                 throw new Fail("The device address " + mac + " is not valid");
+            }
+            if (!sn.isEmpty()) {
+                serials.put(mac, sn);
             }
             String auth = r.ex.getRequestHeaders().getFirst("Authorization");
             String me = auth == null ? "" : tokens.getOrDefault(auth.replace("Bearer ", "").trim(), "");
