@@ -55,8 +55,9 @@ import javax.net.ssl.SSLContext;
  * {Code, Msg, Data: {BussinessCode, BussinessMsg, BussinessData, TotalCount}}. SMS codes are
  * printed and appended to {@link #smsFile}. Paths under stub/ let a test or the start set up what
  * only the operators could (releases, activation codes, dictionaries, messages, pushes, ended
- * orders) and read the SMS codes and DevOps reports. Each message is pushed to the device bound to
- * the member's account at login (DeviceId); the push stand-in fetches it from push/poll.
+ * orders, ECG upload cuts) and read the SMS codes and DevOps reports. Each message is pushed to
+ * the device bound to the member's account at login (DeviceId); the push stand-in fetches it from
+ * push/poll.
  */
 public class StubServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -1376,11 +1377,14 @@ public class StubServer {
         });
         routes.put("stub/activationcode", r -> {
             JsonObject code = new JsonObject();
-            code.addProperty("ActivationCode", Long.toString(Math.abs(random.nextLong()) % 2176782336L, 36).toUpperCase(Locale.ROOT));
+            String given = s(r.obj(), "ActivationCode");
+            code.addProperty("ActivationCode", !given.isEmpty() ? given : Long.toString(Math.abs(random.nextLong()) % 2176782336L, 36).toUpperCase(Locale.ROOT));
             code.add("PackageItem", r.obj().getAsJsonArray("PackageItem"));
             activationCodes.put(s(code, "ActivationCode"), code);
             return code;
         });
+        // As cutUploadsAt: {"Offset": n} cuts ECG upload blocks from n on, -1 cuts no more; answers the cuts so far.
+        routes.put("stub/cutuploads", r -> cutUploadsAt(Long.parseLong(need(r.obj(), "Offset"))));
         routes.put("stub/dictionary", r -> {
             JsonObject d = r.obj().deepCopy();
             dictionaries.put(need(d, "TypeCode"), d);
