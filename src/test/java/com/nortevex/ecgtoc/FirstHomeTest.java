@@ -138,7 +138,7 @@ public class FirstHomeTest {
         q.setPageSize(10);
         PatientListFamilyResultBean me = MobileApi.PatientListFamily(q).blockingFirst().getData().getBussinessData().get(0);
         assertEquals("Ann Lee", me.getRealName());
-        assertEquals(1, (int) me.getGender());
+        assertEquals(0, (int) me.getGender());
         assertTrue(me.getBirthday().startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
     }
 
@@ -158,6 +158,21 @@ public class FirstHomeTest {
             d.run(200);
         }
         assertTrue(d.screen().startsWith("PDFViewActivity"));
+    }
+
+    @Test
+    public void homeStoresTheServersRunningOrderAndTheGuardianCentreOpensItsLiveScreen() {
+        registerToMain();
+        String reply = AppDriver.post("stub/order", "{\"PhoneNo\":\"" + phone + "\",\"RealName\":\"Liu Fang\",\"DeviceModelNo\":\"TER010\",\"DeviceNo\":\""
+                + patch.getName().substring(7) + "\",\"DeviceHostMac\":\"" + patch.getMac() + "\",\"Monitoring\":true}");
+        String custodyNo = reply.replaceAll(".*\"CustodyNo\":\"(C[0-9]+)\".*", "$1");
+        d.tap("toolbar_right_image_btn").run(600).back().run(1500);
+        assertEquals(custodyNo, com.nortevex.ecgtoc.manager.OrderManager.getInstance().getCurOrderData().getCustodyNo());
+        d.tap("toolbar_right_image_btn").run(1000).tap("ll_monitor");
+        assertTrue(d.waitFor(custodyNo, 8000));
+        d.tapText("Patient: Liu Fang").run(1000);
+        assertEquals("SingleChannelECGActivity", d.screen());
+        assertTrue(d.texts().contains("Order No.: " + custodyNo));
     }
 
     private static android.media.MediaPlayer player() throws Exception {

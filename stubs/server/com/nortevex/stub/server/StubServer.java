@@ -55,8 +55,9 @@ import javax.net.ssl.SSLContext;
  * {Code, Msg, Data: {BussinessCode, BussinessMsg, BussinessData, TotalCount}}. SMS codes are
  * printed and appended to {@link #smsFile}. Paths under stub/ let a test or the start set up what
  * only the operators could (releases, activation codes, dictionaries, messages, pushes, ended
- * orders) and read the SMS codes and DevOps reports. Each message is pushed to the device bound to
- * the member's account at login (DeviceId); the push stand-in fetches it from push/poll.
+ * orders, ECG upload cuts) and read the SMS codes and DevOps reports. Each message is pushed to
+ * the device bound to the member's account at login (DeviceId); the push stand-in fetches it from
+ * push/poll.
  */
 public class StubServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -73,6 +74,8 @@ public class StubServer {
     private final Map<String, JsonObject> patients = new LinkedHashMap<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    /** The serial of each device the device service checked, by MAC, as the backend knows its devices. */
+    private final Map<String, String> serials = new HashMap<>();
     private final Map<String, JsonObject> messages = new LinkedHashMap<>();
     /** Pushes not yet fetched by the push channel of a device, by device id. */
     private final Map<String, List<JsonObject>> pushes = new HashMap<>();
@@ -742,7 +745,7 @@ public class StubServer {
             JsonObject m = r.member();
             JsonObject q = r.obj();
             String mac = s(q, "DeviceHostMac").toUpperCase(Locale.ROOT);
-            String sn = s(q, "DeviceNo");
+            String sn = s(q, "DeviceNo").isEmpty() ? serials.getOrDefault(mac, "") : s(q, "DeviceNo");
             if (mac.isEmpty() && sn.isEmpty()) {
                 throw new Fail("The device is missing");
             }
@@ -756,6 +759,7 @@ public class StubServer {
             JsonObject wearer = s(q, "WearId").isEmpty() ? null : own(patients, s(q, "WearId"), m);
             JsonObject o = q.deepCopy();
             o.addProperty("DeviceHostMac", mac);
+            o.addProperty("DeviceNo", sn);
             o.addProperty("Id", id());
             o.addProperty("CustodyOrderId", id());
             o.addProperty("CustodyProjectId", id());
@@ -1256,6 +1260,9 @@ public class StubServer {
             if (!mac.matches("([0-9A-F]{2}:){5}[0-9A-F]{2}")) {
                 throw new Fail("The device address " + mac + " is not valid");
             }
+            if (!sn.isEmpty()) {
+                serials.put(mac, sn);
+            }
             String auth = r.ex.getRequestHeaders().getFirst("Authorization");
             String me = auth == null ? "" : tokens.getOrDefault(auth.replace("Bearer ", "").trim(), "");
             if (first(orders, o -> i(o, "CustodyStatus", 0) == 1 && sameDevice(o, mac, sn) && !me.equals(s(o, "MemberId"))) != null) {
@@ -1370,11 +1377,14 @@ public class StubServer {
         });
         routes.put("stub/activationcode", r -> {
             JsonObject code = new JsonObject();
-            code.addProperty("ActivationCode", Long.toString(Math.abs(random.nextLong()) % 2176782336L, 36).toUpperCase(Locale.ROOT));
+            String given = s(r.obj(), "ActivationCode");
+            code.addProperty("ActivationCode", !given.isEmpty() ? given : Long.toString(Math.abs(random.nextLong()) % 2176782336L, 36).toUpperCase(Locale.ROOT));
             code.add("PackageItem", r.obj().getAsJsonArray("PackageItem"));
             activationCodes.put(s(code, "ActivationCode"), code);
             return code;
         });
+        // As cutUploadsAt: {"Offset": n} cuts ECG upload blocks from n on, -1 cuts no more; answers the cuts so far.
+        routes.put("stub/cutuploads", r -> cutUploadsAt(Long.parseLong(need(r.obj(), "Offset"))));
         routes.put("stub/dictionary", r -> {
             JsonObject d = r.obj().deepCopy();
             dictionaries.put(need(d, "TypeCode"), d);
@@ -1402,6 +1412,9 @@ public class StubServer {
             copy(wearer, o, "RealName", "PhoneNo", "Birthday", "Gender");
             o.addProperty("WearId", s(wearer, "Id"));
             o.addProperty("MonitorHour", i(models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject()), "MonitorHour", 24));
+            if (s(o, "DeviceTypeNo").isEmpty()) {
+                o.addProperty("DeviceTypeNo", s(models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject()), "TypeNo"));
+            }
             o.addProperty("StartTime", now());
             o.addProperty("CreateTime", now());
             o.addProperty("IsSendBack", i(models.getOrDefault(s(o, "DeviceModelNo"), new JsonObject()), "SendBack", 0));
