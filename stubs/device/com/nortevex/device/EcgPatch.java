@@ -5,6 +5,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -17,7 +18,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.CRC32;
 
 /**
@@ -133,11 +136,56 @@ public class EcgPatch {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    /**
+     * The phone's Bluetooth switch, as a phone's stack turns it: the adapter's state broadcasts
+     * (turning, then on or off), and turning off drops every patch's link. Turned on, it connects
+     * nothing by itself.
+     */
+    public static void switchPhoneBluetooth(Context context, boolean on) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        int from = adapter.getState();
+        for (int state : on ? new int[]{BluetoothAdapter.STATE_TURNING_ON, BluetoothAdapter.STATE_ON}
+                : new int[]{BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF}) {
+            Shadows.shadowOf(adapter).setState(state);
+            context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                    .putExtra(BluetoothAdapter.EXTRA_STATE, state).putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, from));
+            from = state;
+            if (state == BluetoothAdapter.STATE_TURNING_OFF) {
+                for (EcgPatch patch : nearby().values()) {
+                    (patch.bootloader != null ? patch.bootloader.radio : patch.radio).dropLink();
+                }
+            }
+        }
+    }
+
+    /** The powered-on patches of this run (its Bluetooth adapter), by name. */
+    private static final Map<String, EcgPatch> nearby = new LinkedHashMap<>();
+    private static BluetoothAdapter nearbyAdapter;
+
+    private static Map<String, EcgPatch> nearby() {
+        if (nearbyAdapter != BluetoothAdapter.getDefaultAdapter()) {
+            nearby.clear();
+            nearbyAdapter = BluetoothAdapter.getDefaultAdapter();
+        }
+        return nearby;
+    }
+
+    /** The powered-on patch of this name or serial number (the part after its name's last '-'), or null. */
+    public static EcgPatch find(String nameOrSerial) {
+        for (EcgPatch patch : nearby().values()) {
+            if (patch.name.equals(nameOrSerial) || patch.name.endsWith("-" + nameOrSerial)) {
+                return patch;
+            }
+        }
+        return null;
+    }
+
     /** Starts advertising; the phone's Bluetooth must be on. */
     public EcgPatch powerOn() {
         if (radio == null) {
             radio = new PatchRadio(this, mac, name, null);
         }
+        nearby().put(name, this);
         radio.setInRange(true);
         return this;
     }

@@ -115,9 +115,7 @@ class PatchRadio {
             advertisement = null;
         }
         if (!inRange) {
-            if (isLinked()) {
-                ((ShadowBluetoothGatt) Shadow.extract(gatt)).notifyDisconnection(address);
-            }
+            dropLink();
             return;
         }
         advertisement = new ScanResult(device, ScanRecord.parseFromBytes(advertisingData()), RSSI,
@@ -129,6 +127,13 @@ class PatchRadio {
             if (callback != null && matches(scan, advertisement)) {
                 callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement);
             }
+        }
+    }
+
+    /** The link to the phone drops (out of range, or the phone's Bluetooth turned off). */
+    void dropLink() {
+        if (isLinked()) {
+            ((ShadowBluetoothGatt) Shadow.extract(gatt)).notifyDisconnection(address);
         }
     }
 
@@ -159,7 +164,7 @@ class PatchRadio {
 
     /** The phone called connectGatt: offer the services and accept once the call has returned. */
     private void onNewGattConnection(BluetoothGatt newGatt) {
-        if (!inRange) {
+        if (!inRange || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             return;
         }
         ShadowBluetoothGatt shadow = Shadow.extract(newGatt);
@@ -179,7 +184,7 @@ class PatchRadio {
         shadow.setRssi(RSSI);
         shadow.setGattCallback(new Relay(newGatt, notify, chars, shadow.getGattCallback()));
         patch.handler.post(() -> {
-            if (inRange) {
+            if (inRange && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                 shadow.notifyConnection(address);
             }
         });
