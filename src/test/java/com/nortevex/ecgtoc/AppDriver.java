@@ -215,6 +215,14 @@ public class AppDriver {
             }
         }
         previous = this;
+        // So does the event bus, which still holds the previous run's screens and services.
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // So do the update managers' singletons, which keep the releases they were told of.
         for (Class<?> manager : new Class<?>[]{com.nortevex.ecgtoc.manager.UpdateManager.class, com.nortevex.ecgtoc.manager.HostUpdateManager.class}) {
             try {
@@ -308,6 +316,15 @@ public class AppDriver {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                    == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)) {
+                // The task's screens go under the new one: those not yet up at once, the others as they finish.
+                stack.removeAll(deferred);
+                deferred.clear();
+                for (ActivityController<? extends Activity> c : stack) {
+                    c.get().finish();
+                }
+            }
             ActivityController<? extends Activity> previous = null;
             for (int i = stack.size() - 1; i >= 0 && previous == null; i--) {
                 previous = deferred.contains(stack.get(i)) ? null : stack.get(i);
@@ -712,11 +729,91 @@ public class AppDriver {
             System.out.println("ACTION tap " + idName);
         }
         try {
-            v.performClick();
+            // A disabled view takes no tap.
+            if (v.isEnabled()) {
+                v.performClick();
+            }
         } catch (AppExit e) {
             exitStatus = e.status;
         }
         return run(300);
+    }
+
+    /** A finger puts the thumb of the SeekBar ID at progress and lets go. */
+    public AppDriver drag(String idName, int progress) {
+        android.widget.SeekBar bar = (android.widget.SeekBar) find(idName);
+        if (print) {
+            System.out.println("ACTION drag " + idName + " " + progress);
+        }
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                * (progress - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        return run(300);
+    }
+
+    /** A finger pulls the list ID down from its top and lets go. */
+    public AppDriver pull(String idName) {
+        View v = find(idName);
+        if (print) {
+            System.out.println("ACTION pull " + idName);
+        }
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 900; y += 60) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, x, 900, 0));
+        return run(1000);
+    }
+
+    /** A finger turns the shown number wheel (the dialog's before the screen's) to the row showing text. */
+    public AppDriver wheel(String text) {
+        List<View> roots = roots();
+        android.widget.NumberPicker wheel = null;
+        for (int i = roots.size() - 1; i >= 0 && wheel == null; i--) {
+            wheel = firstOf(roots.get(i), android.widget.NumberPicker.class);
+        }
+        if (print) {
+            System.out.println("ACTION wheel " + text);
+        }
+        String[] rows = wheel.getDisplayedValues();
+        int value = rows == null ? Integer.parseInt(text) : wheel.getMinValue() + java.util.Arrays.asList(rows).indexOf(text);
+        // Where a fling stops: the value changes and the wheel's listener hears of it.
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, value),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        return run(300);
+    }
+
+    /** Picks the item showing text in the drop-down of the Spinner ID, as a tap on it in the open list does. */
+    public AppDriver select(String idName, String text) {
+        android.widget.Spinner spinner = (android.widget.Spinner) find(idName);
+        if (print) {
+            System.out.println("ACTION select " + idName + " " + text);
+        }
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                return run(300);
+            }
+        }
+        throw new IllegalStateException("no item '" + text + "' in " + idName);
+    }
+
+    private static <T extends View> T firstOf(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = firstOf(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Taps the row that shows text: the dialog's, or else the screen's. */
@@ -937,7 +1034,10 @@ public class AppDriver {
      * tapnotice TEXT (the notification showing TEXT) | swipemenu TEXT (the row's first swipe-menu item) |
      * server PATH JSON (posts to the stand-in server) | pick FILE (the picture chosen in the system's picker) |
      * release APKTYPE VERSIONNO VERSIONNAME MANDATORY FILE [DESCRIPTION] | grant PERMISSION |
-     * background | foreground (the app, as the home button or opening it leaves it) | bluetooth on|off |
+     * background | foreground (the app, as the home button or opening it leaves it) | bluetooth on|off (the
+     * phone's switch) | patch SERIAL away|back|battery N|rate BPM | drag ID N (a SeekBar to progress N) |
+     * wheel TEXT (the shown number wheel to the row TEXT) | pull ID (pulls the list to refresh) |
+     * select ID TEXT (the Spinner's drop-down item TEXT) |
      * allow (the user allows the permissions asked for last) | pickqr TEXT (the gallery answers a
      * picture pick with a QR code of TEXT; none when empty).
      */
@@ -962,12 +1062,49 @@ public class AppDriver {
             case "background":
             case "foreground":
                 android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
-                process.importance = p[0].equals("background") ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
-                        : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                // Out of sight, a process that runs a foreground service keeps that service's importance.
+                boolean foregroundService = false;
+                for (ServiceController<? extends Service> c : services.values()) {
+                    foregroundService |= shadowOf(c.get()).getLastForegroundNotification() != null && !shadowOf(c.get()).isForegroundStopped();
+                }
+                process.importance = p[0].equals("foreground") ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        : foregroundService ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE
+                        : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
                 shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(process));
                 break;
             case "bluetooth":
-                shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(p[1].equals("on"));
+                if (print) {
+                    System.out.println("ACTION " + line.trim());
+                }
+                EcgPatch.switchPhoneBluetooth(app, p[1].equals("on"));
+                run(300);
+                break;
+            case "patch":
+                if (print) {
+                    System.out.println("ACTION " + line.trim());
+                }
+                EcgPatch patch = EcgPatch.find(p[1]);
+                String[] what = p[2].split("\\s+");
+                if (what[0].equals("away") || what[0].equals("back")) {
+                    patch.setInRange(what[0].equals("back"));
+                } else if (what[0].equals("battery")) {
+                    patch.setBattery(Integer.parseInt(what[1]), false);
+                } else {
+                    patch.setHeartRate(Integer.parseInt(what[1]));
+                }
+                run(300);
+                break;
+            case "drag":
+                drag(p[1], Integer.parseInt(p[2]));
+                break;
+            case "pull":
+                pull(p[1]);
+                break;
+            case "wheel":
+                wheel(line.trim().substring("wheel".length()).trim());
+                break;
+            case "select":
+                select(p[1], p[2]);
                 break;
             case "swipemenu":
                 tapSwipeMenu(line.trim().substring("swipemenu".length()).trim());

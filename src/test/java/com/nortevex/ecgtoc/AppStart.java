@@ -40,7 +40,7 @@ public class AppStart {
         if (driver.exitStatus == null) {
             driver.run(ms);
         }
-        System.out.println(driver.exitStatus == null ? "STILL RUNNING on " + driver.screen()
+        System.out.println(driver.exitStatus == null ? "STILL RUNNING on " + driver.screen() + " " + driver.texts()
                 : "APP ENDED with System.exit(" + driver.exitStatus + ")");
     }
 
