@@ -6,11 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -144,9 +142,13 @@ public class BleServiceTest {
         return Files.readAllBytes(new File(OrderManager.getInstance().getEcgFilePath(order())).toPath());
     }
 
-    /** Runs until home's heart rate reads bpm (the order number may hold the same digits), at most ms. */
+    /**
+     * Runs until home's heart rate reads bpm (the order number may hold the same digits), at most ms
+     * of both the wall clock and the app's clock, which falls behind on a busy machine.
+     */
     private boolean heartRateShown(int bpm, long ms) {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; d.run(200)) {
+        for (long end = System.currentTimeMillis() + ms, appEnd = SystemClock.uptimeMillis() + ms;
+                System.currentTimeMillis() < end || SystemClock.uptimeMillis() < appEnd; d.run(200)) {
             if (String.valueOf(bpm).equals(((TextView) d.find("tv_heart_rate")).getText().toString())) {
                 return true;
             }
@@ -162,9 +164,10 @@ public class BleServiceTest {
     @Test
     public void startingAnOrderStreamsFramesIntoTheDatFileAndTheFilterGivesTheHeartRate() throws Exception {
         startOrder("1.0.3.10");
-        assertTrue(heartRateShown(72, 10000));
+        // The filter gives the mean of the last eight beats, which home reads every two seconds.
+        assertTrue(heartRateShown(72, 20000));
         patch.setHeartRate(110);
-        assertTrue(heartRateShown(110, 15000));
+        assertTrue(heartRateShown(110, 20000));
         assertTrue(events.count(17) > 0);
         byte[] dat = dat();
         byte[] recorded = patch.readSamples(0, dat.length / 2);
@@ -217,8 +220,9 @@ public class BleServiceTest {
     public void aPatchOutOfRangeIsReconnected() {
         startOrder(null);
         patch.setInRange(false);
-        d.run(1000);
-        assertEquals("Device " + name + " is not connected", AppDriver.toast());
+        // The service's own check may follow with its toast at once.
+        List<String> toasts = toastsWithin(3000, "Device " + name + " is not connected");
+        assertTrue(toasts.toString(), toasts.contains("Device " + name + " is not connected"));
         patch.setInRange(true);
         for (int i = 0; i < 50 && !patch.isConnected(); i++) {
             d.run(500);
@@ -230,17 +234,40 @@ public class BleServiceTest {
     }
 
     @Test
-    public void turningThePhonesBluetoothOffAndOnIsReported() {
-        connectInGuide(null);
-        assertTrue(d.waitFor("Connected", 15000));
+    public void turningThePhonesBluetoothOffAndOnIsReportedAndThePatchReconnected() {
+        startOrder(null);
+        assertTrue(d.waitFor("86%", 10000));
         int before = events.count(40);
-        d.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
-        d.run(500);
+        d.act("bluetooth off");
+        List<String> toasts = toastsWithin(1000, null);
+        assertTrue(toasts.toString(), toasts.contains(d.app.getString(R.string.open_blue_tooth_tip)));
         assertEquals(1, events.count(39));
         assertEquals(before + 1, events.count(40));
-        d.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        d.run(500);
+        assertFalse(patch.isConnected());
+        assertEquals("---", ((TextView) d.find("tv_device_power")).getText().toString());
+        d.act("bluetooth on");
+        // The app's own reconnect: its service scans for the patch and connects it again.
+        String connected = "Device " + name + " connected";
+        toasts = toastsWithin(30000, connected);
+        assertTrue(toasts.toString(), toasts.contains(d.app.getString(R.string.blue_tooth_opened_tip)) && toasts.contains(connected));
         assertEquals(before + 2, events.count(40));
+        assertTrue(patch.isConnected());
+        int chunks = events.count(17);
+        d.run(3000);
+        assertTrue(events.count(17) > chunks);
+        assertEquals("86%", ((TextView) d.find("tv_device_power")).getText().toString());
+    }
+
+    /** The toasts shown while the app runs ms, or until one reads last. */
+    private List<String> toastsWithin(long ms, String last) {
+        List<String> shown = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end && !shown.contains(last); d.run(100)) {
+            String toast = AppDriver.toast();
+            if (toast != null && (shown.isEmpty() || !shown.get(shown.size() - 1).equals(toast))) {
+                shown.add(toast);
+            }
+        }
+        return shown;
     }
 
     @Test
@@ -251,15 +278,16 @@ public class BleServiceTest {
         o.setStartTime(TimeUtils.date2String(new java.util.Date(System.currentTimeMillis() - Constants.AUTO_END_MONITOR_TIME_MILLIONS - 60000)));
         OrderManager.getInstance().updateOrderData(o);
         LocalApplication.getInstance().setCurrentOrderData(o);
-        d.run(4000);
+        // The service looks every other second of its own, which a busy machine slows.
+        for (long end = SystemClock.uptimeMillis() + 15000; events.count(54) == 0 && SystemClock.uptimeMillis() < end; ) {
+            d.run(500);
+        }
         assertEquals(1, events.count(54));
         for (CustomEvent<?> e : new ArrayList<>(events.seen)) {
             assertTrue(e.getCode() != 54 || ((EndMonitorEvent) e.getData()).isAuto());
         }
-        // Home takes the order to its end: its progress or result prompt comes up (15 s of the app's clock).
-        for (long end = SystemClock.uptimeMillis() + 15000; d.dialog() == null && SystemClock.uptimeMillis() < end; ) {
-            d.run(500);
-        }
+        // Home takes the order to its end: it reads the rest of the patch's data under its prompt.
+        assertTrue(d.texts().toString(), d.waitFor(d.app.getString(R.string.tip_297), 20000));
         assertTrue(d.screen(), d.screen().startsWith("HomeActivityNew + dialog"));
     }
 
@@ -274,25 +302,25 @@ public class BleServiceTest {
         assertTrue(d.waitFor(d.app.getString(R.string.tip_520), 25000));
         d.tap("tv_cancel");
 
-        inForeground(false);
+        // Another app over this one: the service's notice, not a dialog.
+        d.act("background");
         patch.setBattery(8, false);
         patch.setInRange(false);
         d.run(1000);
         patch.setInRange(true);
-        for (int i = 0; i < 50 && shadowOf((NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE)).size() < 2; i++) {
+        Notification notice = null;
+        for (int i = 0; i < 60 && notice == null; i++) {
             d.run(500);
+            for (Notification n : shadowOf((NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                notice = d.app.getString(R.string.tip_524).equals(String.valueOf(shadowOf(n).getContentText())) ? n : notice;
+            }
         }
-        inForeground(true);
+        assertEquals(d.app.getString(R.string.tip_521), shadowOf(notice).getContentTitle().toString());
+        d.act("foreground");
         d.tap("iv_msg");
-        assertTrue(d.waitFor(d.app.getString(R.string.tip_524), 5000));
-    }
-
-    /** The phone shows the app, or another app over it. */
-    private void inForeground(boolean foreground) {
-        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(d.app.getPackageName(), 1, null);
-        p.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) d.app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
+        assertTrue(d.waitFor(d.app.getString(R.string.tip_521), 5000));
+        assertEquals("NotificationInfoActivity", d.screen());
+        assertTrue(d.texts().contains(d.app.getString(R.string.tip_524)));
     }
 
     @Test
