@@ -259,7 +259,8 @@ public class AccountTest {
         assertNull(AppDriver.server().memberId(phone));
         String taken = freshPhone();
         member(taken);
-        d.type("phone_number", taken).tap("request_verification_code").run(500);
+        open(new Intent(d.app, RegisterActivity.class).putExtra("EXTRA_OBJECT", RegisterActivity.UiFlag.FLAG_REGISTER));
+        d.tap("read_agreement_checkbox").type("phone_number", taken).tap("request_verification_code").run(500);
         fillRegister(taken, code(taken), PWD, PWD);
         d.tap("register_button").run(800);
         assertEquals("This phone number is already registered", AppDriver.toast());

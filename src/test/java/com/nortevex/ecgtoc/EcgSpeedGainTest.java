@@ -63,9 +63,7 @@ public class EcgSpeedGainTest extends HomeRun {
         assertEquals(2 * points, (int) trace("currTotalPointNumber"));
         assertEquals(dx / 2, (float) trace("deltaX"), 1e-4);
         d.tap("ll_change_speed_and_chr_content");
-        android.widget.NumberPicker gain = picker(d.dialog().getWindow().getDecorView());
-        gain.setValue(4);
-        d.tapText("OK");
+        d.wheel("20 mm/mV").tapText("OK");
         assertTrue(d.texts().contains("20 mm/mV"));
         assertEquals(factor * 0.4f, (float) trace("factorV"), 1e-6);
         d.run(2500);

@@ -188,11 +188,9 @@ public class FirstHomeTest {
         assertEquals("VoiceSpeedTestActivity", d.screen());
         assertTrue(player().isPlaying());
         assertEquals(0.6f, player().getPlaybackParams().getSpeed(), 0.001f);
-        ((android.widget.Spinner) d.find("speedOptions")).setSelection(9);
-        d.run(300);
+        d.select("speedOptions", "180").run(300);
         assertEquals(1.25f, player().getPlaybackParams().getSpeed(), 0.001f);
-        ((android.widget.Spinner) d.find("speedOptions2")).setSelection(5);
-        d.run(300);
+        d.select("speedOptions2", "140").run(300);
         assertEquals(1.1f, player().getPlaybackParams().getSpeed(), 0.001f);
         assertTrue(player().isPlaying());
         d.tap("buttonPlayPause");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -121,20 +119,6 @@ abstract class HomeRun {
         }
     }
 
-    /** A finger pulling the list down from its top. */
-    protected void pull(String id) {
-        View v = d.find(id);
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= 900; y += 60) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 900, 0));
-        d.run(1000);
-    }
-
-
 
     /** A heart rate warning of the order as the alarm stores it. */
     protected static UserEventRecord warning(String custodyNo, int type, int heartRate, String start, String end) {
@@ -152,8 +136,6 @@ abstract class HomeRun {
         r.setUploadStatus(2);
         return r;
     }
-
-
 
 
     protected EcgPatch patch;
@@ -245,21 +227,6 @@ abstract class HomeRun {
             max = Math.max(max, v);
         }
         return max - min;
-    }
-
-
-
-    protected static android.widget.NumberPicker picker(View v) {
-        if (v instanceof android.widget.NumberPicker) {
-            return (android.widget.NumberPicker) v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            android.widget.NumberPicker found = picker(((android.view.ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
 

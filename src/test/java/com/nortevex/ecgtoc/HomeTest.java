@@ -59,7 +59,7 @@ public class HomeTest extends HomeRun {
         assertTrue(d.texts().toString(), d.texts().contains(done.getCustodyNo()));
         CreateCustodyOrderResultBean next = order("Han Meimei", "TER012", freshSn());
         assertFalse(d.texts().contains(next.getCustodyNo()));
-        pull("refresh_monitor");
+        d.pull("refresh_monitor");
         assertTrue(d.texts().toString(), d.texts().contains(next.getCustodyNo()));
         d.tap("rb_reported").run(500);
         assertFalse(d.texts().contains(next.getCustodyNo()));

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.NumberPicker;
-import android.widget.SeekBar;
 
 import com.nortevex.ecgtoc.manager.PreferencesManager;
 import com.nortevex.lib.bean.api.GetMemberInfoResultBean;
@@ -37,8 +35,7 @@ public class MineSettingsTest extends SettingsStart {
         startOnMe();
         d.tap("ll_warn_setting");
         assertEquals("EcgSettingsActivity", d.screen());
-        ((SeekBar) d.find("fastSeekBar")).setProgress(8);
-        ((SeekBar) d.find("slowSeekBar")).setProgress(6);
+        d.drag("fastSeekBar", 8).drag("slowSeekBar", 6);
         d.tap("warn_tip_voice");
         assertTrue(d.texts().contains("Fast heart rate alert: 140"));
         // The alarm on the home page reads these.
@@ -66,8 +63,7 @@ public class MineSettingsTest extends SettingsStart {
         d.type("et_person_name", "Li Lei").tap("ll_person_birthday");
         first(d.dialog().getWindow().getDecorView(), DatePicker.class).updateDate(1980, 4, 20);
         d.tapText("OK").tap("ll_person_sex");
-        first(d.dialog().getWindow().getDecorView(), NumberPicker.class).setValue(1);
-        d.tapText("OK");
+        d.wheel("Female").tapText("OK");
         assertEquals("1980-05-20", text("tv_person_birthday"));
         assertEquals("Female", text("tv_person_sex"));
         d.tap("btn_confirm").run(1000);

@@ -3,6 +3,7 @@ package com.nortevex.ecgtoc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -79,7 +80,8 @@ public class SettingsTest extends SettingsStart {
         d.tap("iv_setting").run(500).tap("ll_upload_log");
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         assertEquals(today, text("tv_select_date"));
-        d.tap("rl_select_date").tapText("OK");
+        d.tap("rl_select_date");
+        assertNull(d.dialog());
         d.tap("tv_upload_log").run(2000);
         assertEquals("Logs uploaded", AppDriver.toast());
         byte[] zip = AppDriver.server().uploadedLog(phone + "_" + today + "_Android.zip");
