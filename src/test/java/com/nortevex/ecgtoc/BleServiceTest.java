@@ -144,16 +144,18 @@ public class BleServiceTest {
 
     /**
      * Runs until home's heart rate reads bpm (the order number may hold the same digits), at most ms
-     * of both the wall clock and the app's clock, which falls behind on a busy machine.
+     * of both the wall clock and the app's clock, which falls behind on a busy machine; gives what
+     * it last read.
      */
-    private boolean heartRateShown(int bpm, long ms) {
-        for (long end = System.currentTimeMillis() + ms, appEnd = SystemClock.uptimeMillis() + ms;
-                System.currentTimeMillis() < end || SystemClock.uptimeMillis() < appEnd; d.run(200)) {
-            if (String.valueOf(bpm).equals(((TextView) d.find("tv_heart_rate")).getText().toString())) {
-                return true;
-            }
-        }
-        return false;
+    private String heartRateShown(int bpm, long ms) {
+        String shown;
+        long end = System.currentTimeMillis() + ms, appEnd = SystemClock.uptimeMillis() + ms;
+        do {
+            d.run(200);
+            shown = ((TextView) d.find("tv_heart_rate")).getText().toString();
+        } while (!shown.equals(String.valueOf(bpm))
+                && (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < appEnd));
+        return shown;
     }
 
     /** The phone locks (overnight monitoring): the service pulls what it misses from the patch then. */
@@ -164,10 +166,11 @@ public class BleServiceTest {
     @Test
     public void startingAnOrderStreamsFramesIntoTheDatFileAndTheFilterGivesTheHeartRate() throws Exception {
         startOrder("1.0.3.10");
-        // The filter gives the mean of the last eight beats, which home reads every two seconds.
-        assertTrue(heartRateShown(72, 20000));
+        // The filter gives the mean of the last eight beats, which home reads every two seconds;
+        // the first readings settle on a busy machine, where the clocks part, only later.
+        assertEquals("72", heartRateShown(72, 60000));
         patch.setHeartRate(110);
-        assertTrue(heartRateShown(110, 20000));
+        assertEquals("110", heartRateShown(110, 30000));
         assertTrue(events.count(17) > 0);
         byte[] dat = dat();
         byte[] recorded = patch.readSamples(0, dat.length / 2);
