@@ -774,7 +774,7 @@ public class AppDriver {
         List<View> roots = roots();
         android.widget.NumberPicker wheel = null;
         for (int i = roots.size() - 1; i >= 0 && wheel == null; i--) {
-            wheel = firstOf(roots.get(i), android.widget.NumberPicker.class);
+            wheel = first(roots.get(i), android.widget.NumberPicker.class);
         }
         if (print) {
             System.out.println("ACTION wheel " + text);
@@ -803,12 +803,13 @@ public class AppDriver {
         throw new IllegalStateException("no item '" + text + "' in " + idName);
     }
 
-    private static <T extends View> T firstOf(View v, Class<T> type) {
+    /** The first view of type under v that is shown, as a finger can reach it. */
+    static <T extends View> T first(View v, Class<T> type) {
         if (type.isInstance(v) && v.isShown()) {
             return type.cast(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = firstOf(((ViewGroup) v).getChildAt(i), type);
+            T found = first(((ViewGroup) v).getChildAt(i), type);
             if (found != null) {
                 return found;
             }

@@ -61,7 +61,7 @@ public class MineSettingsTest extends SettingsStart {
         d.tap("btn_confirm");
         assertEquals("Please enter the name", AppDriver.toast());
         d.type("et_person_name", "Li Lei").tap("ll_person_birthday");
-        first(d.dialog().getWindow().getDecorView(), DatePicker.class).updateDate(1980, 4, 20);
+        AppDriver.first(d.dialog().getWindow().getDecorView(), DatePicker.class).updateDate(1980, 4, 20);
         d.tapText("OK").tap("ll_person_sex");
         d.wheel("Female").tapText("OK");
         assertEquals("1980-05-20", text("tv_person_birthday"));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -49,20 +47,7 @@ public abstract class SettingsStart {
         return d.outside.get(d.outside.size() - 1);
     }
 
-    protected static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = first(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     protected String loadedUrl() {
-        return shadowOf(first(d.top().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        return shadowOf(AppDriver.first(d.top().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
     }
 }
