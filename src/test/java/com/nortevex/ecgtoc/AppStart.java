@@ -46,9 +46,11 @@ public class AppStart {
 
     private static List<String> actions(String spec) throws Exception {
         File file = AppDriver.projectFile(spec);
-        String text = !spec.isEmpty() && file.isFile() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : spec;
+        boolean inFile = !spec.isEmpty() && file.isFile();
+        String text = inFile ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : spec;
         List<String> out = new ArrayList<>();
-        for (String line : text.split("[;\n]")) {
+        // A file holds an action a line; inline actions are ';'-separated.
+        for (String line : text.split(inFile ? "\n" : ";")) {
             if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
                 out.add(line.trim());
             }
