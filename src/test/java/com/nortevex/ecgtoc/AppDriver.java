@@ -215,6 +215,21 @@ public class AppDriver {
             }
         }
         previous = this;
+        // A fresh process opens its own ObjectBox store: the previous run's closes, and OBRepo's
+        // instance, made when its class loaded, takes the new one.
+        try {
+            java.lang.reflect.Field ecgBox = com.nortevex.ecgtoc.db.OBRepo.class.getDeclaredField("ecgBox");
+            ecgBox.setAccessible(true);
+            io.objectbox.BoxStore old = ((io.objectbox.Box<?>) ecgBox.get(com.nortevex.ecgtoc.db.OBRepo.instance)).getStore();
+            if (old != com.nortevex.ecgtoc.db.ObjectBox.get()) {
+                old.close();
+                java.lang.reflect.Constructor<com.nortevex.ecgtoc.db.OBRepo> fresh = com.nortevex.ecgtoc.db.OBRepo.class.getDeclaredConstructor();
+                fresh.setAccessible(true);
+                com.nortevex.ecgtoc.db.OBRepo.instance = fresh.newInstance();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // So does the event bus, which still holds the previous run's screens and services.
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
