@@ -166,12 +166,15 @@ public class BleServiceTest {
     @Test
     public void startingAnOrderStreamsFramesIntoTheDatFileAndTheFilterGivesTheHeartRate() throws Exception {
         startOrder("1.0.3.10");
-        // The filter gives the mean of the last eight beats, which home reads every two seconds;
-        // the first readings settle on a busy machine, where the clocks part, only later.
-        assertEquals("72", heartRateShown(72, 60000));
+        // The filter gives the mean of the last eight beats, which home reads every two seconds.
+        assertEquals("72", heartRateShown(72, 20000));
         patch.setHeartRate(110);
-        assertEquals("110", heartRateShown(110, 30000));
+        assertEquals("110", heartRateShown(110, 20000));
         assertTrue(events.count(17) > 0);
+        // The patch records 250 bytes a second; the readings may come before eight seconds of it.
+        for (int i = 0; i < 40 && dat().length <= 2000; i++) {
+            d.run(500);
+        }
         byte[] dat = dat();
         byte[] recorded = patch.readSamples(0, dat.length / 2);
         assertTrue(dat.length > 2000);
