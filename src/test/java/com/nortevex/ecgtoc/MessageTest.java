@@ -176,7 +176,8 @@ public class MessageTest {
         LocalNotificationMsg notice = OrderManager.getInstance().getLocalNoticeNoReadMsgList().get(0);
         assertEquals("Bluetooth is off", notice.getNoticeTitle());
 
-        d.tapNotice("Bluetooth is off");
+        // The service stores the notice, then posts it to the status bar from its own thread.
+        d.run(2500).tapNotice("Bluetooth is off");
         assertEquals(1, OrderManager.getInstance().getLocalNotificationMsgByNoticeId(notice.getNoticeId()).getMessageStatus());
         d.act("foreground");
         d.tap("iv_msg").run(1000);
