@@ -105,7 +105,7 @@ public abstract class NortevexBleManager extends BleManager {
         public boolean isRequiredServiceSupported(final @NonNull BluetoothGatt gatt) {
             final BluetoothGattService dataService = gatt.getService(UUID.fromString(getBleServiceUUID()));
             DebugLog.e(TAG,"isRequiredServiceSupported===入口====");
-            String devName = gatt.getDevice().getName().trim();
+            String devName = gatt.getDevice().getName() == null ? "" : gatt.getDevice().getName().trim();
             if(dataService == null) {
                 // TER010 devices may expose a fixed service instead of the configured one
                 if (devName.toUpperCase().contains("TER010")) {
@@ -255,7 +255,7 @@ public abstract class NortevexBleManager extends BleManager {
                             NortevexBleManager.this.waitForNotification(notifyCharacteristic).timeout(5000).filter(new DataFilter() {
                                         @Override
                                         public boolean filter(@Nullable byte[] lastPacket) {
-                                            return false;
+                                            return true;
                                         }
                                     }).trigger(NortevexBleManager.this.writeCharacteristic(writeCharacteristic, writeByteData)
                                             .done(device -> log(Log.INFO, "waitForNotification triggerWrite status command sent")))
