@@ -317,6 +317,8 @@ public class NortevexProductManager {
         DebugLog.e(TAG, "disConnectThothBle=======");
         NortevexBleManager nortevexBleManager = getNortevexBleManagerByMac(mac);
         if (nortevexBleManager != null) {
+            // Taken before close(), which clears the manager's device.
+            BluetoothDevice device = nortevexBleManager.getBluetoothDevice();
             nortevexBleManager.disconnect();
             nortevexBleManager.close();
             // Resetting the type's shared instance makes the next getInstance build a fresh
@@ -343,19 +345,18 @@ public class NortevexProductManager {
                 ((TTRBleManager) nortevexBleManager).resetSingleInstance();
             }
             DebugLog.e(TAG, "currentDisConnectMac==" + mac);
-            // The callback is attached only to the disconnect request issued here, and only if the
-            // MAC is still in the map. Removing the entry first means a later connect creates a
-            // new manager.
+            // Removing the entry first means a later connect creates a new manager. The link was
+            // already closed above (a disconnect request enqueued now would be rejected as
+            // invalid), so the callback is called here directly.
             if (bleManagerMap.containsKey(mac)) {
                 NortevexBleManager tBleManager = bleManagerMap.get(mac);
                 if (tBleManager != null) {
                     bleManagerMap.remove(mac);
-                    DisconnectRequest disconnectRequest = tBleManager.disconnect();
-                    if (successCallback != null) {
-                        disconnectRequest.done(successCallback);
-                    }
                     tBleManager.close();
                 }
+            }
+            if (successCallback != null && device != null) {
+                successCallback.onRequestCompleted(device);
             }
         }
     }
