@@ -139,6 +139,7 @@ public class NortevexScanManager {
             if (isScanning) {
                 stopScan();
             }
+            mHandler.removeCallbacksAndMessages(null);
             if (checkPermission(activity)) return;
             // False routes results to nortevexScanCallBack instead of connecting automatically.
             isScanAndConnect = false;
@@ -313,7 +314,7 @@ public class NortevexScanManager {
                     if (CommonBleUtils.isEmptyList(scanMacAddressList)) {
                         return;
                     }
-                    startScanAndConnectRunService(activity, context, scanMacAddressList);
+                    startScanAndConnectRunService(activity, context, new ArrayList<>(scanMacAddressList));
                 }
             }, 2);
         }
