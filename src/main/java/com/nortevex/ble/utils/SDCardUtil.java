@@ -22,10 +22,10 @@ import java.util.concurrent.ScheduledExecutorService;
 public class SDCardUtil {
     public static final String BLE_CMD_FILE_NAME = "蓝牙命令";
     /**
-     * Two worker threads let two submitted writes run at once, so lines from separate calls to the
-     * same file can land out of submission order.
+     * A single worker thread runs submitted writes one at a time, so lines from separate calls to
+     * the same file land in submission order.
      */
-    public static ScheduledExecutorService writeLogScheduledExecutor = Executors.newScheduledThreadPool(2);
+    public static ScheduledExecutorService writeLogScheduledExecutor = Executors.newScheduledThreadPool(1);
     public static String BLE_OTHER_LOG = "其他日志统计";
     public static String BLE_HOST_UPDATE_LOG = "主机升级日志";
     public static String STATE_MONITORING_LOG = "监测日志";
@@ -53,12 +53,14 @@ public class SDCardUtil {
                     }
                     // Append mode keeps earlier lines from the same day's file.
                     java.io.FileWriter writer = new java.io.FileWriter(textFile, true);
-                    // A new formatter per task, because SimpleDateFormat is not thread-safe and
-                    // the pool runs two threads.
-                    String dataString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                    writer.write(dataString + "|" + str + "\n");
-                    writer.flush();
-                    writer.close();
+                    try {
+                        // A new formatter per task, because SimpleDateFormat is not thread-safe.
+                        String dataString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                        writer.write(dataString + "|" + str + "\n");
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -85,10 +87,13 @@ public class SDCardUtil {
                         textFile.createNewFile();
                     }
                     java.io.FileWriter writer = new java.io.FileWriter(textFile, true);
-                    String dataString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                    writer.write(dataString + "|" + str + "\n");
-                    writer.flush();
-                    writer.close();
+                    try {
+                        String dataString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                        writer.write(dataString + "|" + str + "\n");
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -138,10 +143,13 @@ public class SDCardUtil {
                         textFile.createNewFile();
                     }
                     java.io.FileWriter writer = new java.io.FileWriter(textFile, true);
-                    String dataString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                    writer.write(dataString + "|" + str + "\n");
-                    writer.flush();
-                    writer.close();
+                    try {
+                        String dataString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                        writer.write(dataString + "|" + str + "\n");
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -251,10 +259,13 @@ public class SDCardUtil {
                         textFile.createNewFile();
                     }
                     java.io.FileWriter writer = new java.io.FileWriter(textFile, true);
-                    String dataString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                    writer.write(dataString + "|" + str + "\n");
-                    writer.flush();
-                    writer.close();
+                    try {
+                        String dataString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                        writer.write(dataString + "|" + str + "\n");
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -337,10 +348,13 @@ public class SDCardUtil {
                         textFile.createNewFile();
                     }
                     java.io.FileWriter writer = new java.io.FileWriter(textFile, true);
-                    String dataString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                    writer.write(dataString + "|" + str + "\n");
-                    writer.flush();
-                    writer.close();
+                    try {
+                        String dataString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                        writer.write(dataString + "|" + str + "\n");
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -372,9 +386,12 @@ public class SDCardUtil {
                             textFile.createNewFile();
                         }
                         java.io.FileWriter writer = new java.io.FileWriter(textFile, true);
-                        writer.write(str + "\t");
-                        writer.flush();
-                        writer.close();
+                        try {
+                            writer.write(str + "\t");
+                            writer.flush();
+                        } finally {
+                            writer.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -421,7 +438,7 @@ public class SDCardUtil {
             File exPath = new File(exRootPath, dir);
             if (!exPath.exists()) {
                 boolean mkdirs = exPath.mkdirs();
-                mkdirs = exPath.mkdirs();
+                mkdirs = mkdirs || exPath.mkdirs();
                 if (mkdirs)
                     return exPath.getAbsolutePath();
                 else
@@ -562,14 +579,17 @@ public class SDCardUtil {
         StringBuffer sb = new StringBuffer();
         try {
             BufferedReader reader = new BufferedReader(new FileReader(filepath));
-            String strLine = "";
-            while (strLine != null) {
-                strLine = reader.readLine();
-                if (strLine != null) {
-                    sb.append(strLine + "\n");
+            try {
+                String strLine = "";
+                while (strLine != null) {
+                    strLine = reader.readLine();
+                    if (strLine != null) {
+                        sb.append(strLine + "\n");
+                    }
                 }
+            } finally {
+                reader.close();
             }
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
