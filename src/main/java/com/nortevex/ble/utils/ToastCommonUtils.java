@@ -22,14 +22,11 @@ public class ToastCommonUtils {
      * 弹出toast
      */
     public static void showToast(Context context, String text, int duration) {
-        // Only the first call creates the toast; later calls change just its text and duration and
-        // ignore their Context.
-        if (toast == null) {
-            toast = Toast.makeText(context, text, duration);
-        } else {
-            toast.setText(text);
-            toast.setDuration(duration);
+        // Any previous toast is cancelled and a new one is created with this call's Context.
+        if (null != toast) {
+            toast.cancel();
         }
+        toast = Toast.makeText(context, text, duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
