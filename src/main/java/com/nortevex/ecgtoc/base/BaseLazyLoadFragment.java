@@ -94,6 +94,9 @@ public abstract class BaseLazyLoadFragment extends Fragment implements BaseView 
         super.onDestroyView();
         // Stops a visibility change that arrives after the view is gone from calling initData.
         isFirstLoad = false;
+        if (EventBusUtil.isRegistered(this)) {
+            EventBusUtil.unregister(this);
+        }
     }
 
 
