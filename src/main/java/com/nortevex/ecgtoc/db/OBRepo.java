@@ -225,6 +225,8 @@ public class OBRepo {
         if (currOrderData == null) return null;
 
         DBEcgOffset data = ecgBox.query()
+                .equal(DBEcgOffset_.custodyNo, currOrderData.getCustodyNo(),
+                        QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .lessOrEqual(DBEcgOffset_.start, startSeq)
                 .greaterOrEqual(DBEcgOffset_.end, endSeq)
                 .build().findFirst();
@@ -298,6 +300,8 @@ public class OBRepo {
         // Looks for a range starting at 0 and reaching at least maxSeq - 1, covering sequence
         // numbers 0..maxSeq-1. For maxSeq 1000 the end must be at least 999.
         DBPYPOffset data = pypBox.query()
+                .equal(DBPYPOffset_.custodyNo, currOrderData.getCustodyNo(),
+                        QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(DBPYPOffset_.start, 0)
                 .greaterOrEqual(DBPYPOffset_.end, maxSeq - 1)
                 .build().findFirst();
