@@ -47,8 +47,8 @@ public class KeepAliveJobService extends JobService {
         if (localOrderData != null && localOrderData.getStatus().intValue() == 1) {
             doJob();
         }
-        // Returning true marks the job as still running until jobFinished or onStopJob.
-        return true;
+        // Returning false marks the job as finished, since the checks above run synchronously.
+        return false;
     }
 
     @Override
