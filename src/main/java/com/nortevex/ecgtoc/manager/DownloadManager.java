@@ -9,7 +9,9 @@ import com.nortevex.lib.net.NetworkApi;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -57,9 +59,10 @@ public class DownloadManager {
         handler.removeCallbacksAndMessages(null);
         sendMsg(MSG_WHAT_START, "start");
 
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.ecgcloud.example:50020/")
-                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .callbackExecutor(executor)
                 .build();
 
         retrofit.create(NetworkApi.class)
@@ -67,6 +70,7 @@ public class DownloadManager {
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        executor.shutdown();
                         if (response.body() == null) {
                             // Error codes: 1 is a network failure, 2 is an empty body, 3 is an
                             // exception while writing the file.
@@ -78,6 +82,7 @@ public class DownloadManager {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        executor.shutdown();
                         t.printStackTrace();
                         sendMsg(MSG_WHAT_ERROR, new ErrorMsg(1, t.getMessage()));
                     }
@@ -95,6 +100,7 @@ public class DownloadManager {
     }
 
     private void writeToFile(ResponseBody body, File out) {
+        FileOutputStream fos = null;
         try {
             if (!out.exists()) {
                 // FileOutputStream truncates an existing file, so an old download is overwritten.
@@ -108,7 +114,7 @@ public class DownloadManager {
 
             InputStream is = body.byteStream();
             int read;
-            FileOutputStream fos = new FileOutputStream(out);
+            fos = new FileOutputStream(out);
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] data = new byte[1024];
             while ((read = bis.read(data)) != -1) {
@@ -136,6 +142,14 @@ public class DownloadManager {
         } catch (Exception e) {
             e.printStackTrace();
             sendMsg(MSG_WHAT_ERROR, new ErrorMsg(3, e.getMessage()));
+        } finally {
+            body.close();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
