@@ -10,7 +10,7 @@ import com.nortevex.ecgtoc.utils.BleCommandUtil;
  * Process-wide wrapper around FilterUtil that serialises access to the ECG filter handles.
  */
 public class FilterManager {
-    public static FilterManager Instance = null;
+    public static volatile FilterManager Instance = null;
 
     private FilterManager() {
 
@@ -34,6 +34,9 @@ public class FilterManager {
             // reapplied after every put or reset.
             if (filterHandler >= 0) {
                 FilterUtil.getInstance().putECGFilter(filterHandler);
+                if (filterHandler == this.filterHandler) {
+                    this.filterHandler = -1;
+                }
                 //设置信号采样率
                 setSignalSreq(filterHandler);
             }
