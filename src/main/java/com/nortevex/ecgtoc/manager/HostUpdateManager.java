@@ -176,10 +176,10 @@ public class HostUpdateManager {
                 }
 
                 //Force update for Boot
-                if (remoteBoot != null && remoteBoot.getIsMandatory() == 1) {
+                if (remoteBoot != null && remoteBoot.getIsMandatory() != null && remoteBoot.getIsMandatory() == 1) {
                     forceUpdate = true;
                     LogUtils.writeHostUpdateLog("BootLoader强制升级");
-                    if (remoteFW != null && remoteFW.getIsMandatory() == 1) {
+                    if (remoteFW != null && remoteFW.getIsMandatory() != null && remoteFW.getIsMandatory() == 1) {
                         LogUtils.writeHostUpdateLog("System强制升级");
                     } else {
                         LogUtils.writeHostUpdateLog("System非强制升级");
@@ -187,7 +187,7 @@ public class HostUpdateManager {
                 } else {
                     //Boot not force update
                     LogUtils.writeHostUpdateLog("BootLoader非强制升级");
-                    if (remoteFW != null && remoteFW.getIsMandatory() == 1) {
+                    if (remoteFW != null && remoteFW.getIsMandatory() != null && remoteFW.getIsMandatory() == 1) {
                         LogUtils.writeHostUpdateLog("System强制升级");
                         forceUpdate = true;
                     } else {
@@ -262,7 +262,7 @@ public class HostUpdateManager {
      * @return number or not
      */
     private boolean isNumber(String str) {
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         return pattern.matcher(str).matches();
     }
 
@@ -297,11 +297,14 @@ public class HostUpdateManager {
     }
 
     private void updateAction(boolean needUpdateBoot, boolean needUpdateFW, boolean isDfuModel) {
-        if (needUpdateBoot) {
+        if (needUpdateBoot && remoteBoot != null) {
             needUpdateFiles.add(generateReqBean(remoteBoot, 1));
         }
-        if (needUpdateFW) {
+        if (needUpdateFW && remoteFW != null) {
             needUpdateFiles.add(generateReqBean(remoteFW, 2));
+        }
+        if (needUpdateFiles.isEmpty()) {
+            return;
         }
         downloadFile(needUpdateFiles.get(downLoadPosition), isDfuModel);
     }
@@ -413,6 +416,10 @@ public class HostUpdateManager {
             downloadManager.start(info.getVersionUrl(), targetFile);
         } catch (Exception e) {
             e.printStackTrace();
+            showHostUpdateDialog(isDfuModel);
+            if (hostUpdateDialog != null) {
+                hostUpdateDialog.setHostUpdateStatus(4);
+            }
         }
     }
 
@@ -428,6 +435,7 @@ public class HostUpdateManager {
                 @Override
                 public void onReDownload() {
                     downLoadPosition = 0;
+                    downloadedFiles.clear();
                     downloadFile(needUpdateFiles.get(downLoadPosition), isDfuModel);
                 }
 
