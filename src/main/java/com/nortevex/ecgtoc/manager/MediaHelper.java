@@ -92,6 +92,10 @@ public class MediaHelper {
         try {
             // create() returns an already prepared player; stop() and then prepare() bring it back
             // to prepared so start() is allowed.
+            if (mPlayer != null) {
+                mPlayer.release();
+                mPlayer = null;
+            }
             mPlayer = MediaPlayer.create(LocalApplication.getInstance(), music);
             try {
                 if (mPlayer != null) {
@@ -107,7 +111,10 @@ public class MediaHelper {
                 mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        mPlayer.release();
+                        mp.release();
+                        if (mPlayer == mp) {
+                            mPlayer = null;
+                        }
                         return false;
                     }
                 });
