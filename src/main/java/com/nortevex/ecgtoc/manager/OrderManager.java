@@ -60,7 +60,7 @@ public class OrderManager {
         return daoSession;
     }
 
-    public static OrderManager getInstance() {
+    public static synchronized OrderManager getInstance() {
         if (_Instance == null) {
             _Instance = new OrderManager();
         }
@@ -220,7 +220,7 @@ public class OrderManager {
             //根据工单号 获得最新的那条数据
             OrderData orderData = daoSession.getOrderDataDao().queryBuilder()
                     .where(OrderDataDao.Properties.CustodyOrderId.eq(custoryOrderId))
-                    .orderDesc(OrderDataDao.Properties.StartTime).unique();
+                    .orderDesc(OrderDataDao.Properties.StartTime).limit(1).unique();
 
             if (orderData == null) {
                 return null;
@@ -376,8 +376,7 @@ public class OrderManager {
      * @param orderData
      */
     public void deleteOrderData(OrderData orderData) {
-        // Deletes only if the lookup finds a row. A missing id, or several rows with the same id,
-        // leaves the table untouched.
+        // Deletes only if the lookup finds a row. A missing id leaves the table untouched.
         OrderData order = getCurOrderDataByCustoryOrderId(orderData.getCustodyOrderId());
         if (order != null) {
             daoSession.getOrderDataDao().delete(orderData);
@@ -406,7 +405,11 @@ public class OrderManager {
             }
             try {
                 String path = getEcgFilePath(currentOrderData);
+                if (path == null) {
+                    return;
+                }
                 FileOutputStream fileOutputStream = new FileOutputStream(path, true);
+                try {
                 // Each rate code needs whole blocks of points: code 2 needs a multiple of 10, code
                 // 3 a multiple of 8 and code 4 a multiple of 24. A batch of the wrong length is
                 // logged and dropped whole, never partly written. Any other code writes nothing.
@@ -446,7 +449,9 @@ public class OrderManager {
                         SDCardUtil.writeBleLog("输入点数长度不合法24：" + data.length, Constants.FRAME_ECG_ERROR_LOG);
                     }
                 }
-                fileOutputStream.close();
+                } finally {
+                    fileOutputStream.close();
+                }
 
                 // This time is updated whenever the file opened and closed, even when a length
                 // check dropped the batch.
@@ -568,10 +573,10 @@ public class OrderManager {
 
 
     /**
-     * Appends the text plus one newline. Any failure is silently ignored.
+     * Appends the text plus one newline. Failures are only printed.
      */
     public void saveCustomFileOther(String data, File realCustomFile) {
-        FileWriter fw;
+        FileWriter fw = null;
         try {
             File customFile = SDCardUtil.getExternalEcgLogDir();
             if (!customFile.exists()) {
@@ -589,6 +594,15 @@ public class OrderManager {
             fw.flush();
             fw.close();
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
