@@ -106,11 +106,13 @@ public class PermissionsManager {
             }
         } else {
             // All-files access has no runtime request dialog, so the user is asked to grant it in
-            // settings. When it is already granted, the listener gets no call from this path.
+            // settings. When it is already granted, the listener gets (true, -1).
             if (!Environment.isExternalStorageManager()) {
                 String showText = String.format(activity.getResources().getString(R.string.tip_ge_11_file_manage),
                         activity.getResources().getString(showRsId));
                 showPermissionsExplainDialog(activity, showText, PERM_SD_RW_REQ_CODE);
+            } else if (onSDRWListener != null) {
+                onSDRWListener.onSDRWResult(true, -1);
             }
         }
 
@@ -225,7 +227,10 @@ public class PermissionsManager {
      * 检查PermissionS是否都授予
      */
     public boolean checkAllPermissionsGranted(int[] grants) {
-        // An empty array counts as all granted; a cancelled request delivers empty results.
+        // An empty array counts as not granted; a cancelled request delivers empty results.
+        if (grants.length == 0) {
+            return false;
+        }
         for (int grant : grants) {
             if (grant != PackageManager.PERMISSION_GRANTED) {
                 return false;
