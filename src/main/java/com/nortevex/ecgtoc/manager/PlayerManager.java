@@ -46,6 +46,7 @@ public class PlayerManager {
      * progress.
      */
     public void stop() {
+        synchronized (lockObj) {
         try {
             if (this.playStatus ==1) {
                 if (this.curPlayer != null) {
@@ -65,6 +66,7 @@ public class PlayerManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
         }
     }
 
@@ -88,6 +90,9 @@ public class PlayerManager {
                             // Catching here keeps the schedule alive, because an exception
                             // escaping run() stops all later runs of scheduleWithFixedDelay.
                             try {
+                                synchronized (lockObj) {
+                                if (playStatus != 1)
+                                    return;
                                 LocalApplication context = LocalApplication.getInstance();
                                 Log.d(TAG, "定时播放");
                                 // The previous player is released before a new one is created, so
@@ -101,6 +106,7 @@ public class PlayerManager {
                                 // ends, and it only logs.
                                 if (listener != null)
                                     listener.onCompletion(curPlayer);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
