@@ -459,10 +459,15 @@ public class TempOrderDataManager {
                 // The pointers are written back and reloaded each round, so the gap scan below
                 // starts from what is actually stored.
                 try {
-                    otempOrder.getTempOrderDevice().setLstRecTempOrderDataID(lastTempData.getId());
-                    otempOrder.getTempOrderDevice().setCheckLostTempOrderDataID(checkLostTempOrderData.getId());
-                    otempOrder.getTempOrderDevice().update();
-                    otempOrder.update();
+                    lockTempOrder.lock();
+                    try {
+                        otempOrder.getTempOrderDevice().setLstRecTempOrderDataID(lastTempData.getId());
+                        otempOrder.getTempOrderDevice().setCheckLostTempOrderDataID(checkLostTempOrderData.getId());
+                        otempOrder.getTempOrderDevice().update();
+                        otempOrder.update();
+                    } finally {
+                        lockTempOrder.unlock();
+                    }
                     checkLostTempOrderData = otempOrder.getTempOrderDevice().getCheckLostTempOrderData();
                     lastTempData = otempOrder.getTempOrderDevice().getLstRecTempOrderData();
 
@@ -527,10 +532,9 @@ public class TempOrderDataManager {
 
                             LogUtils.writeTempLog(TAG + "-" + Thread.currentThread().getId(), 'd', "体温补传-跳过当前记录，当前序号：" + checkDto.getSeq() + "，时间：" + DateFormatN.get().format(new Date(checkDto.getTime() * 1000L)) + "，体温：" + checkDto.getValue() + "，补传体温检查ID:" + checkDto.getId());
 
-                            // Only the in-memory id and seq change here. The move is saved after
+                            // Only the in-memory checkpoint moves here. The move is saved after
                             // the loop.
-                            checkLostTempOrderData.setId(checkDto.getId());
-                            checkLostTempOrderData.setSeq(checkDto.getSeq());
+                            checkLostTempOrderData = checkDto;
                             continue;
                         }
                         //序号不连续，记录需要补传的区间
@@ -571,8 +575,7 @@ public class TempOrderDataManager {
                             if (avgTempOrderDataList != null && avgTempOrderDataList.size() >= 9) {
                                 tempLost = null;
                                 //移动检查点，从下个检查点再从头开始
-                                checkLostTempOrderData.setId(checkDto.getId());
-                                checkLostTempOrderData.setSeq(checkDto.getSeq());
+                                checkLostTempOrderData = checkDto;
                                 LogUtils.writeTempLog(TAG + "-" + Thread.currentThread().getId(), 'e', "体温补传-补传超过最大次数" + TempLost.fixCount);
                                 continue;
                             }
@@ -828,6 +831,7 @@ public class TempOrderDataManager {
 
 
             database.setTransactionSuccessful();
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
