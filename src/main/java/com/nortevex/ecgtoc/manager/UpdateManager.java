@@ -92,7 +92,7 @@ public class UpdateManager {
             // is silently ignored.
             if (updateInfo.getVersionNo() > 38) {
                 //版本号大于当前版本
-                if (updateInfo.getIsMandatory() == 0) {
+                if (updateInfo.getIsMandatory() != null && updateInfo.getIsMandatory() == 0) {
                     //非强制升级
                     if (!LocalApplication.getInstance().isCheckUpdateApp()) {
                         // An optional update is shown only while the app-level check flag is set,
@@ -129,7 +129,7 @@ public class UpdateManager {
                         // process.
                         LocalApplication.getInstance().setHasClickUpdateCloseBtn(true);
                     });
-                } else if (updateInfo.getIsMandatory() == 1) {
+                } else if (updateInfo.getIsMandatory() != null && updateInfo.getIsMandatory() == 1) {
                     //强制升级
                     if (updateDialog != null) {
                         updateDialog.dismissDialog();
@@ -229,7 +229,6 @@ public class UpdateManager {
     private void toInstallPermissionSettingIntent() {
         Uri packageURI = Uri.parse("package:" + activity.getPackageName());
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, REQUEST_CODE_INSTALL_PERMISSION);
     }
 
