@@ -137,6 +137,7 @@ public class WarnCacheManager {
 
             //只有绑定状态允许生成报警记录
             if (currentOrder.getStatus() != 1) {
+                OrderManager.getInstance().deleteBathWarnCatchRecordList(recordList);
                 return;
             }
 
