@@ -228,9 +228,9 @@ public class EcgCacheDataShortLong {
 
     /**
      * Returns null until the mii samples cover sampleLen sequences; otherwise removes sampleLen
-     * sequences starting at the oldest queued one. Not synchronized with the add methods.
+     * sequences starting at the oldest queued one.
      */
-    public EcgFrameFilterData getSingleFilterData(int sampleLen) {
+    public synchronized EcgFrameFilterData getSingleFilterData(int sampleLen) {
         EcgFrameFilterData ecgFrameFilterData = null;
         EcgFrameData miiCache = miiQueue.peek();
         if (miiCache != null) {
@@ -267,7 +267,7 @@ public class EcgCacheDataShortLong {
      * Returns the three leads aligned on one sequence window, or null if any lead is empty or the
      * window check fails.
      */
-    public EcgFrameFilterData getFilterData(int sampleLen) {
+    public synchronized EcgFrameFilterData getFilterData(int sampleLen) {
         EcgFrameFilterData ecgFrameFilterData = null;
         EcgFrameData miiCache = miiQueue.peek();
         EcgFrameData mv1Cache = mv1Queue.peek();
@@ -324,10 +324,9 @@ public class EcgCacheDataShortLong {
     }
 
     /**
-     * Empties all leads together, so the next frame on each lead sets its own counter again. Not
-     * synchronized.
+     * Empties all leads together, so the next frame on each lead sets its own counter again.
      */
-    public void resetData() {
+    public synchronized void resetData() {
         miiQueue.clear();
         mv1Queue.clear();
         mv5Queue.clear();
