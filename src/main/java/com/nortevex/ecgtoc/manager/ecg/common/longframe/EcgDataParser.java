@@ -72,7 +72,7 @@ public class EcgDataParser {
 
             return;//不是心电类型的数据
         }
-        if (data.length < 4) {
+        if (data.length < 5) {
             return;
         }
         int is3Or6Type = HostMachineManager.getInstance().greater316();
@@ -158,7 +158,7 @@ public class EcgDataParser {
         if (isFlag == 0x00 && isEvent == 0x03) {
             byte[] indexTemp = new byte[verifyValue * 6];
             int i, j;
-            for (i = 0, j = 10; j < data.length; i++, j++) {
+            for (i = 0, j = 10; j < data.length && i < indexTemp.length; i++, j++) {
                 indexTemp[i] = data[j];
 
             }
