@@ -84,6 +84,9 @@ public class LongBleDataParser {
                                 // the long-frame flag are fixed for every queued frame.
                                 LongEcgDataBean bean = new LongEcgDataBean(data, currentTime, 8, true);
                                 receivedQueue.offer(bean);
+                                if (!isEcgDataShutDownTask()) {
+                                    ecgReceivedQueue.offer(new LongEcgDataBean(data, currentTime, 8, true));
+                                }
                             }
                         }
                     }
