@@ -108,10 +108,11 @@ public class LongEcgDataMachine{
             LocalApplication.getInstance().setCurrentOrderData(curOrderData);
         }
         String ecgPath = OrderManager.getInstance().getEcgFilePath(curOrderData);
+        RandomAccessFile rf = null;
         try{
             if (curOrderData != null && curOrderData.getStatus() == 1 && curOrderData.getDeviceModelNo().equals("TER010") && !NortevexBleManager.isTer010New) {
                 String filePath = ecgPath;
-                RandomAccessFile rf = new RandomAccessFile(filePath, "rw");
+                rf = new RandomAccessFile(filePath, "rw");
                 rf.seek(curOrderData.getLastWriteEcgFileLength());
                 EcgFrameData ecgFrameData;
                 while ((ecgFrameData = ecgReceivedQueue.poll()) != null) {
@@ -154,7 +155,7 @@ public class LongEcgDataMachine{
             }
             else if (curOrderData != null && curOrderData.getStatus() == 1 && curOrderData.getDeviceModelNo().equals("TER011") || NortevexBleManager.isTer010New) {
                 String filePath = ecgPath;
-                RandomAccessFile rf = new RandomAccessFile(filePath, "rw");
+                rf = new RandomAccessFile(filePath, "rw");
                 EcgFrameData firstEcgFrameData = ecgReceivedQueue.peek();
 
                 int firstFrameSeq = firstEcgFrameData.Seq;
@@ -208,7 +209,7 @@ public class LongEcgDataMachine{
             else if (curOrderData != null && curOrderData.getStatus() == 1 && curOrderData.getDeviceModelNo().equals("TER030")) {
 
                 String filePath = ecgPath;
-                RandomAccessFile rf = new RandomAccessFile(filePath, "rw");
+                rf = new RandomAccessFile(filePath, "rw");
                 rf.seek(curOrderData.getLastWriteEcgFileLength());
                 EcgFrameData ecgFrameData;
 
@@ -233,8 +234,16 @@ public class LongEcgDataMachine{
                         continue;
                     }
 
-                    EcgFrameData ecgFrameData1 = ecgReceivedQueue.poll();
-                    EcgFrameData ecgFrameData2 = ecgReceivedQueue.poll();
+                    EcgFrameData ecgFrameData1 = ecgReceivedQueue.peek();
+                    if(ecgFrameData1.FrameType != 2 || ecgFrameData1.Seq != ecgFrameData.Seq) {
+                        continue;
+                    }
+                    ecgReceivedQueue.poll();
+                    EcgFrameData ecgFrameData2 = ecgReceivedQueue.peek();
+                    if(ecgFrameData2.FrameType != 3 || ecgFrameData2.Seq != ecgFrameData.Seq) {
+                        continue;
+                    }
+                    ecgReceivedQueue.poll();
 
                     // 三个通道不完整或序号不一致时丢弃这一组
                     if(ecgFrameData.FrameType != 1 ||  ecgFrameData1.FrameType != 2 || ecgFrameData2.FrameType != 3) {
@@ -306,6 +315,15 @@ public class LongEcgDataMachine{
             DebugLog.e(TAG, "出现异常：" + ex.getMessage());
             SDCardUtil.writeBleLog("writeEcgData888==\n" + ex.getMessage(), Constants.FRAME_LOST_LONG_WRITE);
 
+        }
+        finally {
+            if (rf != null) {
+                try {
+                    rf.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -696,7 +714,7 @@ public class LongEcgDataMachine{
                                 SDCardUtil.writeBleLog(" addEcgData 数据异常" + lastHexString + " " + frameDataString, Constants.FRAME_LOST_LONG_WRITE);
                             }
 
-                            int lostPointCount = diffSeq - 1;
+                            int lostPointCount = diffSeq;
 
                             if (lostPointCount > 0) {
 
@@ -743,10 +761,10 @@ public class LongEcgDataMachine{
 
                                 ToFillEcgData toFillEcgData = new ToFillEcgData();
                                 toFillEcgData.setCustodyNo(curOrderData.getCustodyNo());
-                                toFillEcgData.setStartFillSeq(lastSeq + 1);
+                                toFillEcgData.setStartFillSeq(next08Seq);
 
-                                toFillEcgData.setStartStaticsFillSeq(lastSeq + 1);
-                                toFillEcgData.setEndFillSeq(lastSeq + lostPointCount);
+                                toFillEcgData.setStartStaticsFillSeq(next08Seq);
+                                toFillEcgData.setEndFillSeq(next08Seq + lostPointCount - 1);
                                 toFillEcgData.setFillStatus(1);
                                 toFillEcgData.setTimeMillions(System.currentTimeMillis());
 
@@ -771,7 +789,7 @@ public class LongEcgDataMachine{
 
                                 long datetime_dif_step = (diffDateTime) / (lostPointCount);
 
-                                ++lastSeq;
+                                lastSeq = next08Seq;
                                 if (size == 0) {
 
                                     int[] padPoints = new int[lastCount];
@@ -781,17 +799,17 @@ public class LongEcgDataMachine{
                                     }
 
                                     lastTime = lastTime + datetime_dif_step * lastCount;
-                                    lastSeq = lastSeq + lastCount;
 
                                     ecgReceivedQueue.offer(new EcgFrameData(lastSeq, padPoints, lastTime));
+                                    lastSeq = lastSeq + lastCount;
 
                                     writeEcgData();
                                 } else {
 
                                     for (int i = 0; i < size; i++) {
                                         lastTime = lastTime + datetime_dif_step * 8000;
-                                        lastSeq = lastSeq + 8000;
                                         ecgReceivedQueue.offer(new EcgFrameData(lastSeq, channelPerCountPadPoints, lastTime));
+                                        lastSeq = lastSeq + 8000;
 
                                         writeEcgData();
                                     }
@@ -803,9 +821,9 @@ public class LongEcgDataMachine{
                                     }
 
                                     lastTime = lastTime + datetime_dif_step * (lastCount);
-                                    lastSeq = lastSeq + lastCount;
 
                                     ecgReceivedQueue.offer(new EcgFrameData(lastSeq, padPoints, lastTime));
+                                    lastSeq = lastSeq + lastCount;
 
                                     writeEcgData();
                                 }
@@ -1047,6 +1065,7 @@ public class LongEcgDataMachine{
                 lastSeq = currentFrameSeq;
                 lastTime = dataTime;
                 lastFrameType = curFrameType;
+                next08Seq = currentFrameSeq + nextLength;
 
                 ecgReceivedQueue.offer(new EcgFrameData(currentFrameSeq, ecgBuf, lastTime, curFrameType));
 
