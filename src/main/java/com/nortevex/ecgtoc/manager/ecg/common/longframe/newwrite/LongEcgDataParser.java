@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class LongEcgDataParser {
     private static final String TAG = "LongEcgDataParser";
 
-    public static LongEcgDataParser Instance;
+    public static volatile LongEcgDataParser Instance;
 
     public static LongEcgDataParser getInstance() {
         if (Instance == null) {
@@ -123,19 +123,20 @@ public class LongEcgDataParser {
                     long lastWriteDataTime = -1;
                     if (lastWriteDataSeq != null) {
                         lastFirstSeq = currentOrderData.getLastWriteDataSeq();
-                        nextFirstSeq = lastFirstSeq + firstFrameLength;
+                        nextFirstSeq = lastFirstSeq;
                         lastWriteDataTime = currentOrderData.getLastWriteDataTime();
                         DebugLog.e(TAG, "lastSeq==seq==next08Seq==lastTime==111111111===" + lastFirstSeq + "," + currentFirstSeq + "," + nextFirstSeq + "," + lastWriteDataTime);
                         SDCardUtil.writeBleLog("lastSeq==seq==next08Seq==lastTime==111111111===" + lastFirstSeq + "," + currentFirstSeq + "," + nextFirstSeq + "," + lastWriteDataTime, Constants.FRAME_TO_FILL_ECG_DATA);
                     }
                     if (currentOrderData.getLastWriteDataSeq() == null) {
                         lastFirstSeq = 0;//写到文件头部
-                        nextFirstSeq = lastFirstSeq + firstFrameLength;
+                        nextFirstSeq = lastFirstSeq;
                         DebugLog.e(TAG, "lastSeq==seq==next08Seq==lastTime==222222222===0," + currentFirstSeq + "," + nextFirstSeq + "," + lastWriteDataTime);
                         SDCardUtil.writeBleLog("lastSeq==seq==next08Seq==lastTime==222222222===0," + currentFirstSeq + "," + nextFirstSeq + "," + lastWriteDataTime, Constants.FRAME_TO_FILL_ECG_DATA);
                     }
 
                     RandomAccessFile fileOutputStream = new RandomAccessFile(TEMP_ECG_FILE_PATH, "rw");
+                    try {
                     //移动文件写入指针到首帧序号对应的位置
                     fileOutputStream.seek(currentFirstSeq * 2);
 
@@ -169,7 +170,7 @@ public class LongEcgDataParser {
                             //检查连续性，写文件
                             boolean isFirstToEndError = (dataLength != firstFrameLength1) || diffSeq != 0;
                             if (lastFirstSeq >= 0 && isFirstToEndError) {
-                                int framePadCount = currentFirstSeq1 - lastFirstSeq - 1;
+                                int framePadCount = currentFirstSeq1 - lastFirstSeq;
                                 if (framePadCount > 0) {
                                     DebugLog.e("currentFrameSeq 0x08===dataLength===nextOffset==diffSeq==" + currentFirstSeq1 + "," + dataLength + "," + firstFrameLength1 + "," + diffSeq);
                                     DebugLog.e(TAG, " addEcgData 实际丢帧统计===" + lastFirstSeq + " " + currentFirstSeq1 + " " + framePadCount + " " + last08Hex + " " + current08Hex);
@@ -195,7 +196,7 @@ public class LongEcgDataParser {
                                     //补充丢几个帧
                                     int countPadLoop = framePadCount / 8000;
                                     int countPadEcg = framePadCount % 8000;
-                                    int fileStartIndex = lastFirstSeq + 1;
+                                    int fileStartIndex = lastFirstSeq;
                                     //把文件的写入指针移动到丢帧起始位置
                                     fileOutputStream.seek(fileStartIndex * 2);
                                     if (countPadLoop == 0) {
@@ -226,19 +227,22 @@ public class LongEcgDataParser {
                                     toFillEcgData.setCustodyNo(currentOrderData.getCustodyNo());
                                     toFillEcgData.setStartFillSeq(lastFirstSeq);
                                     toFillEcgData.setStartStaticsFillSeq(lastFirstSeq);
-                                    toFillEcgData.setEndFillSeq(lastFirstSeq + framePadCount);
+                                    toFillEcgData.setEndFillSeq(lastFirstSeq + framePadCount - 1);
                                     toFillEcgData.setFillStatus(1);
                                     toFillEcgData.setTimeMillions(System.currentTimeMillis());
                                     OrderManager.getInstance().addOrReplaceToFillEcg(toFillEcgData);
                                 }
                             }
+                            fileOutputStream.seek(currentFirstSeq1 * 2);
                             saveToNormalEcgToFile(false, fileOutputStream, TEMP_ECG_FILE_PATH, currentFirstSeq1, points);
                             last08Hex = current08Hex;
                             nextFirstSeq = currentFirstSeq1 + firstFrameLength1;
-                            lastFirstSeq = currentFirstSeq1;
+                            lastFirstSeq = nextFirstSeq;
                         }
                     }
-                    fileOutputStream.close();
+                    } finally {
+                        fileOutputStream.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -316,6 +320,7 @@ public class LongEcgDataParser {
                             }
                         }else{
                             SDCardUtil.writeBleLog("toFillEcgData is null 111==", Constants.FRAME_TO_FILL_ECG_DATA);
+                            toFillNewEcgReceivedQueue.poll();
                         }
                     } catch (Exception e) {
                         SDCardUtil.writeBleLog("toFillEcgData111 Exception==" + "\n" + e.getMessage(), Constants.FRAME_TO_FILL_ECG_DATA);
@@ -350,6 +355,9 @@ public class LongEcgDataParser {
                         SDCardUtil.writeBleLog("补传信息出现无效数据时更新当前数据起始序号111===" + TimeUtils.getCurTimeString(), Constants.FRAME_TO_FILL_ECG_DATA);
                     }
                     //当前数据包处理完成，需要清理掉
+                    toFillNewEcgReceivedQueue.poll();
+                }
+                else {
                     toFillNewEcgReceivedQueue.poll();
                 }
             }else if(bit6Stop == 64){
