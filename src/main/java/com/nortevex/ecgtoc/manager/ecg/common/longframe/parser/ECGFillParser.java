@@ -50,7 +50,7 @@ public class ECGFillParser extends ECGParser {
             String filePath = OrderManager.getInstance().getEcgFilePath(currOrder);
             RandomAccessFile file = new RandomAccessFile(filePath, "rw");
 
-            for (int i = 0; i < fillEcgQueue.size(); i++) {
+            for (int i = 0, n = fillEcgQueue.size(); i < n; i++) {
                 byte[] data = fillEcgQueue.poll();
                 handleFillPerData(currOrder, file, data);
             }
