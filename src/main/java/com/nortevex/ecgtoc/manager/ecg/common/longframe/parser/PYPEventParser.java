@@ -54,8 +54,10 @@ public class PYPEventParser extends Parser {
             return;
         }
 
-        byte[] data = new byte[len * 6];//每个拍一拍时间点占用6个字节
-        System.arraycopy(bytes, 10, data, 0, bytes.length - 10);
+        int size = Math.min(len * 6, (bytes.length - 10) / 6 * 6);
+        if (size <= 0) return;
+        byte[] data = new byte[size];//每个拍一拍时间点占用6个字节
+        System.arraycopy(bytes, 10, data, 0, size);
         OrderManager.getInstance().saveCustomFile(data, getEventFile());
     }
 
