@@ -118,12 +118,13 @@ public class EcgDataMachine {
             LocalApplication.getInstance().setCurrentOrderData(curOrderData);
         }
         String ecgFileName = OrderManager.getInstance().getEcgFilePath(curOrderData);
+        RandomAccessFile fos = null;
         try {
             //保存数据文件
             if (curOrderData != null
                     && curOrderData.getStatus() == 1
                     && curOrderData.getDeviceTypeNo().equals("02") && !NortevexBleManager.isTer010New) {
-                RandomAccessFile fos = new RandomAccessFile(ecgFileName, "rw");
+                fos = new RandomAccessFile(ecgFileName, "rw");
                 // Writing resumes at the offset saved in the order, so anything in the file beyond
                 // it is overwritten.
                 fos.seek(curOrderData.getLastWriteEcgFileLength());
@@ -167,7 +168,7 @@ public class EcgDataMachine {
                 // Because && binds tighter than ||, this branch is taken whenever isTer010New is
                 // set, whatever the order status, device type or null check says. The "02" branch
                 // above excludes isTer010New, so the order of these branches matters.
-                RandomAccessFile fos = new RandomAccessFile(ecgFileName, "rw");
+                fos = new RandomAccessFile(ecgFileName, "rw");
                 fos.seek(curOrderData.getLastWriteEcgFileLength());
                 EcgFrameData tempData;
                 while ((tempData = ecgReceivedQueue.poll()) != null) {
@@ -205,25 +206,28 @@ public class EcgDataMachine {
             } else if (curOrderData != null
                     && curOrderData.getStatus() == 1
                     && curOrderData.getDeviceTypeNo().equals("03")) {
-                RandomAccessFile fos = new RandomAccessFile(ecgFileName, "rw");
+                fos = new RandomAccessFile(ecgFileName, "rw");
                 fos.seek(curOrderData.getLastWriteEcgFileLength());
-                // Loops only while more than six frames are queued, so the three polls below never
+                // Loops only while more than six frames are queued, so the peeks below never
                 // return null and up to six frames always stay behind for the next call.
                 while (ecgReceivedQueue.size() > 6) {
                     EcgFrameData tempData1 = ecgReceivedQueue.poll();
                     // A triple must start with a channel 1 frame. Any other frame at the head is
-                    // dropped, and a triple whose types are not 1, 2, 3 or whose Seq values differ
-                    // is dropped whole.
+                    // dropped. A frame that does not continue the triple (type or Seq) stays in the
+                    // queue, so it can start the next triple.
                     if (tempData1.FrameType != 1) {
                         Log.e(TAG, "通道数不连续");
                         continue;
                     } else {
-                        EcgFrameData tempData2 = ecgReceivedQueue.poll();
-                        EcgFrameData tempData3 = ecgReceivedQueue.poll();
+                        EcgFrameData tempData2 = ecgReceivedQueue.peek();
                         // 只有通道 1 2 3 类型和序号都对应时才写入
-                        if (tempData2.FrameType != 2 || tempData3.FrameType != 3
-                                || tempData1.Seq != tempData2.Seq || tempData1.Seq != tempData3.Seq)
+                        if (tempData2.FrameType != 2 || tempData1.Seq != tempData2.Seq)
                             continue;
+                        ecgReceivedQueue.poll();
+                        EcgFrameData tempData3 = ecgReceivedQueue.peek();
+                        if (tempData3.FrameType != 3 || tempData1.Seq != tempData3.Seq)
+                            continue;
+                        ecgReceivedQueue.poll();
                         int curSeq = tempData1.Seq;
                         // Six bytes per sample: channel 1, 2 and 3 interleaved, two bytes each.
                         // This assumes the three frames have equal EcgPoint lengths.
@@ -274,6 +278,13 @@ public class EcgDataMachine {
             e.printStackTrace();
             DebugLog.e(TAG, "写入心电数据文件出现异常===\n" + e.getMessage());
             SDCardUtil.writeBleLog("写入心电数据文件出现异常===\n" + e.getMessage(), Constants.FRAME_LOST_SHORT_WRITE);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -389,8 +400,8 @@ public class EcgDataMachine {
                         // file is ahead of the clock.
                         int maxCount = (int) (((realData1 - 3000) / 1000) * 125);
                         // A large gap or an estimated shortfall of more than 5 points switches to
-                        // the wall-clock estimate. Otherwise interval stays a frame count but is
-                        // still padded as that many points.
+                        // the wall-clock estimate. Otherwise the frame count is turned into points,
+                        // one frame's length per missing frame.
                         if (interval > 5 || timeSub > 3000L || maxCount > 5) {
                             SDCardUtil.writeBleLog("addEcgData 丢帧了1 " + interval + " " + timeSub + " " + lastTime + " " + dataBean.getDataTime() + " " + curOrderData.getLastWriteEcgFileLength(), Constants.FRAME_LOST_SHORT_WRITE);
                             int queuePointCount = 0;
@@ -405,6 +416,8 @@ public class EcgDataMachine {
                             // Wall-clock missing points minus points still queued, so queued data
                             // is not padded twice. It can be negative when the file is ahead.
                             interval = maxCount - queuePointCount;
+                        } else {
+                            interval = interval * channel1PadPoints.length;
                         }
                         if (interval > 0) {
                             Log.e(TAG, "addEcgData 丢帧了2 " + lastSeq + " " + curSeq + " " + interval + " " + lastHexString + " " + curHexString);
@@ -472,9 +485,9 @@ public class EcgDataMachine {
                     writeEcgData();
                 }
                 // 07设备或新版TER010解析处理
-                else if (curOrderData != null && curOrderData.getStatus() == 1 && curOrderData.getDeviceTypeNo().equals("07") && digitalFrame.startsWith("8") || NortevexBleManager.isTer010New) {
-                    // As in writeEcgData, && binds tighter than ||, so isTer010New alone selects
-                    // this branch, skipping the order checks and the "8" frame test.
+                else if (curOrderData != null && curOrderData.getStatus() == 1 && (curOrderData.getDeviceTypeNo().equals("07") || NortevexBleManager.isTer010New) && digitalFrame.startsWith("8")) {
+                    // isTer010New stands in for the "07" device type only; the order checks and
+                    // the "8" frame test still apply.
                     String ecgFileName = OrderManager.getInstance().getEcgFilePath(curOrderData);
                     File fileEcgNow = new File(ecgFileName);
                     long fileTotalTime = fileEcgNow.length() * 1000L / 500;
@@ -543,6 +556,8 @@ public class EcgDataMachine {
                                 }
                             }
                             interval = maxCount - queuePointCount;
+                        } else {
+                            interval = interval * channel3PadPoints.length;
                         }
                         if (interval > 0) {
                             Log.e(TAG, " addEcgData 丢帧了 " + lastSeq + " " + curSeq + " " + interval + " " + lastHexString + " " + curHexString);
@@ -629,8 +644,7 @@ public class EcgDataMachine {
                     if (lastSeq < 0 && curOrderData.getLastWriteDataSeq() != null) {
                         lastSeq = curOrderData.getLastWriteDataSeq();
                         lastTime = curOrderData.getLastWriteDataTime();
-                        // 0 rather than 1, so the first padded triple after resuming is typed 1,
-                        // 2, 3.
+                        // 0, as no channel type has been seen since resuming.
                         lastFrameType = 0;
                     }
                     if (lastSeq >= 0) {
@@ -666,7 +680,7 @@ public class EcgDataMachine {
                                 SDCardUtil.writeBleLog("addEcgData 丢帧了 " + lastSeq + " " + curSeq + " " + interval + " " + lastFrameType + " " + frameType, Constants.FRAME_LOST_SHORT_WRITE);
                                 SDCardUtil.writeBleLog("addEcgData 丢帧了2 startTime maxCount queuePointCount (maxCount - queuePointCount) currentOrderData.getLastWriteEcgFileLength()==" + startTime + " " + maxCount + " " + queuePointCount + " " + (maxCount - queuePointCount) + " " + curOrderData.getLastWriteEcgFileLength(), Constants.FRAME_LOST_SHORT_WRITE);
                             }
-                            int offtypeFrame = lastFrameType;
+                            int offtypeFrame = 0;
                             // Rounds the combined missing count down to a multiple of three, so
                             // each channel gets the same pad length. For example, 3,451 becomes
                             // 3,450, or 1,150 points per channel.
@@ -692,8 +706,7 @@ public class EcgDataMachine {
                                     for (int m = 0; m < loopModCount; m++) {
                                         padPoints[m] = BleDataUtil.LOST_COMMON_FRAME;
                                     }
-                                    // Pad frame types continue the cycle after the last type seen.
-                                    // lastFrameType 3 or 0 gives 1, 2, 3, which is the order
+                                    // Pad frame types always run 1, 2, 3, which is the order
                                     // writeEcgData needs to pair them. All three frames share one
                                     // padPoints array.
                                     ecgReceivedQueue.offer(new EcgFrameData(lastSeq, padPoints, lastTime, (offtypeFrame % 3 + 1)));
