@@ -38,12 +38,15 @@ import com.nortevex.lib.util.LoadingDialogUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class HostBootDownloadService extends IntentService {
 
     private static final String TAG = HostBootDownloadService.class.getSimpleName();
     //前台服务通知渠道Id
     private static final String MY_JOB_SERVICE_ID = "host_boot_download_service_id";
+    private volatile CountDownLatch packagesDone = new CountDownLatch(0);
 
     public HostBootDownloadService() {
         super(TAG);
@@ -76,15 +79,17 @@ public class HostBootDownloadService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         DebugLog.e(TAG, "onHandleIntent=====");
-        //开启线程后台执行耗时任务
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                /**检查服务端是否有最新的固件包和Boot包*/
-                getFwPackageInfo();
-                getBootPackageInfo();
-            }
-        }).start();
+        /**检查服务端是否有最新的固件包和Boot包*/
+        // Both checks and their downloads run asynchronously; the service (and its foreground
+        // notification) is held until each one has ended, or at most 5 minutes.
+        packagesDone = new CountDownLatch(2);
+        getFwPackageInfo();
+        getBootPackageInfo();
+        try {
+            packagesDone.await(5, TimeUnit.MINUTES);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
 
@@ -106,13 +111,16 @@ public class HostBootDownloadService extends IntentService {
                         if (StringUtils.isNotEmpty(updateResultBean.getVersionUrl())) {
                             PreferencesUtils.putString(LocalApplication.getInstance(), "SERVER_FW_PACKAGE_INFO", GsonUtils.GsonString(updateResultBean));
                             downloadSystemPackageFile(updateResultBean.getVersionUrl(), updateResultBean.getAppName(), updateResultBean.getVersionName());
+                            return;
                         }
                     }
                 }
+                packagesDone.countDown();
             }
 
             @Override
             public void onError(Throwable t) {
+                packagesDone.countDown();
                 LoadingDialogUtils.getInstance().closeDialog();
                 if (!NetworkUtil.isConnected()) {
                     ToastUtils.showToast(LocalApplication.getInstance(), HostBootDownloadService.this.getResources().getString(R.string.network_is_not_available));
@@ -141,13 +149,16 @@ public class HostBootDownloadService extends IntentService {
                         if (StringUtils.isNotEmpty(updateResultBean.getVersionUrl())) {
                             PreferencesUtils.putString(LocalApplication.getInstance(), "SERVER_BOOT_PACKAGE_INFO", GsonUtils.GsonString(updateResultBean));
                             downloadBootPackageFile(updateResultBean.getVersionUrl(), updateResultBean.getAppName(), updateResultBean.getVersionName());
+                            return;
                         }
                     }
                 }
+                packagesDone.countDown();
             }
 
             @Override
             public void onError(Throwable t) {
+                packagesDone.countDown();
                 LoadingDialogUtils.getInstance().closeDialog();
                 if (!NetworkUtil.isConnected()) {
                     ToastUtils.showToast(LocalApplication.getInstance(), HostBootDownloadService.this.getResources().getString(R.string.network_is_not_available));
@@ -186,6 +197,7 @@ public class HostBootDownloadService extends IntentService {
                     public void dowanloadFinish() {
                         PreferencesUtils.putString(LocalApplication.getInstance(), SPConstants.SYSTEM_APP_NAME, appName);
                         PreferencesUtils.putString(LocalApplication.getInstance(), SPConstants.SYSTEM_VERSION_NAME, versionName);
+                        packagesDone.countDown();
                     }
                 });
             } else {
@@ -224,6 +236,7 @@ public class HostBootDownloadService extends IntentService {
                     public void dowanloadFinish() {
                         PreferencesUtils.putString(LocalApplication.getInstance(), SPConstants.BOOT_APP_NAME, appName);
                         PreferencesUtils.putString(LocalApplication.getInstance(), SPConstants.BOOT_VERSION_NAME, versionName);
+                        packagesDone.countDown();
                     }
                 });
             } else {
