@@ -92,8 +92,8 @@ public class MyJobService extends JobService {
 
     @Override
     public void onDestroy() {
-        // Tearing down this service also cancels the pending job and stops NortevexBleService.
-        cancelAllSelf();
+        // Tearing down this service leaves the pending job and NortevexBleService running.
+        stopForeground(false);
         super.onDestroy();
     }
 
