@@ -305,8 +305,10 @@ public class NortevexBleService extends Service {
                             // this connect, in milliseconds, then persists it per custody number.
                             // For example, a disconnect at t=1,000,000 and a reconnect at
                             // t=1,005,000 add 5,000 ms.
-                            totalConnectTime += System.currentTimeMillis() - recentDisconnectedTime;
-                            PreferencesUtils.putLong(LocalApplication.getInstance(), "totalDisAndConnectTime_" + orderData.getCustodyNo(), totalConnectTime);
+                            if (recentDisconnectedTime != 0) {
+                                totalConnectTime = PreferencesUtils.getLong(LocalApplication.getInstance(), "totalDisAndConnectTime_" + orderData.getCustodyNo(), 0) + System.currentTimeMillis() - recentDisconnectedTime;
+                                PreferencesUtils.putLong(LocalApplication.getInstance(), "totalDisAndConnectTime_" + orderData.getCustodyNo(), totalConnectTime);
+                            }
                         }
                     }
 
@@ -642,8 +644,8 @@ public class NortevexBleService extends Service {
     // 当前第几次统计蓝牙连接
     private long writeStaticsBleConnectCount = 1;
     /**
-     * Milliseconds, starting at 0 each time the service is created. Each write replaces the
-     * persisted per-custody value with this in-memory sum.
+     * Milliseconds, starting at 0 each time the service is created. Each write adds the new gap
+     * to the persisted per-custody value and stores the sum.
      */
     private long totalConnectTime = 0;
     /**
@@ -825,6 +827,9 @@ public class NortevexBleService extends Service {
             public void run() {
                 try {
                     OrderData order = getCurrentOrder();
+                    if (order != null && order.getStatus() != null && order.getStatus() == 1 && checkToFillEcgNormalArrayExecutorService == null) {
+                        startCheckToFillEcgNormalArrayTask();
+                    }
                     if (checkCount % 10 == 0) {
                         //每10次检测一次是否需要重连
                         checkReconnectTask();
@@ -1277,6 +1282,10 @@ public class NortevexBleService extends Service {
         super.onDestroy();
         DebugLog.e("thothbleService", "onDestroy===");
         cancelAllSelf();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     /**
@@ -1854,7 +1863,7 @@ public class NortevexBleService extends Service {
 
                                 openShortLongMode(true,SeqDefinedUtils.END_MONITOR_OPEN_LONG_MODE);
                             } else {
-                                byte[] cmd = NortevexBleCommandUtil.getStatusWriteReq(SeqDefinedUtils.END_MONITOR_CLOSE_BUSINESS, (byte) 0x02);
+                                byte[] cmd = NortevexBleCommandUtil.getStatusWriteReq(SeqDefinedUtils.SEND_DEVICE_COLLECT_NOT_SEND_DATA, (byte) 0x03);
                                 writeSendCmdLog("通知主机继续采集数据但不发送蓝牙数据命令失败，继续通知："+CommonUtil.bytes2HexStr(cmd));
                                 bleManager.writeCmdData(cmd);
                             }
@@ -1982,11 +1991,10 @@ public class NortevexBleService extends Service {
                                  * 如果大于5分钟，则再发一条写入时间
                                  */
                                 long diffTime = (currentTime.getTime() - deviceTime.getTime()) / 1000;
-                                // The difference is phone time minus device time, in seconds. Only
-                                // a device clock behind by 300 s (5 × 60) or more triggers a
-                                // rewrite. A device clock that is ahead gives a negative value and
-                                // is accepted.
-                                if (diffTime >= 5 * 60) {
+                                // The difference is phone time minus device time, in seconds. A
+                                // device clock behind or ahead by 300 s (5 × 60) or more triggers
+                                // a rewrite.
+                                if (Math.abs(diffTime) >= 5 * 60) {
                                     if (bleManager != null) {
                                         byte[] writeCmd = BleCommandUtil.getFixTimeWriteReq((byte) 0x02);
                                         writeSendCmdLog("主机时间与当前设备时间差大于5分钟，校时："+CommonUtil.bytes2HexStr(writeCmd));
@@ -2642,8 +2650,8 @@ public class NortevexBleService extends Service {
      */
     private void sendTimeOutRetryCMD(NortevexBleManager manager, int seq, byte[] cmd, String logStr) {
         CMDRetry cmdRetry = null;
-        // An entry marked successful stays in the map, so a later call with the same seq returns
-        // without writing anything.
+        // An entry marked successful is removed on its next timer tick, so a later call with the
+        // same seq starts a new cycle.
         if (timeOutCMD.containsKey(seq)) {
             cmdRetry = timeOutCMD.get(seq);
         } else {
@@ -2655,6 +2663,7 @@ public class NortevexBleService extends Service {
         if (cmdRetry == null) return;
         if (cmdRetry.getResult() == 1) {
             // 指令发送成功，不需要重试
+            timeOutCMD.remove(seq);
             return;
         }
         // Removing the entry before disconnecting lets the same seq start a fresh two-try cycle
@@ -3213,7 +3222,7 @@ public class NortevexBleService extends Service {
                         saveLocalNotificationData(2,getString(R.string.tip_527),getString(R.string.tip_528));
                     }
                     return;
-                }else{
+                }else if(orderData!=null){
                     shareKey= "IS_SEND_DEVICE_POWER_LOWER_NOTICE_KEY_"+orderData.getCustodyNo();
                     boolean  isSend=PreferencesUtils.getBoolean(LocalApplication.getInstance(), shareKey,false);
                     if(isSend){//该订单已经提醒过，不再提醒
@@ -3284,9 +3293,12 @@ public class NortevexBleService extends Service {
         LocalNotificationMsg read = new LocalNotificationMsg();
         read.setNoticeId(localUnReadMsgId);
 
-        read.setOrderId(OrderManager.getInstance().getCurOrderData().getCustodyOrderId());
+        // With no current order the order fields are stored empty: the table's text columns are
+        // NOT NULL, so a null would make the insert fail.
+        OrderData curOrderData = OrderManager.getInstance().getCurOrderData();
+        read.setOrderId(curOrderData != null ? curOrderData.getCustodyOrderId() : "");
         read.setUserId(OrderManager.getInstance().getUserData().getMemberId());
-        read.setOrderNo(OrderManager.getInstance().getCurOrderData().getCustodyNo());
+        read.setOrderNo(curOrderData != null ? curOrderData.getCustodyNo() : "");
         read.setOrderStatus(1);
         read.setNoticeType(1);
         read.setNoticeTitle(title);
