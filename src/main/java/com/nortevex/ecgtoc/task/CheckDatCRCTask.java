@@ -188,7 +188,8 @@ public class CheckDatCRCTask {
         return OrderManager.getInstance().getEcgFilePath(currOrder);
     }
 
-    private void timerCheck() {
+    private synchronized void timerCheck() {
+        if (currOrder == null) return;
         List<CRCErrorRecord> recordList = OBRepo.instance.queryAllCRCRecords(currOrder);
         if (emptyCRRError(recordList)) {
             this.cancel();
@@ -289,6 +290,7 @@ public class CheckDatCRCTask {
         Observable.timer(1, TimeUnit.SECONDS).subscribe(aLong -> {
             EcgDataParser.getInstance().handleFileData();
 
+            synchronized (this) {
             if (this.currCrcRecord == null) {
                 return;
             }
@@ -299,6 +301,7 @@ public class CheckDatCRCTask {
             }
             // Runs an extra tick at once instead of waiting for the next 4 s poll.
             timerCheck();
+            }
 
         });
 
@@ -342,7 +345,7 @@ public class CheckDatCRCTask {
      * Also clears the listener, so a later run needs setOnResultListener again. shutdownNow
      * interrupts any tick in progress.
      */
-    private void cancel() {
+    private synchronized void cancel() {
 
         totalSize = 0;
         currCrcRecord = null;
