@@ -45,6 +45,9 @@ public class CheckEcgValidTask {
         this.activity = activity;
         this.currOrder = currOrder;
         try {
+            if (checkThread != null) {
+                checkThread.quitSafely();
+            }
             checkThread = new HandlerThread("checkEcgValidThread");
             checkThread.start();
             checkHandler = new Handler(checkThread.getLooper());
@@ -104,7 +107,8 @@ public class CheckEcgValidTask {
                 byte[] b = FileUtils.getBlock(start, ecgFile, size);
                 short[] shorts = ConvertUtils.byteArray2ShortArray(b);
                 if (shorts == null) {
-                    continue;
+                    onErrorResult("读取心电数据失败，位置：" + start);
+                    return;
                 }
 
                 // end advances by the bytes actually read, so a short last block still reaches
@@ -219,6 +223,7 @@ public class CheckEcgValidTask {
                 if (!checkThread.isInterrupted()) {
                     checkThread.interrupt();
                 }
+                checkThread.quitSafely();
             }
         } catch (Exception e) {
             e.printStackTrace();
