@@ -98,14 +98,14 @@ public class DBManageTask {
             totalPage = (int) ((count - 1) / PAGE_DB_SIZE + 1);
         }
         offset = (currPage - 1) * PAGE_DB_SIZE;
-        // Reaching totalPage wraps the paging to offset 0. The increment below then leaves
-        // currPage at 2.
-        if (currPage >= totalPage) {
+        // Going past totalPage wraps the paging to offset 0. After the last page is merged,
+        // currPage goes back to 1 so the count is read again.
+        if (currPage > totalPage) {
             offset = 0;
             currPage = 1;
         }
         startMerge(PAGE_DB_SIZE);
-        currPage++;
+        currPage = currPage >= totalPage ? 1 : currPage + 1;
     }
 
     /**
@@ -370,11 +370,16 @@ public class DBManageTask {
             DBEcgOffset nextEntry = entryList.get(next);
             //当前entry的结束位置小于下一个的开始位置
             if (currEntry.getEnd() < nextEntry.getStart()) {
-                needFilledLength = needFilledLength + (nextEntry.getStart() - currEntry.getEnd());
-                //如果超过最大请求长度，不在这里添加请求
-                if (needFilledLength + lastEndLen >= reqMaxLen) {
-                    return;
+                long gapLen = nextEntry.getStart() - currEntry.getEnd();
+                long remainLen = reqMaxLen - lastEndLen - needFilledLength;
+                //如果超过最大请求长度，只请求剩余长度内的部分
+                if (gapLen >= remainLen) {
+                    if (remainLen > 0) {
+                        startEndMap.put(currEntry.getEnd(), currEntry.getEnd() + remainLen);
+                    }
+                    break;
                 }
+                needFilledLength = needFilledLength + gapLen;
                 // Keyed by gap start. Two gaps with the same start keep only the later end.
                 startEndMap.put(currEntry.getEnd(), nextEntry.getStart());
             }
@@ -382,11 +387,13 @@ public class DBManageTask {
         if (startEndMap.isEmpty()) {
             return;
         }
-        // Every gap gets the same delay, not a staggered one. For example, 3 gaps give 3000 / 3 =
-        // 1000 ms for each timer, and HashMap iteration order is unspecified.
+        // Each gap gets a staggered delay longer than the 1 s request interval. For example, 3 gaps
+        // give steps of 1000 + 3000 / 3 ms, and HashMap iteration order is unspecified.
         int index = 3000 / startEndMap.size();//用Timer延时请求
+        int reqOrder = 0;
         for (Map.Entry<Long, Long> longLongEntry : startEndMap.entrySet()) {
-            Observable.timer(index, TimeUnit.MILLISECONDS)
+            reqOrder++;
+            Observable.timer((long) reqOrder * (1000 + index), TimeUnit.MILLISECONDS)
                     .subscribe(aLong -> bleRequestFillData(mac, longLongEntry.getKey(), longLongEntry.getValue()));
         }
     }
@@ -423,7 +430,7 @@ public class DBManageTask {
      * @param endIndex
      * @return
      */
-    private boolean allowReqHost(long startIndex, long endIndex) {
+    private synchronized boolean allowReqHost(long startIndex, long endIndex) {
 
         // These timestamps are only updated when a request is allowed. Any request less than 1 s
         // after the previous one is refused, whatever its range.
@@ -450,11 +457,11 @@ public class DBManageTask {
     }
 
     public void disableTimerRequest() {
-        disableTimerRequest = true;
-        // cancel() sets disableTimerRequest back to false, so after this call the stop comes from
-        // the cancelled future and the shut-down executor, not from the flag.
+        // cancel() sets disableTimerRequest back to false, so the flag is set after it and keeps
+        // aliveCheck from restarting the timer.
         resetParams();
         cancel();
+        disableTimerRequest = true;
     }
 
     public void cancel() {
