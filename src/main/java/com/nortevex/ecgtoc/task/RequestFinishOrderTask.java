@@ -28,6 +28,7 @@ import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 import com.nortevex.lib.util.NewLoadingDialogUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -386,12 +387,19 @@ public class RequestFinishOrderTask {
         final long allLength = endOffset - startOffset;
         long currAllLength = 0;
         try {
-            List<DBEcgOffset> list = OBRepo.instance.queryAllRecords();
+            List<DBEcgOffset> list = new ArrayList<>(OBRepo.instance.queryAllRecords());
+            Collections.sort(list, (c, o) -> Long.compare(c.getStart(), o.getStart()));
+            long coveredEnd = startOffset;
             for (DBEcgOffset item : list) {
-                currAllLength += (item.getEnd() - item.getStart());
+                long s = Math.max(item.getStart(), coveredEnd);
+                long e = Math.min(item.getEnd(), endOffset);
+                if (e > s) {
+                    currAllLength += e - s;
+                    coveredEnd = e;
+                }
             }
-            // Stored lengths can add up to more than the range, so the sum is clamped. For
-            // example, 1200 stored over a range of 1000 gives 1000, which is 100%.
+            // Only the part of the range covered by stored records is counted, so overlaps and
+            // records outside the range add nothing; the sum is still clamped to the range.
             currAllLength = currAllLength > allLength ? allLength : currAllLength;
             final float progress = currAllLength * 1f / allLength * 100;
             LogUtils.writeFillLog("已收到补传数据长度：" + currAllLength + "，主机数据长度：" + allLength + "，进度（补传）" + CommonUtil.formatDouble(progress) + "%");
