@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.nortevex.ble.utils.PreferencesUtils;
@@ -62,7 +63,10 @@ public class UploadDatTask {
     private UploadDatTask() {
 
     }
-    private final Runnable uploadRunnable = this::uploadAction;
+    private final Runnable uploadRunnable = () -> {
+        uploadAction();
+        Looper.myLooper().quit();
+    };
 
     /**
      * Holder idiom: the instance is created on the first getInstance call, and class
@@ -288,7 +292,7 @@ public class UploadDatTask {
             }
 
             if (uploadThread != null && !uploadThread.isInterrupted()) {
-                uploadThread.interrupt();
+                uploadThread.quit();
             }
         } catch (Exception e) {
             e.printStackTrace();
