@@ -3,6 +3,7 @@ package com.nortevex.ecgtoc.task;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.nortevex.ecgtoc.R;
@@ -66,17 +67,23 @@ public class UploadLogTask {
     }
 
     /**
-     * Each call starts a new looper thread. A second call overwrites the order, activity and flag
-     * used by pending work.
+     * Each call starts a new looper thread that quits after its upload. Uploads set the order,
+     * activity and flag and run one at a time.
      */
     public UploadLogTask execute(Activity activity, boolean alreadySucc, OrderData currOrder) {
-        this.activity = activity;
-        this.currOrder = currOrder;
-        this.alreadySucc = alreadySucc;
         uploadThread = new HandlerThread("uploadLogThread");
         uploadThread.start();
         uploadHandler = new Handler(uploadThread.getLooper());
-        uploadHandler.post(uploadRunnable);
+        uploadHandler.post(() -> {
+            synchronized (UploadLogTask.this) {
+                this.activity = activity;
+                this.currOrder = currOrder;
+                this.alreadySucc = alreadySucc;
+                uploadRunnable.run();
+                this.activity = null;
+            }
+            Looper.myLooper().quit();
+        });
         return this;
     }
 
@@ -151,8 +158,9 @@ public class UploadLogTask {
      * nothing is shown.
      */
     private void toast(int stringId) {
-        if (activity != null) {
-            activity.runOnUiThread(() -> ToastUtils.showToast(activity, activity.getString(stringId)));
+        Activity current = activity;
+        if (current != null) {
+            current.runOnUiThread(() -> ToastUtils.showToast(current, current.getString(stringId)));
         }
     }
 
@@ -223,11 +231,11 @@ public class UploadLogTask {
     public void cancel() {
         try {
             if (uploadHandler != null) {
-                uploadHandler.removeCallbacks(uploadRunnable);
+                uploadHandler.removeCallbacksAndMessages(null);
             }
 
             if (uploadThread != null && !uploadThread.isInterrupted()) {
-                uploadThread.interrupt();
+                uploadThread.quit();
             }
         } catch (Exception e) {
             e.printStackTrace();
