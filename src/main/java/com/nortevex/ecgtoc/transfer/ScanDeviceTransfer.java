@@ -22,7 +22,7 @@ public class ScanDeviceTransfer{
                 mDeviceShowName=getShowName(context,R.string.tip_153,mDeviceName);
             }else if (mDeviceName.contains("TER03")&&spList.contains("TER030")){//30
                 mDeviceShowName=getShowName(context,R.string.tip_152,mDeviceName);
-            }else if (mDeviceName.contains("TER01")){
+            }else if (mDeviceName.contains("TER01")||mDeviceName.contains("DFU012")){
                 if ((mDeviceName.contains("TER010")&&spList.contains("TER010"))
                         ||(mDeviceName.contains("TER011")&&spList.contains("TER011"))
                         ||(mDeviceName.contains("TER012")&&spList.contains("TER012"))
