@@ -398,7 +398,7 @@ public class HomeActivity extends BaseActivity {
                     // is status 2 or 4 and the progress dialog is showing.
                     if (LocalApplication.getInstance().getToFillEcgProcessStatus() == 1) {
                         if (currOrderData.getStatus() == 2 || currOrderData.getStatus() == 4) {
-                            if (finishProgressDialog.isShowingDialog()) {
+                            if (finishProgressDialog != null && finishProgressDialog.isShowingDialog()) {
                                 showUploadResultDialog(false, true, false);
                             }
                         }
@@ -408,6 +408,7 @@ public class HomeActivity extends BaseActivity {
 
             //结束监测
             case 47:
+                LocalApplication.getInstance().setToFillDeviceEventCount(0);
                 startToFillDeviceEvent();
 
                 Log.e("ToFillFlow", "END_MONITOR_AND_TO_FILL_ECG_COMPLETE");
@@ -461,8 +462,8 @@ public class HomeActivity extends BaseActivity {
             case 64:
                 //主机拍一拍事件处理完成后存储APP用户拍一拍数据
                 DebugLog.e(TAG, "拍一拍主机用户事件处理完成，开始存储APP用户拍一拍数据===");
-                // This counter is what bounds the re-requests below. startToFillDeviceEvent and
-                // startDianYiDian both set it back to 0.
+                // This counter is what bounds the re-requests below. Case 47 sets it back to 0
+                // before the first request.
                 LocalApplication.getInstance().setToFillDeviceEventCount(LocalApplication.getInstance().getToFillDeviceEventCount() + 1);
                 OrderData curOrderData = OrderManager.getInstance().getCurOrderData();
                 File customFilePath;
@@ -471,15 +472,16 @@ public class HomeActivity extends BaseActivity {
                 } else {
                     customFilePath = OrderManager.getInstance().getCustomFilePath("0003");
                 }
-                DebugLog.e("拍一拍主机用户事件处理完成,文件长度==" + customFilePath.length() + ",主机最大序号长度==" + curOrderData.getMaxToFillDeviceEventSeq() * 6);
+                DebugLog.e("拍一拍主机用户事件处理完成,文件长度==" + customFilePath.length() + ",主机最大序号长度==" + (curOrderData != null ? curOrderData.getMaxToFillDeviceEventSeq() * 6 : "null"));
                 //文件长度与主机最大序号不符时重新获取主机事件
-                if (customFilePath.exists()
+                if (curOrderData != null && customFilePath.exists()
                         && customFilePath.length() != curOrderData.getMaxToFillDeviceEventSeq() * 6
                         && LocalApplication.getInstance().getToFillDeviceEventCount() <= Constants.MAX_COUNT_PROCESS_DEVICE_EVENT) {
                     if (customFilePath.exists()) {
                         customFilePath.delete();
                     }
                     startToFillDeviceEvent();
+                    break;
                 }
                 startDianYiDian();
                 DebugLog.e(TAG, "存储APP用户拍一拍数据处理完成，开始后续结束监测单操作===");
@@ -531,12 +533,11 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * Rebuilds the <custodyNo>_0002 file from scratch out of the stored user event records,
-     * writing one entry per record start time. It also sets the device event counter back to 0.
+     * writing one entry per record start time. The device event counter is left as it is.
      */
     public void startDianYiDian() {
         OrderData curOrderData = OrderManager.getInstance().getCurOrderData();
         OrderData currentOrderData = LocalApplication.getInstance().getCurrentOrderData();
-        LocalApplication.getInstance().setToFillDeviceEventCount(0);
         File customFilePath;
         if (curOrderData != null) {
             customFilePath = OrderManager.getInstance().getCustomFilePath(curOrderData.getCustodyNo() + "_0002");
@@ -566,7 +567,6 @@ public class HomeActivity extends BaseActivity {
         if (finishProgressDialog != null) {
             finishProgressDialog.setToFillProgress(85, () -> {
                 //发送用户事件后需要获取主机最大序号
-                LocalApplication.getInstance().setToFillDeviceEventCount(0);
                 String mac = PreferencesUtils.getString(mActivity, "CURRENT_CONNECT_DEVICE_MAC", "");
                 NortevexBleManager bleManager = NortevexProductManager.getInstance(mActivity).getNortevexBleManagerByMac(mac);
                 // A device whose name contains TER011, or one that is not connected, gets no queue
@@ -590,6 +590,7 @@ public class HomeActivity extends BaseActivity {
                 } catch (Exception e) {
                     Log.e("ToFillFlow", "startDianYiDian：exception" + e.getMessage());
                     toProcessAllTaskDataCompleteAfter();
+                    return;
                 }
                 Log.e("ToFillFlow", "startDianYiDian之后");
 
@@ -689,9 +690,11 @@ public class HomeActivity extends BaseActivity {
                     @Override
                     public void onNext(BaseBean<Boolean> requestBeanBaseBean) {
                         if (requestBeanBaseBean.getBussinessCode() == 0) {
-                            orderData.setIsNeedUpdateMaxMonitorTime(false);
-                            OrderManager.getInstance().updateOrderData(orderData);
-                            LocalApplication.getInstance().setCurrentOrderData(orderData);
+                            if (orderData != null) {
+                                orderData.setIsNeedUpdateMaxMonitorTime(false);
+                                OrderManager.getInstance().updateOrderData(orderData);
+                                LocalApplication.getInstance().setCurrentOrderData(orderData);
+                            }
                             AccountManager.sUserBean = AccountManager.getAccountUserBean();
                             if (AccountManager.sUserBean != null) {
                                 AccountManager.sUserBean.setNeedUpdateMaxMonitorTime(false);
@@ -791,6 +794,8 @@ public class HomeActivity extends BaseActivity {
                                 validCount++;//有效数据个数
                             }
                         }
+                    } else {
+                        OFF_SET += blockLength;
                     }
                     if (OFF_SET >= totalLength) {
                         break;
@@ -1143,6 +1148,9 @@ public class HomeActivity extends BaseActivity {
      */
     private void startEndMonitorTask() {
         DebugLog.d("startEndMonitorTask");
+        if (endMonitorHandlerThread != null) {
+            endMonitorHandlerThread.quitSafely();
+        }
         endMonitorHandlerThread = new HandlerThread("endMonitorThread");
         endMonitorHandlerThread.start();
         endMonitorHandler = new Handler(endMonitorHandlerThread.getLooper());
@@ -1153,6 +1161,9 @@ public class HomeActivity extends BaseActivity {
      * A new HandlerThread is created on every call, just as for the end-monitor task.
      */
     private void startUploadLogTask() {
+        if (uploadLogHandlerThread != null) {
+            uploadLogHandlerThread.quitSafely();
+        }
         uploadLogHandlerThread = new HandlerThread("uploadLogThread");
         uploadLogHandlerThread.start();
         uploadLogHandler = new Handler(uploadLogHandlerThread.getLooper());
@@ -1283,7 +1294,7 @@ public class HomeActivity extends BaseActivity {
      */
     private boolean isTer012() {
         OrderData orderData = getCurrOrderData();
-        return orderData != null && orderData.getDeviceModelNo().equals("TER012");
+        return orderData != null && "TER012".equals(orderData.getDeviceModelNo());
     }
 
     /**
@@ -1504,12 +1515,13 @@ public class HomeActivity extends BaseActivity {
                             SDCardUtil.writeBleLog("\n" + "result zip file size => " + StringUtils.byteFormat(zipFile.length()), Constants.BLE_OTHER_LOG);
                         }
 
-                        if (zipFile.exists()) {
+                        if (result != null && result.exists() && zipFile.length() > 0) {
                             DebugLog.e(TAG, "\n" + "压缩成功===" + "压缩文件路径:" + zipFile.getPath() + " 压缩后文件大小：" + StringUtils.byteFormat(zipFile.length()));
                             SDCardUtil.writeBleLog("\n" + "压缩成功===" + "压缩文件路径:" + zipFile.getPath() + " 压缩后文件大小：" + StringUtils.byteFormat(zipFile.length()), Constants.BLE_OTHER_LOG);
                         } else {
                             DebugLog.e(TAG, "\n" + "压缩失败:压缩文件存放路径不存在");
                             SDCardUtil.writeBleLog("\n" + "压缩失败:压缩文件存放路径不存在", Constants.BLE_OTHER_LOG);
+                            showUploadResultDialog(false, false, true);
                             return;
                         }
                         // From here on, uploadFile is the zip. sourceEcgFileName keeps the raw
@@ -1839,6 +1851,7 @@ public class HomeActivity extends BaseActivity {
                             } else {
                                 SDCardUtil.writeBleLog("上传监测数据页面获取监测单数据失败3===" + listBaseBean.getBussinessMsg(), Constants.BLE_OTHER_LOG);
                                 ToastUtils.showToast(mActivity, listBaseBean.getBussinessMsg());
+                                showUploadResultDialog(false, false, true);
                             }
                         }
 
@@ -2067,9 +2080,9 @@ public class HomeActivity extends BaseActivity {
                 int progress = 0;
                 if (finishProgressDialog != null) {
                     progress = finishProgressDialog.getProgress();
-                    // A failure that arrives once the bar has reached 85 is dropped, and the
-                    // progress dialog stays open. A success always goes through.
-                    if (!result && progress >= 85) {
+                    // A to-fill stage failure that arrives once the bar has reached 85 is dropped,
+                    // and the progress dialog stays open. A success always goes through.
+                    if (!result && !isUploadEcgFileFile && progress >= 85) {
                         return;
                     }
                     finishProgressDialog.dismissDialog();
@@ -2334,6 +2347,7 @@ public class HomeActivity extends BaseActivity {
         }
         if (endMonitorHandlerThread != null && !endMonitorHandlerThread.isInterrupted()) {
             endMonitorHandlerThread.interrupt();
+            endMonitorHandlerThread.quitSafely();
         }
 
         if (toProcessValidEcgHandler != null) {
@@ -2348,6 +2362,7 @@ public class HomeActivity extends BaseActivity {
         }
         if (uploadLogHandlerThread != null && !uploadLogHandlerThread.isInterrupted()) {
             uploadLogHandlerThread.interrupt();
+            uploadLogHandlerThread.quitSafely();
         }
         cancelControlToFillEcgDataTask();
     }
