@@ -389,6 +389,7 @@ public class HomeActivityNew extends BaseActivity {
                 if (HostMachineManager.getInstance().greater316() == 1) {
                     checkCrc();
                 } else {
+                    LocalApplication.getInstance().setToFillDeviceEventCount(0);
                     startToFillDeviceEvent();
                 }
                 break;
@@ -530,10 +531,9 @@ public class HomeActivityNew extends BaseActivity {
 
     private void startToFillDeviceEvent() {
         if (null != fillUploadDialog) {
-            // Resets the event counter that checkUserEventValid compares against
-            // MAX_COUNT_PROCESS_DEVICE_EVENT before a fresh read.
+            // The event counter that checkUserEventValid compares against
+            // MAX_COUNT_PROCESS_DEVICE_EVENT is reset by the caller before the first read.
             fillUploadDialog.setToFillProgress(85f, () -> {
-                LocalApplication.getInstance().setToFillDeviceEventCount(0);
                 NortevexBleManager nortevexBleManager = getBleManager();
                 if (null != nortevexBleManager &&
                         nortevexBleManager.isConnected() &&
@@ -761,9 +761,11 @@ public class HomeActivityNew extends BaseActivity {
                         if (booleanBaseBean.getBussinessCode() == 0) {
                             // On success the update-needed flag is cleared on both the order and
                             // the saved account, so the request is not repeated.
-                            curOrderData.setIsNeedUpdateMaxMonitorTime(false);
-                            OrderManager.getInstance().updateOrderData(curOrderData);
-                            LocalApplication.getInstance().setCurrentOrderData(curOrderData);
+                            if (null != curOrderData) {
+                                curOrderData.setIsNeedUpdateMaxMonitorTime(false);
+                                OrderManager.getInstance().updateOrderData(curOrderData);
+                                LocalApplication.getInstance().setCurrentOrderData(curOrderData);
+                            }
                             AccountManager.sUserBean = AccountManager.getAccountUserBean();
                             if (null != AccountManager.sUserBean) {
                                 AccountManager.sUserBean.setNeedUpdateMaxMonitorTime(false);
@@ -853,11 +855,11 @@ public class HomeActivityNew extends BaseActivity {
                                 || (orderData.getStatus() == 1 && CommonUtil.checkIsMoreThanMaxMonitorHourNew(orderData)))) {
                             // The dialog is shown only while a fill is in progress (status 1). The
                             // watchdog and the finish-order task are stopped either way.
+                            HomeActivityNew.this.runOnUiThread(HomeActivityNew.this::cancelControlToFillEcgDataTask);
                             if (LocalApplication.getInstance().getToFillEcgProcessStatus() == 1) {//正在补传出现超时才能弹框，其余情况不走这块逻辑
                                 showUploadResultDialog(false, true, false);
                                 SDCardUtil.writeBleLog("补传数据超时", Constants.BLE_OTHER_LOG);
                             }
-                            cancelControlToFillEcgDataTask();
                             RequestFinishOrderTask.getInstance().cancelTask();
                         }
                     }
@@ -1026,7 +1028,7 @@ public class HomeActivityNew extends BaseActivity {
         // 两次调用间隔过短时延迟执行
         if (System.currentTimeMillis() - lastCallTime < 500L) {
             Observable.timer(500L, TimeUnit.MILLISECONDS).subscribe(aLong ->
-                    checkMonitorAndValidEcgData(500L));
+                    HomeActivityNew.this.runOnUiThread(() -> checkMonitorAndValidEcgData(500L)));
         } else {
             checkMonitorAndValidEcgData(0);
         }
