@@ -334,6 +334,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         handlerTime.removeCallbacksAndMessages(null);
+        cancelSyncTask();
         unregisterReceiver();
     }
 
@@ -962,7 +963,9 @@ public class MainActivity extends BaseActivity {
         // One status read is sent immediately, and the poll's first tick follows 3 s later.
         String currentMac = PreferencesUtils.getString(this, "CURRENT_CONNECT_DEVICE_MAC");
         NortevexBleManager deviceManager = NortevexProductManager.getInstance(mActivity).getNortevexBleManagerByMac(currentMac);
-        deviceManager.writeCmdData(NortevexBleCommandUtil.getStatusReadReq((byte) 2));
+        if (deviceManager != null) {
+            deviceManager.writeCmdData(NortevexBleCommandUtil.getStatusReadReq((byte) 2));
+        }
         startCheckExecute();
     }
 
@@ -1256,7 +1259,7 @@ public class MainActivity extends BaseActivity {
                                 if (t.getMessage().contains("401")) {
                                     //当前token失效
                                     ToastUtils.showToast(mActivity, "您的账号已在其他设备登录！请重新登录");
-                                    startActivity(new Intent(mActivity, MainActivity.class));
+                                    LoginActivity.startMe();
                                 } else {
                                     ToastUtils.showToast(mContext, getString(R.string.network_error));
                                 }
@@ -1542,8 +1545,9 @@ public class MainActivity extends BaseActivity {
      * 注册网络广播
      */
     private void initNetworkReceiver() {
-        // Each call registers a new receiver and keeps only that one in mNetReceiver, which
-        // onPause and onDestroy unregister.
+        // Each call first unregisters the previous receiver, then registers a new one and keeps it
+        // in mNetReceiver, which onPause and onDestroy unregister.
+        unregisterReceiver();
         mNetReceiver = new NetworkReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
