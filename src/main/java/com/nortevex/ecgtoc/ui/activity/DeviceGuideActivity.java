@@ -274,6 +274,9 @@ public class DeviceGuideActivity extends BaseActivity {
 
     public void setStepUi() {
         container.removeAllViews();
+        if (superVideoView != null) {
+            superVideoView.release();
+        }
         // The text is reset on every step, so only the current step's override remains. Type 1
         // uses tip_618 at step 4 and tip_789 at step 7. Types 2 and 3 use tip_618 at step 5 and
         // tip_789 at step 8.
@@ -700,9 +703,9 @@ public class DeviceGuideActivity extends BaseActivity {
                     String macTip = PowerManager.lastMac;
                     float powerTip = PowerManager.lastRemainingPower;
                     // The dialog is skipped only when PowerManager already holds this same mac,
-                    // ignoring case, and a stored value equal to left. Otherwise the mac and the
-                    // current power are recorded before the dialog is shown.
-                    if (TextUtils.isEmpty(macAddress) || TextUtils.isEmpty(macTip) || !macAddress.equalsIgnoreCase(macTip) || left != powerTip) {
+                    // ignoring case, and a stored value equal to the current power. Otherwise the
+                    // mac and the current power are recorded before the dialog is shown.
+                    if (TextUtils.isEmpty(macAddress) || TextUtils.isEmpty(macTip) || !macAddress.equalsIgnoreCase(macTip) || power != powerTip) {
                         PowerManager.lastMac = macAddress;
                         PowerManager.lastRemainingPower = power;
                         showEP3LowerPowerDialog(getString(R.string.lang_2017, use, left));
@@ -923,7 +926,7 @@ public class DeviceGuideActivity extends BaseActivity {
         // 动态注销蓝牙状态广播
         BlueToothReceiverUtils.unRegisterDynomicBlueToothReceiver(this.mActivity);
         if(superVideoView != null){
-            // Only the most recent player is released.
+            // Earlier players are released on each step change; this releases the current one.
             superVideoView.release();
         }
     }
