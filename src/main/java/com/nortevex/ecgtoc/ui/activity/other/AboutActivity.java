@@ -188,13 +188,13 @@ public class AboutActivity extends BaseActivity {
                         if(!NetworkUtils.isConnected(mActivity)){
                             ToastUtils.showToast(mActivity,getResources().getString(R.string.network_is_not_available));
                         }else {
-                            // getMessage() can return null; the resulting NullPointerException is
-                            // caught here, so no toast is shown.
+                            // getMessage() can return null; a null message gets the generic
+                            // network error.
                             try {
                                 // Any message containing the character "5" shows tip_13 and opens
                                 // HomeActivity; every other message gets the generic network
                                 // error.
-                                if (t.getMessage().contains("5")) {
+                                if (t.getMessage() != null && t.getMessage().contains("5")) {
                                     ToastUtils.showToast(mActivity, getString(R.string.tip_13));
                                     HomeActivity.start(mActivity);
                                 } else
@@ -244,7 +244,7 @@ public class AboutActivity extends BaseActivity {
                 downloadUrl = updateResultBean.getVersionUrl();
                 // isMandatory 0 allows cancel and 1 does not; any other value shows no dialog at
                 // all.
-                if (updateResultBean.getIsMandatory() == 0) { //非强制升级
+                if (updateResultBean.getIsMandatory() != null && updateResultBean.getIsMandatory() == 0) { //非强制升级
                     CustomUpdateDialog customeDialog = new CustomUpdateDialog(mActivity, updateResultBean.getVersionName()
                             , updateResultBean.getDescription(), getString(R.string.tip_134), true);
                     customeDialog.showCancel(true, false);
@@ -261,7 +261,7 @@ public class AboutActivity extends BaseActivity {
                         public void cancelClick() {
                         }
                     });
-                } else if (updateResultBean.getIsMandatory() == 1) {
+                } else if (updateResultBean.getIsMandatory() != null && updateResultBean.getIsMandatory() == 1) {
                     CustomUpdateDialog customeDialog = new CustomUpdateDialog(mActivity, updateResultBean.getVersionName()
                             , updateResultBean.getDescription(), getString(R.string.tip_134), false);//"立即升级"
                     customeDialog.showCancel(false, false);
@@ -375,7 +375,8 @@ public class AboutActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_INSTALL_PERMISS) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    && mActivity.getPackageManager().canRequestPackageInstalls())) {
                 // Recheck rather than download directly, so a grant still missing is caught again.
                 checkIsAndroidInstallApk();
             } else {
