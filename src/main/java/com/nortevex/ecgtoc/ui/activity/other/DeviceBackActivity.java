@@ -430,11 +430,14 @@ public class DeviceBackActivity extends BaseActivity {
                                         // Tapping the day already selected does nothing. A day
                                         // change records only that day's title, version and date
                                         // and refreshes the slot column. appointGotTimeBean and
-                                        // the selection flag stay as they were until a slot is
-                                        // tapped.
+                                        // the selection flag are cleared until a slot is tapped
+                                        // on the new day.
                                         if (selectCurrentLeftPosition != position) {
                                             if (rightConfig != null) {
                                                 selectCurrentLeftPosition = position;
+                                                appointGotTimeBean = null;
+                                                isSelectExpectToDoorTime = false;
+                                                tvExpectToDoor.setText(getString(R.string.tip_43));
                                                 expectToDoorLeftStr = rightConfig.getTitle();
                                                 itemVersion = rightConfig.getVersion();
                                                 selectDataStr = rightConfig.getDate();
