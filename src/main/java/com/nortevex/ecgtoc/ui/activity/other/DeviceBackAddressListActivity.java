@@ -228,6 +228,7 @@ public class DeviceBackAddressListActivity extends BaseActivity {
                 // On refresh the list is emptied first, so page 1 replaces the old rows instead of
                 // adding to them.
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 break;
             case STATUS_LOAD:
                 refreshListAddress.finishLoadmore();
@@ -264,6 +265,9 @@ public class DeviceBackAddressListActivity extends BaseActivity {
                     }
                 } else {
                     showCommonDialog(false, getString(R.string.tip_437), data.getBussinessMsg(), "", getString(R.string.set_psw_button_save));
+                    if (mDataStatus == STATUS_LOAD) {
+                        mPage--;
+                    }
                 }
 
                 mAdapter.notifyDataSetChanged();
@@ -273,6 +277,9 @@ public class DeviceBackAddressListActivity extends BaseActivity {
             public void onError(Throwable t) {
                 // On error the loading dialog is closed explicitly.
                 LoadingDialogUtils.getInstance().closeDialog();
+                if (mDataStatus == STATUS_LOAD) {
+                    mPage--;
+                }
                 // A failure while connected shows a generic network error. A failure with no
                 // connection says the network is unavailable.
                 if (NetworkUtil.isConnected()) {
