@@ -89,14 +89,14 @@ public class DisclaimerActivity extends BaseActivity {
     // Exposed to the agreement page as "jsevent"
     private class JsEvent {
         /**
-         * Runs on the WebView's bridge thread, not the main thread. The screen closes only while
-         * the disclaimer flag is still set, and the flag is cleared first. Once the flag is off,
+         * Runs on the WebView's bridge thread, not the main thread. The screen closes only when the
+         * user agrees while the disclaimer flag is still set, and the flag is cleared first. Once the flag is off,
          * the page stays open after the user answers.
          */
         @JavascriptInterface
         public void agreeAgreement(boolean agree) {
             agreeMentChecked = agree;
-            if (PreferencesManager.getInstance().getShowDisclaimer()) {
+            if (agree && PreferencesManager.getInstance().getShowDisclaimer()) {
                 PreferencesManager.getInstance().setShowDisclaimer(false);
                 finish();
             }
@@ -154,6 +154,13 @@ public class DisclaimerActivity extends BaseActivity {
 
     protected boolean isRegisteredEventBus() {
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSpinner != null)
+            mSpinner.dismiss();
+        super.onDestroy();
     }
 
 
