@@ -99,6 +99,8 @@ public class EcgSettingsActivity extends BaseActivity {
 
         boolean ecgAlertTipVoice = PreferencesManager.getInstance().getEcgAlertTipVoice();//是否开启预警音效
         warnTipVoice.setChecked(ecgAlertTipVoice);
+        warnTipVoice.setEnabled(ecgAlertSwitch);
+        warnTipVoice.setClickable(ecgAlertSwitch);
 
         int ecgAlertHighValue = PreferencesManager.getInstance().getEcgAlertHighValue();//获取当前预警设置值
         int ecgAlertLowValue = PreferencesManager.getInstance().getEcgAlertLowValue();//获取当前预警设置值
