@@ -252,6 +252,12 @@ public class MonitorActivity extends BaseActivity implements RadioGroup.OnChecke
 
                     @Override
                     public void onError(final Throwable t) {
+                        if (mDataStatus == STATUS_LOAD) {
+                            refreshMonitor.finishLoadmore();
+                            mPage--;
+                        } else {
+                            refreshMonitor.finishRefreshing();
+                        }
                         if (!NetworkUtil.isConnected()) {
                             ToastUtils.showToast(mActivity, getResources().getString(R.string.network_is_not_available));
                         } else {
@@ -303,6 +309,8 @@ public class MonitorActivity extends BaseActivity implements RadioGroup.OnChecke
                     case 90:    //90-监护结束
                         tvStatus.setText(getString(R.string.tip_92));
                         tvEndTime.setVisibility(View.VISIBLE);
+                        tvMonitorTime.setVisibility(View.GONE);
+                        llDatail.setBackgroundResource(R.drawable.item_monitor_blue_bg);
                         tvStatus.setBackgroundColor(getResources().getColor(R.color.nortevexBlue));
                         tvEcgReport.setVisibility(View.GONE);
                         break;
