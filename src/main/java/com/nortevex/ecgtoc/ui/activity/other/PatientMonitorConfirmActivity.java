@@ -256,7 +256,9 @@ public class PatientMonitorConfirmActivity extends BaseActivity {
                 DebugLog.e(TAG, "=====蓝牙重连成功，继续开单前操作=====");
                 // A reconnect restarts the sequence from the Bluetooth check, so the clear-data
                 // command is sent again.
-                checkBleStatus();
+                if (startMonitorPatientBean != null) {
+                    checkBleStatus();
+                }
                 break;
             case 31:
                 //开始监测前设置相关参数成功
