@@ -279,18 +279,20 @@ public class PatientNameListActivity extends BaseActivity {
      */
     private void getMemberFamilyList(boolean isInit) {
         // The refresh or load indicator is stopped before the request is made, not when the
-        // response arrives. On refresh, dataList is emptied here, and the adapter only hears of it
-        // in onNext.
+        // response arrives. On refresh, dataList is emptied here and the adapter is told at once.
         switch (mDataStatus) {
             case STATUS_REFRESH:
                 refreshListPatient.finishRefreshing();
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 break;
             case STATUS_LOAD:
                 refreshListPatient.finishLoadmore();
                 break;
         }
 
+        final int requestStatus = mDataStatus;
+        final int requestPage = mPage;
         PatientListFamilyRequestBean bean = new PatientListFamilyRequestBean();
         // Requires a logged-in account, because getAccountUserBean() is dereferenced directly.
         bean.setMemberId(AccountManager.getAccountUserBean().getMemberId());
@@ -306,6 +308,9 @@ public class PatientNameListActivity extends BaseActivity {
                     @Override
                     public void onNext(BaseBean<List<PatientListFamilyResultBean>> data) {
                         if (data.getBussinessCode() == 0) {
+                            if (requestStatus == STATUS_REFRESH) {
+                                dataList.clear();
+                            }
                             // A page is appended only if it has rows and fewer rows are held than
                             // the server's total. For example, with total 25, holding 20 appends
                             // page 3, but holding 30 ignores further pages.
@@ -339,6 +344,9 @@ public class PatientNameListActivity extends BaseActivity {
                     public void onError(Throwable t) {
                         // On transport failure the adapter is not notified. Offline and other
                         // failures get different toasts.
+                        if (requestStatus == STATUS_LOAD && mPage == requestPage) {
+                            mPage--;
+                        }
                         LoadingDialogUtils.getInstance().closeDialog();
                         if (!NetworkUtil.isConnected()) {
                             ToastUtils.showToast(mActivity, getResources().getString(R.string.network_is_not_available));
