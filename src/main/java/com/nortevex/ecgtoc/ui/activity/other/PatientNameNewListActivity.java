@@ -310,16 +310,19 @@ public class PatientNameNewListActivity extends BaseActivity {
      */
     private void getMemberFamilyList(boolean isInit) {
         // The refresh or load-more animation is stopped before the request goes out, not when the
-        // response arrives. A refresh empties dataList here, before the new page is known.
+        // response arrives. A refresh empties dataList here, before the new page is known, and the
+        // adapter is told at once.
         switch (mDataStatus) {
             case STATUS_REFRESH:
                 refreshListPatient.finishRefreshing();
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 break;
             case STATUS_LOAD:
                 refreshListPatient.finishLoadmore();
                 break;
         }
+        final int requestStatus = mDataStatus;
         PatientListFamilyRequestBean bean = new PatientListFamilyRequestBean();
         bean.setMemberId(AccountManager.getAccountUserBean().getMemberId());
         bean.setPageNum(mPage);
@@ -330,6 +333,9 @@ public class PatientNameNewListActivity extends BaseActivity {
                     @Override
                     public void onNext(BaseBean<List<PatientListFamilyResultBean>> data) {
                         if (data.getBussinessCode() == 0) {
+                            if (requestStatus == STATUS_REFRESH) {
+                                dataList.clear();
+                            }
                             // A page is appended only when it is non-empty and fewer rows are
                             // loaded than the server's total. For example, with totalCount 25 and
                             // 25 rows loaded, a further load-more adds nothing.
@@ -361,6 +367,9 @@ public class PatientNameNewListActivity extends BaseActivity {
                         // The waiting dialog is closed explicitly on failure. The toast then
                         // depends on whether the device has any network at all.
                         LoadingDialogUtils.getInstance().closeDialog();
+                        if (mDataStatus == STATUS_LOAD) {
+                            mPage = mPage - 1;
+                        }
                         if (!NetworkUtil.isConnected()) {
                             ToastUtils.showToast(mActivity, getResources().getString(R.string.network_is_not_available));
                         } else {
