@@ -71,7 +71,7 @@ public class PersonInfoConfirmActivity extends BaseActivity {
     private int sex = -1;
 
     /**
-     * Stays null until member info loads with data, because only setPatientData builds it.
+     * Built when member info loads with data, or on the first tap of the sex row if it has not.
      */
     private OptionsPickerView pvOptions;
 
@@ -194,10 +194,11 @@ public class PersonInfoConfirmActivity extends BaseActivity {
 
         switch (view.getId()) {
             case R.id.ll_person_sex:
-                // the sex picker is only built once the member info has loaded
-                if (pvOptions != null) {
-                    pvOptions.show();
+                // build the sex picker here if the member info did not load
+                if (pvOptions == null) {
+                    initSexView();
                 }
+                pvOptions.show();
                 break;
             case R.id.ll_person_birthday:
                 builder.show();
