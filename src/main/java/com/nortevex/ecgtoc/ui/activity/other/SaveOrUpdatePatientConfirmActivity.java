@@ -321,7 +321,7 @@ public class SaveOrUpdatePatientConfirmActivity extends BaseActivity {
                 // patientSaveFamily.
                 if (intentType == 3 || intentType == 4) {
                     //编辑家属  编辑注册人
-                    if (bean.getIsRegistrant() == 1) {
+                    if (bean != null && bean.getIsRegistrant() == 1) {
                         //调用修改注册人的接口
                         patientSave(bean != null ? bean.getId() : "", sex, birthday, name, phoneNumber);
 
