@@ -103,8 +103,8 @@ public class SelectProCountActivity extends BaseActivity {
                 tvCategoryName.setText("");
                 tvModelName.setText(item.getModelName());
 
-                // The selection mark is hidden for every row, whatever the item's selected flag.
-                ivProTypeSelected.setVisibility(View.INVISIBLE);
+                // The selection mark follows the item's selected flag (its code is in the saved list).
+                ivProTypeSelected.setVisibility(item.isSelect() ? View.VISIBLE : View.INVISIBLE);
                 holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
