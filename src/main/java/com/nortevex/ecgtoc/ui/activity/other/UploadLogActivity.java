@@ -213,6 +213,8 @@ public class UploadLogActivity extends BaseActivity {
                 if (!zipFile.exists()) {
                     if (!zipFile.createNewFile()) {
                         LogUtils.writeOtherLog(zipFilePath + "创建失败");
+                        runOnUiThread(this::dismissLoading);
+                        toast(R.string.tip_136);
                         return;
                     }
                 }
@@ -224,6 +226,7 @@ public class UploadLogActivity extends BaseActivity {
                 // A null result or a missing file both count as a zip failure.
                 if (zipFileResult == null || !zipFileResult.exists()) {
                     LogUtils.writeOtherLog(zipFilePath + "压缩失败");
+                    runOnUiThread(this::dismissLoading);
                     toast(R.string.tip_136);
                     return;
                 }
@@ -232,6 +235,8 @@ public class UploadLogActivity extends BaseActivity {
                 startUploadLogFile(zipFileResult);
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(this::dismissLoading);
+                toast(R.string.tip_136);
             }
         }).start();
     }
