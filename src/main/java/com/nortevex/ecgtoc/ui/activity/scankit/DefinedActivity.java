@@ -458,6 +458,7 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                showScanErrorDialog(1, getString(R.string.tip_147));
             }
 
         }
@@ -666,8 +667,8 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
     /**
      * Types 9001 and 9003 must first fetch host data, and that request then stores the MAC and
      * navigates onward; for them an empty MAC means nothing happens. Other types store the MAC and
-     * name here and connect at once with a null device, so connectDevice falls back to curDevice
-     * or the stored MAC.
+     * name here, clear the list selection and connect at once with a null device, so connectDevice
+     * uses the stored MAC.
      */
     private void confirmAdd(final String macAddress, final String sn, int type, String qrContent) {
         SDCardUtil.writeLog("mac sn:" + macAddress + "," + sn, Constants.BLE_OTHER_LOG);
@@ -688,6 +689,7 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
+        curDevice = null;
         LocalDataManager.saveCurrMacName(macAddress, deviceName);
         PreferencesUtils.putInt(this, "CONNECT_DEVICE_TYPE", type);
         showConDialogAndConnect(null, false);
@@ -805,6 +807,10 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
                             ToastUtils.showToast(DefinedActivity.this, getResources().getString(R.string.network_is_not_available));
                         } else {
                             ToastUtils.showToast(mActivity, getString(R.string.network_error));
+                        }
+                        if (isBack && remoteView != null) {
+                            remoteView.resumeContinuouslyScan();
+                            isBack = false;
                         }
                     }
                 });
@@ -948,6 +954,7 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
         // 0 is the all-types filter handled by case 0 in showScanDevice. isShowFilter keeps its
         // default of true unless the extra is present.
         bleType = getIntent().getIntExtra(SCAN_BLETYPE, 0);
+        scanExCludeMac = getIntent().getStringExtra(SCAN_EXCLUDE_MAC);
         if (getIntent().hasExtra(IS_SHOW_FILTER)) {
             isShowFilter = getIntent().getBooleanExtra(IS_SHOW_FILTER, false);
         }
@@ -1384,14 +1391,16 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 4:
                 if (deviceName != null && deviceName.contains("TTR") && spList.contains("TTR")) {
-                    if (scanExCludeMac != null && device.getAddress().equals(scanExCludeMac)) {
+                    if (scanExCludeMac == null || !device.getAddress().equals(scanExCludeMac)) {
                         scanBleInfoAdapter.addDevice(new ScanedBleDevice(device, rssi));
                     }
                     break;
                 }
-                // 非 TTR 设备继续按 TER011 匹配
+                // 非 TTR 设备继续按 case 5（TER011、TER012、EP-3）匹配
             case 5:
-                if (deviceName != null && deviceName.contains("TER01") && deviceName.contains("TER011") && spList.contains("TER011")) {
+                if (deviceName != null && ((deviceName.contains("TER011") && spList.contains("TER011"))
+                        || (deviceName.contains("TER012") && spList.contains("TER012"))
+                        || (deviceName.contains("EP-3") && spList.contains("EP-3")))) {
                     scanBleInfoAdapter.addDevice(new ScanedBleDevice(device, rssi, "“" + getString(R.string.tip_133) + deviceName.trim() + "”", deviceName.trim()));
                 }
                 break;
@@ -1458,7 +1467,7 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
                                 OrderData orderData = new OrderData();
                                 orderData.setPatientId(AccountManager.getAccountUserBean().getMemberId());
                                 orderData.setCustodyNo("");
-                                orderData.setDeviceHostMac(curDevice.getAddress());
+                                orderData.setDeviceHostMac(null != curDevice ? curDevice.getAddress() : PreferencesUtils.getString(mActivity, "CURRENT_CONNECT_DEVICE_MAC", ""));
                                 orderData.setStatus(1);
                                 finish();
                                 break;
