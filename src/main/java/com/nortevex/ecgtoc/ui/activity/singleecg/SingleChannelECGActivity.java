@@ -1396,13 +1396,13 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
                     if (bleConnectChange.isBleConnected()) {//收到蓝牙已连接
                         LocalApplication.getInstance().setClickCloseImageBtn(false);//如果蓝牙打开，则重置默认close标志位
                         // On reconnect the read flags are cleared and type returns to 2, so
-                        // polling rereads power, RSSI and SN. The filter and the drawing are reset
+                        // polling rereads power, RSSI, SN and business status. The filter and the drawing are reset
                         // so old samples are not joined to new ones.
                         this.type = 2;
                         this.hasReadPower = false;
                         this.hasReadRssi = false;
                         this.hasReadSn = false;
-                        this.hasReadSn = false;
+                        this.hasOpenBusiness = false;
                         this.resetFilter();
                         this.resetDrawDataAndClearGlView();
                     } else {//蓝牙断开处理
@@ -1478,7 +1478,7 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
                 tempUseTipDialog.setCanceledOnTouchOutside(true);
             }
         } else {
-            String curMonitorHours = String.valueOf(orderData.getAutoEndMonitorTime());
+            String curMonitorHours = String.valueOf(TimeUnit.MILLISECONDS.toHours(Constants.AUTO_END_MONITOR_TIME_MILLIONS));
             String flagText = String.format(getText(R.string.tip_175).toString(), curMonitorHours);
             tempUseTipDialog.tv_title.setText(getString(R.string.tip_176));
             tempUseTipDialog.tv_content.setText(Html.fromHtml(flagText));
