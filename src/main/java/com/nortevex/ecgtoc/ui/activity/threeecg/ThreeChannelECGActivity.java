@@ -733,13 +733,17 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
                     NortevexBleManager bleManager = NortevexProductManager.getInstance(this).getNortevexBleManagerByMac(mac);
                     // Last byte is 0 to switch off and 1 to switch on. The stored "qbd_on" is what
                     // code 21 compares against.
-                    bleManager.writeCmdData(BleCommandUtil.getQbdWriteReq((byte) 0x02, (byte) 0));
+                    if (bleManager != null) {
+                        bleManager.writeCmdData(BleCommandUtil.getQbdWriteReq((byte) 0x02, (byte) 0));
+                    }
                 } else {
                     ivQiboding.setImageResource(R.drawable.selector_notification_setting_checked);
                     PreferencesManager.getInstance().putBoolean("qbd_on", true);
                     String mac = PreferencesUtils.getString(mActivity, "CURRENT_CONNECT_DEVICE_MAC", "");
                     NortevexBleManager bleManager = NortevexProductManager.getInstance(this).getNortevexBleManagerByMac(mac);
-                    bleManager.writeCmdData(BleCommandUtil.getQbdWriteReq((byte) 0x02, (byte) 1));
+                    if (bleManager != null) {
+                        bleManager.writeCmdData(BleCommandUtil.getQbdWriteReq((byte) 0x02, (byte) 1));
+                    }
                 }
                 openQiboding = !openQiboding;
                 break;
