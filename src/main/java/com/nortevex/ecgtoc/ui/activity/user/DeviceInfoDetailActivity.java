@@ -483,7 +483,7 @@ public class DeviceInfoDetailActivity extends BaseActivity {
             OrderData orderData = OrderManager.getInstance().getCurOrderData();
             // The connection is kept only when this host is the device of the current order. Any
             // other host is disconnected when the page closes.
-            if (orderData == null || (orderData != null && !orderData.getDeviceHostMac().toUpperCase().equals(deviceInfo.getDeviceHostMac()))) {
+            if (orderData == null || (orderData != null && !orderData.getDeviceHostMac().equalsIgnoreCase(deviceInfo.getDeviceHostMac()))) {
                 NortevexProductManager.getInstance(LocalApplication.getInstance()).disConnectNortevexBle(deviceInfo.getDeviceHostMac());
             }
         }
@@ -692,7 +692,7 @@ public class DeviceInfoDetailActivity extends BaseActivity {
                 // that case the page closes; otherwise the server message is shown.
                 if ((bean.getBussinessCode() == 0) && bean.getBussinessData()) {
                     //移除设备绑定成功
-                    finish();
+                    backPage();
                 } else {
                     //移除设备绑定失败
                     ToastUtils.showToast(mActivity, bean.getBussinessMsg());
