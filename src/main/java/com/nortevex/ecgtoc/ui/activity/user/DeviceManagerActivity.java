@@ -413,6 +413,7 @@ public class DeviceManagerActivity extends BaseActivity {
                 // the list instead of merging into it. The loading indicators are closed here
                 // right away, not when the response arrives.
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 break;
             case STATUS_LOAD:
                 refreshListBindDevice.finishLoadmore();
@@ -458,6 +459,9 @@ public class DeviceManagerActivity extends BaseActivity {
                         // The waiting dialog is closed explicitly on error. The toast then tells
                         // an offline device apart from a failed request.
                         LoadingDialogUtils.getInstance().closeDialog();
+                        if (mDataStatus == STATUS_LOAD && mPage > 1) {
+                            mPage -= 1;
+                        }
                         if (!NetworkUtil.isConnected()) {
                             ToastUtils.showToast(mActivity, getResources().getString(R.string.network_is_not_available));
                         } else {
@@ -797,7 +801,7 @@ public class DeviceManagerActivity extends BaseActivity {
         }
 
         // position stays -1 when no bound device matches the scanned MAC.
-        if (!dataList.isEmpty()) {
+        if (position != -1) {
             mAdapter.notifyItemChanged(position);
         }
     }
