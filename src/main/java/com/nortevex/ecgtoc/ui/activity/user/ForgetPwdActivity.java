@@ -307,9 +307,11 @@ public class ForgetPwdActivity extends BaseActivity {
                     // step 2
                     llFindPwdStepOne.setVisibility(View.GONE);
                     llFindPwdStepTwo.setVisibility(View.VISIBLE);
-                    btnStepTwo.setBackgroundResource(R.drawable.img_login_unselect);
-                    btnStepTwo.setEnabled(false);
-                    btnStepTwo.setClickable(false);
+                    boolean filled = !TextUtils.isEmpty(mPasswordEditTxt.getText().toString().trim())
+                            && !TextUtils.isEmpty(mPasswordConfirmEditTxt.getText().toString().trim());
+                    btnStepTwo.setBackgroundResource(filled ? R.drawable.img_login_selected : R.drawable.img_login_unselect);
+                    btnStepTwo.setEnabled(filled);
+                    btnStepTwo.setClickable(filled);
                 } else {
                     tvMsgStepOneTip.setText(booleanBaseBean.getBussinessMsg());
                 }
