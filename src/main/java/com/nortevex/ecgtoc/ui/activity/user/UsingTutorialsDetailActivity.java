@@ -74,10 +74,10 @@ public class UsingTutorialsDetailActivity extends BaseActivity {
             } else {
                 bean.setContent(getContentOnTheGoList().get(i));
             }
-            // Media numbering starts at 2: step i = 0 loads "_02", and the seventh step loads
-            // "_08". Cover and video share the number so they stay paired.
-            bean.setVideoCover(getVideoCoverUrl(i + 2));
-            bean.setVideoUrl(getVideoUrl(i + 2));
+            // Media numbering starts at 1: step i = 0 loads "_01", and the seventh step loads
+            // "_07". Cover and video share the number so they stay paired.
+            bean.setVideoCover(getVideoCoverUrl(i + 1));
+            bean.setVideoUrl(getVideoUrl(i + 1));
             dataList.add(bean);
         }
 
