@@ -115,6 +115,14 @@ public class VoiceSpeedTestActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mediaHelper != null && mediaHelper.isPlaying()) {
+            mediaHelper.pause();
+        }
+        super.onDestroy();
+    }
+
     private String[] getSpeedStrings() {
         return "90,100,110,120,130,140,150,160,170,180".split(",");
     }
