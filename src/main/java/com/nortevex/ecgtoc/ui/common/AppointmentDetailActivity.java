@@ -179,7 +179,7 @@ public class AppointmentDetailActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_call_phone:
-                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + courierMobile));
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (courierMobile == null ? "" : courierMobile)));
                 startActivity(dialIntent);
                 break;
             case R.id.tv_cancel_order:
