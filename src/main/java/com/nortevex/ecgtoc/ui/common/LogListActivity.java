@@ -208,6 +208,15 @@ public class LogListActivity extends BaseActivity implements RadioGroup.OnChecke
 
                     @Override
                     public void onError(Throwable t) {
+                        switch (mDataStatus) {
+                            case STATUS_REFRESH:
+                                refreshMonitor.finishRefreshing();
+                                break;
+                            case STATUS_LOAD:
+                                refreshMonitor.finishLoadmore();
+                                mPage--;
+                                break;
+                        }
                         // No connection and any other error get different messages.
                         if (!NetworkUtil.isConnected()) {
                             ToastUtils.showToast(mActivity, getResources().getString(R.string.network_is_not_available));
@@ -254,6 +263,8 @@ public class LogListActivity extends BaseActivity implements RadioGroup.OnChecke
                         tvValidDataTime.setVisibility(View.GONE);
                         tvStatus.setText(getString(R.string.tip_92));
                         tvEndTime.setVisibility(View.VISIBLE);
+                        tvMonitorTime.setVisibility(View.INVISIBLE);
+                        llItemContent.setBackgroundResource(R.drawable.item_monitor_blue_bg);
                         tvStatus.setBackgroundColor(getResources().getColor(R.color.nortevexBlue));
                         tvSeeLog.setVisibility(View.GONE);
                         break;
