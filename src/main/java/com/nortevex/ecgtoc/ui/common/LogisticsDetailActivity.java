@@ -1,6 +1,7 @@
 package com.nortevex.ecgtoc.ui.common;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -127,6 +128,10 @@ public class LogisticsDetailActivity extends BaseActivity {
 
         // Runs on every successful fetch that has a URL, so each resume builds a new AgentWeb and
         // replaces mAgentWeb.
+        if (mAgentWeb != null) {
+            mAgentWeb.getWebLifeCycle().onDestroy();
+            mWeb.removeAllViews();
+        }
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
                 .setAgentWebParent(mWeb, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams
                 .useDefaultIndicator(getResources().getColor(R.color.nortevexOrange), 3)//使用默认进度条
@@ -142,7 +147,9 @@ public class LogisticsDetailActivity extends BaseActivity {
                 .go(urlStr);//打开网页
         // The disk cache is cleared on each load. Together with LOAD_NO_CACHE in getSettings, the
         // page is always fetched from the network.
-        AgentWebConfig.debug();
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            AgentWebConfig.debug();
+        }
         AgentWebConfig.clearDiskCache(this);
         //设置WebView不允许滑动到尽头时出现渐变条
         mAgentWeb.getWebCreator().getWebView().setOverScrollMode(WebView.OVER_SCROLL_NEVER);
@@ -260,7 +267,7 @@ public class LogisticsDetailActivity extends BaseActivity {
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 // This is a static switch and applies to every WebView in the process.
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 return this;
             }
 
