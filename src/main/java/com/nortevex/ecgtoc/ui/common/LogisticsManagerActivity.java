@@ -100,7 +100,9 @@ public class LogisticsManagerActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reloads on every resume, including the first one, so coming back from the detail screen
-        // shows current data. It uses whatever mode and page the last pull left behind.
+        // shows current data. It always rebuilds the list from page 1.
+        mDataStatus = STATUS_REFRESH;
+        mPage = 1;
         getLogisticsManagerList(false);
     }
 
@@ -183,14 +185,14 @@ public class LogisticsManagerActivity extends BaseActivity {
 
     /**
      * The pull indicator is stopped here, before the request is sent and not when it returns. In
-     * refresh mode the list is emptied at this point, and the adapter is only notified once a
-     * response arrives.
+     * refresh mode the list is emptied at this point, and the adapter is notified of that at once.
      */
     private void getLogisticsManagerList(boolean isDialog) {
         switch (mDataStatus) {
             case STATUS_REFRESH:
                 refreshListLogistics.finishRefreshing();
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 break;
             case STATUS_LOAD:
                 refreshListLogistics.finishLoadmore();
@@ -241,6 +243,9 @@ public class LogisticsManagerActivity extends BaseActivity {
                         // The list is left as it is. In refresh mode it was already cleared before
                         // the request.
                         LoadingDialogUtils.getInstance().closeDialog();
+                        if (mDataStatus == STATUS_LOAD) {
+                            mPage--;
+                        }
                         // Tells a missing connection apart from other request failures.
                         if (!NetworkUtil.isConnected()) {
                             ToastUtils.showToast(mActivity, getResources().getString(R.string.network_is_not_available));
