@@ -189,12 +189,13 @@ public class NotificationInfoActivity extends BaseActivity {
     public void initData() {
         if (getIntent().hasExtra(SELECT_MENU_TYPE_KEY)) {
             selectMenuType = getIntent().getIntExtra(SELECT_MENU_TYPE_KEY, 1);
-            tvSystemNotice.setTextColor(getResources().getColor(R.color.colorBlack));
-            tvSystemNoticeLine.setVisibility(View.VISIBLE);
-            tvServiceNotice.setTextColor(getResources().getColor(R.color.color_gray_B3B3B3));
-            tvServiceNoticeLine.setVisibility(View.INVISIBLE);
-            tvSystemNotice.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            tvServiceNotice.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            boolean isService = selectMenuType == 2;
+            tvSystemNotice.setTextColor(getResources().getColor(isService ? R.color.color_gray_B3B3B3 : R.color.colorBlack));
+            tvSystemNoticeLine.setVisibility(isService ? View.INVISIBLE : View.VISIBLE);
+            tvServiceNotice.setTextColor(getResources().getColor(isService ? R.color.colorBlack : R.color.color_gray_B3B3B3));
+            tvServiceNoticeLine.setVisibility(isService ? View.VISIBLE : View.INVISIBLE);
+            tvSystemNotice.setTypeface(Typeface.defaultFromStyle(isService ? Typeface.NORMAL : Typeface.BOLD));
+            tvServiceNotice.setTypeface(Typeface.defaultFromStyle(isService ? Typeface.BOLD : Typeface.NORMAL));
         }
         initNoticeRecyclerData();
     }
@@ -203,6 +204,8 @@ public class NotificationInfoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         checkNoticeSettingContent();
+        mDataStatus = STATUS_REFRESH;
+        mPage = 1;
         getNotificationData(false);
     }
 
@@ -590,6 +593,7 @@ public class NotificationInfoActivity extends BaseActivity {
             case STATUS_REFRESH:
                 tflNoticeInfo.finishRefreshing();
                 noticeInfoList.clear();
+                noticeInfoAdapter.notifyDataSetChanged();
                 break;
             case STATUS_LOAD:
                 tflNoticeInfo.finishLoadmore();
@@ -863,6 +867,8 @@ public class NotificationInfoActivity extends BaseActivity {
     //TODO  重新拿角标数据
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadUnReadMsgDataEvent(ReloadUnReadMsgDataEvent event) {
+        mDataStatus = STATUS_REFRESH;
+        mPage = 1;
         getNotificationData(false);
     }
 }
