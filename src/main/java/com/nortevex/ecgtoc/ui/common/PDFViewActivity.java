@@ -64,6 +64,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -109,6 +110,7 @@ public class PDFViewActivity extends BaseActivity {
     private String mCustodyProjectId;
     private String mMemberId;
     private String mCustodyOrderNo;
+    private String mDownloadedPdfPath;
     
     /**
      * 启动界面
@@ -273,6 +275,13 @@ public class PDFViewActivity extends BaseActivity {
         initShareDialog();
     }
     
+    private String getSharePdfPath() {
+        if (showType == 2 && mDownloadedPdfPath != null) {
+            return mDownloadedPdfPath;
+        }
+        return FILE_DIR + File.separator + POSTER_TEMP_FILE;
+    }
+    
     private WXshare wxShare;
     
     private void initShareDialog() {
@@ -329,7 +338,7 @@ public class PDFViewActivity extends BaseActivity {
                             //qq
                             if (SysAppUtil.isQQClientAvailable(mContext)) {
                                 //1.获取Uri
-                                Uri fileUri = getUri(PDFViewActivity.this, FILE_DIR + File.separator + POSTER_TEMP_FILE);
+                                Uri fileUri = getUri(PDFViewActivity.this, getSharePdfPath());
                                 //2.分享文件到QQ好友
                                 new Share2.Builder(PDFViewActivity.this)
                                         //传递内容的类型,*表示所有类型，image/*表示图片类型
@@ -357,7 +366,7 @@ public class PDFViewActivity extends BaseActivity {
                         case 1:
                             if (SysAppUtil.isWeixinAvilible(mContext)) {
                                 //1.获取Uri
-                                Uri fileUri = getUri(PDFViewActivity.this, FILE_DIR + File.separator + POSTER_TEMP_FILE);
+                                Uri fileUri = getUri(PDFViewActivity.this, getSharePdfPath());
                                 //2.分享文件到微信好友
                                 new Share2.Builder(PDFViewActivity.this)
                                         //传递内容的类型,*表示所有类型，image/*表示图片类型
@@ -447,8 +456,9 @@ public class PDFViewActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent.hasExtra("fileName")) {
             // POSTER_TEMP_FILE is static, so this overwrites the name for every later instance
-            // too. The share items and createStableImageFile both build their path from it, so
-            // whatever fileName the last launch passed is the file they use.
+            // too. createStableImageFile, and the share items unless a URL download finished,
+            // build their path from it, so whatever fileName the last launch passed is the file
+            // they use.
             POSTER_TEMP_FILE = intent.getStringExtra("fileName");
         }
         
@@ -537,6 +547,7 @@ public class PDFViewActivity extends BaseActivity {
             public void dowanloadFinish(String filePath) {
                 File file = new File(filePath);
                 if (file.exists()) {
+                    mDownloadedPdfPath = filePath;
                     loadPdfFile(file);
                 } else {
                     NewLoadingDialogUtils.getInstance().closeDialog();
@@ -652,7 +663,7 @@ public class PDFViewActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // Update your UI here.
-                        
+                        NewLoadingDialogUtils.getInstance().closeDialog();
                         if (!NetworkUtil.isConnected()) {
                             ToastUtils.showToast(mActivity, getResources().getString(R.string.network_is_not_available));
                         } else {
@@ -687,36 +698,48 @@ public class PDFViewActivity extends BaseActivity {
                 FileOutputStream out = new FileOutputStream(content);
                 
                 BufferedInputStream bis = new BufferedInputStream(inputstream);
-                //循环读取
-                byte[] data = new byte[1024];
-                int len;
-                // read returns -1 only at end of stream. Each pass writes just the len bytes
-                // actually read, which can be fewer than 1024.
-                while ((len = bis.read(data)) != -1) {
-                    out.write(data, 0, len);
+                try {
+                    //循环读取
+                    byte[] data = new byte[1024];
+                    int len;
+                    // read returns -1 only at end of stream. Each pass writes just the len bytes
+                    // actually read, which can be fewer than 1024.
+                    while ((len = bis.read(data)) != -1) {
+                        out.write(data, 0, len);
+                    }
+                    out.flush();
+                } finally {
+                    // 关闭流等操作
+                    try {
+                        out.close();
+                    } finally {
+                        bis.close();
+                        inputstream.close();
+                    }
                 }
-                out.flush();
-                // 关闭流等操作
-                out.close();
-                bis.close();
-                inputstream.close();
                 String absolutePath = content.getAbsolutePath();
                 
                 
-                File pdfFile = new File(absolutePath);
+                final File pdfFile = new File(absolutePath);
                 
-                initHandel(pdfFile);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initHandel(pdfFile);
+                    }
+                });
                 
             } else {
                 NewLoadingDialogUtils.getInstance().closeDialog();
-                DebugLog.e("pdf文件路径有误111===" + content.getPath());
-                SDCardUtil.writeBleLog("pdf文件路径有误111===" + content.getPath(), Constants.BLE_OTHER_LOG);
+                DebugLog.e("pdf文件路径有误111===" + FILE_DIR + File.separator + POSTER_TEMP_FILE);
+                SDCardUtil.writeBleLog("pdf文件路径有误111===" + FILE_DIR + File.separator + POSTER_TEMP_FILE, Constants.BLE_OTHER_LOG);
             }
             
         } catch (Exception e) {
             e.printStackTrace();
             NewLoadingDialogUtils.getInstance().closeDialog();
             DebugLog.e(TAG, "pdf文件创建失败=====error===\n" + e.getCause());
+            body.close();
             SDCardUtil.writeErrorLog("pdf文件创建失败=====error===\n", e);
         }
     }
@@ -819,6 +842,9 @@ public class PDFViewActivity extends BaseActivity {
                 // OkHttp reports -1 when the response carries no known length. That case counts as
                 // a failed download, the same as a missing body.
                 if (body == null || body.contentLength() == -1) {
+                    if (body != null) {
+                        body.close();
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -904,17 +930,23 @@ public class PDFViewActivity extends BaseActivity {
             FileOutputStream out = new FileOutputStream(images);
             
             BufferedInputStream bis = new BufferedInputStream(inputstream);
-            //循环读取
-            byte[] data = new byte[1024];
-            int len;
-            while ((len = bis.read(data)) != -1) {
-                out.write(data, 0, len);
+            try {
+                //循环读取
+                byte[] data = new byte[1024];
+                int len;
+                while ((len = bis.read(data)) != -1) {
+                    out.write(data, 0, len);
+                }
+                out.flush();
+            } finally {
+                // 关闭流等操作
+                try {
+                    out.close();
+                } finally {
+                    bis.close();
+                    inputstream.close();
+                }
             }
-            out.flush();
-            // 关闭流等操作
-            out.close();
-            bis.close();
-            inputstream.close();
             
             // Registering happens only after the streams are closed, so the file is complete when
             // it is inserted.
@@ -928,6 +960,7 @@ public class PDFViewActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
+            body.close();
             NewLoadingDialogUtils.getInstance().closeDialog();
             SDCardUtil.writeErrorLog(e.getMessage(), e);
             e.printStackTrace();
@@ -995,6 +1028,14 @@ public class PDFViewActivity extends BaseActivity {
         try {
             // A failed insert is only logged, so the caller gets null rather than an exception.
             url = cr.insert(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()), values);
+            if (url != null) {
+                OutputStream imageOut = cr.openOutputStream(url);
+                try {
+                    source.compress(Bitmap.CompressFormat.PNG, 100, imageOut);
+                } finally {
+                    imageOut.close();
+                }
+            }
             
         } catch (Exception e) {
             DebugLog.e(TAG, "Failed to insert image");
