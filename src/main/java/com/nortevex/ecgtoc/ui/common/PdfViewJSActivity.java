@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -361,7 +362,8 @@ public class PdfViewJSActivity extends BaseActivity {
         retrofitBuilder.baseUrl("https://api.report-host.example:50020/"); //配置服务器路径
         // With this executor, onResponse and onFailure run off the main thread. The file is
         // written there directly, while toasts and WebView calls are posted with runOnUiThread.
-        retrofitBuilder.callbackExecutor(Executors.newSingleThreadExecutor()); // 数据返回的线程切换器
+        ExecutorService callbackExecutor = Executors.newSingleThreadExecutor();
+        retrofitBuilder.callbackExecutor(callbackExecutor); // 数据返回的线程切换器
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson())); //Gson转换器
         retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(okHttpBuilder.build());
 
@@ -375,6 +377,7 @@ public class PdfViewJSActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                callbackExecutor.shutdown();
                 ResponseBody body = response.body();
                 // Retrofit gives a null body for non-2xx responses, and that case is reported as a
                 // file problem.
@@ -392,6 +395,7 @@ public class PdfViewJSActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            NewLoadingDialogUtils.getInstance().closeDialog();
                             ToastUtils.showToast(mActivity, getString(R.string.tip_242));
                             DebugLog.e(TAG, "GetReportPdf onResponse=====文件格式有问题=====");
                             SDCardUtil.writeBleLog("GetReportPdf onResponse=====文件格式有问题=====", Constants.BLE_OTHER_LOG);
@@ -403,11 +407,13 @@ public class PdfViewJSActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                callbackExecutor.shutdown();
                 DebugLog.e(TAG, "GetReportPdf onFailure=====error=====\n" + t.getCause());
                 SDCardUtil.writeErrorLog("GetReportPdf onFailure=====error=====\n", t);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        NewLoadingDialogUtils.getInstance().closeDialog();
                         // The connectivity check only chooses which toast text is shown.
                         if (!NetworkUtil.isConnected()) {
                             ToastUtils.showToast(mActivity, getResources().getString(R.string.network_is_not_available));
@@ -439,20 +445,18 @@ public class PdfViewJSActivity extends BaseActivity {
                 // if file doesnt exists, then create it
                 desFile.createNewFile();
 
-                InputStream is = body.byteStream();
-                FileOutputStream fos = new FileOutputStream(desFile);
-                BufferedInputStream bis = new BufferedInputStream(is);
-                // Copies in 1 MiB chunks (1024 * 1024 = 1,048,576 bytes); read returns -1 only at
-                // the end of the stream.
-                byte[] buffer = new byte[1024 * 1024];
-                int len;
-                while ((len = bis.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                try (InputStream is = body.byteStream();
+                     FileOutputStream fos = new FileOutputStream(desFile);
+                     BufferedInputStream bis = new BufferedInputStream(is)) {
+                    // Copies in 1 MiB chunks (1024 * 1024 = 1,048,576 bytes); read returns -1 only at
+                    // the end of the stream.
+                    byte[] buffer = new byte[1024 * 1024];
+                    int len;
+                    while ((len = bis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                    fos.flush();
                 }
-                is.close();
-                fos.close();
-                bis.close();
-                fos.flush();
                 String filePath = desFile.getAbsolutePath();
 
                 File mDestFile = new File(filePath);
@@ -469,6 +473,13 @@ public class PdfViewJSActivity extends BaseActivity {
             e.printStackTrace();
             DebugLog.e(TAG, "pdf文件创建失败=====error===\n" + e.getCause());
             SDCardUtil.writeErrorLog("pdf文件创建失败=====error===\n", e);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    NewLoadingDialogUtils.getInstance().closeDialog();
+                    ToastUtils.showToast(mActivity, getString(R.string.tip_242));
+                }
+            });
         }
     }
 
