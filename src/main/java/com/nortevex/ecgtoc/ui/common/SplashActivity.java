@@ -61,14 +61,15 @@ public class SplashActivity extends AppCompatActivity {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // One message arrives per revealed character, each carrying no payload; the text to
-            // show is read from displayExplainText at handling time.
+            // One message arrives per revealed character, each carrying the text to show in its
+            // obj field.
             if (msg.what == DISPLAY_TEXT) {
-                tvShowDesc.setText(Html.fromHtml(displayExplainText));
-                DebugLog.e(TAG, "当前显示的动画文字==所有需要显示的动画文字==" + displayExplainText + "," + explainText);
+                String shownText = (String) msg.obj;
+                tvShowDesc.setText(Html.fromHtml(shownText));
+                DebugLog.e(TAG, "当前显示的动画文字==所有需要显示的动画文字==" + shownText + "," + explainText);
                 // Only the final message matches the whole text, so this branch runs once per
                 // animation.
-                if (displayExplainText.equalsIgnoreCase(explainText)) {
+                if (shownText.equalsIgnoreCase(explainText)) {
                     handler.removeCallbacksAndMessages(null);
                     tvShowDesc.postDelayed(new Runnable() {
                         @Override
@@ -263,9 +264,9 @@ public class SplashActivity extends AppCompatActivity {
             displayExplainText = "";
             if (thread != null && thread.isAlive()) {
                 thread.interrupt();
-                // Nulled so the next startSplashTask creates a new thread object.
-                thread = null;
             }
+            // Nulled so the next startSplashTask creates a new thread object.
+            thread = null;
         } catch (Exception e) {
 
         }
@@ -328,16 +329,17 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public void run() {
             for (int i = 0; i < explainText.length(); i++) {
-                // Written before the sleep; the main thread reads it when the matching message is
-                // handled.
+                // Written before the sleep; the matching message carries its own copy of the text.
                 displayExplainText = explainText.substring(0, i + 1);
                 try {
                     Thread.sleep(200);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 Message message = new Message();
                 message.what = DISPLAY_TEXT;
+                message.obj = explainText.substring(0, i + 1);
                 handler.sendMessage(message);
 
             }
