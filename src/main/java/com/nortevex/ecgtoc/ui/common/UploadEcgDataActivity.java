@@ -197,13 +197,13 @@ public class UploadEcgDataActivity extends BaseActivity {
             endMonitorHandler.removeCallbacks(endMonitorBackgroundRunnable);
         }
         if (endMonitorHandlerThread != null && !endMonitorHandlerThread.isInterrupted()) {
-            endMonitorHandlerThread.interrupt();
+            endMonitorHandlerThread.quit();
         }
         if (uploadLogHandler != null) {
             uploadLogHandler.removeCallbacks(uploadLogBackgroundRunnable);
         }
         if (uploadLogHandlerThread != null && !uploadLogHandlerThread.isInterrupted()) {
-            uploadLogHandlerThread.interrupt();
+            uploadLogHandlerThread.quit();
         }
         cancelControlToFillEcgDataTask();
     }
@@ -307,7 +307,7 @@ public class UploadEcgDataActivity extends BaseActivity {
                 tvSubTip.setText(Html.fromHtml("请尽快上传监测数据,上传数据前，请确保已连接手机网络或WIFI。"));
             } else {
                 ivTip.setImageResource(R.drawable.img_upload_fail);
-                tvSubTip.setText(Html.fromHtml(getString(R.string.upload_ecg_data_fail_reason)));
+                tvSubTip.setText(Html.fromHtml(subTip));
             }
             tvTip.setText(tipContent);
             btnConfirm.setText(buttonStr);
@@ -1065,9 +1065,13 @@ public class UploadEcgDataActivity extends BaseActivity {
     }
 
     /**
-     * Each call creates a new HandlerThread. Its Handler runs endMonitorBackgroundRunnable once.
+     * Each call creates a new HandlerThread, after letting the previous one finish its work and
+     * quit. Its Handler runs endMonitorBackgroundRunnable once.
      */
     private void startEndMonitorTask() {
+        if (endMonitorHandlerThread != null) {
+            endMonitorHandlerThread.quitSafely();
+        }
         endMonitorHandlerThread = new HandlerThread("endMonitorThread");
         endMonitorHandlerThread.start();
         endMonitorHandler = new Handler(endMonitorHandlerThread.getLooper());
@@ -1076,9 +1080,13 @@ public class UploadEcgDataActivity extends BaseActivity {
 
 
     /**
-     * Each call creates a new HandlerThread that runs the log upload once.
+     * Each call creates a new HandlerThread that runs the log upload once; the previous one quits
+     * once its work is done.
      */
     private void startUploadLogTask() {
+        if (uploadLogHandlerThread != null) {
+            uploadLogHandlerThread.quitSafely();
+        }
         uploadLogHandlerThread = new HandlerThread("uploadLogThread");
         uploadLogHandlerThread.start();
         uploadLogHandler = new Handler(uploadLogHandlerThread.getLooper());
@@ -1375,9 +1383,14 @@ public class UploadEcgDataActivity extends BaseActivity {
                         if (System.currentTimeMillis() - LocalApplication.getInstance().getLastToReceiveFillEcgDataTimes() > 60 * 1000) {
                             if (!isToFillEcgDataComplete) {
                                 isUploadDataSuccess = false;
-                                uploadFailResult(1, getResources().getString(R.string.upload_ecg_data_fail_tip),
-                                        getResources().getString(R.string.upload_ecg_data_fail_reason),
-                                        getResources().getString(R.string.upload_ecg_data_again), true);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        uploadFailResult(1, getResources().getString(R.string.upload_ecg_data_fail_tip),
+                                                getResources().getString(R.string.upload_ecg_data_fail_reason),
+                                                getResources().getString(R.string.upload_ecg_data_again), true);
+                                    }
+                                });
                             }
                             // The task cancels itself after a timeout or once filling is complete,
                             // so the check fires at most once per attempt. shutdownNow interrupts
