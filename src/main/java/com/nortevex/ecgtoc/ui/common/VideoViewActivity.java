@@ -16,6 +16,7 @@ public class VideoViewActivity extends BaseActivity {
     @BindView(R.id.video_view_super)
     VideoView videoView;
     private MediaController mediaCtrl;
+    private int savedPosition;
 
 
     @Override
@@ -47,6 +48,7 @@ public class VideoViewActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Paired with resume below so the help video continues when the activity returns.
+        savedPosition = videoView.getCurrentPosition();
         videoView.pause();
     }
 
@@ -54,6 +56,9 @@ public class VideoViewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         videoView.resume();
+        if (savedPosition > 0) {
+            videoView.seekTo(savedPosition);
+        }
     }
 
     private void initVideoView() {
