@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -153,7 +154,8 @@ public class WebViewActivity extends BaseActivity {
                 webView.getSettings().setDomStorageEnabled(true);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled(
+                        (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 return this;
             }
 
@@ -396,12 +398,15 @@ public class WebViewActivity extends BaseActivity {
                             conn = (HttpURLConnection) new URL(thumUrl).openConnection();
                         } catch (MalformedURLException e1) {
                             e1.printStackTrace();
-                        } catch (IOException e1) {
+                        } catch (IOException | ClassCastException e1) {
                             e1.printStackTrace();
                         }
 
                     }
                     try {
+                        if (conn == null) {
+                            throw new IOException("no connection");
+                        }
                         conn.setDoInput(true);
                         conn.connect();
                         InputStream is = conn.getInputStream();
