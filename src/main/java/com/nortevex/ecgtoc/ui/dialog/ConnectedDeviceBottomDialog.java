@@ -55,6 +55,7 @@ public class ConnectedDeviceBottomDialog extends BaseBottomDialog {
     int selectPos = 0;
     private OnItemClick onItemClickListener;
     private NortevexScanManager nortevexScanManager;
+    private final Handler scanHandler = new Handler(Looper.getMainLooper());
     /**
      * Results collect in scanResults until the scanner reports stopScan. That callback is the only
      * place results reach the UI.
@@ -259,7 +260,7 @@ public class ConnectedDeviceBottomDialog extends BaseBottomDialog {
         if (delay_time == 0) {
             nortevexScanManager.startScan(activity);
         } else {
-            Handler handler = new Handler(Looper.getMainLooper());
+            Handler handler = scanHandler;
             handler.postDelayed((Runnable) () -> {nortevexScanManager.startScan(activity); }, delay_time);
 
         }
@@ -267,8 +268,17 @@ public class ConnectedDeviceBottomDialog extends BaseBottomDialog {
 
     @Override
     public void initListener() {
+        // Cancelling the sheet (this button, the loading view's cancel, back or an outside touch)
+        // stops the scan and any pending scan start and detaches this dialog from the manager.
+        setOnCancelListener(dialog -> {
+            scanHandler.removeCallbacksAndMessages(null);
+            if (nortevexScanManager != null) {
+                nortevexScanManager.stopScan();
+                nortevexScanManager.setNortevexScanCallBack(null);
+            }
+        });
         cancelBtn.setOnClickListener(v -> {
-            dismiss();
+            cancel();
         });
     }
 
@@ -315,7 +325,7 @@ public class ConnectedDeviceBottomDialog extends BaseBottomDialog {
         containerLayout.addView(itemView);
         deviceBtn.setText(getContext().getResources().getString(R.string.cancel));
         // While loading, deviceBtn acts as cancel.
-        deviceBtn.setOnClickListener(v -> dismiss());
+        deviceBtn.setOnClickListener(v -> cancel());
     }
 
     public void setAllDataView(List<ScanResult> newScanRes) {
