@@ -117,6 +117,7 @@ import com.nortevex.lib.net.interceptor.HeaderInterceptor;
 import com.nortevex.lib.util.LoadingDialogUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Queue;
@@ -272,7 +273,7 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Progress flags for getBleParamInfo. They are static, so every instance of this fragment
-     * shares them. Power, RSSI and serial flags are cleared on each connect event (code 20).
+     * shares them. Power, RSSI, serial and business flags are cleared on each connect event (code 20).
      */
     public static boolean hasReadSn = false;
     public static boolean hasOpenBusiness = false;
@@ -410,8 +411,8 @@ public class HomeFragment extends BaseFragment {
                         PreferencesUtils.putString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_NAME", bleDevice.getDefaultDeviceName());
 
                     }
-                    connectCurrentDevice();
                     dismissDialog();
+                    connectCurrentDevice();
                 }
 
             } else if (scanResults.size() > 1) {
@@ -619,8 +620,20 @@ public class HomeFragment extends BaseFragment {
                     } else {
                         dataReceiver.isEnough = true;
                         Integer[] queArray = new Integer[aMax];
+                        int polled = 0;
                         for (int q = 0; q < aMax; ++q) {
-                            queArray[q] = channelQueue.poll();
+                            Integer value = channelQueue.poll();
+                            if (value == null) {
+                                break;
+                            }
+                            queArray[polled++] = value;
+                        }
+                        if (polled < aMax) {
+                            dataReceiver.totalCount -= aMax - polled;
+                            if (polled == 0) {
+                                break;
+                            }
+                            queArray = Arrays.copyOf(queArray, polled);
                         }
                         EcgData data = new EcgData();
                         data.queueArray = queArray;
@@ -2858,7 +2871,7 @@ public class HomeFragment extends BaseFragment {
                                     warnCacheRecord.setProcessStatus(1);
                                     warnCacheRecord.setCustodyNo(currentOrderData.getCustodyNo());
                                     // 21 for a rate above the high limit, 22 otherwise.
-                                    warnCacheRecord.setWarnType(hearRate > 0 && hearRate > spMax ? 21 : 22);
+                                    warnCacheRecord.setWarnType(spMax > 0 && hearRate > spMax ? 21 : 22);
                                     OrderManager.getInstance().addWarnCacheRecord(warnCacheRecord);
                                     if (ecgAlertTipVoice) {
                                         PlayerManager.getInstance().play();
@@ -3027,7 +3040,6 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable t) {
                         LoadingDialogUtils.getInstance().closeDialog();
-                        LocalApplication.getInstance().setCurrentNeedBackDeviceInfo(null);
                         if (!NetworkUtil.isConnected()) {
                             ToastUtils.showToast(mActivity, getResources().getString(R.string.network_is_not_available));
                             SDCardUtil.writeBleLog("接口报错：memberEvent/save：" + t.getMessage() + getResources().getString(R.string.network_is_not_available), Constants.BLE_OTHER_LOG);
@@ -3130,7 +3142,7 @@ public class HomeFragment extends BaseFragment {
                     hasReadPower = false;
                     hasReadRssi = false;
                     hasReadSn = false;
-                    hasReadSn = false;
+                    hasOpenBusiness = false;
                     resetFilter();
                     resetDrawDataAndClearGlView();
                     ivNormalPoint.setImageResource(R.drawable.img_home_monitor_device_ble_point_normal);
@@ -3340,7 +3352,7 @@ public class HomeFragment extends BaseFragment {
     private boolean isTer011() {
         OrderData currOrderData = getCurrOrderData();
         if (currOrderData != null) {
-            if (currOrderData.getDeviceModelNo().equals("TER011")) {
+            if ("TER011".equals(currOrderData.getDeviceModelNo())) {
                 return true;
             }
         }
@@ -3350,7 +3362,7 @@ public class HomeFragment extends BaseFragment {
     private boolean isTer012() {
         OrderData currOrderData = getCurrOrderData();
         if (currOrderData != null) {
-            if (currOrderData.getDeviceModelNo().equals("TER012")) {
+            if ("TER012".equals(currOrderData.getDeviceModelNo())) {
                 return true;
             }
         }
