@@ -122,6 +122,7 @@ import com.nortevex.lib.util.LoadingDialogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Queue;
@@ -392,8 +393,8 @@ public class HomeFragment_New extends BaseFragment {
                         if (!TextUtils.isEmpty(nameStr)) {
                             LocalDataManager.saveCurrName(scanedBleDevice.getDefaultDeviceName());
                         }
-                        connectCurrentDevice();
                         dismissDialog();
+                        connectCurrentDevice();
                     }
                 } else {
                     // With several candidates no single device can be chosen, so the QR scan page
@@ -585,9 +586,20 @@ public class HomeFragment_New extends BaseFragment {
                     ded.isEnough = true;
                     Integer array[] = new Integer[frameCount];
                     Integer value;
+                    int polled = 0;
                     for (int i = 0; i < frameCount; i++) {
                         value = queue.poll();
-                        array[i] = value;
+                        if (value == null) {
+                            break;
+                        }
+                        array[polled++] = value;
+                    }
+                    if (polled < frameCount) {
+                        ded.totalCount -= frameCount - polled;
+                        if (polled == 0) {
+                            return;
+                        }
+                        array = Arrays.copyOf(array, polled);
                     }
                     EcgData ecgData = new EcgData();
                     ecgData.queueArray = array;
@@ -2548,7 +2560,9 @@ public class HomeFragment_New extends BaseFragment {
                         ivNormalPoint.setImageResource(R.drawable.img_home_monitor_device_ble_point_normal);
                         // The firmware version is read only when none is stored; changeBtnState
                         // clears it when the screen returns home.
-                        readFWVersion(bleManager);
+                        if (bleManager != null) {
+                            readFWVersion(bleManager);
+                        }
 
                         OrderData currentOrder = getCurrOrderData();
                         if (bleManager != null) {
@@ -2775,7 +2789,7 @@ public class HomeFragment_New extends BaseFragment {
     private boolean isTer011() {
         OrderData currentOrderData = getCurrOrderData();
         // Exact, case-sensitive model match.
-        if (currentOrderData != null && currentOrderData.getDeviceModelNo().equals("TER011")) {
+        if (currentOrderData != null && "TER011".equals(currentOrderData.getDeviceModelNo())) {
             return true;
         }
         return false;
@@ -2783,7 +2797,7 @@ public class HomeFragment_New extends BaseFragment {
 
     private boolean isTer012() {
         OrderData currentOrderData = getCurrOrderData();
-        if (currentOrderData != null && currentOrderData.getDeviceModelNo().equals("TER012")) {
+        if (currentOrderData != null && "TER012".equals(currentOrderData.getDeviceModelNo())) {
             return true;
         }
         return false;
@@ -2791,7 +2805,7 @@ public class HomeFragment_New extends BaseFragment {
 
     private boolean isEP3() {
         OrderData currentOrderData = getCurrOrderData();
-        if (currentOrderData != null && currentOrderData.getDeviceModelNo().equals("EP-3")) {
+        if (currentOrderData != null && "EP-3".equals(currentOrderData.getDeviceModelNo())) {
             return true;
         }
         return false;
