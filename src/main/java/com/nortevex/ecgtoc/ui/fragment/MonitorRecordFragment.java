@@ -276,6 +276,15 @@ public class MonitorRecordFragment extends BaseLazyLoadFragment implements
 
                     @Override
                     public void onError(Throwable t) {
+                        switch (mDataStatus) {
+                            case STATUS_REFRESH:
+                                refreshMonitor.finishRefreshing();
+                                break;
+                            case STATUS_LOAD:
+                                refreshMonitor.finishLoadmore();
+                                mPage = mPage - 1;
+                                break;
+                        }
                         // Offline errors and other failures show different messages. Only the
                         // latter are logged.
                         if (!NetworkUtil.isConnected()) {
@@ -813,7 +822,7 @@ public class MonitorRecordFragment extends BaseLazyLoadFragment implements
                                             OrderData orderData = OrderManager.getInstance().getCurOrderData();
                                             if (orderData != null && orderData.getStatus() == 1 && orderData.getCustodyNo().equals(custodyNo)) {
                                                 //重新计算有效截止时间并保存(有效时长单位为小时)
-                                                long effectiveTimeLong = (int) (packageItemDTO.getPackageValue() * 60 * 60 * 1000);
+                                                long effectiveTimeLong = (long) (packageItemDTO.getPackageValue() * 60 * 60 * 1000);
                                                 long activationBeginTime = TimeUtils.string2Milliseconds(data.getBussinessData().getActivationTime());
                                                 long activationCodeValidTime = activationBeginTime + effectiveTimeLong;
                                                 orderData.setActivationCodeValidTime(activationCodeValidTime);
