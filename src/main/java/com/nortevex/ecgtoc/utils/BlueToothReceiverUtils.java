@@ -10,6 +10,8 @@ public class BlueToothReceiverUtils {
 
     private static BluetoothStateBroadcastReceive dynomicBlueToothReceiver;
 
+    private static int dynomicBlueToothReceiverCount;
+
     /***
      * 注册蓝牙打开关闭广播
      * @param context
@@ -27,6 +29,7 @@ public class BlueToothReceiverUtils {
             intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             // 注册广播
             context.registerReceiver(dynomicBlueToothReceiver, intent);
+            dynomicBlueToothReceiverCount++;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -44,9 +47,13 @@ public class BlueToothReceiverUtils {
             if (dynomicBlueToothReceiver != null) {
                 // 注销broadcast
                 context.unregisterReceiver(dynomicBlueToothReceiver);
-                // Clearing the field lets the next register create a new receiver. If unregister
-                // throws, the old instance is kept.
-                dynomicBlueToothReceiver = null;
+                dynomicBlueToothReceiverCount--;
+                // Clearing the field once no activity holds it lets the next register create a new
+                // receiver. If unregister throws, the old instance is kept.
+                if (dynomicBlueToothReceiverCount <= 0) {
+                    dynomicBlueToothReceiverCount = 0;
+                    dynomicBlueToothReceiver = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
