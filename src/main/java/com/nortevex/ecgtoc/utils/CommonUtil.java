@@ -259,8 +259,8 @@ public class CommonUtil {
         final ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
-            int networkType = connectivityManager.getActiveNetworkInfo().getType();
-            if (networkType == ConnectivityManager.TYPE_WIFI) {
+            NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
+            if (activeInfo != null && activeInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return true;
             }
         }
@@ -288,7 +288,14 @@ public class CommonUtil {
     public static void hideKeyBoard(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {//如果开启
-            imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS);//关闭软键盘，开启方法相同，这个方法是切换开启与关闭状态的
+            // Hides through the focused view's window when there is one; the toggle would show a
+            // keyboard that is already hidden.
+            View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+            if (focus != null) {
+                imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            } else {
+                imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS);
+            }
         }
     }
 
@@ -360,18 +367,18 @@ public class CommonUtil {
             str = map.get(obj);
             result += "\"" + obj + "\":" + "\"" + str + "\",";
         }
-        result = result.substring(1, result.length() - 2);
+        result = result.substring(0, result.length() - 1);
         result += "}";
         return result;
     }
 
     /**
-     * Expects exactly the {"k":"v","k2":"v2"} layout. The first and last characters are stripped
+     * Expects exactly the {"k":"v","k2":"v2"} layout. The brace and quote at each end are stripped
      * and the rest is split on "," and ":". A key or value containing those sequences breaks the
      * split, and an entry without ":" throws ArrayIndexOutOfBoundsException.
      */
     public static Map jsonToMap(String json) {
-        json = json.substring(1, json.length() - 1);
+        json = json.substring(2, json.length() - 2);
         String[] arr = json.split("\\\",\\\"");
         Map map = new HashMap();
         for (String str : arr) {
@@ -456,9 +463,9 @@ public class CommonUtil {
         int[] result = new int[extractionNumberNum];
         int count = 0;
         while (count < extractionNumberNum) {
-            int num = (int) (Math.random() * (upperEnd - lowerEnd)) + lowerEnd;
+            int num = (int) (Math.random() * (upperEnd - lowerEnd + 1)) + lowerEnd;
             boolean flag = true;
-            for (int j = 0; j < extractionNumberNum; j++) {
+            for (int j = 0; j < count; j++) {
                 if (num == result[j]) {
                     flag = false;
                     break;
@@ -543,7 +550,7 @@ public class CommonUtil {
 
     //取int 四位
     public static int convert2CommonInt(int d) {
-        byte[] tempRateArr = longToBytes(d);
+        byte[] tempRateArr = int2ByteArray(d);
         try {
             return bytes2Int(tempRateArr);
         } catch (Exception e) {
