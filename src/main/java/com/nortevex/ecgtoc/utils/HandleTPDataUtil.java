@@ -282,7 +282,7 @@ public class HandleTPDataUtil {
      */
     public static byte[] getFwDeviceData(String commondSeq) {
 
-        String command = COMMON_TYPE_VERSION_BACK + commondSeq;
+        String command = "5A0005" + commondSeq;
         byte[] bytes = BleDataUtil.hexStringToBytes(command);
 
 
