@@ -135,14 +135,14 @@ public class LanguageUtils {
         int type = PreferencesManager.getInstance().getSelectLanguage();
         changeLanguageType(type);
         // Resources are updated only when the language differs from the default locale.
-        // currentLocale is captured before that update and is what setLanguage then applies.
+        // currentLocale is captured before that update; setLanguage then applies the default locale.
         if (type == -1 || type == 1) {
             Locale currentLocale = context.getResources().getConfiguration().locale;
             Locale defaultLocale = Locale.getDefault();
             String language = defaultLocale.getLanguage();
             if (!currentLocale.getLanguage().equals(language))
                 updateAppResource(context, defaultLocale);
-            setLanguage(context, currentLocale);
+            setLanguage(context, defaultLocale);
         } else if (type == 2) {
             if (!context.getResources().getConfiguration().locale.equals(Locale.SIMPLIFIED_CHINESE)) {
                 updateAppResource(context, Locale.SIMPLIFIED_CHINESE);
@@ -303,14 +303,16 @@ public class LanguageUtils {
 
     private static void changeLanguageType(int type) {
         Log.e("languageSetting", "changeLanguageType:type = " + type);
-        // For system-default types the header is EN only when the default language is "en". Any
-        // other language, Czech included, sends CN.
+        // For system-default types the header is CN when the default language is "zh", CS for
+        // "cs", and EN for any other language.
         if (type == 1
                 || type == -1) {
-            if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
-                HeaderInterceptor.setCurrentLanguage(HeaderInterceptor.LANGUAGE_EN);
-            } else {
+            if (Locale.getDefault().getLanguage().equals(Locale.CHINESE.getLanguage())) {
                 HeaderInterceptor.setCurrentLanguage(HeaderInterceptor.LANGUAGE_CN);
+            } else if (Locale.getDefault().getLanguage().equals("cs")) {
+                HeaderInterceptor.setCurrentLanguage(HeaderInterceptor.LANGUAGE_CS);
+            } else {
+                HeaderInterceptor.setCurrentLanguage(HeaderInterceptor.LANGUAGE_EN);
             }
             return;
         } else if (type == 2) {
