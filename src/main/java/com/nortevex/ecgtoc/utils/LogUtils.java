@@ -114,10 +114,13 @@ public final class LogUtils {
                         "yyyy-MM-dd HH:mm:ss");
                 BufferedWriter bufferedWriter = new BufferedWriter(
                         new FileWriter(file, true));
-                String currentTime = sdf.format(new Date());
-                bufferedWriter.newLine();
-                bufferedWriter.write(currentTime + "\t" + tag + "\t" + message);
-                bufferedWriter.close();
+                try {
+                    String currentTime = sdf.format(new Date());
+                    bufferedWriter.newLine();
+                    bufferedWriter.write(currentTime + "\t" + tag + "\t" + message);
+                } finally {
+                    bufferedWriter.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
