@@ -120,7 +120,7 @@ public class PermissionsUtil {
      */
     public void onRequestPermissionsResult(Activity mActy, int requestCode, String[] permissions, int[] grantResults, String unAccessNagtive) {
         if (mRequestCode == requestCode) {
-            boolean hasPermissionDismiss = false;//有权限没有通过
+            boolean hasPermissionDismiss = grantResults.length == 0;//有权限没有通过
             for (int i = 0; i < grantResults.length; i++) {
                 // -1 is PackageManager.PERMISSION_DENIED and 0 is PERMISSION_GRANTED. One refusal
                 // is enough to take the refusal path.
