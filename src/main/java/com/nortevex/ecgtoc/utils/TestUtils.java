@@ -210,8 +210,9 @@ public class TestUtils {
                 }
             }
             // Append mode: existing content is kept and the new bytes go after it.
-            FileOutputStream fileOutputStream = new FileOutputStream(file.getPath(), true);
-            fileOutputStream.write(origin);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file.getPath(), true)) {
+                fileOutputStream.write(origin);
+            }
 
         } catch (Exception e) {
 
