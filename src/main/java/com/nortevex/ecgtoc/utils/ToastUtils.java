@@ -18,14 +18,17 @@ public class ToastUtils {
 
     private static Toast toast;
 
+    private static boolean madeByText;
+
     /**
      * setText only works on a toast made by makeText. If the shared toast was last built with a
-     * custom view, this call throws.
+     * custom view, a new one is made instead.
      */
     public static void showToast(Context context, String msg, int duration) {
 
-        if (toast == null) {
-            toast = Toast.makeText(context, msg, duration);
+        if (toast == null || !madeByText) {
+            toast = Toast.makeText(context.getApplicationContext(), msg, duration);
+            madeByText = true;
         } else {
             toast.setText(msg);
             toast.setDuration(duration);
@@ -49,8 +52,9 @@ public class ToastUtils {
             if (toast != null) {
                 toast.cancel();
             }
-            toast = new Toast(context);
-            View view = LayoutInflater.from(context).inflate(R.layout.layout_toast, null);
+            toast = new Toast(context.getApplicationContext());
+            madeByText = false;
+            View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.layout_toast, null);
 
             LinearLayout rootV = view.findViewById(R.id.ll_root);
 
@@ -93,8 +97,9 @@ public class ToastUtils {
             if (toast != null) {
                 toast.cancel();
             }
-            toast = new Toast(context);
-            View view = LayoutInflater.from(context).inflate(R.layout.layout_toast, null);
+            toast = new Toast(context.getApplicationContext());
+            madeByText = false;
+            View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.layout_toast, null);
 
             LinearLayout rootV = view.findViewById(R.id.ll_root);
 
@@ -125,8 +130,9 @@ public class ToastUtils {
             if (toast != null) {
                 toast.cancel();
             }
-            toast = new Toast(context);
-            View view = LayoutInflater.from(context).inflate(R.layout.layout_toast_update, null, false);
+            toast = new Toast(context.getApplicationContext());
+            madeByText = false;
+            View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.layout_toast_update, null, false);
             TextView tvMessage = (TextView) view.findViewById(R.id.tv_toast_small);
             if (!TextUtils.isEmpty(text)) {
                 tvMessage.setText(text);
@@ -148,8 +154,9 @@ public class ToastUtils {
         if (toast != null) {
             toast.cancel();
         }
-        toast = new Toast(context);
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_toast_big, null);
+        toast = new Toast(context.getApplicationContext());
+        madeByText = false;
+        View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.layout_toast_big, null);
         TextView tvMessage = (TextView) view.findViewById(R.id.tv_toast);
         if (!TextUtils.isEmpty(text)) {
             tvMessage.setText(text);
@@ -164,8 +171,9 @@ public class ToastUtils {
 
     public static void showToast(Context context, int msg, int duration) {
 
-        if (toast == null) {
-            toast = Toast.makeText(context, msg, duration);
+        if (toast == null || !madeByText) {
+            toast = Toast.makeText(context.getApplicationContext(), msg, duration);
+            madeByText = true;
         } else {
             toast.setText(msg);
             toast.setDuration(duration);
@@ -181,8 +189,9 @@ public class ToastUtils {
      */
     public static void showToast(Context context, int msg) {
 
-        if (toast == null) {
-            toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+        if (toast == null || !madeByText) {
+            toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
+            madeByText = true;
         } else {
             toast.setText(msg);
             toast.setDuration(Toast.LENGTH_SHORT);
