@@ -14,6 +14,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -29,6 +30,7 @@ public class DownloadBootPackageUtils {
 
     private Context               context;
     private DownloadCompleteListener downloadCompleteListener;
+    private static final ExecutorService CALLBACK_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public DownloadBootPackageUtils(Context context) {
         this.context = context;
@@ -43,7 +45,7 @@ public class DownloadBootPackageUtils {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.ecg-service.example:50020/")
-                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .callbackExecutor(CALLBACK_EXECUTOR)
                 .build();
         NetworkApi networkApi = retrofit.create(NetworkApi.class);
         Call<ResponseBody> responseBodyCall = networkApi.download(url);
@@ -105,20 +107,25 @@ public class DownloadBootPackageUtils {
             FileOutputStream fos;
             fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-            }
+            try {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
 
-            fos.flush();
-            fos.close();
-            bis.close();
-            is.close();
+                fos.flush();
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
+            }
             DebugLog.e("文件保存成功,文件名：" + fileName);
             sendMsg(fileName);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            body.close();
         }
     }
 
