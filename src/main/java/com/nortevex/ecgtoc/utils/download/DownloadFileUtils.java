@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -45,9 +46,10 @@ public class DownloadFileUtils {
 
     public synchronized void downloadFileFeature(final Context mContext, NetworkApi mApi, final String url, final String fileName) {
 
+        final ExecutorService callbackExecutor = Executors.newSingleThreadExecutor();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.ecg-service.example:50020/")
-                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .callbackExecutor(callbackExecutor)
                 .build();
         NetworkApi networkApi = retrofit.create(NetworkApi.class);
         Call<ResponseBody> responseBodyCall = networkApi.download(url);
@@ -55,11 +57,13 @@ public class DownloadFileUtils {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 writePdfResponseBodyToDisk(mContext, fileName, response.body());
+                callbackExecutor.shutdown();
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 DebugLog.e("下载文件出错:" + t.getMessage());
+                callbackExecutor.shutdown();
             }
         });
     }
@@ -74,23 +78,23 @@ public class DownloadFileUtils {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            InputStream is = body.byteStream();
-            FileOutputStream fos;
-            fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-            }
+            try (InputStream is = body.byteStream();
+                 FileOutputStream fos = new FileOutputStream(file);
+                 BufferedInputStream bis = new BufferedInputStream(is)) {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
 
-            fos.flush();
-            fos.close();
-            bis.close();
-            is.close();
+                fos.flush();
+                fos.close();
+                bis.close();
+                is.close();
+            }
             DebugLog.e("文件保存成功,文件名：" + fileName);
             // 通知图库更新
-            Uri uri = getUri(mContext, file);
+            Uri uri = Uri.fromFile(file);
             Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             mContext.sendBroadcast(scannerIntent);
 
