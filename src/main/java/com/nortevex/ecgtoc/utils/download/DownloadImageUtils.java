@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -38,21 +39,26 @@ public class DownloadImageUtils {
     }
 
     public void downloadLatestFeature(final Context mContext, NetworkApi mApi, final String url, final String imageName) {
+        final ExecutorService callbackExecutor = Executors.newSingleThreadExecutor();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.ecg-service.example:50020/")
-                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .callbackExecutor(callbackExecutor)
                 .build();
         NetworkApi networkApi = retrofit.create(NetworkApi.class);
         Call<ResponseBody> responseBodyCall = networkApi.download(url);
         responseBodyCall.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                writeResponseBodyToDisk(mContext, imageName, response.body());
+                try {
+                    writeResponseBodyToDisk(mContext, imageName, response.body());
+                } finally {
+                    callbackExecutor.shutdown();
+                }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-
+                callbackExecutor.shutdown();
             }
         });
     }
@@ -72,20 +78,20 @@ public class DownloadImageUtils {
             if (!imageFile.exists()) {
                 imageFile.createNewFile();
             }
-            InputStream is = body.byteStream();
-            FileOutputStream fos;
-            fos = new FileOutputStream(imageFile);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-            }
+            try (InputStream is = body.byteStream();
+                 FileOutputStream fos = new FileOutputStream(imageFile);
+                 BufferedInputStream bis = new BufferedInputStream(is)) {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
 
-            fos.flush();
-            fos.close();
-            bis.close();
-            is.close();
+                fos.flush();
+                fos.close();
+                bis.close();
+                is.close();
+            }
             sendMsg(imageFile.getAbsolutePath());
         } catch (IOException e) {
             SDCardUtil.writeErrorLog(e.getMessage(),e);
