@@ -14,6 +14,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -41,22 +42,28 @@ public class DownloadSystemPackageUtils {
 
     public synchronized void downloadFileFeature(final Context mContext, final String url, final String fileName) {
 
+        final ExecutorService callbackExecutor = Executors.newSingleThreadExecutor();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.ecg-service.example:50020/")
-                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .callbackExecutor(callbackExecutor)
                 .build();
         NetworkApi networkApi = retrofit.create(NetworkApi.class);
         Call<ResponseBody> responseBodyCall = networkApi.download(url);
         responseBodyCall.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                writePdfResponseBodyToDisk(mContext, fileName, response.body());
+                try {
+                    writePdfResponseBodyToDisk(mContext, fileName, response.body());
+                } finally {
+                    callbackExecutor.shutdown();
+                }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 DebugLog.e("下载文件出错111111===" + t.getMessage());
                 t.printStackTrace();
+                callbackExecutor.shutdown();
             }
         });
     }
@@ -104,20 +111,25 @@ public class DownloadSystemPackageUtils {
             FileOutputStream fos;
             fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-            }
+            try {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
 
-            fos.flush();
-            fos.close();
-            bis.close();
-            is.close();
+                fos.flush();
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
+            }
             DebugLog.e("文件保存成功,文件名：" + fileName);
             sendMsg(fileName);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            body.close();
         }
     }
 
