@@ -119,6 +119,7 @@ public class NativeLocationUtils {
             // returns the empty string.
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         return locationProvider;
