@@ -116,9 +116,9 @@ public class AgreementLoginSpanTextView extends TextView {
         int end1 = mSpannerString.indexOf("》") + 1;
         int end2 = mSpannerString.lastIndexOf("》") + 1;
         DebugLog.e(TAG, "start1,end1,start2,end2==" + start1 + "," + end1 + "," + start2 + "," + end2);
-        // Links are added only when every index is above zero. A missing marker (indexOf returns
-        // -1, so end becomes 0) or a 《 at position 0 leaves the text without links.
-        if (start1 > 0 && start2 > 0 && end1 > 0 && end2 > 0){
+        // Links are added only when every marker is found. A missing marker (indexOf returns
+        // -1, so end becomes 0) leaves the text without links.
+        if (start1 >= 0 && start2 >= 0 && end1 > 0 && end2 > 0){
             text.setSpan(clickableSpan1, start1, end1, Spannable
                     .SPAN_INCLUSIVE_INCLUSIVE);
             text.setSpan(clickableSpan2, start2, end2, Spannable
