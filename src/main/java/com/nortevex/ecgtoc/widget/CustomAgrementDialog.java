@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -205,9 +206,8 @@ public class CustomAgrementDialog implements View.OnClickListener {
      * @param size dimen文件中定义
      */
     public void setTextSize(int size) {
-        // TextView.setTextSize(float) reads the number as sp. The pixel size from the dimen is
-        // therefore scaled again, so a 14dp dimen at 3x density becomes 42sp.
-        tv_message.setTextSize(mContext.getResources().getDimensionPixelSize(size));
+        // The dimen is resolved to pixels, so the size is applied in pixel units.
+        tv_message.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(size));
     }
 
     /**
