@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -222,9 +223,8 @@ public class CustomCommonConfirmDialog implements View.OnClickListener {
      * @param size dimen文件中定义
      */
     public void setTextSize(int size) {
-        // The pixel size is passed where TextView expects sp, so it is scaled by density twice. A
-        // 14dp dimen at 3x density becomes 42sp.
-        tv_message.setTextSize(mContext.getResources().getDimensionPixelSize(size));
+        // The dimen is resolved to pixels and applied as a pixel size, so density is applied once.
+        tv_message.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(size));
     }
 
     /**
