@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -212,7 +213,7 @@ public class CustomCommonConfirmSpecialDialog implements View.OnClickListener {
     public void setTextSize(int size) {
         // size is a dimension resource id, resolved to whole pixels before being passed on.
         int textSize = mContext.getResources().getDimensionPixelSize(size);
-        tv_message.setTextSize(textSize);
+        tv_message.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     /**
