@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -226,7 +227,7 @@ public class CustomCommonConfirmTwoDialog implements View.OnClickListener {
      */
     public void setTextSize(int size) {
         // size is a dimension resource id, and its pixel value is what reaches setTextSize.
-        tv_message.setTextSize(mContext.getResources().getDimensionPixelSize(size));
+        tv_message.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(size));
     }
 
     /**
