@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -181,9 +182,8 @@ public class CustomCommonToFillOrUploadEcgDataDialog implements View.OnClickList
     }
 
     public void setTextSize(int size) {
-        // size is a dimension resource id. Its pixel size is passed to
-        // TextView.setTextSize(float), which reads the number as sp.
-        tv_message.setTextSize(mContext.getResources().getDimensionPixelSize(size));
+        // size is a dimension resource id. Its pixel size is applied with the pixel unit.
+        tv_message.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(size));
     }
 
     public void setCancelBtnText(String text) {
