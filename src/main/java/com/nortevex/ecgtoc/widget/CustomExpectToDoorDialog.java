@@ -294,6 +294,9 @@ public class CustomExpectToDoorDialog implements View.OnClickListener {
                         if (recyclerLeftDataList != null && !recyclerLeftDataList.isEmpty()) {
                             for (DeliveryQueryTimeResultBean bean : recyclerLeftDataList) {
                                 List<DeliveryQueryTimeResultBean.TimeListBean> timeList = bean.getTimeList();
+                                if (timeList == null) {
+                                    continue;
+                                }
                                 for (DeliveryQueryTimeResultBean.TimeListBean listBean : timeList) {
                                     listBean.setSelected(false);
                                 }
