@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -210,7 +211,7 @@ public class CustomSixDialog implements View.OnClickListener {
     }
 
     public void setTextSize(int dimensionRes) {
-        tv_message.setTextSize(mContext.getResources().getDimensionPixelSize(dimensionRes));
+        tv_message.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(dimensionRes));
     }
 
     public void setCancelBtnText(String cancelText) {
