@@ -68,8 +68,8 @@ public class DownloadApkDialog {
     private void initDialog() {
         if (commonDialog == null) {
             commonDialog = new Dialog(mContext, R.style.DialogStyle);
-            // Back key and outside touches cannot close it. It is dismissed only after a finished
-            // download, whether the file is installed or rejected.
+            // Back key and outside touches cannot close it. It is dismissed after a finished
+            // download, whether the file is installed or rejected, or after a failed download.
             commonDialog.setCancelable(false);
             commonDialog.setCanceledOnTouchOutside(false);
             commonDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -179,7 +179,7 @@ public class DownloadApkDialog {
     }
 
     /**
-     * An error leaves the dialog open. The toast differs depending on whether the device has a
+     * An error closes the dialog. The toast differs depending on whether the device has a
      * network connection.
      */
     private void onDownloadError() {
@@ -188,6 +188,7 @@ public class DownloadApkDialog {
         }else {
             ToastUtils.showToast(LocalApplication.getInstance(), LocalApplication.getInstance().getString(R.string.tip_327));
         }
+        dismissDialog();
     }
 
     /**
