@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -174,7 +175,7 @@ public class FinishProgressDialog implements View.OnClickListener {
     }
 
     public void setTextSize(int dimens) {
-        tv_message.setTextSize(mContext.getResources().getDimensionPixelSize(dimens));
+        tv_message.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(dimens));
     }
 
     public void setCancelBtnText(String btnText) {
