@@ -36,19 +36,28 @@ public class FullScreenVideoView  extends VideoView {
      * Metadata is read once per construction. Any failure is swallowed, leaving both sizes null.
      */
     private void initVideoParams(Context context){
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/2131492868"));
             videoWidth = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 宽
             videoHeight = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 高
         }catch (Exception e){
             //ignore
+        }finally {
+            try {
+                retr.release();
+            }catch (Exception e){
+                //ignore
+            }
         }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (videoWidth == null || videoHeight == null) {
+            return;
+        }
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         // 根据视频的属性调整的宽度
