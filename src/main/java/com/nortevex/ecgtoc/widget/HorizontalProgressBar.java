@@ -32,6 +32,7 @@ public class HorizontalProgressBar extends View {
 
     public void setMax(int max) {
         this.max = max;
+        this.progress = Math.max(0, Math.min(progress, max));
         invalidate();
     }
 
