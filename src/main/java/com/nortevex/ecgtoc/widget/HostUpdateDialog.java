@@ -348,6 +348,9 @@ public class HostUpdateDialog {
                     ScanResult result = results.get(i);
                     matchMacThenDfu(scanManager, results.get(i), mac, dfuMac, zipPath, result.getDevice());
                     DebugLog.d("onBatchScanResults " + results.get(i).getDevice().getAddress());
+                    if (scanMatchMac(result, mac, dfuMac) != null) {
+                        break;
+                    }
                 }
             }
 
