@@ -306,12 +306,12 @@ public class InsertOrUpdatePatientInfoDialog implements RadioGroup.OnCheckedChan
         if (commonDialog != null) {
             commonDialog.setCancelable(isCancel);
             commonDialog.setCanceledOnTouchOutside(isCenterCancel);
-            // This listener runs on every dismissal, including those done by the submit and close
-            // handlers. Inside onDismiss, isShowing is already false, so dismissDialog does
-            // nothing.
-            commonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            // This listener runs only when the dialog is cancelled (back key or outside touch),
+            // not when the submit and close handlers dismiss it. If the dialog is already gone,
+            // dismissDialog does nothing.
+            commonDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onDismiss(DialogInterface dialog) {
+                public void onCancel(DialogInterface dialog) {
                     dismissDialog();
                     if (cancelClickListener != null) {
                         cancelClickListener.cancelClick();
@@ -333,6 +333,7 @@ public class InsertOrUpdatePatientInfoDialog implements RadioGroup.OnCheckedChan
 
         if (!StringUtils.isEmpty(userSex)) {
             if (userSex.equals(MALE + "")) {
+                sex = MALE;
                 rbMale.setChecked(true);
             } else {
                 rbFemale.setChecked(true);
