@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,7 +179,7 @@ public class NeedDeviceBackDialog implements View.OnClickListener {
 
     public void setTextSize(int textSize) {
         // textSize is a dimension resource id, not a size value.
-        tv_message.setTextSize(mContext.getResources().getDimensionPixelSize(textSize));
+        tv_message.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(textSize));
     }
 
     public void setCancelBtnText(String cancelBtnText) {
