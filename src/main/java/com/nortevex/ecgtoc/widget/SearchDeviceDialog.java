@@ -261,6 +261,7 @@ public class SearchDeviceDialog implements View.OnClickListener {
                 currentConnectDevice = this.dataList.get(0);
                 setSearchDeviceType(3);
             } else {
+                currentConnectDevice = null;
                 setSearchDeviceType(4);
             }
         }
