@@ -292,8 +292,8 @@ public class FetalGLSurfaceView extends GLSurfaceView {
 
         //横纵方向 dpi 之比
         float dum = xdpi / ydpi;
-        //横屏时,宽度方向的最大格子数,取 5 的倍数
-        int GRID_NUM_H = (int) Math.ceil((dm.widthPixels - leftRightMargin) / (dotPerMMy / dum));
+        //横屏时,宽度方向的最大格子数,取 5 的倍数 (a millimetre across is dotPerMMy * dum pixels, as in OpenGLFetalRenderer)
+        int GRID_NUM_H = (int) Math.ceil((dm.widthPixels - leftRightMargin) / (dotPerMMy * dum));
         GRID_NUM_H = (GRID_NUM_H / 5) * 5;
 
         //设置参数和GRID_NUM_H 相关的初始化工作.
@@ -571,9 +571,9 @@ public class FetalGLSurfaceView extends GLSurfaceView {
         //画折线线
 
         if (drawBuffer != null && pointNumber > 0) {
-            // Pins are drawn only when there are at least two (more than 6 floats). The "qbd_on"
+            // Pins are drawn when there is at least one (6 floats or more). The "qbd_on"
             // preference turns them off and defaults to on.
-            if (normalized && pacemakerPinVert != null && pacemakerPinVert.length > 6) {
+            if (normalized && pacemakerPinVert != null && pacemakerPinVert.length >= 6) {
                 if (PreferencesManager.getInstance().getBoolean("qbd_on", true))
                     drawPacemakerPinPoint(gl);
             }
