@@ -42,7 +42,7 @@ public class OpenGLFetalRenderer implements GLSurfaceView.Renderer {
             // The grid's V cells fill the height; a millimetre across is dum times a millimetre
             // up in pixels, as initView counts the cells that fit the width.
             float halfHeight = grid.VLINE_ENDY;
-            float halfWidth = halfHeight * grid.getDum() * width / height;
+            float halfWidth = halfHeight * width / (height * grid.getDum());
             gl.glOrthof(-halfWidth, halfWidth, -halfHeight, halfHeight, -1, 1);
         }
         gl.glMatrixMode(GL10.GL_MODELVIEW);
