@@ -16,4 +16,8 @@ public class ChangeHeadPic implements Serializable {
     public void setMemberId(String memberId) {
         MemberId = memberId;
     }
+
+    public void setProfilePhotoPath(String profilePhotoPath) {
+        ProfilePhotoPath = profilePhotoPath;
+    }
 }
