@@ -205,9 +205,9 @@ public class MobileApi {
                         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
                         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
                         httpClientBuilder.addInterceptor(loggingInterceptor);
-                        httpClientBuilder.addInterceptor(new HeaderInterceptor());
-                        httpClientBuilder.addInterceptor(new NewLogtInterceptor());
                     }
+                    httpClientBuilder.addInterceptor(new HeaderInterceptor());
+                    httpClientBuilder.addInterceptor(new NewLogtInterceptor());
                     builder.baseUrl(mBaseUrl);
                     builder.callbackExecutor(Executors.newSingleThreadExecutor());
                     builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
@@ -323,6 +323,7 @@ public class MobileApi {
         }
 
         public void onServerError() {
+            if (context == null) return;
             ToastUtils.showToast(context, context.getResources().getString(R.string.network_error));
         }
 
