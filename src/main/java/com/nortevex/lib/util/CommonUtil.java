@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import java.io.ByteArrayInputStream;
@@ -138,7 +139,7 @@ public class CommonUtil {
         toCalendar.set(Calendar.MINUTE, 0);
         toCalendar.set(Calendar.SECOND, 0);
         toCalendar.set(Calendar.MILLISECOND, 0);
-        return (int) ((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000 * 60 * 60 * 24));
+        return (int) Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000.0 * 60 * 60 * 24));
     }
 
 
@@ -531,7 +532,12 @@ public class CommonUtil {
     public static void hideKeyBoard(Context context) {
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager.isActive()) {
-            manager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS);
+            View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+            if (focus != null) {
+                manager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            } else {
+                manager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS);
+            }
         }
     }
 
@@ -625,7 +631,7 @@ public class CommonUtil {
             String value = map.get(obj);
             result += "\"" + obj + "\":\"" + value + "\",";
         }
-        result = result.substring(1, result.length() - 2) + "}";
+        result = result.substring(0, result.length() - 1) + "}";
         return result;
     }
 
@@ -633,7 +639,7 @@ public class CommonUtil {
     // json转换为Map<String, String>
     public static Map jsonToMap(String jsonStr) {
         // 去掉头尾的大括号
-        jsonStr = jsonStr.substring(1, jsonStr.length() - 1);
+        jsonStr = jsonStr.substring(2, jsonStr.length() - 2);
         String[] strs = jsonStr.split("\\\",\\\"");
         Map<String, String> map = new HashMap<String, String>();
         for (String str : strs) {
