@@ -94,7 +94,12 @@ public class DialogManager {
      *
      */
     public static WeakReference<LoadingDialog> showLoadingDialog(Context mCtx) {
-        return showLoadingDialog(mCtx, false);
+        WeakReference<LoadingDialog> ref = showLoadingDialog(mCtx, false);
+        LoadingDialog dialog = ref.get();
+        if (null != dialog) {
+            dialog.setCancelable(false);
+        }
+        return ref;
     }
 
     /**
