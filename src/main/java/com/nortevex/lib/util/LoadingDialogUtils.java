@@ -79,6 +79,7 @@ public class LoadingDialogUtils {
      */
 
     public void showDialog(final Context activity, final String msg) {
+        boolean reused = dialog != null;
         try {
             // An existing dialog keeps its first context and text, and msg is ignored here. Call
             // setMsg to change the text.
@@ -100,8 +101,12 @@ public class LoadingDialogUtils {
             window.setAttributes(localLayoutParams);
 
         } catch (Exception ex) {
-            // Any failure while showing drops the dialog, so the next call builds a new one.
+            // Any failure while showing drops the dialog. A reused dialog that fails is rebuilt
+            // once with the current context and message.
             closeDialog();
+            if (reused) {
+                showDialog(activity, msg);
+            }
         }
     }
 
