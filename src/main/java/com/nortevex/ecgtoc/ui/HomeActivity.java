@@ -327,7 +327,7 @@ public class HomeActivity extends BaseActivity {
             PermissionsUtil.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults, getString(R.string.tip_24));
         }
         if (requestCode == HomeFragment.SCAN_CONNECT_DEVICE_REQUEST_CODE) {
-            boolean isGrant = true;
+            boolean isGrant = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     isGrant = false;

@@ -269,7 +269,7 @@ public class HomeActivityNew extends BaseActivity {
         // The scan screen opens only when every requested permission is granted. Otherwise the
         // message names which group was refused.
         if (requestCode == HomeFragment_New.SCAN_CONNECT_DEVICE_REQUEST_CODE) {
-            boolean check = true;
+            boolean check = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     check = false;
