@@ -718,11 +718,13 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * A new HandlerThread is created on every call. The field keeps only the latest one for
-     * onDestroy.
+     * A new HandlerThread is created on every call; the previous one is quit first.
      */
     private void startCheckValidEcgFileData() {
         try {
+            if (toProcessValidEcgHandlerThread != null) {
+                toProcessValidEcgHandlerThread.quitSafely();
+            }
             toProcessValidEcgHandlerThread = new HandlerThread("toProcessValidEcgThread");
             toProcessValidEcgHandlerThread.start();
             toProcessValidEcgHandler = new Handler(toProcessValidEcgHandlerThread.getLooper());
@@ -2355,6 +2357,7 @@ public class HomeActivity extends BaseActivity {
         }
         if (toProcessValidEcgHandlerThread != null && !toProcessValidEcgHandlerThread.isInterrupted()) {
             toProcessValidEcgHandlerThread.interrupt();
+            toProcessValidEcgHandlerThread.quitSafely();
         }
 
         if (uploadLogHandler != null) {
