@@ -1256,7 +1256,7 @@ public class MainActivity extends BaseActivity {
                             ToastUtils.showToast(mActivity, getResources().getString(R.string.network_is_not_available));
                         } else {
                             try {
-                                if (t.getMessage().contains("401")) {
+                                if (t.getMessage() != null && t.getMessage().contains("401")) {
                                     //当前token失效
                                     ToastUtils.showToast(mActivity, "您的账号已在其他设备登录！请重新登录");
                                     LoginActivity.startMe();
@@ -1329,11 +1329,12 @@ public class MainActivity extends BaseActivity {
         // skipped. This flow is only reached from the update dialog, so updateResultBean is set
         // here.
         if (requestCode == REQUEST_CODE_INSTALL_PERMISS) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    && mActivity.getPackageManager().canRequestPackageInstalls())) {
                 checkIsAndroidInstallApk();
             } else {
                 ToastUtils.showToast(mActivity, "请手动开启允许安装位置来源权限");
-                if (updateResultBean.getIsMandatory() == 1) {
+                if (updateResultBean.getIsMandatory() != null && updateResultBean.getIsMandatory() == 1) {
                     checkUpdateDialog();
                 }
             }
@@ -1366,7 +1367,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         downloadUrl = updateResultBean.getVersionUrl();
-        if (updateResultBean.getIsMandatory() == 0) {
+        if (updateResultBean.getIsMandatory() != null && updateResultBean.getIsMandatory() == 0) {
             //非强制更新逻辑
             if (StringUtils.isEmpty(PreferencesUtils.getString(mActivity, "currentShowUpdateDate", ""))
                     || !TimeUtils.getCurTimeString(sdf).equals(PreferencesUtils.getString(mActivity, "currentShowUpdateDate", ""))) {
@@ -1395,7 +1396,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
             }
-        } else if (updateResultBean.getIsMandatory() == 1) {
+        } else if (updateResultBean.getIsMandatory() != null && updateResultBean.getIsMandatory() == 1) {
             //强制更新逻辑
             //防止多次调用显示多个dialog
             if (updateDialog == null) {

@@ -723,7 +723,7 @@ public class HomeFragment extends BaseFragment {
         if (updateResultBean != null) {
             if (updateResultBean.getVersionNo() > 38) {
                 downloadUrl = updateResultBean.getVersionUrl();
-                if (updateResultBean.getIsMandatory() == 0) {
+                if (updateResultBean.getIsMandatory() != null && updateResultBean.getIsMandatory() == 0) {
                     if (!LocalApplication.getInstance().isCheckUpdateApp()) {
                         DebugLog.e(TAG, "非强制更新，打开应用之后已弹过升级弹框，不再弹出升级弹框==");
                         SDCardUtil.writeBleLog("非强制更新，打开应用之后已弹过升级弹框，不再弹出升级弹框==", Constants.BLE_OTHER_LOG);
@@ -767,7 +767,7 @@ public class HomeFragment extends BaseFragment {
                         });
                     }
 
-                } else if (updateResultBean.getIsMandatory() == 1) {
+                } else if (updateResultBean.getIsMandatory() != null && updateResultBean.getIsMandatory() == 1) {
                     if (updateDialog != null) {
                         updateDialog.dismissDialog();
                         updateDialog = null;
@@ -852,9 +852,8 @@ public class HomeFragment extends BaseFragment {
     private void toInstallPermissionSettingIntent() {
         Uri packageURI = Uri.parse("package:" + mActivity.getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // The result returns in onActivityResult. RESULT_OK rechecks the grant; anything else
-        // restarts the update prompt.
+        // The result returns in onActivityResult. RESULT_OK or a grant now on rechecks it;
+        // anything else restarts the update prompt.
         startActivityForResult(intent, REQUEST_CODE_INSTALL_PERMISSION);
 
     }
@@ -864,7 +863,8 @@ public class HomeFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_INSTALL_PERMISSION: {
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        && mActivity.getPackageManager().canRequestPackageInstalls())) {
                     checkIsAndroidInstallApk();
                 } else {
                     //不允许

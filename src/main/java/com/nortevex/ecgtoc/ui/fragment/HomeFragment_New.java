@@ -673,7 +673,8 @@ public class HomeFragment_New extends BaseFragment {
         // Install permission granted continues the APK install; refused falls back to a fresh
         // update check.
         if (requestCode == REQUEST_CODE_INSTALL_PERMISSION) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    && getActivity().getPackageManager().canRequestPackageInstalls())) {
                 UpdateManager.getInstance().checkIsAndroidInstallApk();
             } else {
                 LocalApplication.getInstance().setCheckUpdateApp(true);

@@ -299,14 +299,14 @@ public class SettingActivity extends BaseActivity {
         if (null != updateResultBean) {
             if (updateResultBean.getVersionNo() > 38) {
                 downloadUrl = updateResultBean.getVersionUrl();
-                if (updateResultBean.getIsMandatory() == 0) {
+                if (updateResultBean.getIsMandatory() != null && updateResultBean.getIsMandatory() == 0) {
                     CustomUpdateDialog customUpdateDialog = new CustomUpdateDialog(mActivity, updateResultBean.getVersionName(), updateResultBean.getDescription(), getString(R.string.tip_134), true);
                     customUpdateDialog.showCancel(true, false);
                     customUpdateDialog.showDialog();
                     customUpdateDialog.setConfirmClickListener(() -> checkPermission());
                     customUpdateDialog.setCancelClickListener(() -> {
                     });
-                } else if (updateResultBean.getIsMandatory() == 1) { // compel
+                } else if (updateResultBean.getIsMandatory() != null && updateResultBean.getIsMandatory() == 1) { // compel
                     CustomUpdateDialog customUpdateDialog = new CustomUpdateDialog(mActivity, updateResultBean.getVersionName(), updateResultBean.getDescription(), getString(R.string.tip_134), false);
                     customUpdateDialog.showCancel(false, false);
                     customUpdateDialog.showDialog();
@@ -394,11 +394,12 @@ public class SettingActivity extends BaseActivity {
         switch (requestCode) {
 
             case REQUEST_CODE_INSTALL_PERMISS:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        && mActivity.getPackageManager().canRequestPackageInstalls())) {
                     checkIsAndroidInstallApk();
                 } else {
                     ToastUtils.showToast(mActivity, getString(R.string.tip_25));
-                    if (updateResultBean.getIsMandatory() == 1) { // compel
+                    if (updateResultBean.getIsMandatory() != null && updateResultBean.getIsMandatory() == 1) { // compel
                         checkUpdateDialog();
                     }
                 }
