@@ -67,6 +67,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -618,7 +619,8 @@ public class PDFViewActivity extends BaseActivity {
         // Retrofit delivers callbacks on this single background thread, not the main thread. That
         // is why every UI change below goes through runOnUiThread, and why writeTxtToFile runs its
         // file I/O here.
-        builder.callbackExecutor(Executors.newSingleThreadExecutor());
+        final ExecutorService callbackExecutor = Executors.newSingleThreadExecutor();
+        builder.callbackExecutor(callbackExecutor);
         builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(okBuilder.build());
         Retrofit mRetrofit = builder.build();
@@ -627,6 +629,7 @@ public class PDFViewActivity extends BaseActivity {
         collectResult.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                callbackExecutor.shutdown();
                 
                 ResponseBody body = response.body();
                 // A missing body, for example on an error status, is reported as a bad file rather
@@ -657,6 +660,7 @@ public class PDFViewActivity extends BaseActivity {
             
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                callbackExecutor.shutdown();
                 DebugLog.e(TAG, "GetReportPdf onFailure=====error=====\n" + t.getCause());
                 SDCardUtil.writeErrorLog("GetReportPdf onFailure=====error=====\n", t);
                 runOnUiThread(new Runnable() {
@@ -825,7 +829,8 @@ public class PDFViewActivity extends BaseActivity {
         okBuilder.addInterceptor(new HeaderInterceptor());
         okBuilder.addInterceptor(new NewLogtInterceptor());
         builder.baseUrl("https://report-api.example:50020/");
-        builder.callbackExecutor(Executors.newSingleThreadExecutor());
+        final ExecutorService callbackExecutor = Executors.newSingleThreadExecutor();
+        builder.callbackExecutor(callbackExecutor);
         builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(okBuilder.build());
         Retrofit mRetrofit = builder.build();
@@ -834,6 +839,7 @@ public class PDFViewActivity extends BaseActivity {
         collectResult.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                callbackExecutor.shutdown();
                 
                 ResponseBody body = response.body();
                 if (body != null) {
@@ -878,6 +884,7 @@ public class PDFViewActivity extends BaseActivity {
             
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                callbackExecutor.shutdown();
                 DebugLog.e(TAG, "GetReportPdf onFailure=====error=====\n" + t.getCause());
                 SDCardUtil.writeErrorLog("GetReportPdf onFailure=====error=====\n", t);
                 runOnUiThread(new Runnable() {
