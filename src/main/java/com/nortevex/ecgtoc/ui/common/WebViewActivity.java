@@ -127,7 +127,9 @@ public class WebViewActivity extends BaseActivity {
                 .createAgentWeb()
                 .ready()
                 .go(urlStr);
-        AgentWebConfig.debug();
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            AgentWebConfig.debug();
+        }
         // The disk cache is cleared on every open; together with LOAD_NO_CACHE, each visit fetches
         // the page fresh.
         AgentWebConfig.clearDiskCache(this);
