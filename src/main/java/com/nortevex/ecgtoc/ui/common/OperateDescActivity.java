@@ -751,14 +751,14 @@ public class OperateDescActivity extends BaseActivity {
         }
 
         // The reminder is shown once per device and reading. It is skipped only when both MACs are
-        // known, the MAC is unchanged and realPowerLeftHour equals the stored
+        // known, the MAC is unchanged and powerValue equals the stored
         // PowerManager.lastRemainingPower.
         boolean showRemindDialog = false;
         String currMac = LocalDataManager.getCurrConnectMac();
         String lastMac = PowerManager.lastMac;
         float lastArriveMinutePercent = PowerManager.lastRemainingPower;
         if (!TextUtils.isEmpty(currMac) && !TextUtils.isEmpty(lastMac)) {
-            if (!currMac.equalsIgnoreCase(lastMac) || realPowerLeftHour != lastArriveMinutePercent) {
+            if (!currMac.equalsIgnoreCase(lastMac) || powerValue != lastArriveMinutePercent) {
                 showRemindDialog = true;
             }
         } else {
