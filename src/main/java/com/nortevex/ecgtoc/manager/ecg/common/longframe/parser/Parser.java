@@ -71,8 +71,8 @@ public class Parser {
         if (!isEcgFrame(data_value)) {
             return;
         }
-        // Must stay ahead of isFileData and isPaiYiPaiEvent, which both read data[3].
-        if (data.length < 4) {
+        // Must stay ahead of isFileData and isPaiYiPaiEvent, which read data[3], and isFillEcgData (data[4]).
+        if (data.length < 5) {
             return;
         }
 
