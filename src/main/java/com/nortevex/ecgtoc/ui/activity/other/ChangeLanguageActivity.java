@@ -97,8 +97,9 @@ public class ChangeLanguageActivity extends BaseActivity {
      */
     private void changeLanguageType(int id) {
         // Applies the locale to both the activity and the application resources, and sets the
-        // language sent in request headers. Ids -1 and 1 use the system locale, and any
-        // non-English system language gets the Chinese header. Other ids change nothing.
+        // language sent in request headers. Ids -1 and 1 use the system locale, with the Chinese
+        // header for Chinese, the Czech one for Czech and English for any other language. Other
+        // ids change nothing.
         switch (id) {
             case -1:
             case 1: {//默认跟随系统
@@ -106,10 +107,12 @@ public class ChangeLanguageActivity extends BaseActivity {
                 LanguageUtils.updateAppResource(mActivity, locale);
                 LanguageUtils.updateAppResource(LocalApplication.getInstance(), locale);
                 //当前语言
-                if (locale.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
-                    HeaderInterceptor.setCurrentLanguage(HeaderInterceptor.LANGUAGE_EN);
-                } else {
+                if (locale.getLanguage().equals(Locale.CHINESE.getLanguage())) {
                     HeaderInterceptor.setCurrentLanguage(HeaderInterceptor.LANGUAGE_CN);
+                } else if (locale.getLanguage().equals("cs")) {
+                    HeaderInterceptor.setCurrentLanguage(HeaderInterceptor.LANGUAGE_CS);
+                } else {
+                    HeaderInterceptor.setCurrentLanguage(HeaderInterceptor.LANGUAGE_EN);
                 }
             }
             break;
