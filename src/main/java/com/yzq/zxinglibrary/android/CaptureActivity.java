@@ -1128,7 +1128,7 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
                                 OrderData orderData = new OrderData();
                                 orderData.setPatientId(AccountManager.getAccountUserBean().getMemberId());
                                 orderData.setCustodyNo("");
-                                orderData.setDeviceHostMac(curDevice.getAddress());
+                                orderData.setDeviceHostMac(null != curDevice ? curDevice.getAddress() : PreferencesUtils.getString(mActivity, "CURRENT_CONNECT_DEVICE_MAC", ""));
                                 orderData.setStatus(1);
                                 finish();
 
@@ -1602,9 +1602,10 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
         DebugLog.e(TAG, "mac sn:" + macAddress + "," + deviceSn);
         // Product types 9003 and 9001 go through the getDeviceHost lookup before connecting, and
         // are dropped entirely when the MAC is empty. Every other type stores the MAC, serial and
-        // type, then connects with a null device. connectDevice then falls back to curDevice or
+        // type, clear the list selection, then connect with a null device, so connectDevice uses
         // the stored MAC.
         if (productType != 9003 && productType != 9001) {
+            curDevice = null;
             LocalDataManager.saveCurrMacName(macAddress, deviceSn); //保存当前绑定设备的MAC 和Sn
             PreferencesUtils.putInt(this, "CONNECT_DEVICE_TYPE", productType);
             showConDialogAndConnect(null, false);
