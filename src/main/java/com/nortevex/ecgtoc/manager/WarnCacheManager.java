@@ -262,9 +262,6 @@ public class WarnCacheManager {
                     @Override
                     public void onError(Throwable e) {
                         LoadingDialogUtils.getInstance().closeDialog();
-                        // Any upload error also clears the current device info held by the
-                        // application.
-                        LocalApplication.getInstance().setCurrentNeedBackDeviceInfo(null);
                         if (!NetworkUtil.isConnected()) {
                             ToastUtils.showToast(activity, activity.getResources().getString(R.string.network_is_not_available));
                             SDCardUtil.writeBleLog("接口报错：memberEvent/save：" + e.getMessage() +
@@ -332,7 +329,7 @@ public class WarnCacheManager {
         warnCacheRecord.setProcessStatus(1);
         warnCacheRecord.setCustodyNo(custodyNo);
         //成功检测到当前心率的时候，新增一条报警缓存数据
-        int eventType = selectedHeart > 0 ? selectedHeart > spMax ? EVENT_TYPE_HIGH : EVENT_TYPE_LOW : EVENT_TYPE_LOW;
+        int eventType = spMax > 0 && selectedHeart > spMax ? EVENT_TYPE_HIGH : EVENT_TYPE_LOW;
         warnCacheRecord.setWarnType(eventType);
         OrderManager.getInstance().addWarnCacheRecord(warnCacheRecord);
     }
