@@ -14,6 +14,7 @@ import android.widget.VideoView;
 import com.nortevex.ecgtoc.manager.AccountManager;
 import com.nortevex.ecgtoc.ui.activity.user.LoginActivity;
 import com.nortevex.ecgtoc.ui.common.SplashActivity;
+import com.nortevex.ecgtoc.utils.ActivityCollector;
 import com.nortevex.ecgtoc.utils.PreferencesUtils;
 
 import org.junit.Before;
@@ -55,6 +56,17 @@ public class StartTest {
         assertTrue(driver.waitFor(driver.app.getString(R.string.tip_246), 10000));
         assertTrue(driver.waitFor(driver.app.getString(R.string.tip_247), 2000));
         assertTrue(driver.top() instanceof SplashActivity);
+    }
+
+    /** Once agreed, the typed-out tip leads to one login screen, not two. */
+    @Test
+    public void typedTextOpensTheLoginScreenOnce() {
+        PreferencesUtils.putBoolean(driver.app, "hasAgreePrivateAgreement", true);
+        driver.launch(500);
+        shadowOf((VideoView) driver.find("video_view_super")).getOnErrorListener().onError(null, 1, 0);
+        assertTrue(driver.waitFor(driver.app.getString(R.string.login), 10000));
+        driver.run(1000);
+        assertEquals(1, ActivityCollector.getActivities().stream().filter(a -> a instanceof LoginActivity && !a.isFinishing()).count());
     }
 
     /** On first run the agreement dialog follows the video; back and outside taps don't close it. */
