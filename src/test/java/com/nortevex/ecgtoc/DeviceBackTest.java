@@ -212,6 +212,12 @@ public class DeviceBackTest {
         d.tap("btn_submit");
         assertEquals("Please select a pickup time", AppDriver.toast());
         pickSlot();
+        // Another day tapped, the sheet closed without a slot of that day: nothing is sent.
+        d.tap("rl_expect_to_door").tapText(d.texts().stream().filter(t -> t.startsWith("Day after tomorrow ")).findFirst().get()).tap("ll_close");
+        d.tap("btn_submit").run(500);
+        assertEquals("DeviceBackActivity", d.screen());
+        assertTrue(d.texts().contains("Please select a pickup time"));
+        pickSlot();
 
         // Meanwhile the device is booked from another phone of the member.
         DeliveryQueryTimeResultBean tomorrow = MobileApi.ExpressQueryTime(new DeliveryQueryTimeRequestBean()).blockingFirst().getData().getBussinessData().get(1);
