@@ -2,19 +2,28 @@ package com.nortevex.ecgtoc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
+import com.nortevex.ble.utils.PreferencesUtils;
 import com.nortevex.ecgtoc.bean.dao.OrderData;
 import com.nortevex.ecgtoc.bean.entity.CRCErrorRecord;
+import com.nortevex.ecgtoc.bean.entity.DBEcgOffset;
 import com.nortevex.ecgtoc.db.OBRepo;
+import com.nortevex.ecgtoc.global.LocalApplication;
+import com.nortevex.ecgtoc.global.SPConstants;
 import com.nortevex.ecgtoc.manager.OrderManager;
 import com.nortevex.ecgtoc.task.CheckDatCRCTask;
 import com.nortevex.ecgtoc.task.CheckEcgValidTask;
+import com.nortevex.ecgtoc.task.RequestFinishOrderTask;
 import com.nortevex.ecgtoc.utils.BleDataUtil;
+import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
+import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +70,27 @@ public class EndMonitorRulesTest {
             b[2044 + i] = (byte) (v >>> (8 * i));
         }
         return b;
+    }
+
+    /** The ECG range [start, end) the app stored as received while order was the current one. */
+    private static void stored(OrderData order, long start, long end) {
+        LocalApplication.getInstance().setCurrentOrderData(order);
+        DBEcgOffset range = new DBEcgOffset();
+        range.setCustodyNo(order.getCustodyNo());
+        range.setStart(start);
+        range.setEnd(end);
+        range.setStatus(1);
+        OBRepo.instance.putEcgRecord(range);
+    }
+
+    /** The backfill progress the end-monitoring dialog shows. */
+    private volatile Float progress;
+
+    @Subscribe
+    public void onEvent(CustomEvent<?> event) {
+        if (event.getCode() == 65) {
+            progress = (Float) event.getData();
+        }
     }
 
     private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -112,5 +142,24 @@ public class EndMonitorRulesTest {
         runUntil(() -> result[0] != null);
         assertFalse((Boolean) result[0]);
         assertEquals(21, result[1]);
+    }
+
+    @Test
+    public void theBackfillGoesOnUntilThisOrdersOwnDataCoversTheRange() throws Exception {
+        // An earlier order on this phone stored all of 0..1000. This one stored the live stream's
+        // 100..500, then a backfill answer of 0..600 over it: 600..1000 is still missing.
+        OrderData order = order(2);
+        order.setDeviceModelNo("TER012");
+        PreferencesUtils.putString(LocalApplication.getInstance(), SPConstants.HOST_SYSTEM_VERSION, "1.0.3.16");
+        stored(order(30), 0, 1000);
+        stored(order, 100, 500);
+        stored(order, 0, 600);
+        EventBusUtil.register(this);
+        // The patch reports 1000 bytes recorded.
+        RequestFinishOrderTask.getInstance().directSetOffsetFromLocal(0, 1000);
+        runUntil(() -> progress != null || LocalApplication.getInstance().getToFillEcgProcessStatus() == 2);
+        RequestFinishOrderTask.getInstance().cancelTask();
+        assertNotEquals("the backfill ended with a hole, at " + progress + " %", 2, LocalApplication.getInstance().getToFillEcgProcessStatus());
+        assertEquals(60f, progress, 0.01f);
     }
 }
