@@ -2,6 +2,7 @@ package com.nortevex.ecgtoc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.CheckBox;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nortevex.ble.utils.PreferencesUtils;
+import com.nortevex.device.EcgPatch;
 import com.nortevex.ecgtoc.alipush.activity.PopupPushActivity;
 import com.nortevex.ecgtoc.bean.dao.LocalNotificationMsg;
 import com.nortevex.ecgtoc.manager.AccountManager;
@@ -184,6 +186,25 @@ public class MessageTest {
         assertTrue(d.texts().contains("Monitoring needs Bluetooth. Please turn it on."));
         assertEquals(View.INVISIBLE, visibility("iv_system_notice"));
         assertEquals(View.INVISIBLE, visibility("iv_read_status"));
+    }
+
+    /** With no order yet (a patch just connected from home, before Start monitoring) the notice comes all the same. */
+    @Test
+    public void bluetoothOffNoticeComesWithoutAnOrder() {
+        int n = new Random().nextInt(9000) + 1000;
+        EcgPatch patch = new EcgPatch("TER012-A2" + n, String.format("D4:3A:2C:20:%02d:%02d", n / 100, n % 100)).powerOn();
+        loginToHome();
+        d.tap("btn_ble_state");
+        assertTrue(d.waitFor("Press the TER012 button until the light flashes", 15000));
+        assertTrue(patch.isConnected());
+        assertNull(OrderManager.getInstance().getCurOrderData());
+        d.act("background");
+        d.act("bluetooth off");
+        for (int i = 0; i < 50 && OrderManager.getInstance().getLocalNoticeNoReadMsgList().isEmpty(); i++) {
+            d.run(200);
+        }
+        assertEquals("Bluetooth is off", OrderManager.getInstance().getLocalNoticeNoReadMsgList().get(0).getNoticeTitle());
+        d.run(2500).tapNotice("Bluetooth is off");
     }
 
     /** An order the member monitored and ended with its data uploaded (a server setup path): the server makes its report. */
