@@ -56,6 +56,9 @@ public class LiveEcgTest extends HomeRun {
         List<String> texts = d.texts();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Order No.: " + custodyNo, "Device No.: " + sn, "End monitoring")));
         assertTrue(patch.isConnected());
+        // The first connection of the app's run adds no gap to the order's time disconnected.
+        long away = PreferencesUtils.getLong(d.app, "totalDisAndConnectTime_" + custodyNo, 0);
+        assertTrue(String.valueOf(away), away < 60000);
         assertEquals(R.drawable.img_home_monitor_device_ble_point_normal,
                 shadowOf(((ImageView) d.find("iv_normal_point")).getDrawable()).getCreatedFromResId());
         // The strip is full of the patch's beats: a baseline with R waves rising well above it.
