@@ -95,7 +95,9 @@ public class NewLoadingDialogUtils {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    closeDialog();
+                    if (dialog == NewLoadingDialogUtils.this.dialog) {
+                        closeDialog();
+                    }
                 }
             });
 
@@ -141,7 +143,9 @@ public class NewLoadingDialogUtils {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    closeDialog();
+                    if (dialog == NewLoadingDialogUtils.this.dialog) {
+                        closeDialog();
+                    }
                 }
             });
             Window window = dialog.getWindow();
