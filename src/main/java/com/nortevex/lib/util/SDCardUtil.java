@@ -20,8 +20,8 @@ import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * Static helpers that append text logs under the ECGTOC directory tree and resolve its
- * subdirectories. Every writer hands its work to a shared pool and returns before anything is on
- * disk.
+ * subdirectories. Every writer hands its work to a background executor and returns before anything
+ * is on disk.
  */
 public class SDCardUtil {
 
@@ -45,6 +45,7 @@ public class SDCardUtil {
                             file.createNewFile();
                         }
                         fileWriter = new FileWriter(file, true);
+                        try {
                             //写操作
                             SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
                             java.util.Date date = new java.util.Date();
@@ -55,7 +56,9 @@ public class SDCardUtil {
                             //写操作
                             fileWriter.write(stringBuilder.toString());
                             fileWriter.flush();
+                        } finally {
                             fileWriter.close();
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -80,6 +83,7 @@ public class SDCardUtil {
                             file.createNewFile();
                         }
                         fileWriter = new FileWriter(file, true);
+                        try {
                             //写操作
                             SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
                             java.util.Date date = new java.util.Date();
@@ -90,7 +94,9 @@ public class SDCardUtil {
                             //写操作
                             fileWriter.write(stringBuilder.toString());
                             fileWriter.flush();
+                        } finally {
                             fileWriter.close();
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -117,6 +123,7 @@ public class SDCardUtil {
                         }
                         file.getAbsolutePath();
                         fileWriter = new FileWriter(file, true);
+                        try {
                             //写操作
                             SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
                             java.util.Date date = new java.util.Date();
@@ -127,7 +134,9 @@ public class SDCardUtil {
                             //写操作
                             fileWriter.write(stringBuilder.toString());
                             fileWriter.flush();
+                        } finally {
                             fileWriter.close();
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -153,6 +162,7 @@ public class SDCardUtil {
                             file.createNewFile();
                         }
                         fileWriter = new FileWriter(file, true);
+                        try {
                             //写操作
                             SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
                             java.util.Date date = new java.util.Date();
@@ -163,7 +173,9 @@ public class SDCardUtil {
                             //写操作
                             fileWriter.write(stringBuilder.toString());
                             fileWriter.flush();
+                        } finally {
                             fileWriter.close();
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -180,7 +192,7 @@ public class SDCardUtil {
         try {
             // submit can throw if the pool no longer accepts tasks. The outer catch keeps that
             // from reaching the caller.
-            writeLogScheduledExecutor.submit(new Runnable() {
+            ecgLogScheduledExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
                     FileWriter fileWriter;
@@ -195,10 +207,13 @@ public class SDCardUtil {
                             //写操作
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append(log).append("\t");
-                            //写操作
-                            fileWriter.write(stringBuilder.toString());
-                            fileWriter.flush();
-                            fileWriter.close();
+                            try {
+                                //写操作
+                                fileWriter.write(stringBuilder.toString());
+                                fileWriter.flush();
+                            } finally {
+                                fileWriter.close();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -223,6 +238,7 @@ public class SDCardUtil {
                             file.createNewFile();
                         }
                         fileWriter = new FileWriter(file, true);
+                        try {
                             //写操作
                             SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
                             java.util.Date date = new java.util.Date();
@@ -233,7 +249,9 @@ public class SDCardUtil {
                             //写操作
                             fileWriter.write(stringBuilder.toString());
                             fileWriter.flush();
+                        } finally {
                             fileWriter.close();
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -243,10 +261,14 @@ public class SDCardUtil {
     }
 
     /**
-     * Shared by every writer in this class; its size of two bounds how many file writes run at
-     * once.
+     * Shared by every writer in this class except writeEcgLog; its size of two bounds how many of
+     * their file writes run at once.
      */
     public static ScheduledExecutorService writeLogScheduledExecutor = Executors.newScheduledThreadPool(2);
+    /**
+     * Runs writeEcgLog tasks one at a time, in the order they were submitted.
+     */
+    private static final ScheduledExecutorService ecgLogScheduledExecutor = Executors.newSingleThreadScheduledExecutor();
     public static final String BLE_CMD_FILE_NAME = "蓝牙命令";
     public static String BLE_OTHER_LOG = "其他日志统计";
     public static String BLE_HOST_UPDATE_LOG = "主机升级日志";
@@ -611,6 +633,14 @@ public class SDCardUtil {
             stdInput.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (stdInput != null) {
+                try {
+                    stdInput.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return sb.toString();
