@@ -18,13 +18,24 @@ public class ToastUtils {
 
     private static Toast toast;
 
+    private static boolean customView;
+
+    private static void cancelCustomToast() {
+        if (customView) {
+            toast.cancel();
+            toast = null;
+            customView = false;
+        }
+    }
+
     /**
      * Reuses the shared toast when one exists, so a new message replaces the shown text instead of
      * queueing behind it.
      */
     public static void showToast(Context context, String msg, int duration) {
+        cancelCustomToast();
         if (toast == null) {
-            toast = Toast.makeText(context, msg, duration);
+            toast = Toast.makeText(context.getApplicationContext(), msg, duration);
         } else {
             toast.setText(msg);
             toast.setDuration(duration);
@@ -41,8 +52,9 @@ public class ToastUtils {
         if (toast != null) {
             toast.cancel();
         }
-        toast = new Toast(context);
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_toast, null);
+        toast = new Toast(context.getApplicationContext());
+        customView = true;
+        View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.layout_toast, null);
         // Box width is the screen width minus the dp_60 dimension. For example, a 1080 px screen
         // with the dimension at 180 px gives 900 px.
         int screen = ScreenUtils.getScreenWidth(context) - context.getResources().getDimensionPixelSize(R.dimen.dp_60);
@@ -67,8 +79,9 @@ public class ToastUtils {
         if (toast != null) {
             toast.cancel();
         }
-        toast = new Toast(context);
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_toast_big, null);
+        toast = new Toast(context.getApplicationContext());
+        customView = true;
+        View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.layout_toast_big, null);
         TextView tvToast = (TextView) view.findViewById(R.id.tv_toast);
         if(!TextUtils.isEmpty(msg)){
             tvToast.setText(msg);
@@ -80,8 +93,9 @@ public class ToastUtils {
     }
 
     public static void showToast(Context context, int resId, int duration) {
+        cancelCustomToast();
         if (toast == null) {
-            toast = Toast.makeText(context, resId, duration);
+            toast = Toast.makeText(context.getApplicationContext(), resId, duration);
         } else {
             toast.setText(resId);
             toast.setDuration(duration);
@@ -94,8 +108,9 @@ public class ToastUtils {
      * Like showToast(context, resId, duration) with the duration fixed to short.
      */
     public static void showToast(Context context, int resId) {
+        cancelCustomToast();
         if (toast == null) {
-            toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
         } else {
             toast.setText(resId);
             toast.setDuration(Toast.LENGTH_SHORT);
