@@ -264,6 +264,7 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
                     @Override
                     public void cancelClick() {
                         connectConfirmDialog = null;
+                        curDevice = null;
                     }
                 });
 
@@ -468,6 +469,7 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
         // A missing SCAN_BLETYPE defaults to 0, the all-products filter. isShowFilter stays true
         // unless the extra is present.
         bleType = getIntent().getIntExtra(SCAN_BLETYPE, 0);
+        scanExCludeMac = getIntent().getStringExtra(SCAN_EXCLUDE_MAC);
         if (getIntent().hasExtra(IS_SHOW_FILTER)) {
             isShowFilter = getIntent().getBooleanExtra(IS_SHOW_FILTER, false);
         }
@@ -800,6 +802,11 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
             ll_scan_mt.setVisibility(View.GONE);
             previewView.setVisibility(View.VISIBLE);
             bottomLayout.setBackgroundColor(getResources().getColor(R.color.trans_contents_text));
+            if (handler != null) {
+                handler.quitSynchronously();
+                handler = null;
+            }
+            cameraManager.closeDriver();
             cameraManager = new CameraManager(getApplication(), config);
             viewfinderView.setCameraManager(cameraManager);
             handler = null;
@@ -1148,7 +1155,7 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
                 // shown; otherwise the open dialog becomes a reconnect prompt.
                 PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", 0);
                 //更新UI
-                if (customDialog == null) {
+                if (customDialog == null || !customDialog.isShowing()) {
                     ToastUtils.showToast(this, getString(R.string.tip_14) + deviceName + getString(R.string.tip_232));
                     return;
                 }
@@ -1272,7 +1279,7 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
                 mac = qrcodeStr;
             }
             if (!CommonUtil.isMAC(mac) && qrcodeStr.length() == 12) {
-                mac = mac.substring(0, 2) + ":" + mac.substring(2, 4) + ":" + mac.substring(4, 6) + ":" + mac.substring(6, 8) + ":" + mac.substring(8, 10) + ":" + mac.substring(10, 12);
+                mac = qrcodeStr.substring(0, 2) + ":" + qrcodeStr.substring(2, 4) + ":" + qrcodeStr.substring(4, 6) + ":" + qrcodeStr.substring(6, 8) + ":" + qrcodeStr.substring(8, 10) + ":" + qrcodeStr.substring(10, 12);
             }
 
             // Fallback over the '%' fields. A field that starts with "MAC" and is at least 17 long
@@ -1453,13 +1460,17 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
 
             } else if (qrcodeStr.contains("TTR")) {
                 String[] sns = qrcodeStr.split("%");
-                if (qrcodeStr.contains("TTR03")) {
-                    // The serial is the model prefix plus the last four characters of the third
-                    // '%' field, so a third field ending in "1234" gives "TTR03-1234". The text
-                    // needs at least three '%' fields here, and there is no try block around this.
-                    sn = "TTR03-" + sns[2].substring(sns[2].length() - 4);
-                } else if (qrcodeStr.contains("TTR05")) {
-                    sn = "TTR05-" + sns[2].substring(sns[2].length() - 4);
+                try {
+                    if (qrcodeStr.contains("TTR03")) {
+                        // The serial is the model prefix plus the last four characters of the third
+                        // '%' field, so a third field ending in "1234" gives "TTR03-1234". Text
+                        // with fewer than three '%' fields leaves sn empty.
+                        sn = "TTR03-" + sns[2].substring(sns[2].length() - 4);
+                    } else if (qrcodeStr.contains("TTR05")) {
+                        sn = "TTR05-" + sns[2].substring(sns[2].length() - 4);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 boolean isProductType = false;
                 String selectProTypeName = PreferencesManager.getInstance().getSelectProTypeName();
@@ -1486,8 +1497,12 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
                     // For TER011, the MAC parsed above is replaced by the third '%' field without
                     // its first character, with no colon formatting. The serial comes from the
                     // second field.
-                    mac = ter031SnStrArray[2].substring(1);
-                    sn = "TER011-" + ter031SnStrArray[1].substring(1);
+                    try {
+                        mac = ter031SnStrArray[2].substring(1);
+                        sn = "TER011-" + ter031SnStrArray[1].substring(1);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 } else if (qrcodeStr.contains("\r\n") || qrcodeStr.contains("\r") || qrcodeStr.contains("\n")) {
 
                     DebugLog.e(TAG, "qrContent contains special letter");
@@ -1497,6 +1512,9 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
                     sn = "TER010-" + qrcodeStr.substring(17);
 
 
+                } else if (qrcodeStr.length() == 12) {
+                    // A bare 12-character MAC, formatted above, carries no serial.
+                    sn = "TER010-";
                 } else {
 
                     DebugLog.e(TAG, "qrContent not contains special letter");
@@ -1529,13 +1547,17 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
             DebugLog.d("扫描到蓝牙：" + qrcodeStr);
         } else {
             // Without a usable MAC, only TTR codes go further. confirmAdd then gets an empty MAC,
-            // so the connection depends on curDevice or on the MAC stored for connectDevice.
+            // so the connection depends on the MAC stored for connectDevice.
             if (qrcodeStr.contains("TTR")) {  //ttr扫码
                 String[] sns = qrcodeStr.split("%");
-                if (qrcodeStr.contains("TTR03")) {
-                    sn = "TTR03-" + sns[2].substring(sns[2].length() - 4);
-                } else if (qrcodeStr.contains("TTR05")) {
-                    sn = "TTR05-" + sns[2].substring(sns[2].length() - 4);
+                try {
+                    if (qrcodeStr.contains("TTR03")) {
+                        sn = "TTR03-" + sns[2].substring(sns[2].length() - 4);
+                    } else if (qrcodeStr.contains("TTR05")) {
+                        sn = "TTR05-" + sns[2].substring(sns[2].length() - 4);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 boolean isProductType = false;
                 String selectProTypeName = PreferencesManager.getInstance().getSelectProTypeName();
