@@ -51,12 +51,16 @@ public class FirstHomeTest {
 
     /** Ten quick taps on the title switch the scanner to the zxing one; its album reads the patch's code. */
     private void bindByQrImage() {
+        bindByQrImage(patch.getMac() + patch.getName().substring(7));
+    }
+
+    private void bindByQrImage(String code) {
         for (int i = 0; i < 20 && !"手动连接已开启".equals(AppDriver.toast()); i++) {
             d.tap("toolbar_title");
         }
         d.run(600).tap("ll_circle_blue").run(500).allow();
         assertEquals("CaptureActivity", d.screen());
-        d.tap("toolbar_right_text_btn").pickQr(patch.getMac() + patch.getName().substring(7));
+        d.tap("toolbar_right_text_btn").pickQr(code);
     }
 
     /** Starts monitoring for the account holder, named first: back on the first-generation home. */
@@ -88,6 +92,19 @@ public class FirstHomeTest {
     public void aQrImageOfThePatchConnectsIt() {
         registerToMain();
         bindByQrImage();
+        assertTrue(d.waitFor("Connecting to the device…", 10000));
+        assertEquals("OperateDescActivity", d.screen());
+        for (int i = 0; i < 50 && !patch.isConnected(); i++) {
+            d.run(200);
+        }
+        assertTrue(patch.isConnected());
+    }
+
+    /** A code of the bare MAC, no separators and no serial, binds the patch too. */
+    @Test
+    public void aQrImageOfTheBareMacConnectsThePatch() {
+        registerToMain();
+        bindByQrImage(patch.getMac().replace(":", ""));
         assertTrue(d.waitFor("Connecting to the device…", 10000));
         assertEquals("OperateDescActivity", d.screen());
         for (int i = 0; i < 50 && !patch.isConnected(); i++) {
