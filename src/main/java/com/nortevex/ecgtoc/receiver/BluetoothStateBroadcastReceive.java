@@ -11,6 +11,7 @@ import com.nortevex.ecgtoc.global.LocalApplication;
 import com.nortevex.ecgtoc.utils.CommonUtil;
 import com.nortevex.ecgtoc.utils.DebugLog;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 
@@ -30,7 +31,7 @@ public class BluetoothStateBroadcastReceive extends BroadcastReceiver {
                         try {
                             // Event 39 carries the new adapter state as a Boolean. The try keeps a
                             // posting failure from skipping the toast.
-                            sendData(39, true);
+                            sendData(C.EventCode.BLE_ACTION_DEVICE_BLE_IS_OPEN, true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -46,7 +47,7 @@ public class BluetoothStateBroadcastReceive extends BroadcastReceiver {
                     case BluetoothAdapter.STATE_OFF:
 
                         try {
-                            sendData(39, false);
+                            sendData(C.EventCode.BLE_ACTION_DEVICE_BLE_IS_OPEN, false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -88,6 +88,7 @@ import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
 import com.nortevex.ecgtoc.utils.annotation.MainUIThread;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 import com.nortevex.ecgtoc.utils.notification.NotificationUtils;
@@ -253,7 +254,7 @@ public class NortevexBleService extends Service {
 
                 if (PreferencesUtils.getBoolean(LocalApplication.getInstance(),"IS_DEVICE_MANAGER_CONNECT", false)) {
                     UpdateDeviceStatusBean updateDeviceStatusBean = new UpdateDeviceStatusBean(true, device.getName(), device.getAddress());
-                    sendData(59, updateDeviceStatusBean);
+                    sendData(C.EventCode.DEVICE_MANAGER_UPDATE_DEVICE_STATUS, updateDeviceStatusBean);
                 } else {
                     // Scanning stops once a device is connected in monitoring mode.
                     NortevexScanManager.getInstance(LocalApplication.getInstance()).stopScan();
@@ -371,7 +372,7 @@ public class NortevexBleService extends Service {
                 if (PreferencesUtils.getBoolean(LocalApplication.getInstance(), "IS_DEVICE_MANAGER_CONNECT", false)) {
                     LogUtils.writeConnectLog("设备管理页面连接主机连接失败");
                     UpdateDeviceStatusBean updateDeviceStatusBean = new UpdateDeviceStatusBean(false, device.getName(), device.getAddress());
-                    sendData(59, updateDeviceStatusBean);
+                    sendData(C.EventCode.DEVICE_MANAGER_UPDATE_DEVICE_STATUS, updateDeviceStatusBean);
                 } else {
                     LongBleDataParser.getInstance().resetData();
                     EcgCacheDataShortLong.getInstance().resetData();
@@ -448,12 +449,12 @@ public class NortevexBleService extends Service {
                 }
 
                 // Sent in both modes, but only after the permission check passes.
-                sendData(50, device.getAddress());
+                sendData(C.EventCode.BLE_ON_DEVICE_READY, device.getAddress());
 
                 if (PreferencesUtils.getBoolean(LocalApplication.getInstance(), "IS_DEVICE_MANAGER_CONNECT", false)) {
                     LogUtils.writeConnectLog("设备管理页面连接主机连接成功参数已初始化完成");
                     UpdateDeviceStatusBean updateDeviceStatusBean = new UpdateDeviceStatusBean(true, device.getName(), device.getAddress());
-                    sendData(59, updateDeviceStatusBean);
+                    sendData(C.EventCode.DEVICE_MANAGER_UPDATE_DEVICE_STATUS, updateDeviceStatusBean);
                 } else {
                     OrderData orderData = getCurrentOrder();
                     // hasClearDataFinish is reset only when there is no order and
@@ -518,7 +519,7 @@ public class NortevexBleService extends Service {
                 if (PreferencesUtils.getBoolean(LocalApplication.getInstance(), "IS_DEVICE_MANAGER_CONNECT", false)) {
                     LogUtils.writeConnectLog("设备管理页面连接主机已断开连接");
                     UpdateDeviceStatusBean updateDeviceStatusBean = new UpdateDeviceStatusBean(false, device.getName(), device.getAddress());
-                    sendData(59, updateDeviceStatusBean);
+                    sendData(C.EventCode.DEVICE_MANAGER_UPDATE_DEVICE_STATUS, updateDeviceStatusBean);
                 } else {
                     LongBleDataParser.getInstance().resetData();
                     EcgCacheDataShortLong.getInstance().resetData();
@@ -607,7 +608,7 @@ public class NortevexBleService extends Service {
             try {
                 // RSSI is always forwarded. It is logged only during an order, and only when
                 // matchRssiInfo returns a non-empty line.
-                sendData(2, rssi);
+                sendData(C.EventCode.BLE_INFO_TYPE_RSSI, rssi);
                 OrderData orderData = getCurrentOrder();
                 if (orderData != null) {
                     String wrileRssiLog = BLEInfoTransfer.matchRssiInfo(rssi);
@@ -758,7 +759,7 @@ public class NortevexBleService extends Service {
         bleConnectChange.setMacAddress(macAddress);
         bleConnectChange.setDeviceName(deviceName);
         bleConnectChange.setBleConnected(isConnected);
-        sendData(20, bleConnectChange);
+        sendData(C.EventCode.BLE_ACTION_CONNECT_CHANGE, bleConnectChange);
     }
 
     /**
@@ -871,7 +872,7 @@ public class NortevexBleService extends Service {
                                 // The backfill status is reset to 0 before the end event is
                                 // posted.
                                 LocalApplication.getInstance().setToFillEcgProcessStatus(0);
-                                sendData(54, new EndMonitorEvent(true));
+                                sendData(C.EventCode.CHECK_END_MONITOR_PROCESS_OPERATE, new EndMonitorEvent(true));
                             }
                         }
 
@@ -920,7 +921,7 @@ public class NortevexBleService extends Service {
             UploadMemberEventRecordEvent uploadMemberEventRecordEvent = new UploadMemberEventRecordEvent();
             uploadMemberEventRecordEvent.setType(1);
             uploadMemberEventRecordEvent.setUserEventRecordList(userEventRecordList);
-            sendData(61, uploadMemberEventRecordEvent);
+            sendData(C.EventCode.UPDATE_LOCAL_MEMBER_EVENT_EVENT, uploadMemberEventRecordEvent);
         }
     }
 
@@ -1120,7 +1121,7 @@ public class NortevexBleService extends Service {
                         toast(connFailMessage);
                     }
                     //发条消息出去，断开了
-                    sendData(38, false);
+                    sendData(C.EventCode.BLE_ACTION_ECG_DATA_IS_FALL_OFF, false);
 
                     // If Bluetooth is off, the disconnect event is still sent but no scan is
                     // started.
@@ -1382,7 +1383,7 @@ public class NortevexBleService extends Service {
             if (!TextUtils.isEmpty(fwVersion)) {
                 bleDeviceUpdateBean.setFwVersion(fwVersion);
             }
-            sendData(30, bleDeviceUpdateBean);
+            sendData(C.EventCode.BLE_CHECK_UPDATE_EVENT, bleDeviceUpdateBean);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1417,7 +1418,7 @@ public class NortevexBleService extends Service {
             }
             // With no current order, any event code continues. With an order, only event 75 goes
             // on to the DFU check and the status read.
-            if (eventCode != 75) {
+            if (eventCode != C.EventCode.CREATE_ORDER_SUCC) {
                 //不是该事件且已有当前单时不执行
                 if (currentOrderData != null) {
                     return;
@@ -1501,7 +1502,7 @@ public class NortevexBleService extends Service {
         if (!TextUtils.isEmpty(localSystemVersion)) {
             bleDeviceUpdateBean.setFwVersion(localSystemVersion);
         }
-        sendData(30, bleDeviceUpdateBean);
+        sendData(C.EventCode.BLE_CHECK_UPDATE_EVENT, bleDeviceUpdateBean);
     }
 
 
@@ -1620,7 +1621,7 @@ public class NortevexBleService extends Service {
                         UploadMemberEventRecordEvent uploadMemberEventRecordEvent = new UploadMemberEventRecordEvent();
                         uploadMemberEventRecordEvent.setUserEventRecordList(userEventRecordList);
                         uploadMemberEventRecordEvent.setType(5);
-                        sendData(61, uploadMemberEventRecordEvent);
+                        sendData(C.EventCode.UPDATE_LOCAL_MEMBER_EVENT_EVENT, uploadMemberEventRecordEvent);
                     }
                 } catch (Exception e) {
 
@@ -1710,7 +1711,7 @@ public class NortevexBleService extends Service {
                     DebugLog.e(TAG, "ter010 is POWER FRAME====");
                     byte percent = bytes[17];
                     Float powerPercentFloat = CommonUtil.byteToInt(percent) / 50f;
-                    sendData(1, powerPercentFloat);
+                    sendData(C.EventCode.BLE_INFO_TYPE_POWER, powerPercentFloat);
                     String powerStr = String.format(getText(R.string.device_power).toString(), CommonUtil.getPowerStr(powerPercentFloat));
                 }
             }
@@ -1769,7 +1770,7 @@ public class NortevexBleService extends Service {
                             writeReceiveCmdLog("主机序列号：" + sn);
                         }
                         hasGetSn = true;
-                        sendData(5, sn);
+                        sendData(C.EventCode.BLE_INFO_TYPE_SN, sn);
                     }
                     break;
 
@@ -1807,7 +1808,7 @@ public class NortevexBleService extends Service {
                                 bleManager.writeCmdData(cmd);
                                 success = false;
                             }
-                            sendData(29, success);
+                            sendData(C.EventCode.BLE_WRITE_BUSINESS_STATUS, success);
                         } else if (data[3] == SeqDefinedUtils.START_MONITOR_CLOSE_BUSINESS) {
                             if (data[4] == 0x00) {
                                 writeReceiveCmdLog("开始监测前关闭业务状态成功");
@@ -1847,7 +1848,7 @@ public class NortevexBleService extends Service {
                             updateRetryCMDResult(data[3]);
                             if (data[4] == 0x00) {
                                 writeReceiveCmdLog("开始监测前开启业务状态成功");
-                                sendData(31, new BleCheckParamCompleteBean());
+                                sendData(C.EventCode.BLE_CHECK_PARAM_COMPLETE, new BleCheckParamCompleteBean());
                             } else {
                                 byte[] cmd = NortevexBleCommandUtil.getStatusWriteReq(SeqDefinedUtils.START_MONITOR_OPEN_BUSINESS, (byte) 0x01);
 
@@ -1888,7 +1889,7 @@ public class NortevexBleService extends Service {
                             } else {
                                 success = false;
                             }
-                            sendData(29, success);
+                            sendData(C.EventCode.BLE_WRITE_BUSINESS_STATUS, success);
                         }
                     } else if (data[1] == 0x01) {
                         writeHostStatusLog(data);
@@ -1907,16 +1908,16 @@ public class NortevexBleService extends Service {
                             // reports true, while other devices report false for every code except
                             // 0x01.
                             if (data[4] == 0x01) {
-                                sendData(28, true);
+                                sendData(C.EventCode.BLE_READ_BUSINESS_STATUS, true);
                             } else {
                                 if (DeviceTransfer.isEP3()) {
                                     if (data[4] == 0x00) {
-                                        sendData(28, false);
+                                        sendData(C.EventCode.BLE_READ_BUSINESS_STATUS, false);
                                     } else {
-                                        sendData(28, true);
+                                        sendData(C.EventCode.BLE_READ_BUSINESS_STATUS, true);
                                     }
                                 } else {
-                                    sendData(28, false);
+                                    sendData(C.EventCode.BLE_READ_BUSINESS_STATUS, false);
                                 }
                             }
                         }
@@ -1934,7 +1935,7 @@ public class NortevexBleService extends Service {
                                 // Any write tag other than START_MONITOR_FIX_TIME is followed by a
                                 // read with tag 0x02. The read branch below then checks the drift.
                                 hasWriteFixTime = true;
-                                sendData(23, "主机校时完成");
+                                sendData(C.EventCode.BLE_WRITE_FIX_TIME_FINISH, "主机校时完成");
 
                                 if (bleManager != null) {
 
@@ -2009,7 +2010,7 @@ public class NortevexBleService extends Service {
                             }
 
                             hasReadFixTime = true;
-                            sendData(24, DateTimeUtil.getFormatTime(years, muonths, days, hours, mins, seconds));
+                            sendData(C.EventCode.BLE_READ_FIX_TIME_FINISH, DateTimeUtil.getFormatTime(years, muonths, days, hours, mins, seconds));
                         } else {
                             DebugLog.e(TAG, "读取设备时间格式不对");
                         }
@@ -2027,7 +2028,7 @@ public class NortevexBleService extends Service {
                         // the BT version read still goes out so the start chain continues.
                         fwVersion = "";
                         PreferencesUtils.putString(LocalApplication.getInstance(), SPConstants.HOST_SYSTEM_VERSION, fwVersion);
-                        sendData(3, fwVersion);
+                        sendData(C.EventCode.BLE_INFO_TYPE_FW, fwVersion);
 
                         byte[] btReadReq = NortevexBleCommandUtil.getBTReadReq(SeqDefinedUtils.START_MONITOR_READ_BT_VERSION);
                         writeSendCmdLog("开始监测前读取bt版本号："+CommonUtil.bytes2HexStr(btReadReq));
@@ -2044,7 +2045,7 @@ public class NortevexBleService extends Service {
                             if (data[3] == SeqDefinedUtils.START_MONITOR_READ_BT_VERSION) {//监测前
                                 if (bleHeadStart.startsWith("5A") && data.length > 4) {
                                     readBootLoaderVersion(data);
-                                    sendData(4, btVersion);
+                                    sendData(C.EventCode.BLE_INFO_TYPE_BT, btVersion);
 
                                     readHostFWBootSuccess(fwVersion, btVersion);
 
@@ -2061,7 +2062,7 @@ public class NortevexBleService extends Service {
                         // update check with the empty value.
                         btVersion = "";
                         PreferencesUtils.putString(LocalApplication.getInstance(), SPConstants.HOST_BOOT_VERSION, btVersion);
-                        sendData(4, btVersion);
+                        sendData(C.EventCode.BLE_INFO_TYPE_BT, btVersion);
                         sendCheckDeviceNeedUpdateEvent(fwVersion, btVersion);
                     }
                     break;
@@ -2142,10 +2143,10 @@ public class NortevexBleService extends Service {
                     if (data[1] == 0x03 && data[3] == SeqDefinedUtils.DEVICE_INFO_FIND_DEVICE_SEQ) {
                         if (data[4] == 0x00) {
                             writeOtherLog("查找主机返回成功");
-                            sendData(58, true);
+                            sendData(C.EventCode.DEVICE_FIND_STATUS, true);
                         } else {
                             writeOtherLog("查找主机返回失败");
-                            sendData(58, false);
+                            sendData(C.EventCode.DEVICE_FIND_STATUS, false);
                         }
                     }
                     break;
@@ -2180,7 +2181,7 @@ public class NortevexBleService extends Service {
                             BigDecimal bigDecimal = new BigDecimal(remainingFree);
                             double usedSpace = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-                            sendData(6, usedSpace);
+                            sendData(C.EventCode.BLE_INFO_TYPE_CAPACITY, usedSpace);
                         }
 
                     } catch (Exception e) {
@@ -2198,7 +2199,7 @@ public class NortevexBleService extends Service {
                         // A charge-query response is forwarded raw and stops here, before the
                         // device-name check and the type check.
                         if (data[3] == SeqDefinedUtils.DEVICE_MANAGER_READ_POWER_CHARGE) {
-                            sendData(57, data);
+                            sendData(C.EventCode.DEVICE_INFO_BLE_TYPE_POWER_CHARGE, data);
                             return;
                         }
 
@@ -2220,12 +2221,12 @@ public class NortevexBleService extends Service {
                             RequestFinishOrderTask.getInstance().setPower(power);
 
                             if (data[3] == SeqDefinedUtils.START_MONITOR_READ_POWER_CHARGE_CONFIRM) {//充电确认
-                                sendData(56, data);
+                                sendData(C.EventCode.START_MONITOR_BLE_INFO_TYPE_POWER, data);
 
                                 return;
                             }
 
-                            sendData(1, power);
+                            sendData(C.EventCode.BLE_INFO_TYPE_POWER, power);
 
                             String degree = CommonUtil.getCommonPowerStr(power);
 
@@ -2363,7 +2364,7 @@ public class NortevexBleService extends Service {
                                             "CURRENT_CONNECT_DEVICE_DEFAULT_QBD_STATUS", "1");
                                 }
                                 PreferencesManager.getInstance().putBoolean("qbd_on", true);
-                                sendData(21, new UpdateQBDStatusSuccess(1));
+                                sendData(C.EventCode.BLE_INFO_GET_QBD_STATUS_FINISH, new UpdateQBDStatusSuccess(1));
                             } else if (data[4] == 0x00) {
                                 DebugLog.e(TAG, "读取到起搏钉状态【关闭】");
                                 if (TextUtils.isEmpty(defaultQbdStatus)) {
@@ -2372,7 +2373,7 @@ public class NortevexBleService extends Service {
                                             "CURRENT_CONNECT_DEVICE_DEFAULT_QBD_STATUS", "2");
                                 }
                                 PreferencesManager.getInstance().putBoolean("qbd_on", false);
-                                sendData(21, new UpdateQBDStatusSuccess(2));
+                                sendData(C.EventCode.BLE_INFO_GET_QBD_STATUS_FINISH, new UpdateQBDStatusSuccess(2));
                             }
                         }
                     }
@@ -2454,7 +2455,7 @@ public class NortevexBleService extends Service {
                         } else if (data[3] == SeqDefinedUtils.UPDATE_DEVICE_MONITOR_MAX_TIME_SEQ) {
                             if (data[4] == 0x00) {
                                 writeReceiveCmdLog("监测过程中修改主机最大时长成功");
-                                sendData(60, true);
+                                sendData(C.EventCode.UPDATE_DEVICE_MAX_MONITOR_TIME_EVENT, true);
                             } else {
                                 byte[] maxMonitorCmd = BleCommandUtil.getMaxMonitorWriteReq(SeqDefinedUtils.UPDATE_DEVICE_MONITOR_MAX_TIME_SEQ,
                                         CommonUtil.int2ByteArray3Byte(Constants.SET_MAX_MONITOR_TIME));
@@ -2494,7 +2495,7 @@ public class NortevexBleService extends Service {
                         if (data[3] == SeqDefinedUtils.START_MONITOR_CLEAR_DATA) {
                             if (data[4] == 0x00) {//0x00表示服务数据可返回
                                 writeReceiveCmdLog("清除数据成功");
-                                sendData(73, true);
+                                sendData(C.EventCode.DAT_CLEAR_SUCC, true);
                             } else {
                                 byte[] cmd = NortevexBleCommandUtil.getClearDataWriteReq(SeqDefinedUtils.START_MONITOR_CLEAR_DATA);
                                 writeSendCmdLog("清除数据失败，继续清除："+CommonUtil.bytes2HexStr(cmd));
@@ -2504,7 +2505,7 @@ public class NortevexBleService extends Service {
                             // Any untagged clear success sets hasClearDataFinish and reports
                             // result 7. The tagged start-flow clear reports result 73 instead.
                             hasClearDataFinish = true;
-                            sendData(7, true);
+                            sendData(C.EventCode.BLE_INFO_TYPE_CLEAR_DATA_FINISH, true);
 
                             String macAddress = PreferencesUtils.getString(LocalApplication.getInstance(),
                                     "CURRENT_CONNECT_DEVICE_NAME", "");
@@ -2524,7 +2525,7 @@ public class NortevexBleService extends Service {
                             }
                         } else {
                             hasClearDataFinish = false;
-                            sendData(7, false);
+                            sendData(C.EventCode.BLE_INFO_TYPE_CLEAR_DATA_FINISH, false);
                         }
                     }
                     break;
@@ -2552,7 +2553,7 @@ public class NortevexBleService extends Service {
                                 bodyTemp = tempV;
                             }
 
-                            sendData(9, String.valueOf(bodyTemp));
+                            sendData(C.EventCode.BLE_INFO_TYPE_GET_SINGLE_MEASURE_TEMP, String.valueOf(bodyTemp));
 
                             DebugLog.e(TAG, "体温单次测量:seq:" + seq + ",time:" + DateTimeUtil.DateFormatN.get().format(new Date(time * 1000))
                                     + ",value:" + bodyTemp);
@@ -2614,15 +2615,15 @@ public class NortevexBleService extends Service {
                                         bleManager.writeCmdData(cmd);
                                     }
                                 } else {
-                                    EventBusUtil.sendEvent(new CustomEvent<>(64, Boolean.valueOf(true)));
+                                    EventBusUtil.sendEvent(new CustomEvent<>(C.EventCode.ACTION_PROCESS_EVENT_COMPLETE, Boolean.valueOf(true)));
                                 }
                             } else {
                                 writeReceiveCmdLog("读取到拍一拍最大序号失败");
-                                EventBusUtil.sendEvent(new CustomEvent<>(64, Boolean.valueOf(true)));
+                                EventBusUtil.sendEvent(new CustomEvent<>(C.EventCode.ACTION_PROCESS_EVENT_COMPLETE, Boolean.valueOf(true)));
                             }
                         } catch (Exception e) {
                             writeReceiveCmdLog("读取拍一拍最大序号错误，error=>" + e.getMessage());
-                            EventBusUtil.sendEvent(new CustomEvent<>(64, Boolean.valueOf(true)));
+                            EventBusUtil.sendEvent(new CustomEvent<>(C.EventCode.ACTION_PROCESS_EVENT_COMPLETE, Boolean.valueOf(true)));
                         }
                     }
                     break;
@@ -2724,7 +2725,7 @@ public class NortevexBleService extends Service {
                     startMonitorReadPower(manager);
                 }, 100);
             } else {
-                EventBusUtil.sendEvent(new CustomEvent<Byte>(68, cmdData[4]));
+                EventBusUtil.sendEvent(new CustomEvent<Byte>(C.EventCode.ACTION_START_MONITOR_EP3_INVALID_STATUS, cmdData[4]));
             }
             return;
         }
@@ -2752,7 +2753,7 @@ public class NortevexBleService extends Service {
                 // 延时开启长帧
                 new Handler().postDelayed(this::openLongMode, 100);
             } else {
-                EventBusUtil.sendEvent(new CustomEvent<Byte>(68, cmdData[4]));
+                EventBusUtil.sendEvent(new CustomEvent<Byte>(C.EventCode.ACTION_START_MONITOR_EP3_INVALID_STATUS, cmdData[4]));
             }
             return;
         }
@@ -2880,7 +2881,7 @@ public class NortevexBleService extends Service {
             hexStr = hexStr.substring(8);
             String mac = QRCodeTransfer.strToMac(hexStr);
             if (CommonUtil.isMAC(mac)) {
-                sendData(74, mac);
+                sendData(C.EventCode.READ_MAC_SUCC, mac);
                 writeReceiveCmdLog("主机MAC地址：" + mac);
             }
         }
@@ -2900,7 +2901,7 @@ public class NortevexBleService extends Service {
         String productModelNo = BleCommandUtil.getDeviceModelNo(currentDeviceName);
         if (cmdData[3] == SeqDefinedUtils.START_MONITOR_READ_FW_VERSION) {
             // 开始监测单
-            sendData(3, fwVersion);
+            sendData(C.EventCode.BLE_INFO_TYPE_FW, fwVersion);
             writeReceiveCmdLog("开始监测单，读取到FW版本=>" + fwVersion);
             if (productModelNo.equals("EP-3")) {
                 // EP-3 skips the BootLoader read, so btVersion is whatever the last
@@ -3043,13 +3044,13 @@ public class NortevexBleService extends Service {
         if (customEvent == null) return;
         try {
             switch (customEvent.getCode()) {
-                case 32:// 开始检测数据包定时任务
+                case C.EventCode.BLE_CHECK_SEND_RECEIBE_DATA_TASK:// 开始检测数据包定时任务
                     LongBleDataParser.getInstance().resetData();
                     checkProcessEcgDataTask();
                     //开启掉帧检测定时任务
                     MyLongFrameDataMachine.getInstance().startFallDataTask();
                     break;
-                case 39:// 处理手机蓝牙开关
+                case C.EventCode.BLE_ACTION_DEVICE_BLE_IS_OPEN:// 处理手机蓝牙开关
                     // Event 39 must carry a Boolean; any other type throws here and is swallowed
                     // below.
                     boolean isBlueToothOpen = (boolean) customEvent.getData();
@@ -3061,27 +3062,27 @@ public class NortevexBleService extends Service {
                     } else {
                         isLastlocalBlueToothClose = false;
                     }
-                    sendData(40,
+                    sendData(C.EventCode.BLE_ACTION_CLEAR_DRAW_ECG_DATA,
                             true);
                     break;
-                case 44:
+                case C.EventCode.BLE_START_CLEAR_DATA_OPERATE:
                     // Pre-monitor checks run only when no order is currently loaded.
                     if (OrderManager.getInstance().getCurOrderData() == null) {
                         writeOtherLog("开始进行监测之前处理操作");
-                        startCheckControlCmdTask2(44);
+                        startCheckControlCmdTask2(C.EventCode.BLE_START_CLEAR_DATA_OPERATE);
                     }
                     break;
-                case 35:
+                case C.EventCode.BLE_END_MONITOR_TASK:
                     writeOtherLog("结束监测单，断开蓝牙连接");
                     String mac = PreferencesUtils.getString(this, "CURRENT_CONNECT_DEVICE_MAC");
                     NortevexProductManager.getInstance(this).disConnectNortevexBle(mac);
                     break;
-                case 69:
+                case C.EventCode.ACTION_START_MONITOR_READ_FW_VERSION:
                     // 开始读取FW版本
                     startMonitorReadFWVersion();
                     break;
-                case 75:
-                    startCheckControlCmdTask2(75);
+                case C.EventCode.CREATE_ORDER_SUCC:
+                    startCheckControlCmdTask2(C.EventCode.CREATE_ORDER_SUCC);
                     break;
                 default:
                     break;

@@ -7,6 +7,7 @@ import com.nortevex.ecgtoc.bean.dao.OrderData;
 import com.nortevex.ecgtoc.manager.OrderManager;
 import com.nortevex.ecgtoc.utils.DebugLog;
 import com.nortevex.ecgtoc.utils.OrderFileUtil;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 
@@ -56,7 +57,7 @@ public class BaseFinishTask extends BaseTask {
 
             final float finalPb = pb;
             // Posted through the main looper, so subscribers get the event on the UI thread.
-            new Handler(Looper.getMainLooper()).post(() -> EventBusUtil.sendEvent(new CustomEvent<>(65, finalPb))); // 上报进度
+            new Handler(Looper.getMainLooper()).post(() -> EventBusUtil.sendEvent(new CustomEvent<>(C.EventCode.ACTION_FILL_DATA_PROGRESS, finalPb))); // 上报进度
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,6 +23,7 @@ import com.nortevex.ecgtoc.utils.CommonUtil;
 import com.nortevex.ecgtoc.utils.DebugLog;
 import com.nortevex.ecgtoc.utils.LogUtils;
 import com.nortevex.ecgtoc.utils.SDCardUtil;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 import com.nortevex.lib.util.NewLoadingDialogUtils;
@@ -175,7 +176,7 @@ public class RequestFinishOrderTask {
         LocalApplication.getInstance().setCurrentDeviceMinStartSeq(startOffset);
         LocalApplication.getInstance().setCurrentDeviceMaxEndSeq(endOffset);
         LocalApplication.getInstance().setEndMonitorCheckDeviceSeqComplete(true);
-        EventBusUtil.sendEvent(new CustomEvent<>(66, true));
+        EventBusUtil.sendEvent(new CustomEvent<>(C.EventCode.ACTION_END_MONITOR_READ_FW_LENGTH_COMPLETE, true));
         startFillByStartEnd();
     }
 
@@ -406,7 +407,7 @@ public class RequestFinishOrderTask {
 
             //更新进度
             new Handler(Looper.getMainLooper()).post(() -> {
-                EventBusUtil.sendEvent(new CustomEvent<>(65, progress));
+                EventBusUtil.sendEvent(new CustomEvent<>(C.EventCode.ACTION_FILL_DATA_PROGRESS, progress));
                 if (progress >= 100) {
                     toFinish("补传进度完成，100%");
                 }
@@ -567,7 +568,7 @@ public class RequestFinishOrderTask {
         new Handler(Looper.getMainLooper()).post(() -> {
             //清除掉dialog
             NewLoadingDialogUtils.getInstance().closeDialog();
-            EventBusUtil.sendEvent(new CustomEvent<>(47, true));
+            EventBusUtil.sendEvent(new CustomEvent<>(C.EventCode.END_MONITOR_AND_TO_FILL_ECG_COMPLETE, true));
         });
     }
 

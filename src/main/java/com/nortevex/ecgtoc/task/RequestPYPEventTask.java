@@ -14,6 +14,7 @@ import com.nortevex.ecgtoc.global.SeqDefinedUtils;
 import com.nortevex.ecgtoc.manager.OrderManager;
 import com.nortevex.ecgtoc.utils.CommonUtil;
 import com.nortevex.ecgtoc.utils.SDCardUtil;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 import com.nortevex.lib.util.NewLoadingDialogUtils;
@@ -162,7 +163,7 @@ public class RequestPYPEventTask extends BaseFinishTask {
         // executor thread.
         new Handler(Looper.getMainLooper()).post(() -> {
             NewLoadingDialogUtils.getInstance().closeDialog();
-            EventBusUtil.sendEvent(new CustomEvent<Boolean>(64, true));
+            EventBusUtil.sendEvent(new CustomEvent<Boolean>(C.EventCode.ACTION_PROCESS_EVENT_COMPLETE, true));
         });
     }
 

@@ -82,6 +82,7 @@ import com.nortevex.ecgtoc.utils.SDCardUtil;
 import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.upload.FileUtils;
 import com.nortevex.ecgtoc.widget.CustomCommonConfirmFiveDialog;
@@ -212,7 +213,7 @@ public class HomeActivity extends BaseActivity {
                         // The first visit to a tab sends no refresh. Later visits send event 46
                         // with the tab number, 1 to 3.
                         if (!isFistEnterHome) {
-                            sendData(46, new RefreshTabDataEvent(1));
+                            sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(1));
                         }
                         isFistEnterHome = false;
                         if (mCurrentItem != 0) {
@@ -223,7 +224,7 @@ public class HomeActivity extends BaseActivity {
                     case R.id.rb_monitor_record:
                         HomeFragment.currentTabIndex = 2;
                         if (!isFistEnterMonitorRecord) {
-                            sendData(46, new RefreshTabDataEvent(2));
+                            sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(2));
                         }
                         isFistEnterMonitorRecord = false;
                         if (mCurrentItem != 1) {
@@ -234,7 +235,7 @@ public class HomeActivity extends BaseActivity {
                     case R.id.rb_mine:
                         HomeFragment.currentTabIndex = 3;
                         if (!isFistEnterMine) {
-                            sendData(46, new RefreshTabDataEvent(3));
+                            sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(3));
                         }
                         isFistEnterMine = false;
                         if (mCurrentItem != 2) {
@@ -386,7 +387,7 @@ public class HomeActivity extends BaseActivity {
         OrderData currOrderData = getCurrOrderData();
         switch (customEvent.getCode()) {
             //蓝牙连接状态改变
-            case 20:
+            case C.EventCode.BLE_ACTION_CONNECT_CHANGE:
                 BleConnectChange connectChange = (BleConnectChange) customEvent.getData();
                 bluetoothStatus = connectChange.isBleConnected();
                 if (!connectChange.isBleConnected()) {//true：已连接 false：未连接
@@ -407,14 +408,14 @@ public class HomeActivity extends BaseActivity {
                 break;
 
             //结束监测
-            case 47:
+            case C.EventCode.END_MONITOR_AND_TO_FILL_ECG_COMPLETE:
                 LocalApplication.getInstance().setToFillDeviceEventCount(0);
                 startToFillDeviceEvent();
 
                 Log.e("ToFillFlow", "END_MONITOR_AND_TO_FILL_ECG_COMPLETE");
 
                 break;
-            case 39:
+            case C.EventCode.BLE_ACTION_DEVICE_BLE_IS_OPEN:
                 // false reports a failed to-fill. This follows the same rule as the disconnect
                 // case, but without the check on the dialog.
                 boolean toFillSuccess = (boolean) customEvent.getData();
@@ -431,7 +432,7 @@ public class HomeActivity extends BaseActivity {
                 break;
 
             //补传数据成功并且结束监测单成功之前上传用户事件完成通知显示等待出心电报告弹框
-            case 61:
+            case C.EventCode.UPDATE_LOCAL_MEMBER_EVENT_EVENT:
                 UploadMemberEventRecordEvent eventRecordEvent = (UploadMemberEventRecordEvent) customEvent.getData();
                 // Only type 3 shows the success dialog here. The other types are left to their own
                 // handlers.
@@ -441,7 +442,7 @@ public class HomeActivity extends BaseActivity {
                 }
                 break;
 
-            case 54:
+            case C.EventCode.CHECK_END_MONITOR_PROCESS_OPERATE:
                 //首页结束监测之后补传数据相关逻辑检查
                 EndMonitorEvent endMonitorEvent = (EndMonitorEvent) customEvent.getData();
                 if (endMonitorEvent != null) {
@@ -450,7 +451,7 @@ public class HomeActivity extends BaseActivity {
                     checkMonitorAndValidEcgData();
                 }
                 break;
-            case 53:
+            case C.EventCode.CHANGE_BOTTOM_TAB_EVENT:
                 //首页跳转到tab1
                 ChangeHomeTabEvent changeHomeTabEvent = (ChangeHomeTabEvent) customEvent.getData();
                 if (changeHomeTabEvent != null) {
@@ -459,7 +460,7 @@ public class HomeActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 64:
+            case C.EventCode.ACTION_PROCESS_EVENT_COMPLETE:
                 //主机拍一拍事件处理完成后存储APP用户拍一拍数据
                 DebugLog.e(TAG, "拍一拍主机用户事件处理完成，开始存储APP用户拍一拍数据===");
                 // This counter is what bounds the re-requests below. Case 47 sets it back to 0
@@ -487,11 +488,11 @@ public class HomeActivity extends BaseActivity {
                 DebugLog.e(TAG, "存储APP用户拍一拍数据处理完成，开始后续结束监测单操作===");
                 toProcessAllTaskDataCompleteAfter();
                 break;
-            case 60:
+            case C.EventCode.UPDATE_DEVICE_MAX_MONITOR_TIME_EVENT:
                 updateDeviceMaxMonitorTimeInfo();
                 break;
             //判断单的监测时长是否已超过最大监测时长
-            case 50:
+            case C.EventCode.BLE_ON_DEVICE_READY:
                 boolean checkIsMoreThanMaxMonitorHourNew = CommonUtil.checkIsMoreThanMaxMonitorHourNew(currOrderData);
 
                 if (currOrderData == null) {
@@ -902,7 +903,7 @@ public class HomeActivity extends BaseActivity {
         // Event 55 is sent only when the order is not status 4 and is past the maximum monitor
         // hours. showToFillEcgDataDialog uses the same rule.
         if (curOrderData.getStatus() != 4 && CommonUtil.checkIsMoreThanMaxMonitorHourNew(curOrderData)) {
-            sendData(55, true);
+            sendData(C.EventCode.END_MONITOR_CHECK_APP_UPDATE, true);
         }
         validEcgTimeMoreThanTenHourDialog.setCancelClickListener(new CustomCommonConfirmFourDialog.CancelClickListener() {
             @Override
@@ -941,7 +942,7 @@ public class HomeActivity extends BaseActivity {
         lastUploadEcgFailDialog.setCancelBtnText(getString(R.string.tip_296));
         lastUploadEcgFailDialog.setCancel(false, false);
         lastUploadEcgFailDialog.showDialog();
-        sendData(55, true);
+        sendData(C.EventCode.END_MONITOR_CHECK_APP_UPDATE, true);
         lastUploadEcgFailDialog.setCancelClickListener(new CustomCommonConfirmFourDialog.CancelClickListener() {
             @Override
             public void cancelClick() {
@@ -1065,7 +1066,7 @@ public class HomeActivity extends BaseActivity {
                         cancelControlToFillEcgDataTask();
                         SDCardUtil.writeBleLog("开始结束监测单时间==" + TimeUtils.getCurTimeString(), Constants.BLE_OTHER_LOG);
                         SDCardUtil.writeBleLog("HomeActivity BLE_END_MONITOR_TASK====", Constants.BLE_OTHER_LOG);
-                        sendData(35, new EndRemindMonitorTypeBean(2));
+                        sendData(C.EventCode.BLE_END_MONITOR_TASK, new EndRemindMonitorTypeBean(2));
 
                         String mac = PreferencesUtils.getString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_MAC");
                         if (TextUtils.isEmpty(mac)) {
@@ -1089,7 +1090,7 @@ public class HomeActivity extends BaseActivity {
                         // Listeners receive event 20 with connected set to false. Because the flag
                         // is already 2, the case-20 handler in customEvent only updates
                         // bluetoothStatus and shows no failure dialog.
-                        sendData(20, connectChange);
+                        sendData(C.EventCode.BLE_ACTION_CONNECT_CHANGE, connectChange);
 
                         LongBleDataParser.getInstance().resetEcgData();
                         LongBleDataParser.getInstance().cancelEcgSendBleFuture();
@@ -1336,7 +1337,7 @@ public class HomeActivity extends BaseActivity {
         // This runs even if building the dialog threw.
         OrderData curOrderData = OrderManager.getInstance().getCurOrderData();
         if (curOrderData.getStatus() != 4 && CommonUtil.checkIsMoreThanMaxMonitorHourNew(curOrderData)) {
-            sendData(55, true);
+            sendData(C.EventCode.END_MONITOR_CHECK_APP_UPDATE, true);
         }
     }
 
@@ -2027,13 +2028,13 @@ public class HomeActivity extends BaseActivity {
         connectChange.setMacAddress(PreferencesUtils.getString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_MAC"));
         connectChange.setDeviceName(PreferencesUtils.getString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_NAME"));
         connectChange.setBleConnected(false);
-        sendData(20, connectChange);
+        sendData(C.EventCode.BLE_ACTION_CONNECT_CHANGE, connectChange);
         PreferencesUtils.putBoolean(LocalApplication.getInstance(), "BLE_IS_CONNECTED", false);
         PreferencesUtils.putString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_MAC", "");
         PreferencesUtils.putString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_NAME", "");
         if (orderData != null) {
             if (completeEndMonitor) {
-                sendData(42, true);
+                sendData(C.EventCode.UPLOAD_ECG_DATA_RESULT, true);
                 orderData.setStatus(3);
                 LocalApplication.getInstance().setCurrentOrderData(orderData);
                 OrderManager.getInstance().updateOrderData(orderData);
@@ -2050,7 +2051,7 @@ public class HomeActivity extends BaseActivity {
                     SDCardUtil.writeCommonLog("监测单上传成功总耗时==" + timeByMillions, Constants.BLE_CONNECT_TIME_LOG + "_" + orderData.getCustodyNo());
                 }
             } else {
-                sendData(42, false);
+                sendData(C.EventCode.UPLOAD_ECG_DATA_RESULT, false);
                 orderData.setStatus(2);
                 LocalApplication.getInstance().setCurrentOrderData(orderData);
                 OrderManager.getInstance().updateOrderData(orderData);
@@ -2098,7 +2099,7 @@ public class HomeActivity extends BaseActivity {
                         if (orderData != null && !StringUtils.isEmpty(orderData.getActivationCode())) {
                             UploadMemberEventRecordEvent recordEvent = new UploadMemberEventRecordEvent();
                             recordEvent.setType(4);
-                            sendData(61, recordEvent);
+                            sendData(C.EventCode.UPDATE_LOCAL_MEMBER_EVENT_EVENT, recordEvent);
                         }
 
                         List<UserEventRecord> userEventRecordList = OrderManager.getInstance().getAllUserEventRecordByCustodyNoAndUploadStatus(orderData.getCustodyNo(), 1);
@@ -2109,7 +2110,7 @@ public class HomeActivity extends BaseActivity {
                             UploadMemberEventRecordEvent recordEvent = new UploadMemberEventRecordEvent();
                             recordEvent.setType(2);
                             recordEvent.setUserEventRecordList(userEventRecordList);
-                            sendData(61, recordEvent);
+                            sendData(C.EventCode.UPDATE_LOCAL_MEMBER_EVENT_EVENT, recordEvent);
                         } else {
                             showEndMonitorSuccessDialog();
                         }
@@ -2211,7 +2212,7 @@ public class HomeActivity extends BaseActivity {
                                 }
                             }
                         });
-                        sendData(55, true);
+                        sendData(C.EventCode.END_MONITOR_CHECK_APP_UPDATE, true);
                         SDCardUtil.writeLog("进度条进度：" + uploadFailResultDialog.progressValue + "电池电量：" + uploadFailResultDialog.batteryValue + "蓝牙连接情况：" + bluetoothStatus, Constants.CRASH_LOG);
                         // Every failure forces a new log upload, even after an earlier one
                         // succeeded.
@@ -2256,7 +2257,7 @@ public class HomeActivity extends BaseActivity {
                         intent.putExtra(DeviceBackActivity.INTENT_TYPE_KEY, 1);
                         startActivity(intent);
                     } else {
-                        sendData(46, new RefreshTabDataEvent(1));
+                        sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(1));
                     }
                 }
             }
@@ -2266,9 +2267,9 @@ public class HomeActivity extends BaseActivity {
         AccountManager.clearOrderData();
         LocalApplication.getInstance().setCurrentToFillCount(1);
         LocalApplication.getInstance().setTotalNeedToFillCount(0);
-        sendData(46, new RefreshTabDataEvent(4));
-        sendData(46, new RefreshTabDataEvent(2));
-        sendData(55, true);
+        sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(4));
+        sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(2));
+        sendData(C.EventCode.END_MONITOR_CHECK_APP_UPDATE, true);
         NortevexScanManager.getInstance(mActivity).stopScan();
         PreferencesUtils.putString(LocalApplication.getInstance(), SPConstants.HOST_SYSTEM_VERSION, "");
         PreferencesUtils.putString(LocalApplication.getInstance(), SPConstants.HOST_BOOT_VERSION, "");

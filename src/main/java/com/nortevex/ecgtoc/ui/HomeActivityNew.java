@@ -80,6 +80,7 @@ import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.TimeUtil;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.widget.CustomCommonConfirmFiveDialog;
 import com.nortevex.ecgtoc.widget.CustomCommonConfirmFourDialog;
@@ -157,7 +158,7 @@ public class HomeActivityNew extends BaseActivity {
                 case R.id.rb_home:
                     HomeFragment_New.currentTabIndex = 1;
                     if (!isFistEnterHome) {
-                        sendData(46, new RefreshTabDataEvent(1));
+                        sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(1));
                     }
                     isFistEnterHome = false;
                     if (mCurrentItem != 0) {
@@ -168,7 +169,7 @@ public class HomeActivityNew extends BaseActivity {
                 case R.id.rb_mine:
                     HomeFragment_New.currentTabIndex = 3;
                     if (!isFistEnterMine) {
-                        sendData(46, new RefreshTabDataEvent(3));
+                        sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(3));
                     }
                     isFistEnterMine = false;
                     if (mCurrentItem != 2) {
@@ -179,7 +180,7 @@ public class HomeActivityNew extends BaseActivity {
                 case R.id.rb_monitor_record:
                     HomeFragment_New.currentTabIndex = 2;
                     if (!isFistEnterMonitorRecord) {
-                        sendData(46, new RefreshTabDataEvent(2));
+                        sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(2));
                     }
                     isFistEnterMonitorRecord = false;
                     if (mCurrentItem != 1) {
@@ -351,7 +352,7 @@ public class HomeActivityNew extends BaseActivity {
         }
         OrderData orderData = getCurrOrderData();
         switch (event.getCode()) {
-            case 20:
+            case C.EventCode.BLE_ACTION_CONNECT_CHANGE:
                 BleConnectChange data = (BleConnectChange) event.getData();
                 bluetoothStatus = data.isBleConnected();
                 if (!data.isBleConnected()) {
@@ -369,7 +370,7 @@ public class HomeActivityNew extends BaseActivity {
                     }
                 }
                 break;
-            case 39:
+            case C.EventCode.BLE_ACTION_DEVICE_BLE_IS_OPEN:
                 boolean state = (boolean) event.getData();
                 if (!state) {
                     if (null == orderData) {
@@ -384,7 +385,7 @@ public class HomeActivityNew extends BaseActivity {
                     }
                 }
                 break;
-            case 47:
+            case C.EventCode.END_MONITOR_AND_TO_FILL_ECG_COMPLETE:
                 // 获取拍一拍事件的最大seq
                 if (HostMachineManager.getInstance().greater316() == 1) {
                     checkCrc();
@@ -393,30 +394,30 @@ public class HomeActivityNew extends BaseActivity {
                     startToFillDeviceEvent();
                 }
                 break;
-            case 65:
+            case C.EventCode.ACTION_FILL_DATA_PROGRESS:
                 updateFillProgress((Float) event.getData());
                 break;
-            case 61:
+            case C.EventCode.UPDATE_LOCAL_MEMBER_EVENT_EVENT:
                 if (((UploadMemberEventRecordEvent) event.getData()).getType() == 3) {
                     DebugLog.e(TAG, "补传数据成功并且结束监测单成功之前上传用户事件完成通知显示等待出心电报告弹框===");
                     showEndMonitorSuccessDialog();
                 }
                 break;
-            case 66:
+            case C.EventCode.ACTION_END_MONITOR_READ_FW_LENGTH_COMPLETE:
                 stopOrderRequest();
                 break;
-            case 60:
+            case C.EventCode.UPDATE_DEVICE_MAX_MONITOR_TIME_EVENT:
                 updateDeviceMaxMonitorTimeInfo();
                 break;
-            case 54:
+            case C.EventCode.CHECK_END_MONITOR_PROCESS_OPERATE:
                 endMonitorAction(event);
                 break;
-            case 64:
+            case C.EventCode.ACTION_PROCESS_EVENT_COMPLETE:
                 //接收拍一拍事件
                 LocalApplication.getInstance().setToFillDeviceEventCount(LocalApplication.getInstance().getToFillDeviceEventCount() + 1);
                 checkUserEventValid();
                 break;
-            case 53:
+            case C.EventCode.CHANGE_BOTTOM_TAB_EVENT:
                 ChangeHomeTabEvent changeHomeTabEvent = (ChangeHomeTabEvent) event.getData();
                 if (null != changeHomeTabEvent) {
                     if (changeHomeTabEvent.getType() == 1) {
@@ -424,7 +425,7 @@ public class HomeActivityNew extends BaseActivity {
                     }
                 }
                 break;
-            case 50:
+            case C.EventCode.BLE_ON_DEVICE_READY:
                 boolean isMoreThanMaxMonitorHour = CommonUtil.checkIsMoreThanMaxMonitorHourNew(orderData);
                 if (null == orderData) {
                     return;
@@ -691,7 +692,7 @@ public class HomeActivityNew extends BaseActivity {
         // The flag event is sent only while the order is not at status 4 and has passed the
         // maximum length.
         if (currOrderData.getStatus() != 4 && CommonUtil.checkIsMoreThanMaxMonitorHourNew(currOrderData)) {
-            sendData(55, true);
+            sendData(C.EventCode.END_MONITOR_CHECK_APP_UPDATE, true);
         }
 
         validEcgTimeMoreThanTenHourDialog.setCancelClickListener(() -> {
@@ -798,7 +799,7 @@ public class HomeActivityNew extends BaseActivity {
         lastUploadEcgFailDialog.setCancelBtnText(getString(R.string.tip_296));
         lastUploadEcgFailDialog.setCancel(false, false);
         lastUploadEcgFailDialog.showDialog();
-        sendData(55, true);
+        sendData(C.EventCode.END_MONITOR_CHECK_APP_UPDATE, true);
         lastUploadEcgFailDialog.setCancelClickListener(() -> {
             lastUploadEcgFailDialog = null;
             NewLoadingDialogUtils.getInstance().showDialog(mActivity, getString(R.string.tip_100));
@@ -889,7 +890,7 @@ public class HomeActivityNew extends BaseActivity {
                 try {
                     cancelControlToFillEcgDataTask();
                     SDCardUtil.writeBleLog("开始结束监测单时间==" + TimeUtils.getCurTimeString(), Constants.BLE_OTHER_LOG);
-                    sendData(35, new EndRemindMonitorTypeBean(2));
+                    sendData(C.EventCode.BLE_END_MONITOR_TASK, new EndRemindMonitorTypeBean(2));
                     String macAddress = PreferencesUtils.getString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_MAC");
                     if (TextUtils.isEmpty(macAddress)) {
                         DebugLog.e(TAG, "当前无已绑定的设备");
@@ -902,7 +903,7 @@ public class HomeActivityNew extends BaseActivity {
                     data.setBleConnected(false);
                     // Posts a local disconnect at once so listeners update before the real
                     // disconnect completes.
-                    sendData(20, data);
+                    sendData(C.EventCode.BLE_ACTION_CONNECT_CHANGE, data);
                     LongBleDataParser.getInstance().resetEcgData();
                     LongBleDataParser.getInstance().cancelEcgSendBleFuture();
                     PreferencesManager.getInstance().setEcgAlertSwitch(true);
@@ -1207,7 +1208,7 @@ public class HomeActivityNew extends BaseActivity {
         OrderData currOrderData = OrderManager.getInstance().getCurOrderData();
         // The current order is read without a null check here.
         if (currOrderData.getStatus() != 4 && CommonUtil.checkIsMoreThanMaxMonitorHourNew(currOrderData)) {
-            sendData(55, true);
+            sendData(C.EventCode.END_MONITOR_CHECK_APP_UPDATE, true);
         }
     }
 
@@ -1271,12 +1272,12 @@ public class HomeActivityNew extends BaseActivity {
         data.setMacAddress(PreferencesUtils.getString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_MAC"));
         data.setDeviceName(PreferencesUtils.getString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_NAME"));
         data.setBleConnected(false);
-        sendData(20, data);
+        sendData(C.EventCode.BLE_ACTION_CONNECT_CHANGE, data);
         PreferencesUtils.putBoolean(LocalApplication.getInstance(), "BLE_IS_CONNECTED", false);
         LocalDataManager.saveCurrMacName("", "");
         if (null != currOrderData) {
             if (isSuccess) {
-                sendData(42, true);
+                sendData(C.EventCode.UPLOAD_ECG_DATA_RESULT, true);
                 // A successful end sets the offsets to -1, sets status 3 and clears the stored
                 // host MAC and SN. A failure only sets status 2.
                 currOrderData.setStartOffset(-1);
@@ -1301,7 +1302,7 @@ public class HomeActivityNew extends BaseActivity {
                     SDCardUtil.writeCommonLog("监测单上传成功总耗时==" + currTime, Constants.BLE_CONNECT_TIME_LOG + "_" + currOrderData.getCustodyNo());
                 }
             } else {
-                sendData(42, false);
+                sendData(C.EventCode.UPLOAD_ECG_DATA_RESULT, false);
                 currOrderData.setStatus(2);
                 LocalApplication.getInstance().setCurrentOrderData(currOrderData);
                 OrderManager.getInstance().updateOrderData(currOrderData);
@@ -1357,7 +1358,7 @@ public class HomeActivityNew extends BaseActivity {
                 if (!StringUtils.isEmpty(currOrderData.getActivationCode())) {
                     UploadMemberEventRecordEvent memberIntera = new UploadMemberEventRecordEvent();
                     memberIntera.setType(4);
-                    sendData(61, memberIntera);
+                    sendData(C.EventCode.UPDATE_LOCAL_MEMBER_EVENT_EVENT, memberIntera);
                 }
 
                 List<UserEventRecord> userEventRecordList = OrderManager.getInstance().getAllUserEventRecordByCustodyNoAndUploadStatus(currOrderData.getCustodyNo(), 1);
@@ -1368,7 +1369,7 @@ public class HomeActivityNew extends BaseActivity {
                     UploadMemberEventRecordEvent eventRecord = new UploadMemberEventRecordEvent();
                     eventRecord.setType(2);//上传用户事件记录
                     eventRecord.setUserEventRecordList(userEventRecordList);
-                    sendData(61, eventRecord);
+                    sendData(C.EventCode.UPDATE_LOCAL_MEMBER_EVENT_EVENT, eventRecord);
                 } else {
                     showEndMonitorSuccessDialog();
                     uploadRetryCount = 0;
@@ -1454,7 +1455,7 @@ public class HomeActivityNew extends BaseActivity {
                         }
 
                     });
-                    sendData(55, true);
+                    sendData(C.EventCode.END_MONITOR_CHECK_APP_UPDATE, true);
                     SDCardUtil.writeLog("进度条进度：" + uploadFailResultDialog.progressValue + "电池电量：" + uploadFailResultDialog.batteryValue + "蓝牙连接情况：" + bluetoothStatus, Constants.CRASH_LOG);
                     // The flag is cleared before the log upload so the listener can set it from
                     // the result.
@@ -1507,7 +1508,7 @@ public class HomeActivityNew extends BaseActivity {
                 intent.putExtra(DeviceBackActivity.INTENT_TYPE_KEY, 1);
                 startActivity(intent);
             } else {
-                sendData(46, new RefreshTabDataEvent(1));
+                sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(1));
             }
         });
 
@@ -1519,11 +1520,11 @@ public class HomeActivityNew extends BaseActivity {
         LocalApplication.getInstance().setTotalNeedToFillCount(0);
         LocalApplication.getInstance().setToFillEcgProcessStatus(0);
 
-        sendData(46, new RefreshTabDataEvent(4));
+        sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(4));
 
-        sendData(46, new RefreshTabDataEvent(2));
+        sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(2));
 
-        sendData(55, true);
+        sendData(C.EventCode.END_MONITOR_CHECK_APP_UPDATE, true);
         NortevexScanManager.getInstance(mActivity).stopScan();
 
 

@@ -75,6 +75,7 @@ import com.nortevex.ecgtoc.utils.StatusBarUtils;
 import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.widget.CustomAgrementDialog;
 import com.nortevex.ecgtoc.widget.CustomUpdateDialog;
@@ -495,7 +496,7 @@ public class MainActivity extends BaseActivity {
             OrderManager.getInstance().updateOrderData(currentOrderData);
         }
         SDCardUtil.writeBleLog("MainActivity BLE_END_MONITOR_TASK====", Constants.BLE_OTHER_LOG);
-        sendData(35, new EndRemindMonitorTypeBean(1));
+        sendData(C.EventCode.BLE_END_MONITOR_TASK, new EndRemindMonitorTypeBean(1));
         //清除上一次的心率数据
         LongBleDataParser.getInstance().resetData();
         LongBleDataParser.getInstance().resetEcgData();
@@ -875,7 +876,7 @@ public class MainActivity extends BaseActivity {
         // orderData and deviceManager are looked up once per event before the switch, so every
         // case works on the same snapshot.
         switch (customEvent.getCode()) {
-            case 20:
+            case C.EventCode.BLE_ACTION_CONNECT_CHANGE:
                 //刷新首页数据
                 refreshHomeData();
                 break;
@@ -883,7 +884,7 @@ public class MainActivity extends BaseActivity {
             // ends the polling in startCheckExecute. While the order is active (status 1), a
             // closed reply re-sends the open command at once, so events 28 and 29 alternate until
             // the device reports open.
-            case 28:
+            case C.EventCode.BLE_READ_BUSINESS_STATUS:
                 boolean hasOpen = (boolean) customEvent.getData();
                 //设备业务是否已开启
                 if (hasOpen) {
@@ -901,7 +902,7 @@ public class MainActivity extends BaseActivity {
                 break;
             // Event 29 reports whether the open command succeeded. A success triggers another
             // status read, which comes back as event 28.
-            case 29:
+            case C.EventCode.BLE_WRITE_BUSINESS_STATUS:
                 boolean hasOpenSuccess = (boolean) customEvent.getData();
                 if (hasOpenSuccess) {
                     //读取当前设备的业务状态
@@ -910,7 +911,7 @@ public class MainActivity extends BaseActivity {
                 break;
             // Event 34 shows the over-time dialog at most once per order. HAS_CLICK_REMIND_DIALOG
             // is set by either button of that dialog and is only cleared in disConnectBle.
-            case 34:
+            case C.EventCode.BLE_CHECK_IS_SHOW_REMIND_DIALOG_TASK:
                 EndRemindMonitorTypeBean remindBean = (EndRemindMonitorTypeBean) customEvent.getData();
                 if (remindBean.getType() == 1 && orderData != null && orderData.getStatus() == 1) {
                     //已点击过提醒弹框则不再弹出
@@ -920,7 +921,7 @@ public class MainActivity extends BaseActivity {
                     showRemindDialog(5);
                 }
                 break;
-            case 35:
+            case C.EventCode.BLE_END_MONITOR_TASK:
                 EndRemindMonitorTypeBean endBleBean = (EndRemindMonitorTypeBean) customEvent.getData();
                 if (endBleBean.getType() == 1 && orderData != null) {
                     orderData.getStatus().intValue();
@@ -928,7 +929,7 @@ public class MainActivity extends BaseActivity {
                 break;
             // Event 41 with true resumes a download dialog that is already showing; otherwise it
             // restarts the whole update check.
-            case 41:
+            case C.EventCode.NETWORK_ACTION_STATE_CHANGE:
                 if ((boolean) customEvent.getData()) {
                     if (downloadApkDialog != null && downloadApkDialog.dialogIsShowing()) {
                         downloadApkDialog.startDownLoadApk();
@@ -939,7 +940,7 @@ public class MainActivity extends BaseActivity {
                 break;
             // Event 42 closes the personal-info and remind dialogs once the order has left status
             // 1.
-            case 42:
+            case C.EventCode.UPLOAD_ECG_DATA_RESULT:
                 if (orderData != null && orderData.getStatus() != 1) {
                     if (perfectUserInfoDialog != null) {
                         perfectUserInfoDialog.dismissDialog();
@@ -999,7 +1000,7 @@ public class MainActivity extends BaseActivity {
                                 } else {
                                     if (hasOpenBusiness) {
                                         //业务已开启
-                                        sendData(31, new BleCheckParamCompleteBean());
+                                        sendData(C.EventCode.BLE_CHECK_PARAM_COMPLETE, new BleCheckParamCompleteBean());
                                         cancelSyncTask();
                                     }
                                 }

@@ -12,6 +12,7 @@ import com.nortevex.ecgtoc.manager.PlayerManager;
 import com.nortevex.ecgtoc.manager.PreferencesManager;
 import com.nortevex.ecgtoc.manager.ecg.common.longframe.LongBleDataParser;
 import com.nortevex.ecgtoc.service.NortevexBleService;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 
@@ -52,7 +53,7 @@ public class BLEActionUtil {
             change.setMacAddress(com.nortevex.ble.utils.PreferencesUtils.getString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_MAC"));
             change.setDeviceName(com.nortevex.ble.utils.PreferencesUtils.getString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_NAME"));
             change.setBleConnected(false);
-            EventBusUtil.sendEvent(new CustomEvent<BleConnectChange>(20, change));
+            EventBusUtil.sendEvent(new CustomEvent<BleConnectChange>(C.EventCode.BLE_ACTION_CONNECT_CHANGE, change));
             com.nortevex.ble.utils.PreferencesUtils.putBoolean(LocalApplication.getInstance(), "BLE_IS_CONNECTED", false);
 
             LocalDataManager.saveCurrMacName("", "");

@@ -37,6 +37,7 @@ import com.nortevex.ecgtoc.utils.CommonUtil;
 import com.nortevex.ecgtoc.utils.DebugLog;
 import com.nortevex.ecgtoc.utils.LogUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 import com.nortevex.ecgtoc.widget.alpha.AlphaButton;
@@ -237,7 +238,7 @@ public class HostUpdateDialog {
 
             case 2: //安装成功
                 dismissDialog();
-                sendData(31, new BleCheckParamCompleteBean());
+                sendData(C.EventCode.BLE_CHECK_PARAM_COMPLETE, new BleCheckParamCompleteBean());
                 if (onHandleResultListener != null) {
                     onHandleResultListener.onComplete();
                 }

@@ -61,6 +61,7 @@ import com.nortevex.ecgtoc.utils.GsonUtils;
 import com.nortevex.ecgtoc.utils.NetworkUtil;
 import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.widget.CustomCommonConfirmDialog;
 import com.nortevex.ecgtoc.widget.LoadingDialog;
@@ -1108,7 +1109,7 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
     public void customEvent(CustomEvent customEvent) {
         // Event code 20 carries a BleConnectChange. The device name is taken from curDevice,
         // falling back to the name in the event.
-        if (customEvent != null && customEvent.getCode() == 20) {
+        if (customEvent != null && customEvent.getCode() == C.EventCode.BLE_ACTION_CONNECT_CHANGE) {
             BleConnectChange connectChange = (BleConnectChange) customEvent.getData();
             String deviceName = "";
             if (curDevice != null) {

@@ -59,6 +59,7 @@ import com.nortevex.ecgtoc.utils.PermissionsUtil;
 import com.nortevex.ecgtoc.utils.ResUtil;
 import com.nortevex.ecgtoc.utils.SDCardUtil;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 import com.nortevex.ecgtoc.widget.CustomCommonConfirmFourDialog;
@@ -549,13 +550,13 @@ public class DeviceGuideActivity extends BaseActivity {
     public void customEvent(CustomEvent customEvent) {
         if (null == customEvent) return;
         switch (customEvent.getCode()) {
-            case 39:// 蓝牙开关状态
+            case C.EventCode.BLE_ACTION_DEVICE_BLE_IS_OPEN:// 蓝牙开关状态
                 boolean bleState = (boolean) customEvent.getData();
                 if (!bleState) {
                     ToastUtils.showToast(mActivity, getString(R.string.open_blue_tooth_tip));
                 }
                 break;
-            case 20:
+            case C.EventCode.BLE_ACTION_CONNECT_CHANGE:
                 BleConnectChange bleConnectChange = (BleConnectChange) customEvent.getData();
                 String deviceName = bleConnectChange.getDeviceName();
                 // This overwrites the name saved from the host check. checkUpdateDeviceNew later
@@ -578,24 +579,24 @@ public class DeviceGuideActivity extends BaseActivity {
                     ToastUtils.showToast(this, getString(R.string.tip_14) + deviceName + getString(R.string.tip_232));
                 }
                 break;
-            case 50:
+            case C.EventCode.BLE_ON_DEVICE_READY:
                 DebugLog.e(TAG, "设备连接成功，并且参数已初始化完成===");
                 // Commands are sent only after the device reports that its parameters are
                 // initialised.
                 checkDeviceClearDataEvent();// 数据初始化完成才能发送命令
                 break;
-            case 3:// 固件版本号
+            case C.EventCode.BLE_INFO_TYPE_FW:// 固件版本号
                 fwVersion = (String) customEvent.getData();
                 String msg = getString(R.string.tip_374) + fwVersion;
                 DebugLog.e(msg);
                 HeaderInterceptor.setCurrentFwVersion(fwVersion);
                 break;
-            case 4:// 蓝牙版本号
+            case C.EventCode.BLE_INFO_TYPE_BT:// 蓝牙版本号
                 btVersion = (String) customEvent.getData();
                 DebugLog.e("bt版本号：" + btVersion);
                 HeaderInterceptor.setCurrentBtVersion(btVersion);
                 break;
-            case 31:
+            case C.EventCode.BLE_CHECK_PARAM_COMPLETE:
                 // Event 31 advances the guide and shows the result dialog. Non-EP3 devices also
                 // drop the pending "31" task.
                 startNextStep(false);
@@ -603,7 +604,7 @@ public class DeviceGuideActivity extends BaseActivity {
                     CommandErrorUtil.getInstance().removeTask("31");
                 }
                 break;
-            case 56:// 1、校验电量之后 2、开始监测
+            case C.EventCode.START_MONITOR_BLE_INFO_TYPE_POWER:// 1、校验电量之后 2、开始监测
                 try {
                     byte[] result = (byte[]) customEvent.getData();
                     // Byte 4 carries the power and byte 5 the charging flag. A reply of 4 bytes or
@@ -639,7 +640,7 @@ public class DeviceGuideActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 break;
-            case 30: // 读取设备信息
+            case C.EventCode.BLE_CHECK_UPDATE_EVENT: // 读取设备信息
                 BleDeviceUpdateBean ret = (BleDeviceUpdateBean) customEvent.getData();
                 if (!TextUtils.isEmpty(ret.getBtVersion())) {
                     btVersion = ret.getBtVersion();
@@ -649,7 +650,7 @@ public class DeviceGuideActivity extends BaseActivity {
                 }
                 checkUpdateDeviceNew(btVersion, fwVersion);
                 break;
-            case 68:
+            case C.EventCode.ACTION_START_MONITOR_EP3_INVALID_STATUS:
                 int state = (int) customEvent.getData();
                 showStatusErrorDialog(state);
                 break;
@@ -778,7 +779,7 @@ public class DeviceGuideActivity extends BaseActivity {
     }
 
     private void startMonitorReadSysVersion() {
-        CustomEvent event = new CustomEvent(69);
+        CustomEvent event = new CustomEvent(C.EventCode.ACTION_START_MONITOR_READ_FW_VERSION);
         EventBusUtil.sendEvent(event);
     }
 
@@ -803,7 +804,7 @@ public class DeviceGuideActivity extends BaseActivity {
             if (LocalApplication.getInstance().getCurrentActivity() instanceof DeviceGuideActivity) {
                 NortevexProductManager.getInstance(LocalApplication.getInstance()).setNeedClearDataDevice(true);
             }
-            sendData(44, true);
+            sendData(C.EventCode.BLE_START_CLEAR_DATA_OPERATE, true);
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.e(TAG, "收到广播ACTION_GATT_CONNECTED ERROR222222===\n" + e.getMessage());
@@ -824,7 +825,7 @@ public class DeviceGuideActivity extends BaseActivity {
         // guide at once.
         if (!TextUtils.isEmpty(currentConnectName) && currentConnectName.contains("EP-3")) {
             // EP-3开始监测
-            sendData(31, new BleCheckParamCompleteBean());
+            sendData(C.EventCode.BLE_CHECK_PARAM_COMPLETE, new BleCheckParamCompleteBean());
         } else {
             // 下一步
             startNextStep(false);

@@ -33,6 +33,7 @@ import com.nortevex.lib.net.base.BaseBean;
 import com.nortevex.lib.util.LoadingDialogUtils;
 
 import java.util.Date;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 
 /**
  * Shows one express order fetched by orderId and cnAccountId. intentType 1 changes back navigation
@@ -159,7 +160,7 @@ public class AppointmentDetailActivity extends BaseActivity {
         // Type 1 sends RefreshTabDataEvent(2) under 46 before going back to the main activity, so
         // the event is out before this screen closes. Other types only close.
         if (intentType == 1) {
-            sendData(46, new RefreshTabDataEvent(2));
+            sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(2));
             ActivityCollector.backMainActivity();
             finish();
         } else {

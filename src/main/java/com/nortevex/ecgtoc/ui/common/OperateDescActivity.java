@@ -70,6 +70,7 @@ import com.nortevex.ecgtoc.utils.ResUtil;
 import com.nortevex.ecgtoc.utils.SDCardUtil;
 import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 import com.nortevex.ecgtoc.widget.CustomCommonConfirmFourDialog;
@@ -532,29 +533,29 @@ public class OperateDescActivity extends BaseActivity {
         // device ready, 20 connection change, 30 version update result, 56 power reply, 73 checks
         // passed, 71 rescan, 68 monitor status.
         switch (eventCenter.getCode()) {
-            case 39:
+            case C.EventCode.BLE_ACTION_DEVICE_BLE_IS_OPEN:
                 boolean state = (boolean) eventCenter.getData();
                 if (!state)
                     ToastUtils.showToast(mActivity, getString(R.string.open_blue_tooth_tip));
                 break;
 
-            case 3:
+            case C.EventCode.BLE_INFO_TYPE_FW:
                 fwVersion = (String) eventCenter.getData();
                 DebugLog.e(getString(R.string.tip_374) + fwVersion);
                 HeaderInterceptor.setCurrentFwVersion(fwVersion);
                 break;
-            case 4:
+            case C.EventCode.BLE_INFO_TYPE_BT:
                 btVersion = (String) eventCenter.getData();
                 DebugLog.e("bt版本号：" + btVersion);
                 HeaderInterceptor.setCurrentBtVersion(btVersion);
                 break;
 
-            case 50:
+            case C.EventCode.BLE_ON_DEVICE_READY:
                 String macAddress = (String) eventCenter.getData();
                 onDeviceReady(macAddress);
                 break;
 
-            case 20:
+            case C.EventCode.BLE_ACTION_CONNECT_CHANGE:
                 BleConnectChange bleConnectChange = (BleConnectChange) eventCenter.getData();
                 String deviceName = bleConnectChange.getDeviceName();
                 if (bleConnectChange.isBleConnected()) {
@@ -593,7 +594,7 @@ public class OperateDescActivity extends BaseActivity {
 
                 break;
 
-            case 30:
+            case C.EventCode.BLE_CHECK_UPDATE_EVENT:
                 BleDeviceUpdateBean bleDeviceUpdateBean = (BleDeviceUpdateBean) eventCenter.getData();
                 // Empty fields keep the version strings received earlier through events 3 and 4.
                 if (!TextUtils.isEmpty(bleDeviceUpdateBean.getBtVersion())) {
@@ -605,7 +606,7 @@ public class OperateDescActivity extends BaseActivity {
                 checkUpdateDeviceNew(btVersion, fwVersion);
                 break;
 
-            case 56:
+            case C.EventCode.START_MONITOR_BLE_INFO_TYPE_POWER:
                 /* 接收查询电量回复帧 */
                 try {
                     byte[] readPowerBytes = (byte[]) eventCenter.getData();
@@ -642,7 +643,7 @@ public class OperateDescActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 break;
-            case 73: {
+            case C.EventCode.DAT_CLEAR_SUCC: {
                 DebugLog.e(TAG, "=====步骤1跳转步骤2检查成功=====");
                 long scanAndConnectTime = PreferencesUtils.getLong(mActivity, "scanAndConnectTime");
                 DebugLog.e(TAG, "finishAllStepTime===" + (System.currentTimeMillis() - scanAndConnectTime)
@@ -656,11 +657,11 @@ public class OperateDescActivity extends BaseActivity {
                 break;
             }
 
-            case 71:
+            case C.EventCode.HOST_UPDATE_FAIL:
                 startScan();
                 break;
 
-            case 68:
+            case C.EventCode.ACTION_START_MONITOR_EP3_INVALID_STATUS:
                 byte monitorStatus = (byte) eventCenter.getData();
                 showStatusErrorDialog(monitorStatus);
                 break;
@@ -843,7 +844,7 @@ public class OperateDescActivity extends BaseActivity {
     }
 
     private void startMonitorReadSysVersion() {
-        EventBusUtil.sendEvent(new CustomEvent<String>(69));
+        EventBusUtil.sendEvent(new CustomEvent<String>(C.EventCode.ACTION_START_MONITOR_READ_FW_VERSION));
     }
 
     private void showStatusErrorDialog(byte value) {
@@ -877,7 +878,7 @@ public class OperateDescActivity extends BaseActivity {
             }
 
 
-            sendData(44, true);
+            sendData(C.EventCode.BLE_START_CLEAR_DATA_OPERATE, true);
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.e(TAG, "收到广播ACTION_GATT_CONNECTED ERROR222222===\n" + e.getMessage());
@@ -907,7 +908,7 @@ public class OperateDescActivity extends BaseActivity {
                 }
             }).checkNeedUpdate(this, currentConnectMac, btVersion, fwVersion, false);
         } else {
-            sendData(73, true);
+            sendData(C.EventCode.DAT_CLEAR_SUCC, true);
         }
     }
 

@@ -58,6 +58,7 @@ import com.nortevex.ecgtoc.utils.SDCardUtil;
 import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.upload.FileUtils;
 import com.nortevex.ecgtoc.widget.ToolbarHelper;
@@ -301,7 +302,7 @@ public class UploadEcgDataActivity extends BaseActivity {
                 currentOrder.setStatus(2);
                 LocalApplication.getInstance().setCurrentOrderData(currentOrder);
             }
-            sendData(42, false);
+            sendData(C.EventCode.UPLOAD_ECG_DATA_RESULT, false);
             if (type == 2) {
                 ivTip.setImageResource(R.drawable.img_upload_not_complete);
                 tvSubTip.setText(Html.fromHtml("请尽快上传监测数据,上传数据前，请确保已连接手机网络或WIFI。"));
@@ -356,8 +357,8 @@ public class UploadEcgDataActivity extends BaseActivity {
         bleConnectChange.setMacAddress(PreferencesUtils.getString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_MAC"));
         bleConnectChange.setDeviceName(PreferencesUtils.getString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_NAME"));
         bleConnectChange.setBleConnected(false);
-        sendData(20, bleConnectChange);
-        sendData(42, true);
+        sendData(C.EventCode.BLE_ACTION_CONNECT_CHANGE, bleConnectChange);
+        sendData(C.EventCode.UPLOAD_ECG_DATA_RESULT, true);
         PreferencesUtils.putBoolean(LocalApplication.getInstance(), "BLE_IS_CONNECTED", false);
         LocalDataManager.saveCurrMacName("", "");
         // The status-3 check makes this block run once per order. It replaces the stored start
@@ -1000,7 +1001,7 @@ public class UploadEcgDataActivity extends BaseActivity {
             });
             SDCardUtil.writeBleLog("补帧完成开始结束监测单时间==" + TimeUtils.getCurTimeString(), Constants.BLE_OTHER_LOG);
             SDCardUtil.writeBleLog("UploadEcgDataActivity BLE_END_MONITOR_TASK====", Constants.BLE_OTHER_LOG);
-            sendData(35, new EndRemindMonitorTypeBean(2));
+            sendData(C.EventCode.BLE_END_MONITOR_TASK, new EndRemindMonitorTypeBean(2));
             ToastUtils.showToast(mActivity, getString(R.string.tip_14) +
                     PreferencesUtils.getString(mActivity, "CURRENT_CONNECT_DEVICE_NAME") + getString(R.string.tip_15));
             String  macAddress =  PreferencesUtils.getString(this, "CURRENT_CONNECT_DEVICE_MAC");
@@ -1040,7 +1041,7 @@ public class UploadEcgDataActivity extends BaseActivity {
             bleConnectChange.setMacAddress(PreferencesUtils.getString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_MAC"));
             bleConnectChange.setDeviceName(PreferencesUtils.getString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_NAME"));
             bleConnectChange.setBleConnected(false);
-            sendData(20, bleConnectChange);
+            sendData(C.EventCode.BLE_ACTION_CONNECT_CHANGE, bleConnectChange);
 
             LongBleDataParser.getInstance().resetEcgData();
             LongBleDataParser.getInstance().cancelEcgSendBleFuture();
@@ -1208,7 +1209,7 @@ public class UploadEcgDataActivity extends BaseActivity {
     public void customEvent(CustomEvent customEvent) {
         if (customEvent != null) {
             switch (customEvent.getCode()) {
-                case 20:
+                case C.EventCode.BLE_ACTION_CONNECT_CHANGE:
                     boolean isConnected = ((BleConnectChange) customEvent.getData()).isBleConnected();
                     // Losing the device only counts as a failure while the fill is still running.
                     // After disConnectBleAndUploadMonitorFile sets isToFillEcgDataComplete, the
@@ -1220,7 +1221,7 @@ public class UploadEcgDataActivity extends BaseActivity {
                                 getResources().getString(R.string.upload_ecg_data_again), false);
                     }
                     break;
-                case 39:
+                case C.EventCode.BLE_ACTION_DEVICE_BLE_IS_OPEN:
                     boolean isDeviceStatusEnable = (boolean) customEvent.getData();
                     if (!isDeviceStatusEnable && !isToFillEcgDataComplete) {
                         isUploadDataSuccess = false;
@@ -1231,14 +1232,14 @@ public class UploadEcgDataActivity extends BaseActivity {
                     break;
                 // Event 47 ends the fill phase. The watchdog is stopped first, so it cannot report
                 // a timeout while the disconnect and upload are in progress.
-                case 47:
+                case C.EventCode.END_MONITOR_AND_TO_FILL_ECG_COMPLETE:
                     DebugLog.e("数据已补传结束==开始断开蓝牙结束监测单===");
                     SDCardUtil.writeBleLog("数据已补传结束==开始断开蓝牙结束监测单===", Constants.FRAME_TO_FILL_ECG_DATA);
                     cancelControlToFillEcgDataTask();
                     disConnectBleAndUploadMonitorFile();
                     break;
                 // Event 50 restarts the same flow as the retry button.
-                case 50:
+                case C.EventCode.BLE_ON_DEVICE_READY:
                     startAnimation();
                     break;
             }

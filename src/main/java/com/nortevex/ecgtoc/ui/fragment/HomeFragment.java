@@ -87,6 +87,7 @@ import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.TextViewUtil;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.widget.CustomCommonConfirmFourDialog;
 import com.nortevex.ecgtoc.widget.CustomCommonConfirmThreeDialog;
@@ -1688,7 +1689,7 @@ public class HomeFragment extends BaseFragment {
 
         // With an order and a passed extension, the end event goes out at once without asking.
         if ((isHasValidEcgDuration && isExpireValidTimeMaxMonitor)) {
-            sendData(54, new EndMonitorEvent(false));
+            sendData(C.EventCode.CHECK_END_MONITOR_PROCESS_OPERATE, new EndMonitorEvent(false));
         } else {
             if (endMonitorDialog == null) {
                 endMonitorDialog = new CustomCommonConfirmFourDialog(mActivity, tipMessage, R.color.color_gray_646464, true, R.drawable.dlg_top_bg_monitor_time);
@@ -1744,7 +1745,7 @@ public class HomeFragment extends BaseFragment {
             LongBleDataParser.getInstance().resetData();
             LocalApplication.getInstance().setToFillEcgData(null);
             LongBleDataParser.getInstance().cancelSendBleFuture();//取消发送蓝牙命令定时任务
-            sendData(54, new EndMonitorEvent(false));
+            sendData(C.EventCode.CHECK_END_MONITOR_PROCESS_OPERATE, new EndMonitorEvent(false));
         } else {
             ToastUtils.showToast(mActivity, getString(R.string.tip_171));
         }
@@ -2726,7 +2727,7 @@ public class HomeFragment extends BaseFragment {
     private void getBleParamInfo() {
         if (type == 1) {
             BleCheckParamCompleteBean bleCheckParamCompleteBean = new BleCheckParamCompleteBean();
-            sendData(31, bleCheckParamCompleteBean);
+            sendData(C.EventCode.BLE_CHECK_PARAM_COMPLETE, bleCheckParamCompleteBean);
             return;
         }
         String savedMacAddress = PreferencesUtils.getString(mActivity, "CURRENT_CONNECT_DEVICE_MAC", "");
@@ -2769,7 +2770,7 @@ public class HomeFragment extends BaseFragment {
         if (hasReadPower && hasReadRssi && hasReadSn && hasOpenBusiness) {
             type = 1;
             BleCheckParamCompleteBean bleCheckParamCompleteBean = new BleCheckParamCompleteBean();
-            sendData(31, bleCheckParamCompleteBean);
+            sendData(C.EventCode.BLE_CHECK_PARAM_COMPLETE, bleCheckParamCompleteBean);
         }
     }
 
@@ -2947,7 +2948,7 @@ public class HomeFragment extends BaseFragment {
         if (type == 2) {
             UploadMemberEventRecordEvent uploadMemberEventRecordEvent = new UploadMemberEventRecordEvent();
             uploadMemberEventRecordEvent.setType(3);
-            sendData(61, uploadMemberEventRecordEvent);
+            sendData(C.EventCode.UPDATE_LOCAL_MEMBER_EVENT_EVENT, uploadMemberEventRecordEvent);
         }
     }
 
@@ -3033,7 +3034,7 @@ public class HomeFragment extends BaseFragment {
                         if (type == 2) {
                             UploadMemberEventRecordEvent uploadMemberEventRecordEvent = new UploadMemberEventRecordEvent();
                             uploadMemberEventRecordEvent.setType(3);
-                            sendData(61, uploadMemberEventRecordEvent);
+                            sendData(C.EventCode.UPDATE_LOCAL_MEMBER_EVENT_EVENT, uploadMemberEventRecordEvent);
                         }
                     }
 
@@ -3057,7 +3058,7 @@ public class HomeFragment extends BaseFragment {
                         if (type == 2) {
                             UploadMemberEventRecordEvent uploadMemberEventRecordEvent = new UploadMemberEventRecordEvent();
                             uploadMemberEventRecordEvent.setType(3);
-                            sendData(61, uploadMemberEventRecordEvent);
+                            sendData(C.EventCode.UPDATE_LOCAL_MEMBER_EVENT_EVENT, uploadMemberEventRecordEvent);
                         }
 
                     }
@@ -3131,7 +3132,7 @@ public class HomeFragment extends BaseFragment {
         String savedMacAddress = PreferencesUtils.getString(mActivity, "CURRENT_CONNECT_DEVICE_MAC");
         NortevexBleManager nortevexBleBaseManager = NortevexProductManager.getInstance(mActivity).getNortevexBleManagerByMac(savedMacAddress);
         switch (event.getCode()) {
-            case 20: // 蓝牙连接状态
+            case C.EventCode.BLE_ACTION_CONNECT_CHANGE: // 蓝牙连接状态
                 BleConnectChange bleConnectChange = (BleConnectChange) event.getData();
                 boolean isConnect = bleConnectChange.isBleConnected();
                 // A new connection restarts the parameter queries and clears the filter and the
@@ -3154,7 +3155,7 @@ public class HomeFragment extends BaseFragment {
 
                 }
                 break;
-            case 17: // 心电绘制数据
+            case C.EventCode.BLE_ACTION_ECGMII_DATA_AVAILABLE: // 心电绘制数据
                 // Samples are dropped while the app is in background; the draw loop is idle then
                 // as well.
                 if (CommonUtil.isRunBackground(mActivity)) {
@@ -3172,7 +3173,7 @@ public class HomeFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 2: // 信号强度
+            case C.EventCode.BLE_INFO_TYPE_RSSI: // 信号强度
                 hasReadRssi = true;
                 int signalStrengthValue = (Integer) event.getData();
                 // With "project_version" set, raw values are shown instead of levels (the same
@@ -3197,11 +3198,11 @@ public class HomeFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 5: // 设备序列号
+            case C.EventCode.BLE_INFO_TYPE_SN: // 设备序列号
                 String sn = (String) event.getData();
                 updateSN(sn);
                 break;
-            case 1: // 设备电量
+            case C.EventCode.BLE_INFO_TYPE_POWER: // 设备电量
                 power = (Float) event.getData();
                 // A null payload returns before hasReadPower is set, so power is requested again
                 // on the next tick.
@@ -3251,13 +3252,13 @@ public class HomeFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 25: // 脱落状态
+            case C.EventCode.BLE_ACTION_ECG_DATA_FALL_OFF_CHANGE: // 脱落状态
                 changeFallOffFrameStatus((Boolean) event.getData());
                 break;
-            case 52: // 监测权限弹框
+            case C.EventCode.SHOW_MONITOR_PERMISSION_DIALOG: // 监测权限弹框
                 showMonitorPermissionDialog();
                 break;
-            case 55: // 检查更新
+            case C.EventCode.END_MONITOR_CHECK_APP_UPDATE: // 检查更新
                 if (LocalApplication.getInstance().isHasClickUpdateCloseBtn()) {
                     DebugLog.e(TAG, "已点击过非强制更新当中的关闭按钮，使用过程中不再检查更新===");
                     SDCardUtil.writeBleLog("已点击过非强制更新当中的关闭按钮，使用过程中不再检查更新===", Constants.FRAME_TO_FILL_ECG_DATA);
@@ -3266,7 +3267,7 @@ public class HomeFragment extends BaseFragment {
                 LocalApplication.getInstance().setCheckUpdateApp(true);
                 checkUpdate();
                 break;
-            case 28: // 业务状态结果
+            case C.EventCode.BLE_READ_BUSINESS_STATUS: // 业务状态结果
                 if ((Boolean) event.getData()) {
                     DebugLog.e("首页业务状态已开启");
                     hasOpenBusiness = true;
@@ -3288,17 +3289,17 @@ public class HomeFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 29: // 重新读取业务状态
+            case C.EventCode.BLE_WRITE_BUSINESS_STATUS: // 重新读取业务状态
                 boolean hasException = (Boolean) event.getData();
                 if (hasException) {
                     nortevexBleBaseManager.writeCmdData(NortevexBleCommandUtil.getStatusReadReq((byte) 2));
                 }
                 break;
-            case 40: // 重置解析与绘制数据
+            case C.EventCode.BLE_ACTION_CLEAR_DRAW_ECG_DATA: // 重置解析与绘制数据
                 LongBleDataParser.getInstance().resetData();
                 resetDrawDataAndClearGlView();
                 break;
-            case 41: // 下载安装包
+            case C.EventCode.NETWORK_ACTION_STATE_CHANGE: // 下载安装包
                 boolean isForeground = (Boolean) event.getData();
                 if (isForeground) {
                     if (downloadApkDialog != null && downloadApkDialog.dialogIsShowing()) {
@@ -3306,7 +3307,7 @@ public class HomeFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 46: // 刷新Tab数据
+            case C.EventCode.REFRESH_TAB_FRAGMENT_DATA: // 刷新Tab数据
                 RefreshTabDataEvent refreshTabDataEvent = (RefreshTabDataEvent) event.getData();
                 // Type 1 marks the home tab as current and refetches orders and returns. Type 4
                 // resets the screen to idle.
@@ -3320,7 +3321,7 @@ public class HomeFragment extends BaseFragment {
                     refreshHomeData(true);
                 }
                 break;
-            case 61: // 用户事件记录上传
+            case C.EventCode.UPDATE_LOCAL_MEMBER_EVENT_EVENT: // 用户事件记录上传
                 UploadMemberEventRecordEvent uploadMemberEventRecordEvent = (UploadMemberEventRecordEvent) event.getData();
                 // Type 4 processes pending alarm records. Types 1, 2 and 5 upload the attached
                 // list, and type 2 posts event 61 type 3 when finished.
@@ -3339,7 +3340,7 @@ public class HomeFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 62: // 切换语言
+            case C.EventCode.ACTION_SWITCH_LANGUAGE: // 切换语言
                 DebugLog.e(TAG, "收到首页切换语言广播，刷新页面");
                 getActivity().recreate();
                 getMonitoringCustodyOrder();

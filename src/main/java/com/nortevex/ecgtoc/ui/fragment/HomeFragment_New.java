@@ -97,6 +97,7 @@ import com.nortevex.ecgtoc.utils.StatusBarUtils;
 import com.nortevex.ecgtoc.utils.TextViewUtil;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.widget.CustomCommonConfirmFourDialog;
 import com.nortevex.ecgtoc.widget.CustomCommonConfirmThreeDialog;
@@ -1351,7 +1352,7 @@ public class HomeFragment_New extends BaseFragment {
     }
 
     private void sendEndMonitorEvent() {
-        sendData(54, new EndMonitorEvent(false));
+        sendData(C.EventCode.CHECK_END_MONITOR_PROCESS_OPERATE, new EndMonitorEvent(false));
     }
 
     /**
@@ -2279,7 +2280,7 @@ public class HomeFragment_New extends BaseFragment {
         if (source == 2) {
             UploadMemberEventRecordEvent eventRecordEvent = new UploadMemberEventRecordEvent();
             eventRecordEvent.setType(3);
-            sendData(61, eventRecordEvent);
+            sendData(C.EventCode.UPDATE_LOCAL_MEMBER_EVENT_EVENT, eventRecordEvent);
         }
     }
 
@@ -2294,7 +2295,7 @@ public class HomeFragment_New extends BaseFragment {
         // type 1 means every parameter has been read, and the completion event 31 is then sent
         // again on each call. Event 20 sets type back to 2 on any connection change.
         if (type == 1) {
-            sendData(31, new BleCheckParamCompleteBean());
+            sendData(C.EventCode.BLE_CHECK_PARAM_COMPLETE, new BleCheckParamCompleteBean());
             return;
         }
         String currentMAC = PreferencesUtils.getString(mActivity, "CURRENT_CONNECT_DEVICE_MAC", "");
@@ -2354,7 +2355,7 @@ public class HomeFragment_New extends BaseFragment {
         boolean flag = hasReadPower && hasReadRssi && hasReadSn && hasReadMac && hasOpenBusiness;
         if (flag) {
             type = 1;
-            sendData(31, new BleCheckParamCompleteBean());
+            sendData(C.EventCode.BLE_CHECK_PARAM_COMPLETE, new BleCheckParamCompleteBean());
         }
     }
 
@@ -2526,7 +2527,7 @@ public class HomeFragment_New extends BaseFragment {
             String currentMAC = PreferencesUtils.getString(mActivity, "CURRENT_CONNECT_DEVICE_MAC");
             NortevexBleManager bleManager = NortevexProductManager.getInstance(mActivity).getNortevexBleManagerByMac(currentMAC);
             switch (customEvent.getCode()) {
-                case 17://心电数据
+                case C.EventCode.BLE_ACTION_ECGMII_DATA_AVAILABLE://心电数据
                     // ECG samples are discarded while the app is in the background.
                     if (CommonUtil.isRunBackground(mActivity)) return;
                     synchronized (miiQueue) {
@@ -2541,11 +2542,11 @@ public class HomeFragment_New extends BaseFragment {
                         }
                     }
                     break;
-                case 40://重置绘图数据
+                case C.EventCode.BLE_ACTION_CLEAR_DRAW_ECG_DATA://重置绘图数据
                     LongBleDataParser.getInstance().resetData();
                     resetDrawDataAndClearGlView();
                     break;
-                case 20://蓝牙
+                case C.EventCode.BLE_ACTION_CONNECT_CHANGE://蓝牙
                     // A new connection restarts the parameter reads and clears the filter and the
                     // trace, so samples from the previous link are not mixed in. hasOpenBusiness
                     // keeps its value.
@@ -2592,10 +2593,10 @@ public class HomeFragment_New extends BaseFragment {
                         ivNormalPoint.setImageResource(R.drawable.img_monitor_device_ble_point_fall_off);
                     }
                     break;
-                case 5://主机序列号
+                case C.EventCode.BLE_INFO_TYPE_SN://主机序列号
                     updateSN((String) customEvent.getData());
                     break;
-                case 28://业务状态
+                case C.EventCode.BLE_READ_BUSINESS_STATUS://业务状态
                     if ((boolean) customEvent.getData()) {
                         DebugLog.e("首页业务状态已开启");
                         hasOpenBusiness = true;
@@ -2606,14 +2607,14 @@ public class HomeFragment_New extends BaseFragment {
                         openBusWhenErrorHostStatus(bleManager);
                     }
                     break;
-                case 29://读取业务状态
+                case C.EventCode.BLE_WRITE_BUSINESS_STATUS://读取业务状态
                     if ((boolean) customEvent.getData()) {
                         byte[] statusReadReq = NortevexBleCommandUtil.getStatusReadReq(SeqDefinedUtils.READ_BUS_STATUS);
                         writeCmdLog("读取业务状态：" + CommonUtil.bytes2HexStr(statusReadReq));
                         bleManager.writeCmdData(statusReadReq);
                     }
                     break;
-                case 1://电量
+                case C.EventCode.BLE_INFO_TYPE_POWER://电量
                     power = (Float) customEvent.getData();
                     // A null power value ends the handler without marking power as read.
                     if (power == null) {
@@ -2662,7 +2663,7 @@ public class HomeFragment_New extends BaseFragment {
                         }
                     }
                     break;
-                case 2://rssi
+                case C.EventCode.BLE_INFO_TYPE_RSSI://rssi
                     hasReadRssi = true;
                     int rssi = (int) customEvent.getData();
                     if (PreferencesManager.getInstance().getBoolean("project_version")) {
@@ -2685,11 +2686,11 @@ public class HomeFragment_New extends BaseFragment {
                         }
                     }
                     break;
-                case 25://掉帧提示
+                case C.EventCode.BLE_ACTION_ECG_DATA_FALL_OFF_CHANGE://掉帧提示
                     boolean isLostFrame = (boolean) customEvent.getData();
                     changeFallOffFrameStatus(isLostFrame);
                     break;
-                case 46://刷新tab数据
+                case C.EventCode.REFRESH_TAB_FRAGMENT_DATA://刷新tab数据
                     RefreshTabDataEvent refreshTabDataEvent = (RefreshTabDataEvent) customEvent.getData();
                     // Type 1 fetches the orders and the devices to return again; type 4 resets the
                     // home view.
@@ -2703,11 +2704,11 @@ public class HomeFragment_New extends BaseFragment {
                         refreshHomeData(true);//刷新首页数据
                     }
                     break;
-                case 74://主机MAC
+                case C.EventCode.READ_MAC_SUCC://主机MAC
                     String hostMac = (String) customEvent.getData();
                     readMacSucc(hostMac);
                     break;
-                case 61://用户事件记录
+                case C.EventCode.UPDATE_LOCAL_MEMBER_EVENT_EVENT://用户事件记录
                     UploadMemberEventRecordEvent eventRecordEvent = (UploadMemberEventRecordEvent) customEvent.getData();
                     // Type 4 flushes cached warnings. Types 1 and 2 retry records that failed to
                     // upload earlier, and type 5 uploads tap events pushed by the device. An empty
@@ -2729,13 +2730,13 @@ public class HomeFragment_New extends BaseFragment {
                     }
 
                     break;
-                case 41://下载更新
+                case C.EventCode.NETWORK_ACTION_STATE_CHANGE://下载更新
                     boolean isShow = (boolean) customEvent.getData();
                     if (isShow) {
                         UpdateManager.getInstance().startDownload();
                     }
                     break;
-                case 55://检查更新
+                case C.EventCode.END_MONITOR_CHECK_APP_UPDATE://检查更新
                     // Once the user has closed an optional update, no further checks run in this
                     // session.
                     if (LocalApplication.getInstance().isHasClickUpdateCloseBtn()) {
@@ -2745,10 +2746,10 @@ public class HomeFragment_New extends BaseFragment {
                     LocalApplication.getInstance().setCheckUpdateApp(true);
                     checkUpdate();
                     break;
-                case 52://监测权限弹框
+                case C.EventCode.SHOW_MONITOR_PERMISSION_DIALOG://监测权限弹框
                     showMonitorPermissionDialog();
                     break;
-                case 62://切换语言
+                case C.EventCode.ACTION_SWITCH_LANGUAGE://切换语言
                     DebugLog.e(TAG, "收到首页切换语言广播，刷新页面");
                     getActivity().recreate();
                     getMonitoringCustodyOrder();

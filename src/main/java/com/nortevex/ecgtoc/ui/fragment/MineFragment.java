@@ -67,6 +67,7 @@ import com.nortevex.ecgtoc.utils.StatusBarUtils;
 import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.lib.bean.api.GetMemberInfoResultBean;
 import com.nortevex.lib.bean.api.GetPatientInfoRequestBean;
@@ -742,7 +743,7 @@ public class MineFragment extends BaseFragment {
                 // Event code 46 carries a RefreshTabDataEvent. Tab type 3 refreshes this screen
                 // and records 3 as the current tab on whichever home fragment
                 // BuildConfig.newVersion selects.
-                case 46:
+                case C.EventCode.REFRESH_TAB_FRAGMENT_DATA:
                     RefreshTabDataEvent refreshTabDataEvent = (RefreshTabDataEvent) eventEvent.getData();
                     int tabTag = refreshTabDataEvent.getType();
                     if (tabTag == 3) {

@@ -46,6 +46,7 @@ import com.nortevex.ecgtoc.utils.StatusBarUtils;
 import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.widget.InputAuthorizeCodeDialog;
 import com.nortevex.ecgtoc.widget.InputAuthorizeCodeFailDialog;
@@ -480,11 +481,11 @@ public class MonitorRecordFragment extends BaseLazyLoadFragment implements
                         }
                         if (productBean.getDeviceTypeNo() != null && (productBean.getDeviceTypeNo().equals("02") || productBean.getDeviceTypeNo().equals("07"))) {
                             //切换首页tab
-                            sendData(53, new ChangeHomeTabEvent(1));
+                            sendData(C.EventCode.CHANGE_BOTTOM_TAB_EVENT, new ChangeHomeTabEvent(1));
                         }
                         if (productBean.getDeviceTypeNo() != null && productBean.getDeviceTypeNo().equals("03")) {
                             //切换首页tab
-                            sendData(53, new ChangeHomeTabEvent(1));
+                            sendData(C.EventCode.CHANGE_BOTTOM_TAB_EVENT, new ChangeHomeTabEvent(1));
                         }
                         break;
                     case 30:  //监测中
@@ -628,7 +629,7 @@ public class MonitorRecordFragment extends BaseLazyLoadFragment implements
     public void customEvent(CustomEvent customEvent) {
         if (customEvent != null) {
             switch (customEvent.getCode()) {
-                case 46:  //刷新tab页数据
+                case C.EventCode.REFRESH_TAB_FRAGMENT_DATA:  //刷新tab页数据
                     RefreshTabDataEvent refreshTabDataEvent = (RefreshTabDataEvent) customEvent.getData();
                     // Type 2 refers to this fragment. The home tab index is written on whichever
                     // home fragment BuildConfig.newVersion selects, then page 1 is reloaded.

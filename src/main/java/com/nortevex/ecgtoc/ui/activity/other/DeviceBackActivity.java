@@ -46,6 +46,7 @@ import com.nortevex.lib.net.base.BaseBean;
 import com.nortevex.lib.util.LoadingDialogUtils;
 
 import java.util.List;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 
 public class DeviceBackActivity extends BaseActivity {
 
@@ -337,7 +338,7 @@ public class DeviceBackActivity extends BaseActivity {
                                 }
                                 // The tab refresh is posted before the detail screen opens. This
                                 // activity is not finished here, so it stays on the back stack.
-                                sendData(46, new RefreshTabDataEvent(1));
+                                sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(1));
                                 Intent intent = new Intent(mActivity, AppointmentDetailActivity.class);
                                 intent.putExtra(AppointmentDetailActivity.INTENT_TYPE_KEY, 1);
                                 intent.putExtra(AppointmentDetailActivity.ORDER_ID_KEY, response.getOrderId());
@@ -644,8 +645,8 @@ public class DeviceBackActivity extends BaseActivity {
                 deviceBackErrorDialog = null;
                 // Both tabs are refreshed under event 46 before returning to the main screen and
                 // closing this one.
-                sendData(46, new RefreshTabDataEvent(1));
-                sendData(46, new RefreshTabDataEvent(2));
+                sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(1));
+                sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(2));
                 ActivityCollector.backMainActivity();
                 finish();
             }

@@ -17,6 +17,7 @@ import com.nortevex.ecgtoc.global.Constants;
 import com.nortevex.ecgtoc.utils.ActivityCollector;
 import com.nortevex.ecgtoc.utils.SDCardUtil;
 import com.nortevex.ecgtoc.widget.ToolbarHelper;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 
 /**
  * 设备寄回提交结果界面
@@ -81,7 +82,7 @@ public class DeviceBackSubmitResultActivity extends BaseActivity {
 
     private void backPage(){
         //通知刷新标签页数据
-        sendData(46,new RefreshTabDataEvent(2));
+        sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA,new RefreshTabDataEvent(2));
         ActivityCollector.backMainActivity();
         finish();
     }

@@ -28,6 +28,7 @@ import com.nortevex.ecgtoc.utils.DateTimeUtil;
 import com.nortevex.ecgtoc.utils.DateUtils;
 import com.nortevex.ecgtoc.utils.DebugLog;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.widget.ToolbarHelper;
 
@@ -329,7 +330,7 @@ public class DeviceInfoActivity extends BaseActivity {
             return;
         }
         switch (event.getCode()) {
-            case 1:
+            case C.EventCode.BLE_INFO_TYPE_POWER:
                 //电量
                 Float power = (Float) event.getData();
                 // A null value does not set hasReadPower, so the poll asks for power again.
@@ -356,17 +357,17 @@ public class DeviceInfoActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 3://固件版本
+            case C.EventCode.BLE_INFO_TYPE_FW://固件版本
                 hasGetFwVersion = true;
                 String version = (String) event.getData();
                 tvVersion.setText(getString(R.string.tip_374) + version);
                 break;
-            case 5://设备sn
+            case C.EventCode.BLE_INFO_TYPE_SN://设备sn
                 //SN号
                 String sn = (String) event.getData();
                 updateSN(sn);
                 break;
-            case 6:
+            case C.EventCode.BLE_INFO_TYPE_CAPACITY:
                 //已用存储
                 hasGetSendRoom = true;
                 // The reply is a fraction. For example, 0.253 becomes 25.3 before formatting, and
@@ -375,7 +376,7 @@ public class DeviceInfoActivity extends BaseActivity {
                 String showStr = Formatter.doubleFormat(currentPercent) + "%";
                 tvRom.setText(getString(R.string.tip_376) + showStr);
                 break;
-            case 7:
+            case C.EventCode.BLE_INFO_TYPE_CLEAR_DATA_FINISH:
                 Boolean isSuccess = (Boolean) event.getData();
                 if (isSuccess) {
                     DebugLog.e(TAG, getString(R.string.tip_60));
@@ -389,7 +390,7 @@ public class DeviceInfoActivity extends BaseActivity {
                     ToastUtils.showToast(mActivity, getString(R.string.tip_61));
                 }
                 break;
-            case 24:
+            case C.EventCode.BLE_READ_FIX_TIME_FINISH:
                 String deviceTime = (String) event.getData();
                 DebugLog.e("收到设备时间===" + deviceTime);
                 hasGetDeviceTime = true;
@@ -402,14 +403,14 @@ public class DeviceInfoActivity extends BaseActivity {
                 tvTime.setText(getString(R.string.tip_377) + deviceTime + rightShowTime);
                 showTimeExcute();
                 break;
-            case 23:
+            case C.EventCode.BLE_WRITE_FIX_TIME_FINISH:
                 DebugLog.e("设备校时完成===");
                 if (hasClickFixTime) {
                     ToastUtils.showToast(mActivity, getString(R.string.tip_62));
                     hasClickFixTime = false;
                 }
                 break;
-            case 28:
+            case C.EventCode.BLE_READ_BUSINESS_STATUS:
                 boolean isOpen = (boolean) event.getData();
                 if (isOpen) {
                     DebugLog.e("业务状态已开启");
@@ -417,7 +418,7 @@ public class DeviceInfoActivity extends BaseActivity {
                     DebugLog.e("业务状态已关闭");
                 }
                 break;
-            case 29:
+            case C.EventCode.BLE_WRITE_BUSINESS_STATUS:
                 boolean isSetOpenSuccess = (boolean) event.getData();
                 if (isSetOpenSuccess) {
                     DebugLog.e("业务状态写入成功");

@@ -48,6 +48,7 @@ import com.nortevex.ecgtoc.utils.SDCardUtil;
 import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.widget.CustomCommonConfirmFourDialog;
 import com.nortevex.ecgtoc.widget.ToolbarHelper;
@@ -236,7 +237,7 @@ public class PatientMonitorConfirmActivity extends BaseActivity {
         NortevexProductManager.getInstance(LocalApplication.getInstance()).setNeedClearDataDevice(false);
         try {
             // A failure here is swallowed, so the loading dialog stays open.
-            sendData(44, true);
+            sendData(C.EventCode.BLE_START_CLEAR_DATA_OPERATE, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,7 +252,7 @@ public class PatientMonitorConfirmActivity extends BaseActivity {
             return;
         }
         switch (event.getCode()) {
-            case 50:
+            case C.EventCode.BLE_ON_DEVICE_READY:
                 //蓝牙重连成功
                 DebugLog.e(TAG, "=====蓝牙重连成功，继续开单前操作=====");
                 // A reconnect restarts the sequence from the Bluetooth check, so the clear-data
@@ -260,7 +261,7 @@ public class PatientMonitorConfirmActivity extends BaseActivity {
                     checkBleStatus();
                 }
                 break;
-            case 31:
+            case C.EventCode.BLE_CHECK_PARAM_COMPLETE:
                 //开始监测前设置相关参数成功
                 DebugLog.e(TAG, "=====开始监测前设置相关参数成功=====");
                 NortevexProductManager.getInstance(LocalApplication.getInstance()).
@@ -274,7 +275,7 @@ public class PatientMonitorConfirmActivity extends BaseActivity {
                         "CURRENT_CONNECT_DEVICE_NAME", "");
                 createCustodyOrder(startMonitorPatientBean);
                 break;
-            case 56:
+            case C.EventCode.START_MONITOR_BLE_INFO_TYPE_POWER:
                 try {
                     // A reply of six bytes or fewer skips the charge and power checks and goes
                     // straight to opening business. Any exception, including a cast failure,
@@ -540,11 +541,11 @@ public class PatientMonitorConfirmActivity extends BaseActivity {
                     }
 
                     // Device commands are sent only after the order is persisted and made current.
-                    sendData(52,
+                    sendData(C.EventCode.SHOW_MONITOR_PERMISSION_DIALOG,
                             true);
 
 
-                    sendData(32,
+                    sendData(C.EventCode.BLE_CHECK_SEND_RECEIBE_DATA_TASK,
                             new CheckReceiveEcgDataBean());
                     //重置首页上传页面数据
                     if (BuildConfig.newVersion) {

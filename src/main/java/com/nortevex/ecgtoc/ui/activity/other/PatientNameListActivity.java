@@ -28,6 +28,7 @@ import com.nortevex.ecgtoc.manager.AccountManager;
 import com.nortevex.ecgtoc.utils.NetworkUtil;
 import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.widget.ToolbarHelper;
 import com.nortevex.lib.bean.api.PatientDeleteRequestBean;
@@ -473,7 +474,7 @@ public class PatientNameListActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void customEvent(CustomEvent customEvent) {
         // Event code 45 closes this screen. Null events and all other codes are ignored.
-        if (customEvent != null && customEvent.getCode() == 45) {
+        if (customEvent != null && customEvent.getCode() == C.EventCode.BLE_START_MONITOR_PATIENT_BEAN) {
             finish();
         }
     }

@@ -60,6 +60,7 @@ import com.nortevex.ecgtoc.utils.SDCardUtil;
 import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.widget.StartMonitorDialog;
 import com.nortevex.ecgtoc.widget.ToolbarHelper;
@@ -589,11 +590,11 @@ public class PatientNameNewListActivity extends BaseActivity {
     public void customEvent(CustomEvent customEvent) {
         if (customEvent != null) {
             switch (customEvent.getCode()) {
-                case 31:  //开始监测前设置相关参数成功
+                case C.EventCode.BLE_CHECK_PARAM_COMPLETE:  //开始监测前设置相关参数成功
                     DebugLog.e(TAG, "=====开始监测前设置相关参数成功=====");
                     allActionOver();
                     break;
-                case 45: //离开该页面
+                case C.EventCode.BLE_START_MONITOR_PATIENT_BEAN: //离开该页面
                     finish();
                     break;
             }
@@ -831,8 +832,8 @@ public class PatientNameNewListActivity extends BaseActivity {
         // The device commands are sent only when this screen captured a MAC. Without one the
         // screens still close.
         if (!TextUtils.isEmpty(currentConnectMac)) {
-            sendData(52, true);
-            sendData(32, new CheckReceiveEcgDataBean());
+            sendData(C.EventCode.SHOW_MONITOR_PERMISSION_DIALOG, true);
+            sendData(C.EventCode.BLE_CHECK_SEND_RECEIBE_DATA_TASK, new CheckReceiveEcgDataBean());
         }
         finish();
     }

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 
 /**
  * Screen for confirming the member's name, birthday and sex before saving them. Gender is sent as
@@ -337,7 +338,7 @@ public class PersonInfoConfirmActivity extends BaseActivity {
                         // Success sends the refresh event, then closes the screen. Any other code
                         // keeps the screen open and shows the server's message.
                         if (data.getBussinessCode() == 0) {
-                            sendData(46, new RefreshTabDataEvent(3));
+                            sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(3));
                             finish();
                         } else {
                             showCommonDialog(false,

@@ -25,6 +25,7 @@ import com.nortevex.ecgtoc.utils.NetworkUtil;
 import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.widget.ToolbarHelper;
 import com.nortevex.lib.bean.api.PatientListFamilyResultBean;
@@ -466,7 +467,7 @@ public class SaveOrUpdatePatientConfirmActivity extends BaseActivity {
                         // stays and shows the server message in a dialog.
                         if (data.getBussinessCode() == 0) {
                             if (intentType == 3 || intentType == 4) {
-                                sendData(46, new RefreshTabDataEvent(3));
+                                sendData(C.EventCode.REFRESH_TAB_FRAGMENT_DATA, new RefreshTabDataEvent(3));
 
                                 if (intentType == 3) {
                                     finish();
@@ -567,7 +568,7 @@ public class SaveOrUpdatePatientConfirmActivity extends BaseActivity {
             return;
         }
         switch (customEvent.getCode()) {
-            case 45:
+            case C.EventCode.BLE_START_MONITOR_PATIENT_BEAN:
                 finish();
                 break;
             default:

@@ -27,6 +27,7 @@ import com.nortevex.ecgtoc.utils.DeviceUtils;
 import com.nortevex.ecgtoc.utils.LanguageUtils;
 import com.nortevex.ecgtoc.utils.PermissionsUtil;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.widget.CustomUpdateDialog;
 import com.nortevex.ecgtoc.widget.DownloadApkDialog;
@@ -229,7 +230,7 @@ public class SettingActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void customEvent(CustomEvent customEvent) {
         if (customEvent != null) {
-            if (customEvent.getCode() == 37) {
+            if (customEvent.getCode() == C.EventCode.UPDATE_SELECT_PRO_COUNT) {
                 setData();
             }
         }

@@ -88,6 +88,7 @@ import com.nortevex.ecgtoc.utils.SDCardUtil;
 import com.nortevex.ecgtoc.utils.SettingUtils;
 import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.widget.CustomCommonConfirmThreeDialog;
 import com.nortevex.ecgtoc.widget.LoadingDialog;
@@ -1438,7 +1439,7 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
 
         // Code 20 carries a BleConnectChange. The name from curDevice is preferred, with the
         // event's name as the fallback.
-        if (customEvent.getCode() == 20) {
+        if (customEvent.getCode() == C.EventCode.BLE_ACTION_CONNECT_CHANGE) {
             BleConnectChange bleConnectChange = (BleConnectChange) customEvent.getData();
             String deviceName = "";
             if (null != curDevice) {

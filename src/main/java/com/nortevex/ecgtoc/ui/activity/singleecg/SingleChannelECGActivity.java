@@ -58,6 +58,7 @@ import com.nortevex.ecgtoc.utils.SDCardUtil;
 import com.nortevex.ecgtoc.utils.StatusBarUtil;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 import com.nortevex.ecgtoc.widget.CustomCommonRecyclerDialog;
@@ -341,7 +342,7 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
 
                     UpdateWriteTxt updateWriteTxt = new UpdateWriteTxt();
                     updateWriteTxt.setIfwrite(stopWTXT);
-                    sendData(27, updateWriteTxt);
+                    sendData(C.EventCode.BLE_INFO_IF_WRITE_TXT, updateWriteTxt);
                 }
             }
         });
@@ -1123,7 +1124,7 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
         // type 1 means the parameter reads have completed.
         if (type == 1) {
             //获取遍历序号逻辑
-            sendData(31, new BleCheckParamCompleteBean());
+            sendData(C.EventCode.BLE_CHECK_PARAM_COMPLETE, new BleCheckParamCompleteBean());
         } else {
             String mac = PreferencesUtils.getString(mActivity, "CURRENT_CONNECT_DEVICE_MAC", "");
             NortevexBleManager nortevexBleManager = NortevexProductManager.getInstance(SingleChannelECGActivity.this).getNortevexBleManagerByMac(mac);
@@ -1154,7 +1155,7 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
             if (hasReadPower && hasReadRssi && hasReadSn && hasOpenBusiness) {
                 type = 1;
                 //获取遍历序号逻辑
-                sendData(31, new BleCheckParamCompleteBean());
+                sendData(C.EventCode.BLE_CHECK_PARAM_COMPLETE, new BleCheckParamCompleteBean());
             }
         }
     }
@@ -1244,7 +1245,7 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
             NortevexBleManager nortevexBleManager = NortevexProductManager.getInstance(SingleChannelECGActivity.this).getNortevexBleManagerByMac(mac);
             int eventCode = event.getCode();
             switch (eventCode) {
-                case 17://处理后的心电数据
+                case C.EventCode.BLE_ACTION_ECGMII_DATA_AVAILABLE://处理后的心电数据
                     DebugLog.e(TAG, "单通道收到处理后的数据，准备画图");
                     synchronized (miiQueueTest) {//这里把miiQueueTest作为代码块的独占对象
                         try {
@@ -1258,7 +1259,7 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     break;
-                case 1://电量
+                case C.EventCode.BLE_INFO_TYPE_POWER://电量
                     Float powerValue = (Float) event.getData();
                     // A null value returns before hasReadPower is set, so the power read is
                     // retried on the next tick.
@@ -1304,7 +1305,7 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     break;
-                case 2://信号值
+                case C.EventCode.BLE_INFO_TYPE_RSSI://信号值
                     this.hasReadRssi = true;
                     int rssiValueInt = (int) event.getData();
                     isProducetVersion = PreferencesManager.getInstance().getBoolean("project_version");
@@ -1328,14 +1329,14 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     break;
-                case 23://设备校时完成
+                case C.EventCode.BLE_WRITE_FIX_TIME_FINISH://设备校时完成
                     DebugLog.e("设备校时完成===");
                     break;
-                case 24://设备时间
+                case C.EventCode.BLE_READ_FIX_TIME_FINISH://设备时间
                     String dateTime = (String) event.getData();
                     DebugLog.e("收到设备时间===" + dateTime);
                     break;
-                case 7://心电连接状态
+                case C.EventCode.BLE_INFO_TYPE_CLEAR_DATA_FINISH://心电连接状态
                     boolean connectStatus = (boolean) event.getData();
                     if (connectStatus) {
                         DebugLog.e(TAG, getString(R.string.tip_60));
@@ -1345,28 +1346,28 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
                     break;
 
                 // Drops both the parser buffer and the queued points.
-                case 40://重置画图的缓存数据
+                case C.EventCode.BLE_ACTION_CLEAR_DRAW_ECG_DATA://重置画图的缓存数据
                     LongBleDataParser.getInstance().resetData();
                     resetDrawDataAndClearGlView();
                     break;
 
-                case 22:
+                case C.EventCode.BLE_INFO_DIU_ZHEN:
                     if (PreferencesManager.getInstance().getBoolean("project_version")) {
                         setMsg((String) event.getData());
                     }
                     break;
 
-                case 29:
+                case C.EventCode.BLE_WRITE_BUSINESS_STATUS:
                     boolean isPlugIn = (boolean) event.getData();
                     if (isPlugIn) {
                         // When event 29 reports true, the business status is read again.
                         nortevexBleManager.writeCmdData(NortevexBleCommandUtil.getStatusReadReq((byte) 0x02));
                     }
                     break;
-                case 5://SN号
+                case C.EventCode.BLE_INFO_TYPE_SN://SN号
                     this.updateSN((String) event.getData());
                     break;
-                case 28://业务状态
+                case C.EventCode.BLE_READ_BUSINESS_STATUS://业务状态
                     // If the device reports business off and the order status is 1, a write
                     // request turns it on. hasOpenBusiness stays false until a later status event
                     // reports true, so getBleParamInfo keeps rereading the status every tick
@@ -1383,7 +1384,7 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
                         hasOpenBusiness = true;
                     }
                     break;
-                case 38://导联状态
+                case C.EventCode.BLE_ACTION_ECG_DATA_IS_FALL_OFF://导联状态
                     boolean leadOneStatus = (boolean) event.getData();
                     if (leadOneStatus) {
                         tvLeadOne.setVisibility(View.VISIBLE);
@@ -1391,7 +1392,7 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
                         tvLeadOne.setVisibility(View.GONE);
                     }
                     break;
-                case 20://蓝牙连接状态变化
+                case C.EventCode.BLE_ACTION_CONNECT_CHANGE://蓝牙连接状态变化
                     BleConnectChange bleConnectChange = (BleConnectChange) event.getData();
                     if (bleConnectChange.isBleConnected()) {//收到蓝牙已连接
                         LocalApplication.getInstance().setClickCloseImageBtn(false);//如果蓝牙打开，则重置默认close标志位
@@ -1414,7 +1415,7 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
                         this.resetDraw();
                     }
                     break;
-                case 42:
+                case C.EventCode.UPLOAD_ECG_DATA_RESULT:
                     if (orderData != null && orderData.getStatus() != 1) {
                         if (perfectUserInfoDialog != null) {
                             perfectUserInfoDialog.dismissDialog();

@@ -59,6 +59,7 @@ import com.nortevex.ecgtoc.utils.SDCardUtil;
 import com.nortevex.ecgtoc.utils.StatusBarUtil;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 import com.nortevex.ecgtoc.widget.CustomCommonRecyclerDialog;
@@ -876,7 +877,7 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
                     stopWTXT = !stopWTXT;
                     UpdateWriteTxt updateWriteTxt = new UpdateWriteTxt();
                     updateWriteTxt.setIfwrite(stopWTXT);
-                    sendData(27, updateWriteTxt);
+                    sendData(C.EventCode.BLE_INFO_IF_WRITE_TXT, updateWriteTxt);
                 }
             }
         });
@@ -1004,7 +1005,7 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
         SDCardUtil.writeBleLog("结束监测单时间==" + TimeUtils.getCurTimeString(), Constants.BLE_OTHER_LOG);
         SDCardUtil.writeBleLog("ThreeChannelECGActivity BLE_END_MONITOR_TASK====", Constants.BLE_OTHER_LOG);
         //结束监测任务
-        sendData(35, new EndRemindMonitorTypeBean(3));
+        sendData(C.EventCode.BLE_END_MONITOR_TASK, new EndRemindMonitorTypeBean(3));
         ToastUtils.showToast(mActivity, getString(R.string.tip_14) + PreferencesUtils.getString(mActivity, "CURRENT_CONNECT_DEVICE_NAME") + getString(R.string.tip_15));
         //设置标记为未弹过
         PreferencesUtils.putBoolean(LocalApplication.getInstance(), SPConstants.HAS_CLICK_REMIND_DIALOG, false);
@@ -1040,7 +1041,7 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
         bleConnectChange.setMacAddress(PreferencesUtils.getString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_MAC"));
         bleConnectChange.setDeviceName(PreferencesUtils.getString(LocalApplication.getInstance(), "CURRENT_CONNECT_DEVICE_NAME"));
         bleConnectChange.setBleConnected(false);
-        sendData(20, bleConnectChange);
+        sendData(C.EventCode.BLE_ACTION_CONNECT_CHANGE, bleConnectChange);
         //重置数据
         LongBleDataParser.getInstance().resetData();
         LongBleDataParser.getInstance().resetEcgData();
@@ -1243,7 +1244,7 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
                     // while the device stays connected.
                     if (type == 1) {
                         //流水到后续页面 返回
-                        sendData(31, new BleCheckParamCompleteBean());
+                        sendData(C.EventCode.BLE_CHECK_PARAM_COMPLETE, new BleCheckParamCompleteBean());
                     } else {
                         // Business status must be reported open before any other parameter is
                         // requested.
@@ -1270,7 +1271,7 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
                             //参数已读取完成，发送信息告诉ui业务层
                             type = 1;
                             //流水到后续页面 返回
-                            sendData(31, new BleCheckParamCompleteBean());
+                            sendData(C.EventCode.BLE_CHECK_PARAM_COMPLETE, new BleCheckParamCompleteBean());
 
                         }
                     }
@@ -1386,7 +1387,7 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
         try {
             int code = event.getCode();
             switch (code) {
-                case 1:
+                case C.EventCode.BLE_INFO_TYPE_POWER:
                     // Power payload is a Float. A null payload returns before the power flag is
                     // set, so the power read is requested again.
                     Float value = (Float) event.getData();
@@ -1401,7 +1402,7 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
                         tvDevicePower.setText(String.format(getText(R.string.device_power).toString(), CommonUtil.getCommonPowerStr(value)));
                     }
                     break;
-                case 2:
+                case C.EventCode.BLE_INFO_TYPE_RSSI:
                     hasReadRssi = true;
                     int rssi = (int) event.getData();
                     if (PreferencesManager.getInstance().getBoolean("project_version")) {
@@ -1419,21 +1420,21 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
                         }
                     }
                     break;
-                case 22:
+                case C.EventCode.BLE_INFO_DIU_ZHEN:
                     if (PreferencesManager.getInstance().getBoolean("project_version")) {
                         setMsg((String) event.getData());
                     }
                     break;
-                case 23:
+                case C.EventCode.BLE_WRITE_FIX_TIME_FINISH:
                     //校时完成
                     DebugLog.e("设备校时完成===");
                     break;
-                case 24:
+                case C.EventCode.BLE_READ_FIX_TIME_FINISH:
                     String time = (String) event.getData();
                     DebugLog.e("收到设备时间===" + time);
                     hasFixTime = true;
                     break;
-                case 21:
+                case C.EventCode.BLE_INFO_GET_QBD_STATUS_FINISH:
                     UpdateQBDStatusSuccess qbdStatusSuccess = (UpdateQBDStatusSuccess) event.getData();
                     // A reply not caused by a click always counts as the status read. After a
                     // click, it counts only if it matches the state stored by the click: type 1
@@ -1467,13 +1468,13 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
                         openQiboding = false;
                     }
                     break;
-                case 40:
+                case C.EventCode.BLE_ACTION_CLEAR_DRAW_ECG_DATA:
                     //重置数据并清空画布
                     LongBleDataParser.getInstance().resetData();
                     resetDraw();
                     resetDrawDataAndClearGlView();
                     break;
-                case 20:
+                case C.EventCode.BLE_ACTION_CONNECT_CHANGE:
                     BleConnectChange connectChange = (BleConnectChange) event.getData();
                     // Connection transitions drive the sync banner: connecting moves to "syncing"
                     // (2) unless already synced (1); disconnecting moves "syncing" to "failed"
@@ -1500,7 +1501,7 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
                     // disconnect, so old and new data are never drawn as one trace.
                     resetDrawDataAndClearGlView();
                     break;
-                case 34:
+                case C.EventCode.BLE_CHECK_IS_SHOW_REMIND_DIALOG_TASK:
                     EndRemindMonitorTypeBean monitorTypeBean = (EndRemindMonitorTypeBean) event.getData();
                     if (monitorTypeBean.getType() == 3) {
                         // The reminder dialog appears only once per monitoring session. The flag
@@ -1512,11 +1513,11 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
                         showRemindDialog(2);
                     }
                     break;
-                case 5:
+                case C.EventCode.BLE_INFO_TYPE_SN:
                     String sn = (String) event.getData();
                     updateSN(sn);
                     break;
-                case 7:
+                case C.EventCode.BLE_INFO_TYPE_CLEAR_DATA_FINISH:
                     boolean isWear = (boolean) event.getData();
                     if (isWear) {
                         DebugLog.e(TAG, getString(R.string.tip_60));
@@ -1524,7 +1525,7 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
                         DebugLog.e(TAG, getString(R.string.tip_61));
                     }
                     break;
-                case 38:
+                case C.EventCode.BLE_ACTION_ECG_DATA_IS_FALL_OFF:
                     boolean isLostFrame = (boolean) event.getData();
                     if (isLostFrame) {
                         tvLeadOne.setVisibility(View.VISIBLE);
@@ -1532,7 +1533,7 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
                         tvLeadOne.setVisibility(View.INVISIBLE);
                     }
                     break;
-                case 28:
+                case C.EventCode.BLE_READ_BUSINESS_STATUS:
                     boolean open = (boolean) event.getData();
                     if (open) {
                         hasOpenBusiness = true;
@@ -1545,12 +1546,12 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
                                 (byte) 1));
                     }
                     break;
-                case 29:
+                case C.EventCode.BLE_WRITE_BUSINESS_STATUS:
                     if ((boolean) event.getData()) {
                         bleManager.writeCmdData(NortevexBleCommandUtil.getStatusReadReq((byte) 2));
                     }
                     break;
-                case 42:
+                case C.EventCode.UPLOAD_ECG_DATA_RESULT:
                     // Open end-of-monitoring dialogs are closed whenever the current order's
                     // status is anything but 1.
                     if (orderData != null && orderData.getStatus() != 1) {

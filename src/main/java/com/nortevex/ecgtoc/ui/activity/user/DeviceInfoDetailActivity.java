@@ -32,6 +32,7 @@ import com.nortevex.ecgtoc.utils.NetworkUtil;
 import com.nortevex.ecgtoc.utils.PreferencesUtils;
 import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.widget.CustomCommonConfirmThreeDialog;
 import com.nortevex.ecgtoc.widget.ToolbarHelper;
@@ -204,7 +205,7 @@ public class DeviceInfoDetailActivity extends BaseActivity {
             UpdateDeviceStatusBean updateDeviceStatusBean = new UpdateDeviceStatusBean(true, device.getName(), device.getAddress());
             // Code 59 matches the case handled in customEvent below, so this page also updates its
             // status and power from this message.
-            sendData(59, updateDeviceStatusBean);
+            sendData(C.EventCode.DEVICE_MANAGER_UPDATE_DEVICE_STATUS, updateDeviceStatusBean);
 
         }
 
@@ -215,7 +216,7 @@ public class DeviceInfoDetailActivity extends BaseActivity {
             setDeviceStatus(false, deviceInfo.getIsMonitoring());
             setDevicePower(new byte[]{});
             UpdateDeviceStatusBean updateDeviceStatusBean = new UpdateDeviceStatusBean(false, device.getName(), device.getAddress());
-            sendData(59, updateDeviceStatusBean);
+            sendData(C.EventCode.DEVICE_MANAGER_UPDATE_DEVICE_STATUS, updateDeviceStatusBean);
             // isHandBack stops reconnect attempts once the user has left the page, so callbacks
             // arriving during finish do not start a new scan.
             if (!isHandBack) {
@@ -233,7 +234,7 @@ public class DeviceInfoDetailActivity extends BaseActivity {
             }
             //发送页面消息统一更新设备列表，监测列表设备信息
             UpdateDeviceStatusBean updateDeviceStatusBean = new UpdateDeviceStatusBean(true, device.getName(), device.getAddress());
-            sendData(59, updateDeviceStatusBean);
+            sendData(C.EventCode.DEVICE_MANAGER_UPDATE_DEVICE_STATUS, updateDeviceStatusBean);
         }
 
         @Override
@@ -249,7 +250,7 @@ public class DeviceInfoDetailActivity extends BaseActivity {
             setDevicePower(new byte[]{});
             //发送页面消息统一更新设备列表，监测列表设备信息
             UpdateDeviceStatusBean updateDeviceStatusBean = new UpdateDeviceStatusBean(false, device.getName(), device.getAddress());
-            sendData(59, updateDeviceStatusBean);
+            sendData(C.EventCode.DEVICE_MANAGER_UPDATE_DEVICE_STATUS, updateDeviceStatusBean);
             if (!isHandBack) {
                 startScanBindDevice();
             }
@@ -372,10 +373,10 @@ public class DeviceInfoDetailActivity extends BaseActivity {
                         if (bytes[3] == SeqDefinedUtils.DEVICE_INFO_FIND_DEVICE_SEQ) {
                             if (bytes[4] == 0x00) {
                                 DebugLog.e("查找主机返回成功===", BleDataUtil.bytes2HexStrArray(bytes));
-                                sendData(58, true);
+                                sendData(C.EventCode.DEVICE_FIND_STATUS, true);
                             } else {
                                 DebugLog.e("查找主机返回失败===", BleDataUtil.bytes2HexStrArray(bytes));
-                                sendData(58, false);
+                                sendData(C.EventCode.DEVICE_FIND_STATUS, false);
                             }
                         }
                     }
@@ -550,11 +551,11 @@ public class DeviceInfoDetailActivity extends BaseActivity {
     public void customEvent(CustomEvent event) {
         if (event != null) {
             switch (event.getCode()) {
-                case 57:
+                case C.EventCode.DEVICE_INFO_BLE_TYPE_POWER_CHARGE:
                     //更新设备电量
                     setDevicePower((byte[]) event.getData());
                     break;
-                case 58:
+                case C.EventCode.DEVICE_FIND_STATUS:
                     Boolean isSuccess = (Boolean) event.getData();
                     if (isSuccess) {
                         //查找设备成功，显示提示消息
@@ -567,7 +568,7 @@ public class DeviceInfoDetailActivity extends BaseActivity {
                         ToastUtils.showToast(mActivity, getString(R.string.tip_189));
                     }
                     break;
-                case 59:
+                case C.EventCode.DEVICE_MANAGER_UPDATE_DEVICE_STATUS:
                     UpdateDeviceStatusBean updateDeviceStatusBean = (UpdateDeviceStatusBean) event.getData();
                     DebugLog.e(TAG, "更新设备管理列表对应的设备状态==" + GsonUtils.GsonString(updateDeviceStatusBean));
                     if (updateDeviceStatusBean != null) {

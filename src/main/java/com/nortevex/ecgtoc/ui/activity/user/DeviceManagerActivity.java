@@ -48,6 +48,7 @@ import com.nortevex.ecgtoc.utils.GsonUtils;
 import com.nortevex.ecgtoc.utils.NetworkUtil;
 import com.nortevex.ecgtoc.utils.StringUtils;
 import com.nortevex.ecgtoc.utils.ToastUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.widget.CustomCommonConfirmThreeDialog;
 import com.nortevex.ecgtoc.widget.SearchDeviceDialog;
@@ -810,7 +811,7 @@ public class DeviceManagerActivity extends BaseActivity {
     public void customEvent(CustomEvent event) {
         if (event != null) {
             switch (event.getCode()) {
-                case 20:  //刷新蓝牙连接状态
+                case C.EventCode.BLE_ACTION_CONNECT_CHANGE:  //刷新蓝牙连接状态
                     BleConnectChange bleConnectChange = (BleConnectChange) event.getData();
 
                     // A new connection restarts the background scan so the bound devices' statuses
@@ -832,7 +833,7 @@ public class DeviceManagerActivity extends BaseActivity {
                         checkDeviceRecordStatus();
                     }
                     break;
-                case 39:   //刷新扫描状态
+                case C.EventCode.BLE_ACTION_DEVICE_BLE_IS_OPEN:   //刷新扫描状态
                     boolean scanState = (boolean) event.getData();
 
                     if (scanState) {
@@ -849,7 +850,7 @@ public class DeviceManagerActivity extends BaseActivity {
                         checkDeviceRecordStatus();
                     }
                     break;
-                case 59: //刷新设备状态
+                case C.EventCode.DEVICE_MANAGER_UPDATE_DEVICE_STATUS: //刷新设备状态
                     UpdateDeviceStatusBean updateDeviceBean = (UpdateDeviceStatusBean) event.getData();
                     DebugLog.e(TAG, "更新设备管理列表对应的设备状态==" + GsonUtils.GsonString(updateDeviceBean));
                     if (updateDeviceBean != null) {

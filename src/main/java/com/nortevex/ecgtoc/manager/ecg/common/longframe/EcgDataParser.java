@@ -21,6 +21,7 @@ import com.nortevex.ecgtoc.utils.LogUtils;
 import com.nortevex.ecgtoc.utils.OrderFileUtil;
 import com.nortevex.ecgtoc.utils.SDCardUtil;
 import com.nortevex.ecgtoc.utils.TimeUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 
@@ -140,7 +141,7 @@ public class EcgDataParser {
         if (isPaiYiPaiEventComplete(data)) {
             SDCardUtil.writeEcgLog("拍一拍事件结束", Constants.BLE_OTHER_LOG);
             LocalApplication.getInstance().setToFillUserEvent(false);
-            EventBusUtil.sendEvent(new CustomEvent<>(64, true));
+            EventBusUtil.sendEvent(new CustomEvent<>(C.EventCode.ACTION_PROCESS_EVENT_COMPLETE, true));
             return;
         }
         if (data.length < 10) {

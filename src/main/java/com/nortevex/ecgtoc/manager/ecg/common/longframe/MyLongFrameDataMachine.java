@@ -21,6 +21,7 @@ import com.nortevex.ecgtoc.utils.CommonUtil;
 import com.nortevex.ecgtoc.utils.DebugLog;
 import com.nortevex.ecgtoc.utils.LogUtils;
 import com.nortevex.ecgtoc.utils.SDCardUtil;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 
@@ -239,7 +240,7 @@ public class MyLongFrameDataMachine {
                         // foreground, so samples drained in the background are never shown later.
                         boolean isRunForeground = CommonUtil.isRunForeground(LocalApplication.getInstance());
                         if (isRunForeground) {
-                            sendData(17, filter1);
+                            sendData(C.EventCode.BLE_ACTION_ECGMII_DATA_AVAILABLE, filter1);
                         }
                     }
                 } else if (deviceType == 3) {
@@ -263,13 +264,13 @@ public class MyLongFrameDataMachine {
                             int[] filter1 = FilterManager.getInstance().getEcgData2(data1, filterHandler);
                             boolean isRunForeground = CommonUtil.isRunForeground(LocalApplication.getInstance());
                             if (isRunForeground) {
-                                sendData(17, filter1);
+                                sendData(C.EventCode.BLE_ACTION_ECGMII_DATA_AVAILABLE, filter1);
                             }
                         } else {
                             int[] filter1 = FilterManager.getInstance().getEcgData2(data1, filterHandler);
                             boolean isRunForeground = CommonUtil.isRunForeground(LocalApplication.getInstance());
                             if (isRunForeground) {
-                                sendData(17, filter1);
+                                sendData(C.EventCode.BLE_ACTION_ECGMII_DATA_AVAILABLE, filter1);
                             }
                         }
                     }
@@ -417,7 +418,7 @@ public class MyLongFrameDataMachine {
             if (activity instanceof HomeActivity || activity instanceof HomeActivityNew) {
                 // Event 25 carries the status to either home screen, while the ECG screens are
                 // called directly.
-                sendData(25, status);
+                sendData(C.EventCode.BLE_ACTION_ECG_DATA_FALL_OFF_CHANGE, status);
             }
             if (activity instanceof SingleChannelECGActivity) {
                 SingleChannelECGActivity ac = (SingleChannelECGActivity) activity;

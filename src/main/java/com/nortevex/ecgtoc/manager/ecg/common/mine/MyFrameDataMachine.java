@@ -21,6 +21,7 @@ import com.nortevex.ecgtoc.utils.CommonUtil;
 import com.nortevex.ecgtoc.utils.DebugLog;
 import com.nortevex.ecgtoc.utils.SDCardUtil;
 import com.nortevex.ecgtoc.utils.TimeUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 
@@ -262,7 +263,7 @@ public class MyFrameDataMachine {
                         miiEcgPoints = FilterManager.getInstance().getEcgData2(miiEcgPoints, filterHandler);
                         if (CommonUtil.isRunForeground(LocalApplication.getInstance()))
                         {
-                            sendData(17, miiEcgPoints);
+                            sendData(C.EventCode.BLE_ACTION_ECGMII_DATA_AVAILABLE, miiEcgPoints);
                         }
 
                     }
@@ -271,7 +272,7 @@ public class MyFrameDataMachine {
                         miiEcgPoints = FilterManager.getInstance().getEcgData2TER011(miiEcgPoints, filterHandler);
                         if (CommonUtil.isRunForeground(LocalApplication.getInstance()))
                         {
-                            sendData(17, miiEcgPoints);
+                            sendData(C.EventCode.BLE_ACTION_ECGMII_DATA_AVAILABLE, miiEcgPoints);
                         }
                     }
 

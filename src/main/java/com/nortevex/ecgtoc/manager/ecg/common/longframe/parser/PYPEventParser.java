@@ -7,6 +7,7 @@ import com.nortevex.ecgtoc.utils.CommonUtil;
 import com.nortevex.ecgtoc.utils.DebugLog;
 import com.nortevex.ecgtoc.utils.OrderFileUtil;
 import com.nortevex.ecgtoc.utils.SDCardUtil;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 
@@ -40,7 +41,7 @@ public class PYPEventParser extends Parser {
         if (isPaiYiPaiEventComplete(bytes)) {
             SDCardUtil.writeBleLog("拍一拍事件结束", Constants.BLE_OTHER_LOG);
             LocalApplication.getInstance().setToFillUserEvent(false);
-            EventBusUtil.sendEvent(new CustomEvent<>(64, true));
+            EventBusUtil.sendEvent(new CustomEvent<>(C.EventCode.ACTION_PROCESS_EVENT_COMPLETE, true));
             return;
         }
         if (bytes.length < 10) return;
