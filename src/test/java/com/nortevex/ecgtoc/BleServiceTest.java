@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-/** Issue 8: the Bluetooth service's monitoring flows against the stand-in patch. */
+/** The Bluetooth service's monitoring flows against the stand-in patch. */
 @RunWith(RobolectricTestRunner.class)
 public class BleServiceTest {
     private AppDriver d;

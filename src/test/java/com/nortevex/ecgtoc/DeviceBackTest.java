@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Random;
 
-/** Issue 15: return addresses, the device return, shipments and pickup appointments, against the stand-in server. */
+/** Return addresses, the device return, shipments and pickup appointments, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBackTest {
     private AppDriver d;

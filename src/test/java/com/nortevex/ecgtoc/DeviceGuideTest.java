@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Random;
 
-/** Issue 9: from login to a running order: device guide, QR connect, family members, start monitoring. */
+/** From login to a running order: device guide, QR connect, family members, start monitoring. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceGuideTest {
     private static final String TER012_QR = "TER012%MD43A2C112234%SP01A10024";

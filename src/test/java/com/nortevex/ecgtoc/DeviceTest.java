@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Random;
 
-/** Issue 5: scanning for patches, connecting one, the device manager and the device detail. */
+/** Scanning for patches, connecting one, the device manager and the device detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     private AppDriver d;

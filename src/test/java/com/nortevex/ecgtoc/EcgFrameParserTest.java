@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Issue 2: live ECG frames built by hand go through the parsers the BLE service feeds; the samples
+ * Live ECG frames built by hand go through the parsers the BLE service feeds; the samples
  * and their sequence numbers are checked where the app takes them: the order's .dat file with its
  * offset records, and the draw chunks (event 17) the home screen plots.
  */

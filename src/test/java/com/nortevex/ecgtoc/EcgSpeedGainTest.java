@@ -47,7 +47,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Random;
 
-/** Issue 10: speed and gain change what the live view draws. */
+/** Speed and gain change what the live view draws. */
 @RunWith(RobolectricTestRunner.class)
 public class EcgSpeedGainTest extends HomeRun {
     @Test

@@ -13,7 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
-/** Issue 11: a running order on home, started from the app's start, and what its end leaves behind. */
+/** A running order on home, started from the app's start, and what its end leaves behind. */
 abstract class EndMonitorBase {
     AppDriver d;
     EcgPatch patch;

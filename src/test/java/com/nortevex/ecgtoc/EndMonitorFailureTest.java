@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11: an end of monitoring that fails says why and can be tried again. */
+/** An end of monitoring that fails says why and can be tried again. */
 @RunWith(RobolectricTestRunner.class)
 public class EndMonitorFailureTest extends EndMonitorBase {
     @Test

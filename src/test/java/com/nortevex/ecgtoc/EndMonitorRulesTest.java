@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.zip.CRC32;
 
-/** Issue 11: the checks the end of monitoring rests on, on the order's own ECG file. */
+/** The checks the end of monitoring rests on, on the order's own ECG file. */
 @RunWith(RobolectricTestRunner.class)
 public class EndMonitorRulesTest {
     /** The phone's shared storage and the stand-in server, as at the app's start. */

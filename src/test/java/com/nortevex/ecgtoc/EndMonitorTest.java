@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: ending monitoring: backfill, zip and resumable upload, finishing the order, logs. */
+/** Ending monitoring: backfill, zip and resumable upload, finishing the order, logs. */
 @RunWith(RobolectricTestRunner.class)
 public class EndMonitorTest extends EndMonitorBase {
     @After

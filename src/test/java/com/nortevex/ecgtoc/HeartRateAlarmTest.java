@@ -47,7 +47,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Random;
 
-/** Issue 10: a heart rate past the alarm limits sounds the alarm and leaves a warn record. */
+/** A heart rate past the alarm limits sounds the alarm and leaves a warn record. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateAlarmTest extends HomeRun {
     @Test

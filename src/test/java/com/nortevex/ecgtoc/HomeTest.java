@@ -47,7 +47,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Random;
 
-/** Issue 10: the home screens: live ECG, events, alarms, the records tab, authorisation codes, the mine tab. */
+/** The home screens: live ECG, events, alarms, the records tab, authorisation codes, the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends HomeRun {
     @Test

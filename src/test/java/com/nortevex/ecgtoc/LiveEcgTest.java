@@ -47,7 +47,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Random;
 
-/** Issue 10: home shows the running order, its connection, the live ECG and the heart rate from the patch's frames. */
+/** Home shows the running order, its connection, the live ECG and the heart rate from the patch's frames. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveEcgTest extends HomeRun {
     @Test

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** Issue 17: every screen the manifest declares opens as the OS would start it. */
+/** Every screen the manifest declares opens as the OS would start it. */
 @RunWith(RobolectricTestRunner.class)
 public class ManifestWalkTest {
     @Test

@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
-/** Issue 13: the message centre, notice settings, pushes, local notices, the report PDF and sharing. */
+/** The message centre, notice settings, pushes, local notices, the report PDF and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
     private AppDriver d;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14: the Me tab's contact, alarm settings, profile and tutorials. */
+/** The Me tab's contact, alarm settings, profile and tutorials. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingsTest extends SettingsStart {
     @Test

@@ -28,7 +28,7 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** Issue 14: the settings entries, language, log upload, agreement pages, permission guide. */
+/** The settings entries, language, log upload, agreement pages, permission guide. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends SettingsStart {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Issue 3: the app's start, from the launcher to the login screen. */
+/** The app's start, from the launcher to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private AppDriver driver;

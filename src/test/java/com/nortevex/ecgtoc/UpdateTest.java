@@ -38,7 +38,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 
-/** Issue 12: the app update and the patch firmware update, against the releases the server holds. */
+/** The app update and the patch firmware update, against the releases the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private static final String REFUSED = "Download failed, please try again";

@@ -47,7 +47,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Random;
 
-/** Issue 10: a user event marked on home reaches the server. */
+/** A user event marked on home reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserEventTest extends HomeRun {
     @Test
