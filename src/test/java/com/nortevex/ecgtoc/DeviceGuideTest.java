@@ -89,8 +89,7 @@ public class DeviceGuideTest {
 
     /** The row of a list that shows text. */
     private View row(String text) {
-        View v = d.top().getWindow().getDecorView();
-        return findRow(v, text);
+        return findRow(d.top().getWindow().getDecorView(), text);
     }
 
     private static View findRow(View v, String text) {
