@@ -27,6 +27,7 @@ import com.nortevex.ecgtoc.service.MyJobService;
 import com.nortevex.ecgtoc.service.NortevexBleService;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.manager.OrderManager;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -131,7 +132,7 @@ public class BleServiceTest {
         openStartDialog(firmware);
         d.tap("tv_confirm");
         assertTrue(d.waitFor("End monitoring", 10000));
-        assertEquals(1, events.count(31));
+        assertEquals(1, events.count(C.EventCode.BLE_CHECK_PARAM_COMPLETE));
     }
 
     private OrderData order() {
@@ -170,7 +171,7 @@ public class BleServiceTest {
         assertEquals("72", heartRateShown(72, 20000));
         patch.setHeartRate(110);
         assertEquals("110", heartRateShown(110, 20000));
-        assertTrue(events.count(17) > 0);
+        assertTrue(events.count(C.EventCode.BLE_ACTION_ECGMII_DATA_AVAILABLE) > 0);
         // The patch records 250 bytes a second; the readings may come before eight seconds of it.
         for (int i = 0; i < 40 && dat().length <= 2000; i++) {
             d.run(500);
@@ -219,7 +220,7 @@ public class BleServiceTest {
         }
         assertEquals(2, patch.getUnansweredCount());
         assertFalse(patch.isConnected());
-        assertEquals(0, events.count(31));
+        assertEquals(0, events.count(C.EventCode.BLE_CHECK_PARAM_COMPLETE));
     }
 
     @Test
@@ -234,21 +235,21 @@ public class BleServiceTest {
             d.run(500);
         }
         assertTrue(patch.isConnected());
-        int chunks = events.count(17);
+        int chunks = events.count(C.EventCode.BLE_ACTION_ECGMII_DATA_AVAILABLE);
         d.run(3000);
-        assertTrue(events.count(17) > chunks);
+        assertTrue(events.count(C.EventCode.BLE_ACTION_ECGMII_DATA_AVAILABLE) > chunks);
     }
 
     @Test
     public void turningThePhonesBluetoothOffAndOnIsReportedAndThePatchReconnected() {
         startOrder(null);
         assertTrue(d.waitFor("86%", 10000));
-        int before = events.count(40);
+        int before = events.count(C.EventCode.BLE_ACTION_CLEAR_DRAW_ECG_DATA);
         d.act("bluetooth off");
         List<String> toasts = toastsWithin(1000, null);
         assertTrue(toasts.toString(), toasts.contains(d.app.getString(R.string.open_blue_tooth_tip)));
-        assertEquals(1, events.count(39));
-        assertEquals(before + 1, events.count(40));
+        assertEquals(1, events.count(C.EventCode.BLE_ACTION_DEVICE_BLE_IS_OPEN));
+        assertEquals(before + 1, events.count(C.EventCode.BLE_ACTION_CLEAR_DRAW_ECG_DATA));
         assertFalse(patch.isConnected());
         assertEquals("---", ((TextView) d.find("tv_device_power")).getText().toString());
         d.act("bluetooth on");
@@ -256,11 +257,11 @@ public class BleServiceTest {
         String connected = "Device " + name + " connected";
         toasts = toastsWithin(30000, connected);
         assertTrue(toasts.toString(), toasts.contains(d.app.getString(R.string.blue_tooth_opened_tip)) && toasts.contains(connected));
-        assertEquals(before + 2, events.count(40));
+        assertEquals(before + 2, events.count(C.EventCode.BLE_ACTION_CLEAR_DRAW_ECG_DATA));
         assertTrue(patch.isConnected());
-        int chunks = events.count(17);
+        int chunks = events.count(C.EventCode.BLE_ACTION_ECGMII_DATA_AVAILABLE);
         d.run(3000);
-        assertTrue(events.count(17) > chunks);
+        assertTrue(events.count(C.EventCode.BLE_ACTION_ECGMII_DATA_AVAILABLE) > chunks);
         assertEquals("86%", ((TextView) d.find("tv_device_power")).getText().toString());
     }
 
@@ -285,12 +286,12 @@ public class BleServiceTest {
         OrderManager.getInstance().updateOrderData(o);
         LocalApplication.getInstance().setCurrentOrderData(o);
         // The service looks every other second of its own, which a busy machine slows.
-        for (long end = SystemClock.uptimeMillis() + 15000; events.count(54) == 0 && SystemClock.uptimeMillis() < end; ) {
+        for (long end = SystemClock.uptimeMillis() + 15000; events.count(C.EventCode.CHECK_END_MONITOR_PROCESS_OPERATE) == 0 && SystemClock.uptimeMillis() < end; ) {
             d.run(500);
         }
-        assertEquals(1, events.count(54));
+        assertEquals(1, events.count(C.EventCode.CHECK_END_MONITOR_PROCESS_OPERATE));
         for (CustomEvent<?> e : new ArrayList<>(events.seen)) {
-            assertTrue(e.getCode() != 54 || ((EndMonitorEvent) e.getData()).isAuto());
+            assertTrue(e.getCode() != C.EventCode.CHECK_END_MONITOR_PROCESS_OPERATE || ((EndMonitorEvent) e.getData()).isAuto());
         }
         // Home takes the order to its end: it reads the rest of the patch's data under its prompt.
         assertTrue(d.texts().toString(), d.waitFor(d.app.getString(R.string.tip_297), 20000));

@@ -24,6 +24,7 @@ import com.nortevex.ecgtoc.manager.ecg.common.longframe.EcgDataParser;
 import com.nortevex.ecgtoc.manager.ecg.common.longframe.LongBleDataParser;
 import com.nortevex.ecgtoc.utils.PreferencesUtils;
 import com.nortevex.ecgtoc.utils.TimeUtils;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.lib.bean.api.LoginResultBean;
 
@@ -61,7 +62,7 @@ public class EcgFrameParserTest {
 
     @Subscribe
     public void onEvent(CustomEvent<?> event) {
-        if (event.getCode() == 17) {
+        if (event.getCode() == C.EventCode.BLE_ACTION_ECGMII_DATA_AVAILABLE) {
             drawn.add((int[]) event.getData());
         }
     }

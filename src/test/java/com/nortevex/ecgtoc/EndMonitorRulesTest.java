@@ -20,6 +20,7 @@ import com.nortevex.ecgtoc.task.CheckDatCRCTask;
 import com.nortevex.ecgtoc.task.CheckEcgValidTask;
 import com.nortevex.ecgtoc.task.RequestFinishOrderTask;
 import com.nortevex.ecgtoc.utils.BleDataUtil;
+import com.nortevex.ecgtoc.utils.eventbus.C;
 import com.nortevex.ecgtoc.utils.eventbus.CustomEvent;
 import com.nortevex.ecgtoc.utils.eventbus.EventBusUtil;
 
@@ -88,7 +89,7 @@ public class EndMonitorRulesTest {
 
     @Subscribe
     public void onEvent(CustomEvent<?> event) {
-        if (event.getCode() == 65) {
+        if (event.getCode() == C.EventCode.ACTION_FILL_DATA_PROGRESS) {
             progress = (Float) event.getData();
         }
     }
