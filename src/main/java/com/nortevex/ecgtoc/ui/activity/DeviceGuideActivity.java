@@ -287,10 +287,10 @@ public class DeviceGuideActivity extends BaseActivity {
                 // highlighted device and the current type.
                 if (step01View == null) {
                     step01View = LayoutInflater.from(this).inflate(R.layout.view_device_guide_01, container, false);
-                    TextView firstDevice = (TextView) step01View.findViewById(R.id.firstDevice);
-                    TextView secondDevice = (TextView) step01View.findViewById(R.id.secondDevice);
-                    TextView thirdDevice = (TextView) step01View.findViewById(R.id.thirdDevice);
-                    ImageView logoImg = (ImageView) step01View.findViewById(R.id.logoImg);
+                    TextView firstDevice = step01View.findViewById(R.id.firstDevice);
+                    TextView secondDevice = step01View.findViewById(R.id.secondDevice);
+                    TextView thirdDevice = step01View.findViewById(R.id.thirdDevice);
+                    ImageView logoImg = step01View.findViewById(R.id.logoImg);
                     firstDevice.setOnClickListener(v -> {
                         firstDevice.setTextColor(getResources().getColor(R.color.white));
                         firstDevice.setBackgroundResource(R.drawable.btn_shape_ff7500);
@@ -452,7 +452,7 @@ public class DeviceGuideActivity extends BaseActivity {
                         // For example, monitorHour 24 gives 86,400,000 ms. SET_MAX_MONITOR_TIME is
                         // (24 + 12) * 3600 = 129,600 seconds, and the max-time millisecond values
                         // become 129,600,000.
-                        Constants.AUTO_END_MONITOR_TIME_MILLIONS = (long)(result.getMonitorHour() * 60 * 60 * 1000);
+                        Constants.AUTO_END_MONITOR_TIME_MILLIONS = result.getMonitorHour() * 60 * 60 * 1000;
                         Constants.SET_MAX_MONITOR_TIME = (result.getMonitorHour() + 24 / 2) * 60 * 60;
                         Constants.MAX_MONITOR_TIME_MILLIONS = Constants.SET_MAX_MONITOR_TIME * 1000;
                         Constants.TER010_MONITOR_MAX_TIME = Constants.SET_MAX_MONITOR_TIME * 1000;
@@ -861,9 +861,9 @@ public class DeviceGuideActivity extends BaseActivity {
 
     private View factoryView(String content) {
         View view = LayoutInflater.from(this).inflate(R.layout.view_device_guide_02, container, false);
-        VideoPlayer superVideoView = (VideoPlayer)view.findViewById(R.id.video_view_super);
-        TextView stepStr = (TextView)view.findViewById(R.id.stepStr);
-        TextView contentTv = (TextView) view.findViewById(R.id.content);
+        VideoPlayer superVideoView = view.findViewById(R.id.video_view_super);
+        TextView stepStr = view.findViewById(R.id.stepStr);
+        TextView contentTv = view.findViewById(R.id.content);
         this.superVideoView = superVideoView;
         superVideoView.setScreenScaleType(3);
 

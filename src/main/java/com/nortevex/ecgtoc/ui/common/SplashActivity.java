@@ -88,8 +88,8 @@ public class SplashActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_splash);
 
-        videoView = (FullScreenVideoView) findViewById(R.id.video_view_super);
-        flDefaultSplash = (FrameLayout) findViewById(R.id.fl_default_splash);
+        videoView = findViewById(R.id.video_view_super);
+        flDefaultSplash = findViewById(R.id.fl_default_splash);
         tvShowDesc = findViewById(R.id.tv_show_desc);
         // The inline default is only used before this line; the animation always types the tip_246
         // resource.

@@ -165,8 +165,8 @@ public class ChangeLanguageActivity extends BaseActivity {
         mAdapter = new RecyclerCommonAdapter<ChangeLanguageBean>(mContext, R.layout.item_set_select_language, dataList) {
             @Override
             protected void convert(ViewHolder holder, final ChangeLanguageBean bean, final int position) {
-                ImageView iv_language_type_selected = (ImageView) holder.getView(R.id.iv_language_type_selected);
-                TextView tv_language_name = (TextView) holder.getView(R.id.tv_language_name);
+                ImageView iv_language_type_selected = holder.getView(R.id.iv_language_type_selected);
+                TextView tv_language_name = holder.getView(R.id.tv_language_name);
                 View view_line = holder.getView(R.id.view_line);
                 tv_language_name.setText(bean.getCategoryName());
                 if (bean.isSelect()) {

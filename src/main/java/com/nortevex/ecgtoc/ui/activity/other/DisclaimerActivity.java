@@ -48,7 +48,7 @@ public class DisclaimerActivity extends BaseActivity {
         mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mSpinner.setMessage("Loading...");
 
-        mWebView = (WebView) findViewById(R.id.webViewDialog);
+        mWebView = findViewById(R.id.webViewDialog);
 
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.setHorizontalScrollBarEnabled(false);

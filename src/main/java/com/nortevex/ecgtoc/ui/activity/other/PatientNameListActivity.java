@@ -179,11 +179,11 @@ public class PatientNameListActivity extends BaseActivity {
             @Override
             protected void convert(ViewHolder holder, final PatientListFamilyResultBean bean, final int position) {
 
-                LinearLayout contentView = (LinearLayout) holder.getView(R.id.ll_content_view);
-                final TextView patientName = (TextView) holder.getView(R.id.tv_patient_name);
-                final TextView patientEdit = (TextView) holder.getView(R.id.tv_patient_edit);
-                final TextView patientPhone = (TextView) holder.getView(R.id.tv_patient_phone);
-                TextView patientDelete = (TextView) holder.getView(R.id.tv_patient_delete);
+                LinearLayout contentView = holder.getView(R.id.ll_content_view);
+                final TextView patientName = holder.getView(R.id.tv_patient_name);
+                final TextView patientEdit = holder.getView(R.id.tv_patient_edit);
+                final TextView patientPhone = holder.getView(R.id.tv_patient_phone);
+                TextView patientDelete = holder.getView(R.id.tv_patient_delete);
 
                 // The registrant's own entry may have no real name yet, so a placeholder text is
                 // shown instead of an empty line.

@@ -1504,7 +1504,7 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
 
                     tv_commit.setVisibility(View.VISIBLE);
                     tv_commit.setText(R.string.ble_recon_Ble);
-                    tv_commit.setOnClickListener((View.OnClickListener) view -> {
+                    tv_commit.setOnClickListener(view -> {
                         dismissDialog();
                         if (null != curDevice) {
                             showConDialogAndConnect(curDevice, false);

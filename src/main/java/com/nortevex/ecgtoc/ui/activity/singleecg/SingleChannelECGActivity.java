@@ -246,10 +246,10 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
             startDate = new Date(curTime);
         }
 
-        sv = (ScrollView) findViewById(R.id.main_sv);
-        tv_msg = (TextView) findViewById(R.id.main_tv_msg);
-        tv_mac = (TextView) findViewById(R.id.tvCurDate);
-        tv_sn = (TextView) findViewById(R.id.tvCurTime);
+        sv = findViewById(R.id.main_sv);
+        tv_msg = findViewById(R.id.main_tv_msg);
+        tv_mac = findViewById(R.id.tvCurDate);
+        tv_sn = findViewById(R.id.tvCurTime);
 
         //获取设备型号
         String currentDeviceName = PreferencesUtils.getString(this, "CURRENT_CONNECT_DEVICE_NAME", "").toUpperCase();
@@ -261,11 +261,11 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
             }
         }
 
-        ecgGLSurfaceViewChannelMII = (ECGGLSurfaceView) findViewById(R.id.ecgGLSurfaceViewChannelMII);
+        ecgGLSurfaceViewChannelMII = findViewById(R.id.ecgGLSurfaceViewChannelMII);
         ecgGLSurfaceViewChannelMII.initView(this, GRID_VNUM_30);
         ecgGLSurfaceViewChannelMII.setOnClickListener(this);
 
-        ecg_curhearrate = (TextView) findViewById(R.id.ecg_curhearrate);
+        ecg_curhearrate = findViewById(R.id.ecg_curhearrate);
         tvDeviceRssi.setText(String.format(getText(R.string.device_rssi).toString(), "--"));
         tvDevicePower.setText(String.format(getText(R.string.device_power).toString(), "--"));
 

@@ -817,23 +817,23 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
             long firstTime = PreferencesManager.getInstance().getFirstConnTime();
             startDate = new Date(firstTime);
         }
-        sv = (ScrollView) findViewById(R.id.main_sv);
-        tv_msg = (TextView) findViewById(R.id.main_tv_msg);
+        sv = findViewById(R.id.main_sv);
+        tv_msg = findViewById(R.id.main_tv_msg);
         tvDeviceRssi.setText(String.format(getText(R.string.device_rssi).toString(), "--"));
         tvDevicePower.setText(String.format(getText(R.string.device_power).toString(), "--"));
         //ecg控件
-        ecgGLSurfaceViewChannelMII = (FetalGLSurfaceView) findViewById(R.id.ecgGLSurfaceViewChannelMII);
+        ecgGLSurfaceViewChannelMII = findViewById(R.id.ecgGLSurfaceViewChannelMII);
         ecgGLSurfaceViewChannelMII.initView(this, GRID_VNUM_30);
         ecgGLSurfaceViewChannelMII.setOnClickListener(this);
-        ecgGLSurfaceViewChannelMV1 = (FetalGLSurfaceView) findViewById(R.id.ecgGLSurfaceViewChannelMV1);
+        ecgGLSurfaceViewChannelMV1 = findViewById(R.id.ecgGLSurfaceViewChannelMV1);
         ecgGLSurfaceViewChannelMV1.initView(this, GRID_VNUM_30);
         ecgGLSurfaceViewChannelMV1.setOnClickListener(this);
-        ecgGLSurfaceViewChannelMV5 = (FetalGLSurfaceView) findViewById(R.id.ecgGLSurfaceViewChannelMV5);
+        ecgGLSurfaceViewChannelMV5 = findViewById(R.id.ecgGLSurfaceViewChannelMV5);
         ecgGLSurfaceViewChannelMV5.initView(this, GRID_VNUM_30);
         ecgGLSurfaceViewChannelMV5.setOnClickListener(this);
-        ecg_curhearrate = (TextView) findViewById(R.id.ecg_curhearrate);
-        tv_mac = (TextView) findViewById(R.id.tvCurDate);
-        tv_sn = (TextView) findViewById(R.id.tvCurTime);
+        ecg_curhearrate = findViewById(R.id.ecg_curhearrate);
+        tv_mac = findViewById(R.id.tvCurDate);
+        tv_sn = findViewById(R.id.tvCurTime);
 
         currentMac = PreferencesUtils.getString(this, "CURRENT_CONNECT_DEVICE_MAC");
         String mDeviceTipName = PreferencesUtils.getString(this, "CURRENT_CONNECT_DEVICE_NAME", "").toUpperCase();

@@ -87,7 +87,7 @@ public class UsingTutorialsDetailActivity extends BaseActivity {
             protected void convert(ViewHolder holder, final TutorialsVideoBean bean, final int position) {
                 // Rows are recycled, so every bind installs a fresh controller and URL. Without
                 // this, a reused row would keep the previous step's player state.
-                VideoPlayer videoPlayer = (VideoPlayer) holder.getView(R.id.video_view_super);
+                VideoPlayer videoPlayer = holder.getView(R.id.video_view_super);
                 BasisVideoController basisVideoController = new BasisVideoController(UsingTutorialsDetailActivity.this);
                 videoPlayer.setController(basisVideoController);
                 videoPlayer.setLooping(true);
