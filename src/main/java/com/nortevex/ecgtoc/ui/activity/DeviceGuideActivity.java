@@ -444,7 +444,7 @@ public class DeviceGuideActivity extends BaseActivity {
                         connectEcgDeviceParam.setMac(mac);
                     }
                     connectEcgDeviceParam.setSn(connectSn);
-                    connectEcgDeviceParam.setType(9001);
+                    connectEcgDeviceParam.setType(Constants.BLE_DEVICE_TER01);
                     connectEcgDeviceParam.setGuideImage(result.getGuideImage());
                     connectEcgDeviceParam.setGuideVideo(result.getGuideVideo());
                     if (result.getMonitorHour() != null && result.getMonitorHour() > 0) {

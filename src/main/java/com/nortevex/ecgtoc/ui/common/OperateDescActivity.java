@@ -568,7 +568,7 @@ public class OperateDescActivity extends BaseActivity {
                             }
                             int type = BleCommandUtil.getDeviceTypeByName(deviceName);
                             PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", type);
-                            if (type == 9004) {
+                            if (type == Constants.BLE_DEVICE_TFEM) {
                                 OrderData orderData = new OrderData();
                                 orderData.setPatientId(AccountManager.getAccountUserBean().getMemberId());
                                 orderData.setCustodyNo("");

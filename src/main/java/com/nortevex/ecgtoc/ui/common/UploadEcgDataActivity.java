@@ -1016,7 +1016,7 @@ public class UploadEcgDataActivity extends BaseActivity {
             }
             try {
                 int deviceType = PreferencesUtils.getInt(mActivity, "CONNECT_DEVICE_TYPE", 0);
-                if (deviceType == 9001) {
+                if (deviceType == Constants.BLE_DEVICE_TER01) {
                     try {
                         int handler = NortevexBleService.getFilterHandler();
                         if (handler != -1) {
@@ -1024,7 +1024,7 @@ public class UploadEcgDataActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                     }
-                } else if (deviceType == 9003) {
+                } else if (deviceType == Constants.BLE_DEVICE_TER03) {
                     try {
                         int handler = NortevexBleService.getFilterHandler();
                         if (handler != -1) {

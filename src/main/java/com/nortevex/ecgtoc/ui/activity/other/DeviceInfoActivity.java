@@ -21,6 +21,7 @@ import com.nortevex.ble.utils.PreferencesUtils;
 import com.nortevex.ecgtoc.R;
 import com.nortevex.ecgtoc.base.BaseActivity;
 import com.nortevex.ecgtoc.bean.dao.OrderData;
+import com.nortevex.ecgtoc.global.Constants;
 import com.nortevex.ecgtoc.global.LocalApplication;
 import com.nortevex.ecgtoc.manager.PreferencesManager;
 import com.nortevex.ecgtoc.utils.CommonUtil;
@@ -93,7 +94,7 @@ public class DeviceInfoActivity extends BaseActivity {
     public void initEvent() {
         connectDeviceType = PreferencesUtils.getInt(this, "CONNECT_DEVICE_TYPE", 0);
         // device type 9001 has no clock to show or fix
-        if (connectDeviceType == 9001) {
+        if (connectDeviceType == Constants.BLE_DEVICE_TER01) {
             tvFixTime.setVisibility(View.GONE);
             tvTime.setVisibility(View.GONE);
         } else {

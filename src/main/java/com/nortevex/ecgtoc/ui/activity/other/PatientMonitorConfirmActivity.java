@@ -593,9 +593,9 @@ public class PatientMonitorConfirmActivity extends BaseActivity {
                     // Device types 2 and 3 share one stored type. Type 4 gets another. Any other
                     // type keeps whatever value was stored before.
                     if (currentDeviceType == 2 || currentDeviceType == 3) {
-                        PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", 9001);
+                        PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", Constants.BLE_DEVICE_TER01);
                     } else if (currentDeviceType == 4) {
-                        PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", 9003);
+                        PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", Constants.BLE_DEVICE_TER03);
                     }
 
                     //标记为第一次进入监测

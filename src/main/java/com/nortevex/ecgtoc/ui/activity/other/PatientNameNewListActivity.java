@@ -785,9 +785,9 @@ public class PatientNameNewListActivity extends BaseActivity {
                         // Types 2 and 3 store one device type and type 4 another. Any other type
                         // leaves the stored value unchanged.
                         if (terSuffix == 2 | terSuffix == 3) {
-                            PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", 9001);
+                            PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", Constants.BLE_DEVICE_TER01);
                         } else if (terSuffix == 4) {
-                            PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", 9003);
+                            PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", Constants.BLE_DEVICE_TER03);
                         }
                         PreferencesUtils.putBoolean(LocalApplication.getInstance(), SPConstants.IS_NEED_SHOW_GUIDE_IMAGE, true);
                         PreferencesUtils.putBoolean(LocalApplication.getInstance(), SPConstants.IS_FIRST_ENTER_MONITOR_PAGE, true);

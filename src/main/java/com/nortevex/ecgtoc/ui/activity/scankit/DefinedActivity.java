@@ -477,7 +477,7 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
         String sn = macsn[1];
 
         if (QRCodeTransfer.isSelectProType(sn)&&!TextUtils.isEmpty(mac)&&!TextUtils.isEmpty(sn)) {
-            confirmAdd(mac, sn, 9001, qrcodeStr);
+            confirmAdd(mac, sn, Constants.BLE_DEVICE_TER01, qrcodeStr);
         }else {
             showScanErrorDialog(2, qrcodeStr);
         }
@@ -553,7 +553,7 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
-            int type = 9005;
+            int type = Constants.BLE_DEVICE_TEMP;
 
             // Model checks run in this order, so text containing several model tags takes the
             // first match: TER03, then TFEM, then TTR, then the TER01x family. TTR keeps the
@@ -561,14 +561,14 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
             if (CommonUtil.isMAC(mac)) {
 
                 if (qrcodeStr.contains("TER03")) {
-                    type = 9003;
+                    type = Constants.BLE_DEVICE_TER03;
                     sn = QRCodeTransfer.ter03SN(qrcodeStr);
                 } else if (qrcodeStr.contains("TFEM")) {
                     // Resets the stored "fhr" and "mhr" values to "--" before a TFEM connection so
                     // earlier readings do not carry over to the new device.
                     PreferencesManager.getInstance().putString("fhr", "--");
                     PreferencesManager.getInstance().putString("mhr", "--");
-                    type = 9004;
+                    type = Constants.BLE_DEVICE_TFEM;
                     sn = QRCodeTransfer.tfemSN(qrcodeStr);
                 } else if (qrcodeStr.contains("TTR")) {
                     sn = QRCodeTransfer.tirSN(qrcodeStr);
@@ -585,7 +585,7 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
                         mac = QRCodeTransfer.ter010Mac(mac, qrcodeStr);
                         sn = QRCodeTransfer.ter010SN(qrcodeStr);
                     }
-                    type = 9001;
+                    type = Constants.BLE_DEVICE_TER01;
                 }
                 DebugLog.e(TAG, "mac:" + mac + "sn:" + sn);
 
@@ -614,7 +614,7 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
                         showScanErrorDialog(2, qrcodeStr);
                         return;
                     }
-                    confirmAdd(mac, sn, 9001, qrcodeStr);
+                    confirmAdd(mac, sn, Constants.BLE_DEVICE_TER01, qrcodeStr);
                 } else if (qrcodeStr.contains("TER012")) {
                     sn = QRCodeTransfer.ter012SN(qrcodeStr);
                     mac = QRCodeTransfer.ter012MacNoMac(qrcodeStr);
@@ -624,7 +624,7 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
                         return;
                     }
 
-                    confirmAdd(mac, sn, 9001, qrcodeStr);
+                    confirmAdd(mac, sn, Constants.BLE_DEVICE_TER01, qrcodeStr);
                 } else {
                     showScanErrorDialog(1, getString(R.string.tip_147));
                 }
@@ -682,7 +682,7 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
         }
 
         // 9001、9003 类型需先查询主机信息
-        if (type == 9001 || type == 9003) {
+        if (type == Constants.BLE_DEVICE_TER01 || type == Constants.BLE_DEVICE_TER03) {
             if (!StringUtils.isEmpty(macAddress)) {
                 getDeviceHost(macAddress, deviceName, type, false);
             }
@@ -1024,7 +1024,7 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
             if (null != curDevice && !TextUtils.isEmpty(curDevice.getAddress())) {
                 int deviceType = DeviceTypeTransfer.getDeviceType(currentType);
 
-                if (deviceType == 9001 || deviceType == 9003) {
+                if (deviceType == Constants.BLE_DEVICE_TER01 || deviceType == Constants.BLE_DEVICE_TER03) {
                     getDeviceHost(curDevice.getAddress(), getDeviceName(curDevice), deviceType, isDfu);
                 } else {
                     showConDialogAndConnect(curDevice, false);
@@ -1460,10 +1460,10 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
                         int deviceType = BleCommandUtil.getDeviceTypeByName(deviceName);
                         PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", deviceType);
                         switch (deviceType) {
-                            case 9005:
+                            case Constants.BLE_DEVICE_TEMP:
                                 finish();
                                 break;
-                            case 9004:
+                            case Constants.BLE_DEVICE_TFEM:
                                 OrderData orderData = new OrderData();
                                 orderData.setPatientId(AccountManager.getAccountUserBean().getMemberId());
                                 orderData.setCustodyNo("");

@@ -167,7 +167,7 @@ public class DeviceManagerActivity extends BaseActivity {
                 }
                 // 1 is STATUS_REFRESH. Resetting to page 1 makes getBindDeviceList clear and
                 // reload the list from the start.
-                mDataStatus = 1;
+                mDataStatus = STATUS_REFRESH;
                 mPage = 1;
                 getBindDeviceList(false);
             }
@@ -181,7 +181,7 @@ public class DeviceManagerActivity extends BaseActivity {
                 }
                 // 2 is STATUS_LOAD. The page number goes up before the request, so the next page
                 // is fetched and appended.
-                mDataStatus = 2;
+                mDataStatus = STATUS_LOAD;
                 mPage += 1;
                 getBindDeviceList(false);
             }
@@ -639,7 +639,7 @@ public class DeviceManagerActivity extends BaseActivity {
                         }
 
                         if (entity.getBussinessCode() == 0) {
-                            mDataStatus = 1;
+                            mDataStatus = STATUS_REFRESH;
                             mPage = 1;
 
                             // Delete mode is left before the reload so operateType is back to 1.
@@ -706,7 +706,7 @@ public class DeviceManagerActivity extends BaseActivity {
                     @Override
                     public void onNext(BaseBean<Boolean> entity) {
                         if (entity.getBussinessCode() == 0 && entity.getBussinessData()) {
-                            mDataStatus = 1;
+                            mDataStatus = STATUS_REFRESH;
                             mPage = 1;
 
                             getBindDeviceList(false);
