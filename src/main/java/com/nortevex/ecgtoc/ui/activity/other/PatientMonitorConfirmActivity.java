@@ -300,7 +300,7 @@ public class PatientMonitorConfirmActivity extends BaseActivity {
                         } else {
                             // The flow stops at the low-power dialog. There is no retry until the
                             // user taps start again.
-                            if (mPower <= 25) {
+                            if (mPower <= Constants.POWER_LESS_FORBID_CREATE) {
                                 DebugLog.e(TAG, "=====开始监测前ter012主机获取电量和充电状态返回结果 电量低于22%=====");
                                 LoadingDialogUtils.getInstance().closeDialog();
                                 showPowerLowerDialog();

@@ -1313,13 +1313,13 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
                     } else {
                         // Thresholds: -85 and above is high, -90 up to -86 is middle, below -90 is
                         // low. For example, -88 shows middle.
-                        if (rssiValueInt >= -85) {
+                        if (rssiValueInt >= Constants.SIGNAL_MAX) {
                             ivDeviceRssi.setImageResource(R.drawable.img_monitor_device_rssi_high);
                             tvDeviceRssi.setText(String.format(getText(R.string.device_rssi).toString(), getString(R.string.tip_172)));
-                        } else if (rssiValueInt >= -90 && rssiValueInt < -85) {
+                        } else if (rssiValueInt >= Constants.SIGNAL_MIN && rssiValueInt < Constants.SIGNAL_MAX) {
                             ivDeviceRssi.setImageResource(R.drawable.img_monitor_device_rssi_middle);
                             tvDeviceRssi.setText(String.format(getText(R.string.device_rssi).toString(), getString(R.string.tip_173)));
-                        } else if (rssiValueInt < -90) {
+                        } else if (rssiValueInt < Constants.SIGNAL_MIN) {
                             ivDeviceRssi.setImageResource(R.drawable.img_monitor_device_rssi_lower);
                             tvDeviceRssi.setText(String.format(getText(R.string.device_rssi).toString(), getString(R.string.tip_174)));
                         } else {

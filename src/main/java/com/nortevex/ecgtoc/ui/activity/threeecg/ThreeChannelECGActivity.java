@@ -1410,9 +1410,9 @@ public class ThreeChannelECGActivity extends BaseActivity implements View.OnClic
                         // RSSI in dBm is bucketed: -85 and above gives tip_172, -86 to -90 gives
                         // tip_173, below -90 gives tip_174. Example: -88 falls in the middle
                         // bucket.
-                        if (rssi >= -85) {
+                        if (rssi >= Constants.SIGNAL_MAX) {
                             tvDeviceRssi.setText(String.format(getText(R.string.device_rssi).toString(), getString(R.string.tip_172)));
-                        } else if (rssi < -85 && rssi >= -90) {
+                        } else if (rssi < Constants.SIGNAL_MAX && rssi >= Constants.SIGNAL_MIN) {
                             tvDeviceRssi.setText(String.format(getText(R.string.device_rssi).toString(), getString(R.string.tip_173)));
                         } else {
                             tvDeviceRssi.setText(String.format(getText(R.string.device_rssi).toString(), getString(R.string.tip_174)));
