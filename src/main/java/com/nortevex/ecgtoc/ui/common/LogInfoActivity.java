@@ -78,8 +78,7 @@ public class LogInfoActivity extends BaseActivity {
                 File file = new File(filePath);
                 // A missing file leaves the text view as the layout defines it.
                 if (file.exists()) {
-                    String s = SDCardUtil.readInfoWithFile(file.getPath());
-                    tvLogInfo.setText(s);
+                    tvLogInfo.setText(SDCardUtil.readInfoWithFile(file.getPath()));
                 }
             }
 

@@ -1007,8 +1007,7 @@ public class PDFViewActivity extends BaseActivity {
         Bitmap bitmap = null;
         try {
             bitmap = BitmapFactory.decodeFile(imagePath);
-            String imgUrl = insertThumbImage(cr, bitmap, name, description);
-            return imgUrl;
+            return insertThumbImage(cr, bitmap, name, description);
         } finally {
             try {
                 if (bitmap != null) {

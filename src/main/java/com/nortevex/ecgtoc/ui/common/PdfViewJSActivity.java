@@ -501,9 +501,7 @@ public class PdfViewJSActivity extends BaseActivity {
                 storageDir.mkdirs();
             }
 
-            File imageFile = new File(storageDir, fileName);
-
-            return imageFile;
+            return new File(storageDir, fileName);
         } catch (Exception e) {
             DebugLog.e(TAG, "createStableImageFile pdf文件创建失败=====error===\n" + e.getCause());
             SDCardUtil.writeErrorLog("createStableImageFile pdf文件创建失败=====error===\n", e);

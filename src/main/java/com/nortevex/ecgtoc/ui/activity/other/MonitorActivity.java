@@ -451,8 +451,7 @@ public class MonitorActivity extends BaseActivity implements RadioGroup.OnChecke
     }
 
     protected String[] getNeedPermissions() {
-        String[] needPermission = new String[]{};
-        return needPermission;
+        return new String[]{};
     }
 
     //接口回调

@@ -266,8 +266,7 @@ public class PersonInfoConfirmActivity extends BaseActivity {
         builder = new TimePickerView.Builder(mContext, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                String date1 = DateUtils.getTimeyyyyMMdd(date);
-                tvPersonBirthday.setText(date1);
+                tvPersonBirthday.setText(DateUtils.getTimeyyyyMMdd(date));
             }
         })
                 .setRangDate(startDate, endDate)
@@ -304,8 +303,7 @@ public class PersonInfoConfirmActivity extends BaseActivity {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes options1Items. Only the label changes here, and the gender code
                 // is read back from it on save.
-                String tx = options1Items.get(options1);
-                tvPersonSex.setText(tx);
+                tvPersonSex.setText(options1Items.get(options1));
 
             }
         })
