@@ -511,8 +511,8 @@ public class DeviceGuideActivity extends BaseActivity {
             // The connection goes ahead only when the scanned mac equals currentConnectMac. That
             // value is the server mac in upper case, or the scanned mac when the server sent none.
             // On a mismatch nothing happens and no dialog is shown.
-            boolean isEcg = !deviceMac.equals(currentConnectMac);
-            if (!isEcg) {
+            boolean isOtherDevice = !deviceMac.equals(currentConnectMac);
+            if (!isOtherDevice) {
                 connectEcgDeviceParam.setDfuModel(false);
                 connectDevice(scanResult.getDevice(), deviceMac);
             }
