@@ -301,7 +301,7 @@ public class PatientMonitorConfirmActivity extends BaseActivity {
                         } else {
                             // The flow stops at the low-power dialog. There is no retry until the
                             // user taps start again.
-                            if (mPower <= 25) {
+                            if (mPower <= Constants.POWER_LESS_FORBID_CREATE) {
                                 DebugLog.e(TAG, "=====开始监测前ter012主机获取电量和充电状态返回结果 电量低于22%=====");
                                 LoadingDialogUtils.getInstance().closeDialog();
                                 showPowerLowerDialog();
@@ -594,9 +594,9 @@ public class PatientMonitorConfirmActivity extends BaseActivity {
                     // Device types 2 and 3 share one stored type. Type 4 gets another. Any other
                     // type keeps whatever value was stored before.
                     if (currentDeviceType == 2 || currentDeviceType == 3) {
-                        PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", 9001);
+                        PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", Constants.BLE_DEVICE_TER01);
                     } else if (currentDeviceType == 4) {
-                        PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", 9003);
+                        PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", Constants.BLE_DEVICE_TER03);
                     }
 
                     //标记为第一次进入监测

@@ -247,10 +247,10 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
             startDate = new Date(curTime);
         }
 
-        sv = (ScrollView) findViewById(R.id.main_sv);
-        tv_msg = (TextView) findViewById(R.id.main_tv_msg);
-        tv_mac = (TextView) findViewById(R.id.tvCurDate);
-        tv_sn = (TextView) findViewById(R.id.tvCurTime);
+        sv = findViewById(R.id.main_sv);
+        tv_msg = findViewById(R.id.main_tv_msg);
+        tv_mac = findViewById(R.id.tvCurDate);
+        tv_sn = findViewById(R.id.tvCurTime);
 
         //获取设备型号
         String currentDeviceName = PreferencesUtils.getString(this, "CURRENT_CONNECT_DEVICE_NAME", "").toUpperCase();
@@ -262,11 +262,11 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
             }
         }
 
-        ecgGLSurfaceViewChannelMII = (ECGGLSurfaceView) findViewById(R.id.ecgGLSurfaceViewChannelMII);
+        ecgGLSurfaceViewChannelMII = findViewById(R.id.ecgGLSurfaceViewChannelMII);
         ecgGLSurfaceViewChannelMII.initView(this, GRID_VNUM_30);
         ecgGLSurfaceViewChannelMII.setOnClickListener(this);
 
-        ecg_curhearrate = (TextView) findViewById(R.id.ecg_curhearrate);
+        ecg_curhearrate = findViewById(R.id.ecg_curhearrate);
         tvDeviceRssi.setText(String.format(getText(R.string.device_rssi).toString(), "--"));
         tvDevicePower.setText(String.format(getText(R.string.device_power).toString(), "--"));
 
@@ -1314,13 +1314,13 @@ public class SingleChannelECGActivity extends BaseActivity implements View.OnCli
                     } else {
                         // Thresholds: -85 and above is high, -90 up to -86 is middle, below -90 is
                         // low. For example, -88 shows middle.
-                        if (rssiValueInt >= -85) {
+                        if (rssiValueInt >= Constants.SIGNAL_MAX) {
                             ivDeviceRssi.setImageResource(R.drawable.img_monitor_device_rssi_high);
                             tvDeviceRssi.setText(String.format(getText(R.string.device_rssi).toString(), getString(R.string.tip_172)));
-                        } else if (rssiValueInt >= -90 && rssiValueInt < -85) {
+                        } else if (rssiValueInt >= Constants.SIGNAL_MIN && rssiValueInt < Constants.SIGNAL_MAX) {
                             ivDeviceRssi.setImageResource(R.drawable.img_monitor_device_rssi_middle);
                             tvDeviceRssi.setText(String.format(getText(R.string.device_rssi).toString(), getString(R.string.tip_173)));
-                        } else if (rssiValueInt < -90) {
+                        } else if (rssiValueInt < Constants.SIGNAL_MIN) {
                             ivDeviceRssi.setImageResource(R.drawable.img_monitor_device_rssi_lower);
                             tvDeviceRssi.setText(String.format(getText(R.string.device_rssi).toString(), getString(R.string.tip_174)));
                         } else {
