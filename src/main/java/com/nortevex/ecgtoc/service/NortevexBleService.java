@@ -2335,7 +2335,7 @@ public class NortevexBleService extends Service {
                         } else if (data[4] == 0x00) {
                             String deviceName = PreferencesUtils.getString(LocalApplication.getInstance(),
                                     "CURRENT_CONNECT_DEVICE_NAME", "");
-                            if (!TextUtils.isEmpty(deviceName) && BleCommandUtil.getDeviceTypeByName(deviceName) == 9003) {
+                            if (!TextUtils.isEmpty(deviceName) && BleCommandUtil.getDeviceTypeByName(deviceName) == Constants.BLE_DEVICE_TER03) {
                                 DebugLog.e(TAG, "起搏钉写状态成功");
                                 if (bleManager != null) {
                                     bleManager.writeCmdData(BleCommandUtil.getQbdReadReq((byte) 0x02));
@@ -2345,7 +2345,7 @@ public class NortevexBleService extends Service {
                     } else if (data[1] == 0x01) {
                         String deviceName = PreferencesUtils.getString(LocalApplication.getInstance(),
                                 "CURRENT_CONNECT_DEVICE_NAME", "");
-                        if (!TextUtils.isEmpty(deviceName) && BleCommandUtil.getDeviceTypeByName(deviceName) == 9003) {
+                        if (!TextUtils.isEmpty(deviceName) && BleCommandUtil.getDeviceTypeByName(deviceName) == Constants.BLE_DEVICE_TER03) {
                             hasGetQBDStatus = true;
                             DebugLog.e(TAG, "获取起搏钉状态成功");
                             // The first status read after the default is cleared becomes the

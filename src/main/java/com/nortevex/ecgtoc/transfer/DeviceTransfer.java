@@ -7,6 +7,7 @@ import com.nortevex.ble.core.base.NortevexBleManager;
 import com.nortevex.ble.utils.PreferencesUtils;
 import com.nortevex.ecgtoc.R;
 import com.nortevex.ecgtoc.bean.dao.OrderData;
+import com.nortevex.ecgtoc.global.Constants;
 import com.nortevex.ecgtoc.global.LocalApplication;
 import com.nortevex.ecgtoc.manager.OrderManager;
 import com.nortevex.ecgtoc.utils.CommonUtil;
@@ -207,13 +208,13 @@ public class DeviceTransfer {
         if(TextUtils.isEmpty(deviceName))
             return 0;
         if(deviceName.startsWith("TER010")||deviceName.startsWith("TER011")||deviceName.startsWith("TER012")||deviceName.startsWith("DFU012")||deviceName.startsWith("EP-3"))
-            return 9001;
+            return Constants.BLE_DEVICE_TER01;
         if(deviceName.startsWith("TER030"))
-            return 9003;
+            return Constants.BLE_DEVICE_TER03;
         if(deviceName.startsWith("TTS01")||deviceName.startsWith("TTR"))
-            return 9005;
+            return Constants.BLE_DEVICE_TEMP;
         if(deviceName.startsWith("TFEM"))
-            return 9004;
+            return Constants.BLE_DEVICE_TFEM;
         return 0;
     }
 

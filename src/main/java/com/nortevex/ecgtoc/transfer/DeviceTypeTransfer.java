@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.nortevex.ble.core.base.NortevexBleManager;
 import com.nortevex.ecgtoc.R;
 import com.nortevex.ecgtoc.bean.dao.OrderData;
+import com.nortevex.ecgtoc.global.Constants;
 import com.nortevex.ecgtoc.global.LocalApplication;
 import com.nortevex.ecgtoc.utils.BleCommandUtil;
 
@@ -130,13 +131,13 @@ public class DeviceTypeTransfer {
         // DeviceTransfer.getDeviceTypeByName.
         switch (type) {
             case 1:
-                return 9004;
+                return Constants.BLE_DEVICE_TFEM;
             case 2:
-                return 9003;
+                return Constants.BLE_DEVICE_TER03;
             case 3:
-                return 9001;
+                return Constants.BLE_DEVICE_TER01;
             case 4:
-                return 9005;
+                return Constants.BLE_DEVICE_TEMP;
             default:
                 return 0;
         }

@@ -47,6 +47,7 @@ import com.nortevex.ecgtoc.bean.entity.BleTypeProBean;
 import com.nortevex.ecgtoc.bean.entity.ConnectEcgDeviceParamBean;
 import com.nortevex.ecgtoc.bean.entity.ScanedBleDevice;
 import com.nortevex.ecgtoc.event.BleConnectChange;
+import com.nortevex.ecgtoc.global.Constants;
 import com.nortevex.ecgtoc.global.LocalApplication;
 import com.nortevex.ecgtoc.global.SPConstants;
 import com.nortevex.ecgtoc.manager.AccountManager;
@@ -279,22 +280,22 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
                                 Integer deviceType = 0;
                                 switch (currentType) {
                                     case 1:
-                                        deviceType = 9004;
+                                        deviceType = Constants.BLE_DEVICE_TFEM;
                                         break;
                                     case 2:
-                                        deviceType = 9003;
+                                        deviceType = Constants.BLE_DEVICE_TER03;
                                         break;
                                     case 3:
-                                        deviceType = 9001;
+                                        deviceType = Constants.BLE_DEVICE_TER01;
                                         break;
                                     case 4:
-                                        deviceType = 9005;
+                                        deviceType = Constants.BLE_DEVICE_TEMP;
                                         break;
                                 }
 
                                 // 9001 and 9003 need the host lookup before connecting. The other
                                 // types connect straight to the tapped device.
-                                if (deviceType == 9001 || deviceType == 9003) {
+                                if (deviceType == Constants.BLE_DEVICE_TER01 || deviceType == Constants.BLE_DEVICE_TER03) {
 
                                     getDeviceHost(curDevice.getAddress(), curDevice.getName(), deviceType);
                                 } else {
@@ -1130,7 +1131,7 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
                         // "CONNECT_DEVICE_TYPE". Only 9004 and 9005 close this screen on connect.
                         PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", deviceType);
                         switch (deviceType) {
-                            case 9004:
+                            case Constants.BLE_DEVICE_TFEM:
 
                                 OrderData orderData = new OrderData();
                                 orderData.setPatientId(AccountManager.getAccountUserBean().getMemberId());
@@ -1140,7 +1141,7 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
                                 finish();
 
                                 break;
-                            case 9005:
+                            case Constants.BLE_DEVICE_TEMP:
 
                                 finish();
                                 break;
@@ -1419,7 +1420,7 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
                 if (!isProductType)
                     showScanErrorDialog(2, qrcodeStr);
                 else
-                    confirmAdd(mac, sn, 9003, qrcodeStr);
+                    confirmAdd(mac, sn, Constants.BLE_DEVICE_TER03, qrcodeStr);
 
             }else if (qrcodeStr.contains("TFEM")) {
                 // The "fhr" and "mhr" preferences are reset to "--" for every scanned TFEM code,
@@ -1456,7 +1457,7 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
                 if (!isProductType)
                     showScanErrorDialog(2, qrcodeStr);
                 else
-                    confirmAdd(mac, sn, 9004, qrcodeStr);
+                    confirmAdd(mac, sn, Constants.BLE_DEVICE_TFEM, qrcodeStr);
 
             } else if (qrcodeStr.contains("TTR")) {
                 String[] sns = qrcodeStr.split("%");
@@ -1489,7 +1490,7 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
                 if (!isProductType)
                     showScanErrorDialog(2, qrcodeStr);
                 else
-                    confirmAdd(mac, sn, 9005, qrcodeStr);
+                    confirmAdd(mac, sn, Constants.BLE_DEVICE_TEMP, qrcodeStr);
             } else {
                 //TER010
                 if (qrcodeStr.contains("TER011")) {
@@ -1542,7 +1543,7 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
                 if (!isProductType)
                     showScanErrorDialog(2, qrcodeStr);
                 else
-                    confirmAdd(mac, sn, 9001, qrcodeStr);
+                    confirmAdd(mac, sn, Constants.BLE_DEVICE_TER01, qrcodeStr);
             }
             DebugLog.d("扫描到蓝牙：" + qrcodeStr);
         } else {
@@ -1574,7 +1575,7 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
                 if (!isProductType)
                     showScanErrorDialog(2, qrcodeStr);
                 else
-                    confirmAdd("", sn, 9005, qrcodeStr);
+                    confirmAdd("", sn, Constants.BLE_DEVICE_TEMP, qrcodeStr);
             } else {
                 // Any other text that yields no MAC shows the error dialog with the tip_147
                 // message.
@@ -1626,7 +1627,7 @@ public  class CaptureActivity extends BaseActivity implements SurfaceHolder.Call
         // are dropped entirely when the MAC is empty. Every other type stores the MAC, serial and
         // type, clear the list selection, then connect with a null device, so connectDevice uses
         // the stored MAC.
-        if (productType != 9003 && productType != 9001) {
+        if (productType != Constants.BLE_DEVICE_TER03 && productType != Constants.BLE_DEVICE_TER01) {
             curDevice = null;
             LocalDataManager.saveCurrMacName(macAddress, deviceSn); //保存当前绑定设备的MAC 和Sn
             PreferencesUtils.putInt(this, "CONNECT_DEVICE_TYPE", productType);
