@@ -42,7 +42,7 @@ public class ToastCommonUtils {
         toast = new Toast(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.layout_toast, null, false);
-        TextView toastMsg = (TextView) view.findViewById(R.id.tv_toast_small);
+        TextView toastMsg = view.findViewById(R.id.tv_toast_small);
         // An empty msg leaves the layout's own default text in place.
         if (!TextUtils.isEmpty(msg)) {
             toastMsg.setText(msg);
@@ -64,7 +64,7 @@ public class ToastCommonUtils {
         LayoutInflater inflater = LayoutInflater.from(context);
         // With a null root, the layout's root parameters are not applied.
         View view = inflater.inflate(layoutId, null);
-        TextView toastMsg = (TextView) view.findViewById(msgLayoutId);
+        TextView toastMsg = view.findViewById(msgLayoutId);
         if (!TextUtils.isEmpty(msg)) {
             toastMsg.setText(msg);
         }

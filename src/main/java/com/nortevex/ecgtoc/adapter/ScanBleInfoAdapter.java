@@ -151,8 +151,8 @@ public class ScanBleInfoAdapter extends RecyclerView.Adapter<ScanBleInfoAdapter.
         /*获取控件*/
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_deviceName = (TextView) itemView.findViewById(R.id.tv_deviceName);
-            tv_con = (TextView) itemView.findViewById(R.id.tv_con);
+            tv_deviceName = itemView.findViewById(R.id.tv_deviceName);
+            tv_con = itemView.findViewById(R.id.tv_con);
         }
 
     }

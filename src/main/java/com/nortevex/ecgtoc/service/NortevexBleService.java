@@ -2614,15 +2614,15 @@ public class NortevexBleService extends Service {
                                         bleManager.writeCmdData(cmd);
                                     }
                                 } else {
-                                    EventBusUtil.sendEvent(new CustomEvent<>(64, Boolean.valueOf(true)));
+                                    EventBusUtil.sendEvent(new CustomEvent<>(64, true));
                                 }
                             } else {
                                 writeReceiveCmdLog("读取到拍一拍最大序号失败");
-                                EventBusUtil.sendEvent(new CustomEvent<>(64, Boolean.valueOf(true)));
+                                EventBusUtil.sendEvent(new CustomEvent<>(64, true));
                             }
                         } catch (Exception e) {
                             writeReceiveCmdLog("读取拍一拍最大序号错误，error=>" + e.getMessage());
-                            EventBusUtil.sendEvent(new CustomEvent<>(64, Boolean.valueOf(true)));
+                            EventBusUtil.sendEvent(new CustomEvent<>(64, true));
                         }
                     }
                     break;

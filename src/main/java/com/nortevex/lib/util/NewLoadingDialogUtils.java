@@ -55,9 +55,9 @@ public class NewLoadingDialogUtils {
         // Inflated without a parent. Only the view with id dialog_view becomes the dialog content,
         // stretched to fill the window.
         View v = LayoutInflater.from(context).inflate(R.layout.loading_dialog_view, null);// 得到加载view
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-        ImageView dialogView = (ImageView) v.findViewById(R.id.dialog_image);
-        TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
+        LinearLayout layout = v.findViewById(R.id.dialog_view);// 加载布局
+        ImageView dialogView = v.findViewById(R.id.dialog_image);
+        TextView tipTextView = v.findViewById(R.id.tipTextView);// 提示文字
         // The animation is started once here, so a reused dialog keeps the one started at
         // creation.
         dialogView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.dialog_load_animation));
@@ -119,7 +119,7 @@ public class NewLoadingDialogUtils {
     public void setMsg(String msg) {
         // Ignored when there is no dialog or it is not showing.
         if (dialog != null && dialog.isShowing()) {
-            TextView tipTextView = (TextView) dialog.findViewById(R.id.tipTextView);// 提示文字
+            TextView tipTextView = dialog.findViewById(R.id.tipTextView);// 提示文字
             tipTextView.setText(msg);
         }
     }

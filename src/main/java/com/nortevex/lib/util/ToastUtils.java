@@ -58,9 +58,9 @@ public class ToastUtils {
         // Box width is the screen width minus the dp_60 dimension. For example, a 1080 px screen
         // with the dimension at 180 px gives 900 px.
         int screen = ScreenUtils.getScreenWidth(context) - context.getResources().getDimensionPixelSize(R.dimen.dp_60);
-        LinearLayout llRoot = (LinearLayout) view.findViewById(R.id.ll_root);
+        LinearLayout llRoot = view.findViewById(R.id.ll_root);
         llRoot.setLayoutParams(new LinearLayout.LayoutParams(screen, LinearLayout.LayoutParams.WRAP_CONTENT));
-        TextView tvToast = (TextView) view.findViewById(R.id.tv_toast_small);
+        TextView tvToast = view.findViewById(R.id.tv_toast_small);
         // An empty or null message keeps whatever text the layout defines.
         if(!TextUtils.isEmpty(msg)){
             tvToast.setText(msg);
@@ -82,7 +82,7 @@ public class ToastUtils {
         toast = new Toast(context.getApplicationContext());
         customView = true;
         View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.layout_toast_big, null);
-        TextView tvToast = (TextView) view.findViewById(R.id.tv_toast);
+        TextView tvToast = view.findViewById(R.id.tv_toast);
         if(!TextUtils.isEmpty(msg)){
             tvToast.setText(msg);
         }

@@ -92,7 +92,7 @@ public class MyLongFrameDataMachine {
             if (OrderManager.getInstance().getCurOrderData() == null) {
                 return;
             }
-            String deviceName = (String) PreferencesUtils.getString(LocalApplication.getInstance(),
+            String deviceName = PreferencesUtils.getString(LocalApplication.getInstance(),
                     "CURRENT_CONNECT_DEVICE_NAME", "");
             if (TextUtils.isEmpty(deviceName))
                 return;
@@ -367,7 +367,7 @@ public class MyLongFrameDataMachine {
                     }
                 }
 
-                String deviceName = (String) PreferencesUtils.getString(LocalApplication.getInstance(),
+                String deviceName = PreferencesUtils.getString(LocalApplication.getInstance(),
                         "CURRENT_CONNECT_DEVICE_NAME", "");
                 if (!TextUtils.isEmpty(deviceName)) {
                     int deviceType = BleCommandUtil.getCurrentDeviceType(deviceName);
