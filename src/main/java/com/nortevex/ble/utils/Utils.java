@@ -190,8 +190,7 @@ public class Utils {
             Class<? extends AppOpsManager> clazz = manager.getClass();
             try {
                 Method method = clazz.getDeclaredMethod("checkOp", int.class, int.class, String.class);
-                int invoke = (int) method.invoke(manager, op, Binder.getCallingUid(), context.getPackageName());
-                return invoke;
+                return (int) method.invoke(manager, op, Binder.getCallingUid(), context.getPackageName());
             } catch (Exception e) {
                 e.printStackTrace();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

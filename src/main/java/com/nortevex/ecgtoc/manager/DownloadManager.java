@@ -128,8 +128,7 @@ public class DownloadManager {
                     // messages. Math.min caps the value if more bytes arrive than the reported
                     // length.
                     if (progress > lastProgress) {
-                        int ret = Math.min(progress, 100);
-                        sendMsg(MSG_WHAT_PROGRESS, ret);
+                        sendMsg(MSG_WHAT_PROGRESS, Math.min(progress, 100));
                         lastProgress = progress;
                     }
                 }

@@ -455,9 +455,7 @@ public class OrderManager {
 
                 // This time is updated whenever the file opened and closed, even when a length
                 // check dropped the batch.
-                long nowTime = System.currentTimeMillis();
-
-                lastAppendEcgDataTime = nowTime;
+                lastAppendEcgDataTime = System.currentTimeMillis();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -15,8 +15,7 @@ public class BaseTask {
     protected OrderData getCurrOrderData() {
         OrderData orderData = LocalApplication.getInstance().getCurrentOrderData();
         if (orderData == null) {
-            OrderData curOrderData = OrderManager.getInstance().getCurOrderData();
-            orderData = curOrderData;
+            orderData = OrderManager.getInstance().getCurOrderData();
             LocalApplication.getInstance().setCurrentOrderData(orderData);
         }
         return orderData;

@@ -620,8 +620,7 @@ public class RequestFinishOrderTask {
     private long calculateLenGreaterOrEqual316(byte[] recData) {
         // Bytes 5 to 8 are read as an unsigned 32-bit length.
         byte[] lenBytes = new byte[]{recData[5], recData[6], recData[7], recData[8]};
-        long lenInt = CommonUtil.uIntBytestoLong(lenBytes);
-        return lenInt;
+        return CommonUtil.uIntBytestoLong(lenBytes);
     }
 
     private long[] calculateLenLower316(byte[] recData) {

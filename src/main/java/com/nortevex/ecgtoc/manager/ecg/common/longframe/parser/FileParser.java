@@ -97,8 +97,7 @@ public class FileParser extends Parser {
             //1、判断无效心电序列
             if (isInvalidSeqData(currOrder, start)) return;
             //2、保存数据
-            long offset = start;
-            randomAccess.seek(offset);
+            randomAccess.seek(start);
             randomAccess.write(data);
             randomAccess.getFD().sync();
 
