@@ -134,7 +134,7 @@ public class NortevexBleCommandUtil {
         byte[] sendData = new byte[length];
         sendData[index++] = DEFAULT_PREFIX;
         sendData[index++] = READ_REQ;
-        sendData[index++] = (byte) cmdID;
+        sendData[index++] = cmdID;
         sendData[index++] = number;
 
         // Payload byte i goes to frame index i + 4, so the whole param array is copied in order.
@@ -186,7 +186,7 @@ public class NortevexBleCommandUtil {
         byte[] sendData = new byte[length];
         sendData[index++] = DEFAULT_PREFIX;
         sendData[index++] = WRITE_REQ;
-        sendData[index++] = (byte) cmdID;
+        sendData[index++] = cmdID;
         sendData[index++] = number;
 
         if (param != null) {
