@@ -162,7 +162,7 @@ public class CheckDatCRCTask {
         if (block.length != BLOCK_LEN) return true;
 
         byte[] data = Arrays.copyOfRange(block, 0, 2044);
-        byte[] verify = Arrays.copyOfRange(block, 2044, 2048);
+        byte[] verify = Arrays.copyOfRange(block, 2044, BLOCK_LEN);
 
         return crcVerify(data, verify);
     }

@@ -286,7 +286,7 @@ public class DBManageTask {
                 LogUtils.writeFillLog("后台定时任务：主机文件长度等于本地文件长度，不请求");
                 return;
             }
-            if (datFileLength < 8192) {
+            if (datFileLength < START_END_LIMIT_LEN) {
                 LogUtils.writeFillLog("后台定时任务：主机数据量太小，" + datFileLength + "，不请求");
                 return;
             }
@@ -294,7 +294,7 @@ public class DBManageTask {
             // >= 16384. For example, with a length of 10000 the request end of 8192 is above 1808
             // and is dropped.
             if (ecgOffsets == null || ecgOffsets.isEmpty()) {//始包都没有，从头开始拉
-                bleRequestFillData(mac, 0, 8192);
+                bleRequestFillData(mac, 0, START_END_LIMIT_LEN);
                 return;
             }
             // This is taken before the sort, so it is the last row in query order, not necessarily
@@ -302,7 +302,7 @@ public class DBManageTask {
             DBEcgOffset lastEcg = ecgOffsets.get(ecgOffsets.size() - 1);//至少要拉到 datFileLength - 8192 的位置
             //排序
             Collections.sort(ecgOffsets, (o1, o2) -> (int) (o1.getStart() - o2.getStart()));
-            long preEcgEnd = datFileLength - 8192;
+            long preEcgEnd = datFileLength - START_END_LIMIT_LEN;
             if (lastEcg.getEnd() > 0 && lastEcg.getEnd() <= preEcgEnd) {
                 // Example: datFileLength 100000 gives preEcgEnd 91808. With lastEnd 50000 the gap
                 // of 41808 is capped to 12288, so the request is 50000..62288.
@@ -408,7 +408,7 @@ public class DBManageTask {
             return;
         }
         //末尾8192前无数据则不请求
-        if (datFileLength != -1 && endIndex > datFileLength - 8192) {
+        if (datFileLength != -1 && endIndex > datFileLength - START_END_LIMIT_LEN) {
             LogUtils.writeFillLog("主机长度不满足，不请求");
             return;
         }

@@ -409,14 +409,14 @@ public abstract class NortevexBleManager extends BleManager {
     private void parseBleCommand(byte[] data){
         byte operationType = data[2];
         switch (operationType) {
-            case 2: {// serial number
+            case NortevexBleCommandUtil.SN_ID: {// serial number
                 if (data.length > 4) {
                     String sn = new String(data,4,data.length-4, Charset.forName("US-ASCII"));
                     log(TAG,"111111snNo " + sn);
                 }
                 break;
             }
-            case 11: {// battery level
+            case NortevexBleCommandUtil.POWER_ID: {// battery level
                 if (data.length > 4) {
                     try {
                         // The single payload byte is passed as the low byte behind a zero high
@@ -429,7 +429,7 @@ public abstract class NortevexBleManager extends BleManager {
                 }
                 break;
             }
-            case 48: {// business state
+            case NortevexBleCommandUtil.BUSSTATUS_ID: {// business state
                 // Byte 1 tells a write reply (0x03) from a read reply (0x01). Byte 4 is 0x00 for
                 // write accepted and 0x01 for state on.
                 if (data[1] == 0x03) {
@@ -441,17 +441,17 @@ public abstract class NortevexBleManager extends BleManager {
                 }
                 break;
             }
-            case 81: {// clear data
+            case NortevexBleCommandUtil.CLEARDATA_ID: {// clear data
                 if (data[1] == 0x03 && data[4] == 0x00) {
                     log(TAG,"111111Clear Data Ok");
                 }
                 break;
             }
-            case 5:
-            case 6: {// firmware / bluetooth version
+            case NortevexBleCommandUtil.FW_ID:
+            case NortevexBleCommandUtil.BT_ID: {// firmware / bluetooth version
                 if (data.length > 4) {
                     String versionNo = new String(data,4,data.length-4, Charset.forName("US-ASCII"));
-                    if (operationType == 5) {
+                    if (operationType == NortevexBleCommandUtil.FW_ID) {
                         log(TAG,"111111fwVersionNo " + versionNo);
                     } else {
                         log(TAG,"111111btVersionNo " + versionNo);
