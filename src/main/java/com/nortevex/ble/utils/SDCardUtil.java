@@ -176,9 +176,9 @@ public class SDCardUtil {
                 cause = cause.getCause();
             }
             pw.close();
-            String t4 = error.toString();
+            String stackTrace = error.toString();
             stringBuffer.append(message + "\n");
-            stringBuffer.append(t4);
+            stringBuffer.append(stackTrace);
             String log = stringBuffer.toString();
             writeLog(log, "错误日志统计");
         } catch (Exception e1) {
@@ -204,9 +204,9 @@ public class SDCardUtil {
                 cause = cause.getCause();
             }
             pw.close();
-            String t4 = error.toString();
+            String stackTrace = error.toString();
             stringBuffer.append(message + "\n");
-            stringBuffer.append(t4);
+            stringBuffer.append(stackTrace);
             String log = stringBuffer.toString();
             writeLog(log, "错误日志统计");
         } catch (Exception e1) {
@@ -230,9 +230,9 @@ public class SDCardUtil {
                 cause = cause.getCause();
             }
             pw.close();
-            String t4 = error.toString();
+            String stackTrace = error.toString();
             stringBuffer.append(message + "\n");
-            stringBuffer.append(t4);
+            stringBuffer.append(stackTrace);
             String log = stringBuffer.toString();
             writeLog(log, fileName);
         } catch (Exception e1) {
