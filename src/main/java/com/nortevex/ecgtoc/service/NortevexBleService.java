@@ -2336,7 +2336,7 @@ public class NortevexBleService extends Service {
                         } else if (data[4] == 0x00) {
                             String deviceName = PreferencesUtils.getString(LocalApplication.getInstance(),
                                     "CURRENT_CONNECT_DEVICE_NAME", "");
-                            if (!TextUtils.isEmpty(deviceName) && BleCommandUtil.getDeviceTypeByName(deviceName) == 9003) {
+                            if (!TextUtils.isEmpty(deviceName) && BleCommandUtil.getDeviceTypeByName(deviceName) == Constants.BLE_DEVICE_TER03) {
                                 DebugLog.e(TAG, "起搏钉写状态成功");
                                 if (bleManager != null) {
                                     bleManager.writeCmdData(BleCommandUtil.getQbdReadReq((byte) 0x02));
@@ -2346,7 +2346,7 @@ public class NortevexBleService extends Service {
                     } else if (data[1] == 0x01) {
                         String deviceName = PreferencesUtils.getString(LocalApplication.getInstance(),
                                 "CURRENT_CONNECT_DEVICE_NAME", "");
-                        if (!TextUtils.isEmpty(deviceName) && BleCommandUtil.getDeviceTypeByName(deviceName) == 9003) {
+                        if (!TextUtils.isEmpty(deviceName) && BleCommandUtil.getDeviceTypeByName(deviceName) == Constants.BLE_DEVICE_TER03) {
                             hasGetQBDStatus = true;
                             DebugLog.e(TAG, "获取起搏钉状态成功");
                             // The first status read after the default is cleared becomes the
@@ -2615,15 +2615,15 @@ public class NortevexBleService extends Service {
                                         bleManager.writeCmdData(cmd);
                                     }
                                 } else {
-                                    EventBusUtil.sendEvent(new CustomEvent<>(C.EventCode.ACTION_PROCESS_EVENT_COMPLETE, Boolean.valueOf(true)));
+                                    EventBusUtil.sendEvent(new CustomEvent<>(C.EventCode.ACTION_PROCESS_EVENT_COMPLETE, true));
                                 }
                             } else {
                                 writeReceiveCmdLog("读取到拍一拍最大序号失败");
-                                EventBusUtil.sendEvent(new CustomEvent<>(C.EventCode.ACTION_PROCESS_EVENT_COMPLETE, Boolean.valueOf(true)));
+                                EventBusUtil.sendEvent(new CustomEvent<>(C.EventCode.ACTION_PROCESS_EVENT_COMPLETE, true));
                             }
                         } catch (Exception e) {
                             writeReceiveCmdLog("读取拍一拍最大序号错误，error=>" + e.getMessage());
-                            EventBusUtil.sendEvent(new CustomEvent<>(C.EventCode.ACTION_PROCESS_EVENT_COMPLETE, Boolean.valueOf(true)));
+                            EventBusUtil.sendEvent(new CustomEvent<>(C.EventCode.ACTION_PROCESS_EVENT_COMPLETE, true));
                         }
                     }
                     break;
