@@ -833,7 +833,7 @@ public class HomeActivity extends BaseActivity {
 
         // The maximum is the auto-end hours plus 12, so a 24-hour order gives 36. That matches the
         // 36-hour limit named in the toProcessAllTaskDataCompleteAfter log.
-        int mMaxMonitorTimeHour = (int) (orderData.getAutoEndMonitorTime() + 12);
+        int mMaxMonitorTimeHour = orderData.getAutoEndMonitorTime() + 12;
         // Example: required 22 h, valid 15.4 h, elapsed 25.3 h, maximum 36 h. Then round = 22 - 15
         // = 7 and round2 = 36 - 26 = 10, so the user is asked for 7 more hours.
         double round = Math.ceil(Constants.MONITOR_VALID_HOUR) - Math.floor(validEcgTimeLengthHour);

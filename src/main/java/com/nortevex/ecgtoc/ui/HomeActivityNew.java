@@ -624,7 +624,7 @@ public class HomeActivityNew extends BaseActivity {
 
                 long toMaxMonitorCanShowDialogTime = PreferencesUtils.getLong(LocalApplication.getInstance(), "DELAY_VALID_TIME_MAX_MONITOR_" + orderData.getCustodyNo(), 0);
                 boolean timeValid = false;
-                if (toMaxMonitorCanShowDialogTime != 0 && System.currentTimeMillis() >= Long.valueOf(toMaxMonitorCanShowDialogTime)) {
+                if (toMaxMonitorCanShowDialogTime != 0 && System.currentTimeMillis() >= toMaxMonitorCanShowDialogTime) {
                     timeValid = true;
                 }
                 if (timeValid) {//补传数据成功后直接结束监测单，不需要再判断数据有效性

@@ -171,7 +171,7 @@ public class SettingJumpNewUtil {
             if (Build.VERSION.SDK_INT >= 23) {
                 context.startActivity((new Intent("android.settings.APPLICATION_DETAILS_SETTINGS"))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .setData(Uri.fromParts("package", context.getPackageName(), (String) null)));
+                        .setData(Uri.fromParts("package", context.getPackageName(), null)));
                 return true;
             } else {
                 return false;

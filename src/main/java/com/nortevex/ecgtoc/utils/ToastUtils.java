@@ -64,7 +64,7 @@ public class ToastUtils {
             LinearLayout.LayoutParams toastParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
             rootV.setLayoutParams(toastParams);
 
-            TextView tvMessage = (TextView) view.findViewById(R.id.tv_toast_small);
+            TextView tvMessage = view.findViewById(R.id.tv_toast_small);
             // An empty message keeps the layout's default text.
             if (!TextUtils.isEmpty(msg)) {
                 tvMessage.setText(msg);
@@ -108,7 +108,7 @@ public class ToastUtils {
             LinearLayout.LayoutParams toastParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
             rootV.setLayoutParams(toastParams);
 
-            TextView tvMessage = (TextView) view.findViewById(R.id.tv_toast_small);
+            TextView tvMessage = view.findViewById(R.id.tv_toast_small);
             if (!TextUtils.isEmpty(text)) {
                 tvMessage.setText(text);
             }
@@ -133,7 +133,7 @@ public class ToastUtils {
             toast = new Toast(context.getApplicationContext());
             madeByText = false;
             View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.layout_toast_update, null, false);
-            TextView tvMessage = (TextView) view.findViewById(R.id.tv_toast_small);
+            TextView tvMessage = view.findViewById(R.id.tv_toast_small);
             if (!TextUtils.isEmpty(text)) {
                 tvMessage.setText(text);
             }
@@ -157,7 +157,7 @@ public class ToastUtils {
         toast = new Toast(context.getApplicationContext());
         madeByText = false;
         View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.layout_toast_big, null);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tv_toast);
+        TextView tvMessage = view.findViewById(R.id.tv_toast);
         if (!TextUtils.isEmpty(text)) {
             tvMessage.setText(text);
         }

@@ -146,12 +146,12 @@ public class CustomCommonConfirmDialog implements View.OnClickListener {
 
     private void initView(String title, String msg, int tvColor,
                           boolean hasCancelBtn, boolean hasDrawable, int drawableImage, boolean isShowTitle) {
-        llCancel = (LinearLayout) commonDialog.findViewById(R.id.ll_cancel);
-        tv_message = (TextView) commonDialog.findViewById(R.id.tv_message);
-        tv_confirm = (TextView) commonDialog.findViewById(R.id.tv_confirm);
-        tv_cancel = (TextView) commonDialog.findViewById(R.id.tv_cancel);
-        tv_title = (TextView) commonDialog.findViewById(R.id.tv_title);
-        ll_btn_content = (LinearLayout) commonDialog.findViewById(R.id.ll_btn_content);
+        llCancel = commonDialog.findViewById(R.id.ll_cancel);
+        tv_message = commonDialog.findViewById(R.id.tv_message);
+        tv_confirm = commonDialog.findViewById(R.id.tv_confirm);
+        tv_cancel = commonDialog.findViewById(R.id.tv_cancel);
+        tv_title = commonDialog.findViewById(R.id.tv_title);
+        ll_btn_content = commonDialog.findViewById(R.id.ll_btn_content);
         btn_line = commonDialog.findViewById(R.id.btn_line);
         if (isShowTitle) {
             tv_title.setVisibility(View.VISIBLE);

@@ -150,7 +150,7 @@ public class CustomCommonConfirmFiveDialog implements View.OnClickListener {
             // Width is the screen width minus dp_100 in pixels. For example, a 1080 px screen with
             // dp_100 = 300 px gives a 780 px wide dialog. Height follows the content.
             wl.width = dm.widthPixels - mContext.getResources().getDimensionPixelSize(R.dimen.dp_100);
-            wl.height = (int) WindowManager.LayoutParams.WRAP_CONTENT;
+            wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(wl);
         }
     }
@@ -159,10 +159,10 @@ public class CustomCommonConfirmFiveDialog implements View.OnClickListener {
      * 初始化View
      */
     private void initView(final String message, final int textColor, final boolean hasConfirmBtn, final int topImage) {
-        iv_top_image = (ImageView) commonDialog.findViewById(R.id.iv_top_image);
-        tv_message = (TextView) commonDialog.findViewById(R.id.tv_message);
-        tv_confirm = (TextView) commonDialog.findViewById(R.id.tv_confirm);
-        tv_cancel = (TextView) commonDialog.findViewById(R.id.tv_cancel);
+        iv_top_image = commonDialog.findViewById(R.id.iv_top_image);
+        tv_message = commonDialog.findViewById(R.id.tv_message);
+        tv_confirm = commonDialog.findViewById(R.id.tv_confirm);
+        tv_cancel = commonDialog.findViewById(R.id.tv_cancel);
         // The message is parsed as HTML here, so tags in it are rendered.
         tv_message.setText(Html.fromHtml(message));
         // -1 keeps the layout's color. Any other value is a color resource id, not a color int.

@@ -158,7 +158,7 @@ public class CustomCommonConfirmFourDialog implements View.OnClickListener {
             wm.getDefaultDisplay().getMetrics(dm);
             WindowManager.LayoutParams wl = window.getAttributes();
             wl.width = dm.widthPixels - mContext.getResources().getDimensionPixelSize(R.dimen.dp_100);
-            wl.height = (int) WindowManager.LayoutParams.WRAP_CONTENT;
+            wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(wl);
         }
 
@@ -195,13 +195,13 @@ public class CustomCommonConfirmFourDialog implements View.OnClickListener {
      * 初始化View
      */
     private void initView(final String message, final int textColor, final boolean hasConfirmBtn, final int topImage, int gravityType) {
-        iv_top_image = (ImageView) commonDialog.findViewById(R.id.iv_top_image);
-        tv_message = (TextView) commonDialog.findViewById(R.id.tv_message);
-        tv_confirm = (TextView) commonDialog.findViewById(R.id.tv_confirm);
-        tv_cancel = (TextView) commonDialog.findViewById(R.id.tv_cancel);
+        iv_top_image = commonDialog.findViewById(R.id.iv_top_image);
+        tv_message = commonDialog.findViewById(R.id.tv_message);
+        tv_confirm = commonDialog.findViewById(R.id.tv_confirm);
+        tv_cancel = commonDialog.findViewById(R.id.tv_cancel);
         // ll_dlg_parent must be looked up before setCentType runs at the end of this method, since
         // the TOP branch reads it.
-        ll_dlg_parent = (LinearLayout) commonDialog.findViewById(R.id.ll_dlg_parent);
+        ll_dlg_parent = commonDialog.findViewById(R.id.ll_dlg_parent);
 
         tv_message.setText(Html.fromHtml(message));
         // -1 keeps the layout's color. Any other value is a color resource id.

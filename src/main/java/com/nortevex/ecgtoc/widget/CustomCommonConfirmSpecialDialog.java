@@ -124,7 +124,7 @@ public class CustomCommonConfirmSpecialDialog implements View.OnClickListener {
             wm.getDefaultDisplay().getMetrics(dm);
             WindowManager.LayoutParams wl = window.getAttributes();
             wl.width = dm.widthPixels;
-            wl.height = (int) WindowManager.LayoutParams.WRAP_CONTENT;
+            wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(wl);
         }
     }
@@ -133,13 +133,13 @@ public class CustomCommonConfirmSpecialDialog implements View.OnClickListener {
      * 初始化View
      */
     private void initView(String title, final String message, final int textColor, final boolean hasCancelBtn, boolean hasDrawable, final int drawable, boolean isShowTitle) {
-        llCancel=(LinearLayout)commonDialog.findViewById(R.id.ll_cancel);
-        tv_message = (TextView) commonDialog.findViewById(R.id.tv_message);
-        tv_confirm = (TextView) commonDialog.findViewById(R.id.tv_confirm);
-        tv_cancel = (TextView) commonDialog.findViewById(R.id.tv_cancel);
-        tv_title = (TextView) commonDialog.findViewById(R.id.tv_title);
-        ll_btn_content = (LinearLayout) commonDialog.findViewById(R.id.ll_btn_content);
-        btn_line = (View) commonDialog.findViewById(R.id.btn_line);
+        llCancel=commonDialog.findViewById(R.id.ll_cancel);
+        tv_message = commonDialog.findViewById(R.id.tv_message);
+        tv_confirm = commonDialog.findViewById(R.id.tv_confirm);
+        tv_cancel = commonDialog.findViewById(R.id.tv_cancel);
+        tv_title = commonDialog.findViewById(R.id.tv_title);
+        ll_btn_content = commonDialog.findViewById(R.id.ll_btn_content);
+        btn_line = commonDialog.findViewById(R.id.btn_line);
 
         if (isShowTitle) {
             tv_title.setVisibility(View.VISIBLE);

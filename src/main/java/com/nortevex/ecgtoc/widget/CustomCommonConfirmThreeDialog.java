@@ -133,7 +133,7 @@ public class CustomCommonConfirmThreeDialog implements View.OnClickListener {
             // Width is the screen width minus the pixel size of R.dimen.dp_100, so the margin
             // follows density. For example, a 1080 px screen with that dimension at 300 px gives
             // 780 px.
-            layoutParams.width = dm.widthPixels - (int) mContext.getResources().getDimensionPixelSize(R.dimen.dp_100);
+            layoutParams.width = dm.widthPixels - mContext.getResources().getDimensionPixelSize(R.dimen.dp_100);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(layoutParams);
         }

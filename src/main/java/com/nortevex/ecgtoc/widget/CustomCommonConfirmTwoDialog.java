@@ -141,7 +141,7 @@ public class CustomCommonConfirmTwoDialog implements View.OnClickListener {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // The 200 px margin is raw pixels, not scaled by density. A 1080 px screen gives 880
             // px, and a 720 px screen gives 520 px.
-            layoutParams.width = (int) (dm.widthPixels - 200);
+            layoutParams.width = dm.widthPixels - 200;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(layoutParams);
         }

@@ -122,12 +122,12 @@ public class CustomCommonToFillOrUploadEcgDataDialog implements View.OnClickList
 
     //初始化view
     private void initView(String content, int tvColor, boolean isConfirm,int top_image) {
-        iv_top_image = (ImageView) commonDialog.findViewById(R.id.iv_top_image);
-        tv_message = (TextView) commonDialog.findViewById(R.id.tv_message);
-        tv_confirm = (TextView) commonDialog.findViewById(R.id.tv_confirm);
-        tv_cancel = (TextView) commonDialog.findViewById(R.id.tv_cancel);
-        tv_percent = (TextView) commonDialog.findViewById(R.id.tv_percent);
-        toFillCircleProgress = (CircleProgress) commonDialog.findViewById(R.id.circle_upload_progress);
+        iv_top_image = commonDialog.findViewById(R.id.iv_top_image);
+        tv_message = commonDialog.findViewById(R.id.tv_message);
+        tv_confirm = commonDialog.findViewById(R.id.tv_confirm);
+        tv_cancel = commonDialog.findViewById(R.id.tv_cancel);
+        tv_percent = commonDialog.findViewById(R.id.tv_percent);
+        toFillCircleProgress = commonDialog.findViewById(R.id.circle_upload_progress);
         // content is parsed as HTML, so tags take effect and literal < or & must be escaped.
         // setTextContent later sets plain text instead.
         tv_message.setText(Html.fromHtml(content));

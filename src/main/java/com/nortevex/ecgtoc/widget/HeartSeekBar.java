@@ -78,11 +78,11 @@ public class HeartSeekBar extends androidx.appcompat.widget.AppCompatSeekBar {
     }
 
     public int getStartValue(){
-        return (int) mStartValue;
+        return mStartValue;
     }
 
     public int getUnit(){
-        return (int) mUnit;
+        return mUnit;
     }
 
     @Override
@@ -133,7 +133,7 @@ public class HeartSeekBar extends androidx.appcompat.widget.AppCompatSeekBar {
         textPaint.setTextSize(xAxisTextSize);
         // Displayed value is start + progress*5. For example, a start of 100 at progress 4 shows
         // 120.
-        String pos = ""+((int)mStartValue + progress*5) ;
+        String pos = ""+(mStartValue + progress*5) ;
         float textWidth = textPaint.measureText(pos);
         float textHeight = textPaint.getFontMetrics().bottom;
         // Centres the text horizontally on the step's x position.
@@ -150,11 +150,11 @@ public class HeartSeekBar extends androidx.appcompat.widget.AppCompatSeekBar {
 
         // 画刻度值 并设置颜色和大小
         for (int i = 0; i <= max; i++) {
-            float value = (float) i;
+            float value = i;
             float xAxisTextSize = getResources().getDimensionPixelSize(R.dimen.sp_14);
             textPaint.setColor(getResources().getColor(R.color.color_gray_646464));
             textPaint.setTextSize(xAxisTextSize);
-            String pos = ""+((int)mStartValue + i*5) ;
+            String pos = ""+(mStartValue + i*5) ;
             float textWidth = textPaint.measureText(pos);
             float textHeight = textPaint.getFontMetrics().bottom;
 

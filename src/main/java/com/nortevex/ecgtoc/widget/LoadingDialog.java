@@ -69,8 +69,8 @@ public class LoadingDialog extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             dialog.setContentView(view);
 
-            ProgressBar pbBle = (ProgressBar) view.findViewById(R.id.pb_ble);
-            TextView textView = (TextView) view.findViewById(R.id.tv_content);
+            ProgressBar pbBle = view.findViewById(R.id.pb_ble);
+            TextView textView = view.findViewById(R.id.tv_content);
             if (isVisible()) {
                 textView.setVisibility(View.VISIBLE);
             } else {

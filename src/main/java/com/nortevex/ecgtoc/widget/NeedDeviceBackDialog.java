@@ -134,11 +134,11 @@ public class NeedDeviceBackDialog implements View.OnClickListener {
     }
 
     private void initView(String msg, String subMsg, int tvColor, boolean needShowConfirmBtn, int image) {
-        iv_top_image = (ImageView) commonDialog.findViewById(R.id.iv_top_image);
-        tv_message = (TextView) commonDialog.findViewById(R.id.tv_message);
-        tv_sub_message = (TextView) commonDialog.findViewById(R.id.tv_sub_message);
-        tv_confirm = (TextView) commonDialog.findViewById(R.id.tv_confirm);
-        tv_cancel = (TextView) commonDialog.findViewById(R.id.tv_cancel);
+        iv_top_image = commonDialog.findViewById(R.id.iv_top_image);
+        tv_message = commonDialog.findViewById(R.id.tv_message);
+        tv_sub_message = commonDialog.findViewById(R.id.tv_sub_message);
+        tv_confirm = commonDialog.findViewById(R.id.tv_confirm);
+        tv_cancel = commonDialog.findViewById(R.id.tv_cancel);
 
         // msg is rendered as HTML. setTextContent later replaces it with plain text.
         tv_message.setText(Html.fromHtml(msg));

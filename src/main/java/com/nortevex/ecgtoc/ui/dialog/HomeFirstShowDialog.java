@@ -90,7 +90,7 @@ public class HomeFirstShowDialog implements View.OnClickListener {
             WindowManager.LayoutParams lp = win.getAttributes();
             // Width is screen width minus the dp_80 dimension, e.g. 1080 px wide with a 240 px
             // dimension gives 840 px; height follows the content.
-            lp.width = (int) displayMetrics.widthPixels - mContext.getResources().getDimensionPixelSize(R.dimen.dp_80);
+            lp.width = displayMetrics.widthPixels - mContext.getResources().getDimensionPixelSize(R.dimen.dp_80);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             win.setAttributes(lp);
         }

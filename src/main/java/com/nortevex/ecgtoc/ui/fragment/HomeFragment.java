@@ -672,7 +672,7 @@ public class HomeFragment extends BaseFragment {
             // The queue keeps at most four times the view's point count, and never less than 1250
             // samples. With 1000 points the cap is 4000, so 4100 queued samples lose the 100
             // oldest from the head.
-            int max = (int) Math.max(1250, end * 4);
+            int max = Math.max(1250, end * 4);
             if (length > max) {
                 int remove = length - max;
                 if (Constants.Debug) {
@@ -1191,11 +1191,11 @@ public class HomeFragment extends BaseFragment {
         WindowManager.LayoutParams params = customDialog.getWindow().getAttributes();
         params.width = getActivity().getWindowManager().getDefaultDisplay().getWidth() - getResources().getDimensionPixelSize(R.dimen.dp_100);
         customDialog.getWindow().setAttributes(params);
-        ImageView ivLoad = (ImageView) customDialog.findViewById(R.id.iv_loading);
+        ImageView ivLoad = customDialog.findViewById(R.id.iv_loading);
 
         GlideImageLoader.loadLocalNormalImage(getActivity(), R.drawable.loading_ecg, ivLoad);
-        TextView tvCancel = (TextView) customDialog.findViewById(R.id.tv_cancel);
-        TextView tvDescribe = (TextView) customDialog.findViewById(R.id.tv_describe);
+        TextView tvCancel = customDialog.findViewById(R.id.tv_cancel);
+        TextView tvDescribe = customDialog.findViewById(R.id.tv_describe);
         tvDescribe.setText(getString(R.string.ble_connecting));
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1226,10 +1226,10 @@ public class HomeFragment extends BaseFragment {
         WindowManager.LayoutParams params = customDialog.getWindow().getAttributes();
         params.width = getActivity().getWindowManager().getDefaultDisplay().getWidth() - getResources().getDimensionPixelSize(R.dimen.dp_100);
         customDialog.getWindow().setAttributes(params);
-        ImageView ivLoad = (ImageView) customDialog.findViewById(R.id.iv_loading);
+        ImageView ivLoad = customDialog.findViewById(R.id.iv_loading);
         GlideImageLoader.loadLocalNormalImage(getActivity(), R.drawable.loading_ecg, ivLoad);
-        TextView tvCancel = (TextView) customDialog.findViewById(R.id.tv_cancel);
-        TextView tvDescribe = (TextView) customDialog.findViewById(R.id.tv_describe);
+        TextView tvCancel = customDialog.findViewById(R.id.tv_cancel);
+        TextView tvDescribe = customDialog.findViewById(R.id.tv_describe);
         tvDescribe.setText(getString(R.string.tip_162));
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override

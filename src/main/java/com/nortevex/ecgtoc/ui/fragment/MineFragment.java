@@ -286,11 +286,11 @@ public class MineFragment extends BaseFragment {
         } else {
             View popwindowView = LayoutInflater.from(mActivity).inflate(R.layout.popwindow_select_picture, null);
             //拍照
-            TextView tv_popwindow_select_picture_take_photo = (TextView) popwindowView.findViewById(R.id.tv_popwindow_select_picture_take_photo);
+            TextView tv_popwindow_select_picture_take_photo = popwindowView.findViewById(R.id.tv_popwindow_select_picture_take_photo);
             //相册选择
-            TextView tv_popwindow_select_picture_album = (TextView) popwindowView.findViewById(R.id.tv_popwindow_select_picture_album);
+            TextView tv_popwindow_select_picture_album = popwindowView.findViewById(R.id.tv_popwindow_select_picture_album);
             //取消
-            TextView tv_popwindow_select_picture_cancel = (TextView) popwindowView.findViewById(R.id.tv_popwindow_select_picture_cancel);
+            TextView tv_popwindow_select_picture_cancel = popwindowView.findViewById(R.id.tv_popwindow_select_picture_cancel);
             tv_popwindow_select_picture_take_photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
