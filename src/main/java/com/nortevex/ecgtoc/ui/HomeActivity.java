@@ -1077,9 +1077,9 @@ public class HomeActivity extends BaseActivity {
                         resetFilter("disConnectBleAndUploadMonitorFile222==error\n");
 
                         int deviceType = PreferencesUtils.getInt(mActivity, "CONNECT_DEVICE_TYPE", 0);
-                        if (deviceType == 9001) {
+                        if (deviceType == Constants.BLE_DEVICE_TER01) {
                             resetFilter("disConnectBleAndUploadMonitorFile444==error\n");
-                        } else if (deviceType == 9003) {
+                        } else if (deviceType == Constants.BLE_DEVICE_TER03) {
                             resetFilter("disConnectBleAndUploadMonitorFile333==error\n");
                         }
                         BleConnectChange connectChange = new BleConnectChange();

@@ -388,16 +388,16 @@ public class MainActivity extends BaseActivity {
         if (isBindDevice()) {
             int connectDeviceType = PreferencesUtils.getInt(this, "CONNECT_DEVICE_TYPE", 0);
             switch (connectDeviceType) {
-                case 9001:
+                case Constants.BLE_DEVICE_TER01:
                     showRemindDialog(1);
                     break;
-                case 9003:
+                case Constants.BLE_DEVICE_TER03:
                     showRemindDialog(2);
                     break;
-                case 9004:
+                case Constants.BLE_DEVICE_TFEM:
                     showRemindDialog(4);
                     break;
-                case 9005:
+                case Constants.BLE_DEVICE_TEMP:
                     showRemindDialog(3);
                     break;
                 default:
@@ -417,10 +417,10 @@ public class MainActivity extends BaseActivity {
         if (isBindDevice()) {
             int connectDeviceType = PreferencesUtils.getInt(this, "CONNECT_DEVICE_TYPE", 0);
             switch (connectDeviceType) {
-                case 9001:
+                case Constants.BLE_DEVICE_TER01:
                     SingleChannelECGActivity.startMe(mActivity);
                     break;
-                case 9003:
+                case Constants.BLE_DEVICE_TER03:
                     ThreeChannelECGActivity.startMe(mActivity);
                     break;
                 default:
@@ -523,7 +523,7 @@ public class MainActivity extends BaseActivity {
         // filter is reset only for 9001 and 9003, and only when the service holds a handle other
         // than -1. Any failure is ignored so the upload navigation still happens.
         int connectDeviceType = PreferencesUtils.getInt(mActivity, "CONNECT_DEVICE_TYPE", 0);
-        if (connectDeviceType == 9001 || connectDeviceType == 9003) {
+        if (connectDeviceType == Constants.BLE_DEVICE_TER01 || connectDeviceType == Constants.BLE_DEVICE_TER03) {
             try {
                 int handler = NortevexBleService.getFilterHandler();
                 if (handler != -1) {
@@ -750,7 +750,7 @@ public class MainActivity extends BaseActivity {
         }
         if (connectDeviceType != 0) {
             switch (connectDeviceType) {
-                case 9001:
+                case Constants.BLE_DEVICE_TER01:
                     rlCirclePink.setVisibility(View.GONE);
                     llCircleBlue.setVisibility(View.VISIBLE);
                     llContentOnline.setVisibility(View.VISIBLE);
@@ -770,7 +770,7 @@ public class MainActivity extends BaseActivity {
                     //设置心率数据
                     setHeartRate();
                     break;
-                case 9003:
+                case Constants.BLE_DEVICE_TER03:
                     rlCirclePink.setVisibility(View.GONE);
                     llCircleBlue.setVisibility(View.VISIBLE);
                     llContentOnline.setVisibility(View.VISIBLE);
@@ -781,7 +781,7 @@ public class MainActivity extends BaseActivity {
                     tvActivityMainClickTip.setText("结束监测");
                     setHeartRate();
                     break;
-                case 9004:
+                case Constants.BLE_DEVICE_TFEM:
                     tvBpmFetal.setText("--");
                     tvBpmMother.setText("--");
                     llCircleBlue.setVisibility(View.GONE);
@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity {
                     ivBlue.setVisibility(View.GONE);
                     tvActivityMainClickTip.setText("结束监测");
                     break;
-                case 9005:
+                case Constants.BLE_DEVICE_TEMP:
                     rlCirclePink.setVisibility(View.GONE);
                     llCircleBlue.setVisibility(View.VISIBLE);
                     llContentOnline.setVisibility(View.VISIBLE);
@@ -1038,7 +1038,7 @@ public class MainActivity extends BaseActivity {
                 try {
                     if (isBindDevice()) {
                         int connectDeviceType = PreferencesUtils.getInt(MainActivity.this, "CONNECT_DEVICE_TYPE", 0);
-                        if (connectDeviceType != 0 && connectDeviceType == 9005) {
+                        if (connectDeviceType != 0 && connectDeviceType == Constants.BLE_DEVICE_TEMP) {
                             return;
                         }
                         int handler = NortevexBleService.getFilterHandler();

@@ -1110,11 +1110,11 @@ public class CommonUtil {
     public static String getCommonPowerStr(float power) {
         // Above 80 gives tip_172, above 30 gives tip_173, otherwise tip_174. Only NaN reaches
         // "--".
-        if (power > 80) {
+        if (power > Constants.POWER_MAX) {
             return LocalApplication.getInstance().getString(R.string.tip_172);
-        } else if (power > 30) {
+        } else if (power > Constants.POWER_MIN) {
             return LocalApplication.getInstance().getString(R.string.tip_173);
-        } else if (power <= 30) {
+        } else if (power <= Constants.POWER_MIN) {
             return LocalApplication.getInstance().getString(R.string.tip_174);
         }
         return "--";

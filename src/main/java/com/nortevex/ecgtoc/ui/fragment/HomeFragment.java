@@ -1042,23 +1042,23 @@ public class HomeFragment extends BaseFragment {
         Integer resultDeviceType = 0;
         switch (currentType) {
             case 1:
-                resultDeviceType = 9004;
+                resultDeviceType = Constants.BLE_DEVICE_TFEM;
                 break;
             case 2:
-                resultDeviceType = 9003;
+                resultDeviceType = Constants.BLE_DEVICE_TER03;
                 break;
             case 3:
-                resultDeviceType = 9001;
+                resultDeviceType = Constants.BLE_DEVICE_TER01;
                 break;
             case 4:
-                resultDeviceType = 9005;
+                resultDeviceType = Constants.BLE_DEVICE_TEMP;
                 break;
             default:
                 break;
         }
         // 9001 and 9003 go through the host lookup and the guide screen. Other values, including a
         // currentType outside 1–4, connect directly with the loading dialog.
-        if (resultDeviceType == 9001 || resultDeviceType == 9003) {
+        if (resultDeviceType == Constants.BLE_DEVICE_TER01 || resultDeviceType == Constants.BLE_DEVICE_TER03) {
             getDeviceHost(curDevice.getAddress(), curDevice.getName(), resultDeviceType);
         } else {
             showConDialogAndConnect(curDevice, false);
@@ -1585,7 +1585,7 @@ public class HomeFragment extends BaseFragment {
         // scanning.
         if (isMonitoringDevice) {
             int connectDeviceType = PreferencesUtils.getInt(mActivity, "CONNECT_DEVICE_TYPE", 0);
-            if (connectDeviceType == 9001) {
+            if (connectDeviceType == Constants.BLE_DEVICE_TER01) {
                 if (CommonUtil.isFastClick()) {
                     return;
                 }
@@ -2173,10 +2173,10 @@ public class HomeFragment extends BaseFragment {
                             // dialog only for 9001. Other type numbers save 0. A null type number
                             // throws into the catch below, which logs and runs checkUpdate.
                             if (rep.getDeviceTypeNo().equals("03")) {
-                                deviceType = 9003;
+                                deviceType = Constants.BLE_DEVICE_TER03;
                             }
                             if (rep.getDeviceTypeNo().equals("02") || rep.getDeviceTypeNo().equals("07")) {
-                                deviceType = 9001;
+                                deviceType = Constants.BLE_DEVICE_TER01;
                             }
                             DebugLog.d("put device type => " + deviceType);
                             PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", deviceType);
@@ -3182,13 +3182,13 @@ public class HomeFragment extends BaseFragment {
                 } else {
                     // -85 dBm and stronger gives tip_172, -86 to -90 gives tip_173, and weaker
                     // than -90 gives tip_174. For example, -88 gives tip_173.
-                    if (signalStrengthValue >= -85) {
+                    if (signalStrengthValue >= Constants.SIGNAL_MAX) {
                         ivDeviceRssi.setImageResource(R.drawable.img_monitor_device_rssi_no);
                         tvDeviceRssi.setText(getString(R.string.tip_172));
-                    } else if (signalStrengthValue < -85 && signalStrengthValue >= -90) {
+                    } else if (signalStrengthValue < Constants.SIGNAL_MAX && signalStrengthValue >= Constants.SIGNAL_MIN) {
                         ivDeviceRssi.setImageResource(R.drawable.img_monitor_device_rssi_no);
                         tvDeviceRssi.setText(getString(R.string.tip_173));
-                    } else if (signalStrengthValue < -90) {
+                    } else if (signalStrengthValue < Constants.SIGNAL_MIN) {
                         ivDeviceRssi.setImageResource(R.drawable.img_monitor_device_rssi_no);
                         tvDeviceRssi.setText(getString(R.string.tip_174));
                     } else {

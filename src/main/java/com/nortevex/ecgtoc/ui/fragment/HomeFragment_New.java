@@ -799,7 +799,7 @@ public class HomeFragment_New extends BaseFragment {
         if (currentType != 0) {
             if (curDevice != null && !TextUtils.isEmpty(curDevice.getAddress())) {
                 int serverType = DeviceTypeTransfer.getDeviceType(currentType);
-                if (serverType == 9001 || serverType == 9003) {
+                if (serverType == Constants.BLE_DEVICE_TER01 || serverType == Constants.BLE_DEVICE_TER03) {
                     getDeviceHost(curDevice.getAddress(), curDevice.getName(), serverType);
                 } else {
                     showConDialogAndConnect(curDevice, false);
@@ -1171,7 +1171,7 @@ public class HomeFragment_New extends BaseFragment {
         // and scanning.
         if (isMonitoringDevice) {
             int connectDeviceType = PreferencesUtils.getInt(mActivity, "CONNECT_DEVICE_TYPE", 0);
-            if (connectDeviceType == 9001) {
+            if (connectDeviceType == Constants.BLE_DEVICE_TER01) {
                 if (CommonUtil.isFastClick()) {
                     return;
                 }
@@ -1730,10 +1730,10 @@ public class HomeFragment_New extends BaseFragment {
                             // and "07" to 9001, anything else to 0. checkIsBleState lets the user
                             // end monitoring only for 9001.
                             if ("03".equals(deviceTypeNo)) {
-                                connectDeviceType = 9003;
+                                connectDeviceType = Constants.BLE_DEVICE_TER03;
                             }
                             if ("02".equals(deviceTypeNo) || "07".equals(deviceTypeNo)) {
-                                connectDeviceType = 9001;
+                                connectDeviceType = Constants.BLE_DEVICE_TER01;
                             }
                             PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", connectDeviceType);
                             LocalDataManager.saveCurrMacName(monitoringOrderRep.getDeviceHostMac().toUpperCase(), deviceAddressShow);
@@ -2670,13 +2670,13 @@ public class HomeFragment_New extends BaseFragment {
                     } else {
                         // -85 dBm or stronger shows tip_172, -86 to -90 shows tip_173, and below
                         // -90 shows tip_174. The icon is the same in every case.
-                        if (rssi >= -85) {
+                        if (rssi >= Constants.SIGNAL_MAX) {
                             ivDeviceRssi.setImageResource(R.drawable.img_monitor_device_rssi_no);
                             tvDeviceRssi.setText(getString(R.string.tip_172));
-                        } else if (rssi >= -90 && rssi < -85) {
+                        } else if (rssi >= Constants.SIGNAL_MIN && rssi < Constants.SIGNAL_MAX) {
                             ivDeviceRssi.setImageResource(R.drawable.img_monitor_device_rssi_no);
                             tvDeviceRssi.setText(getString(R.string.tip_173));
-                        } else if (rssi < -90) {
+                        } else if (rssi < Constants.SIGNAL_MIN) {
                             ivDeviceRssi.setImageResource(R.drawable.img_monitor_device_rssi_no);
                             tvDeviceRssi.setText(getString(R.string.tip_174));
                         } else {
