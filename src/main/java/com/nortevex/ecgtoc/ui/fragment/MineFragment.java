@@ -41,6 +41,7 @@ import com.nortevex.ecgtoc.base.BaseFragment;
 import com.nortevex.ecgtoc.bean.dao.OrderData;
 import com.nortevex.ecgtoc.event.RefreshTabDataEvent;
 import com.nortevex.ecgtoc.event.RefreshUnReadMsgCountEvent;
+import com.nortevex.ecgtoc.global.Constants;
 import com.nortevex.ecgtoc.global.LocalApplication;
 import com.nortevex.ecgtoc.manager.AccountManager;
 import com.nortevex.ecgtoc.manager.OrderManager;
@@ -497,7 +498,7 @@ public class MineFragment extends BaseFragment {
                         //压缩图片
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                         String currentDateString = TimeUtils.getCurDataString(new Date(), dateFormat);
-                        String saveCompressFilePath = ImageUtils.getFileFormUri(mActivity, uri, currentDateString + ".jpg", 1024);
+                        String saveCompressFilePath = ImageUtils.getFileFormUri(mActivity, uri, currentDateString + ".jpg", Constants.UPLOAD_PHOTO_MAX_SIZE);
                         // A non-zero EXIF rotation is applied by decoding, rotating and saving a
                         // new file. If that save throws, the path resolved from the original URI
                         // is uploaded instead.
@@ -539,7 +540,7 @@ public class MineFragment extends BaseFragment {
                     //压缩图片
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                     String currentDateString = TimeUtils.getCurDataString(new Date(), dateFormat);
-                    String saveCompressFilePath = ImageUtils.getFileFormUri(mActivity, uri, currentDateString + ".jpg", 1024);
+                    String saveCompressFilePath = ImageUtils.getFileFormUri(mActivity, uri, currentDateString + ".jpg", Constants.UPLOAD_PHOTO_MAX_SIZE);
                     int degree = ImageUtils.readPictureDegree(saveCompressFilePath);
                     //判断下照片的方向
                     if (degree != 0) {
