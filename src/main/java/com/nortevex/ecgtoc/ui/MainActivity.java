@@ -1304,8 +1304,7 @@ public class MainActivity extends BaseActivity {
 
     public void setInstallPermission() {
         if (android.os.Build.VERSION.SDK_INT >= 26) {
-            boolean b = mActivity.getPackageManager().canRequestPackageInstalls();
-            if (!b) {
+            if (!mActivity.getPackageManager().canRequestPackageInstalls()) {
                 //请求安装未知应用来源的权限
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     toInstallPermissionSettingIntent();

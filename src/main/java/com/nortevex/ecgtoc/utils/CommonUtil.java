@@ -1200,8 +1200,7 @@ public class CommonUtil {
         } else {
             return "";
         }
-        String newPhoneStr = phoneStr.toString();
-        return newPhoneStr;
+        return phoneStr.toString();
     }
 
     /**

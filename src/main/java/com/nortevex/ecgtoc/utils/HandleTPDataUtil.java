@@ -153,9 +153,7 @@ public class HandleTPDataUtil {
         command += time;
         command += milSec;
 
-        byte[] bytes = BleDataUtil.hexStringToBytes(command);
-
-        return bytes;
+        return BleDataUtil.hexStringToBytes(command);
     }
 
     /**
@@ -169,9 +167,7 @@ public class HandleTPDataUtil {
 
         command += model;
 
-        byte[] bytes = BleDataUtil.hexStringToBytes(command);
-
-        return bytes;
+        return BleDataUtil.hexStringToBytes(command);
 
     }
 
@@ -182,9 +178,7 @@ public class HandleTPDataUtil {
 
         command += typeData;
 
-        byte[] bytes = BleDataUtil.hexStringToBytes(command);
-
-        return bytes;
+        return BleDataUtil.hexStringToBytes(command);
 
     }
 
@@ -210,9 +204,7 @@ public class HandleTPDataUtil {
 
         // This log line runs even when Constants.Debug is off.
         LogUtils.d(TAG, "singleMeasure" + command);
-        byte[] bytes = BleDataUtil.hexStringToBytes(command);
-
-        return bytes;
+        return BleDataUtil.hexStringToBytes(command);
 
     }
 
@@ -222,9 +214,7 @@ public class HandleTPDataUtil {
     public static byte[] readDeviceModel(String commondSeq) {
 
         String command = "5A000D" + commondSeq;
-        byte[] bytes = BleDataUtil.hexStringToBytes(command);
-
-        return bytes;
+        return BleDataUtil.hexStringToBytes(command);
     }
 
 
@@ -234,9 +224,7 @@ public class HandleTPDataUtil {
     public static byte[] readPower(String commondSeq) {
 
         String command = COMMON_READ_POWER + commondSeq;
-        byte[] bytes = BleDataUtil.hexStringToBytes(command);
-
-        return bytes;
+        return BleDataUtil.hexStringToBytes(command);
     }
 
     /**
@@ -248,9 +236,7 @@ public class HandleTPDataUtil {
         // Unlike the other builders, there is no sequence argument. "058" is written straight
         // after the prefix.
         String command = DATA_TRANS_RATE + "058" + type;
-        byte[] bytes = BleDataUtil.hexStringToBytes(command);
-
-        return bytes;
+        return BleDataUtil.hexStringToBytes(command);
 
     }
 
@@ -261,8 +247,7 @@ public class HandleTPDataUtil {
     public static byte[] readSn(String commondSeq) {
 
         String command = COMMON_TYPE_GETSN + commondSeq;
-        byte[] bytes = BleDataUtil.hexStringToBytes(command);
-        return bytes;
+        return BleDataUtil.hexStringToBytes(command);
     }
 
 
@@ -271,9 +256,7 @@ public class HandleTPDataUtil {
      */
     public static byte[] clearData(String commondSeq) {
         String command = COMMON_TYPE_CLEAR_DATA + commondSeq;
-        byte[] bytes = BleDataUtil.hexStringToBytes(command);
-
-        return bytes;
+        return BleDataUtil.hexStringToBytes(command);
     }
 
 
@@ -283,10 +266,7 @@ public class HandleTPDataUtil {
     public static byte[] getFwDeviceData(String commondSeq) {
 
         String command = "5A0005" + commondSeq;
-        byte[] bytes = BleDataUtil.hexStringToBytes(command);
-
-
-        return bytes;
+        return BleDataUtil.hexStringToBytes(command);
     }
 
 
@@ -296,8 +276,6 @@ public class HandleTPDataUtil {
     public static byte[] closeBusinessData(String commondSeq) {
 
         String command = COMMON_TYPE_VERSION_BACK + commondSeq;
-        byte[] bytes = BleDataUtil.hexStringToBytes(command);
-
-        return bytes;
+        return BleDataUtil.hexStringToBytes(command);
     }
 }

@@ -137,8 +137,7 @@ public class CustomRemindPopupWindow extends PopupWindow {
 
         // A non-null background, with outside-touchable and focusable set, lets a tap outside the
         // popup or the back key dismiss it.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {

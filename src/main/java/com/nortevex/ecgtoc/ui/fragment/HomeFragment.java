@@ -807,8 +807,7 @@ public class HomeFragment extends BaseFragment {
     private void checkIsAndroidInstallApk() {
         // API 26 and up need the per-app unknown-sources grant before the download is offered.
         if (Build.VERSION.SDK_INT >= 26) {// 8.0新特性
-            boolean b = mActivity.getPackageManager().canRequestPackageInstalls();
-            if (b) {//有安装未知来源APK的权限
+            if (mActivity.getPackageManager().canRequestPackageInstalls()) {//有安装未知来源APK的权限
                 goToDownload(downloadUrl);
             } else {//没有未知来源安装权限
                 showAgreeInstallApkPermissionDialog();
@@ -2483,8 +2482,7 @@ public class HomeFragment extends BaseFragment {
         // saved MAC and isMonitoringDevice set.
         OrderData curOrderData = OrderManager.getInstance().getCurOrderData();
         if (curOrderData != null) {
-            boolean result = checkBleParam();
-            if (result == false) {
+            if (checkBleParam() == false) {
                 return;
             }
             tvOrderNo.setText(getString(R.string.tip_180) + curOrderData.getCustodyNo());

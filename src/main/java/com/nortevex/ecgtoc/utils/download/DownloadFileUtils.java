@@ -113,8 +113,7 @@ public class DownloadFileUtils {
         String pdfName = System.currentTimeMillis() + ".pdf";
 
         // 创建 File 对象
-        File file = new File(download, pdfName);
-        return file;
+        return new File(download, pdfName);
     }
 
     public static Uri getUri(Context context, File file) {

@@ -278,8 +278,7 @@ public class NotificationUtils {
     }
 
     public static boolean checkNotificationsEnabled(Context context) {
-        NotificationManagerCompat from = NotificationManagerCompat.from(context);
-        return from.areNotificationsEnabled();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /**

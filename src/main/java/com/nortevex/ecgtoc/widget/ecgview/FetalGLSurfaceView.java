@@ -219,8 +219,7 @@ public class FetalGLSurfaceView extends GLSurfaceView {
             }
         }
 
-        Bitmap sb = Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
-        return sb;
+        return Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
     }
 
     /**
