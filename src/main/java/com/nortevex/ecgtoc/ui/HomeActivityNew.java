@@ -574,9 +574,9 @@ public class HomeActivityNew extends BaseActivity {
         if (null == order) {
             return;
         }
-        long zeroValue = OBRepo.instance.queryAllCRCRecordsCount(order);
+        long crcErrorCount = OBRepo.instance.queryAllCRCRecordsCount(order);
         // Reports only when between 1 and 49 CRC records remain.
-        if (zeroValue > 0 && zeroValue < 50) {
+        if (crcErrorCount > 0 && crcErrorCount < 50) {
             String msg = "补传CRC校验异常，剩余: " + OBRepo.instance.queryAllCRCFailRecords(order) + "处";
             ExReportManager.reportDevOps(order, msg);
             LogUtils.writeOtherLog(msg);
