@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity {
                 // Above API 19, the guide's top bar is pushed down by the status bar height plus
                 // dp_10. The cast assumes the bar's parent is a LinearLayout; any failure only
                 // skips the margin.
-                if (android.os.Build.VERSION.SDK_INT > 19) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rlGuideTopBar.getLayoutParams();
                     layoutParams.setMargins(0, StatusBarUtils.getAndroidStatusBarHeight(LocalApplication.getInstance()) + LocalApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.dp_10)
                             , 0, LocalApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.dp_10));
@@ -1277,7 +1277,7 @@ public class MainActivity extends BaseActivity {
     private void checkIsAndroidInstallApk() {
         // From API 26, installing needs the per-app unknown-sources grant; below that level the
         // download starts directly.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean b = mActivity.getPackageManager().canRequestPackageInstalls();
             if (b) {
                 goToDownload(downloadUrl);
@@ -1303,7 +1303,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void setInstallPermission() {
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!mActivity.getPackageManager().canRequestPackageInstalls()) {
                 //请求安装未知应用来源的权限
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

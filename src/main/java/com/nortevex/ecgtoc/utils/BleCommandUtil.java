@@ -21,7 +21,7 @@ public class BleCommandUtil {
     private static final String TAG = BleCommandUtil.class.getSimpleName();
 
     public static boolean isSupportBle() {
-        return Build.VERSION.SDK_INT >= 18 && LocalApplication.getInstance().
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && LocalApplication.getInstance().
                 getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 

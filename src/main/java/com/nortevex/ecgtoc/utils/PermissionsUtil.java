@@ -68,7 +68,7 @@ public class PermissionsUtil {
      */
     public Boolean checkPermissionsNew(Activity mActy, String[] permissions) {
         Boolean isPermission = false;
-        if (Build.VERSION.SDK_INT < 23) {//6.0才用动态权限
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//6.0才用动态权限
             isPermission = true;
         } else {
             List<String> mPermissionList = new ArrayList<>();
@@ -92,7 +92,7 @@ public class PermissionsUtil {
      */
     public void chekPermissions(Activity mActy, String[] permissions, IPermissionsResult permissionsResult) {
         mPermissionsResult = permissionsResult;
-        if (Build.VERSION.SDK_INT < 23) {//6.0才用动态权限
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//6.0才用动态权限
             mPermissionsResult.passPermissons();
             return;
         }
@@ -213,7 +213,7 @@ public class PermissionsUtil {
      * Uses the application context, so no Activity is needed.
      */
     public boolean isNeedRequestAndroid11Permission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             boolean hasStoragePermission = ContextCompat.checkSelfPermission(LocalApplication.getInstance().mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(LocalApplication.getInstance().mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             return !hasStoragePermission;
@@ -262,7 +262,7 @@ public class PermissionsUtil {
                     cancelAndroid11PermissionDialog();
                     // The request code follows BuildConfig.newVersion, so the result carries the
                     // matching home fragment's request code.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         if (BuildConfig.newVersion) {//新版
                             ActivityCompat.requestPermissions(mActy, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, HomeFragment_New.REQUEST_CODE_EXTERNAL_STORAGE);
                         } else {//老版

@@ -28,11 +28,11 @@ public class SettingJumpNewUtil {
         try {
             Intent intent = new Intent();
             ComponentName componentName;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 componentName = ComponentName.unflattenFromString("com.huawei.systemmanager/.startupmgr.ui.StartupNormalAppListActivity");
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 componentName = ComponentName.unflattenFromString("com.huawei.systemmanager/.appcontrol.activity.StartupAppControlActivity");
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 componentName = ComponentName.unflattenFromString("com.huawei.systemmanager/.startupmgr.ui.StartupNormalAppListActivity");
             } else {
                 componentName = ComponentName.unflattenFromString("com.huawei.systemmanager/com.huawei.permissionmanager.ui.MainActivity");
@@ -168,7 +168,7 @@ public class SettingJumpNewUtil {
      */
     public static Boolean startAppDetailSetting(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 context.startActivity((new Intent("android.settings.APPLICATION_DETAILS_SETTINGS"))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .setData(Uri.fromParts("package", context.getPackageName(), null)));
@@ -216,7 +216,7 @@ public class SettingJumpNewUtil {
      */
     public static Boolean startBatterySetting(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 context.startActivity((new Intent("android.intent.action.POWER_USAGE_SUMMARY")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return true;
             } else {

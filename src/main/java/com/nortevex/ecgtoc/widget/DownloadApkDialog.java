@@ -203,7 +203,7 @@ public class DownloadApkDialog {
                 if(isMandatory==0){
                     LocalApplication.getInstance().setCheckUpdateApp(false);
                 }
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri apkUri = FileProvider.getUriForFile(mContext, "com.nortevex.ecgtoc.fileprovider", apkFile);
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_INSTALL_PACKAGE);

@@ -208,7 +208,7 @@ public class InsertOrUpdatePatientInfoDialog implements RadioGroup.OnCheckedChan
             // permission. API 26 and above require TYPE_APPLICATION_OVERLAY; older versions use
             // TYPE_SYSTEM_ALERT.
             if (PreferencesUtils.getBoolean(LocalApplication.getInstance(), SPConstants.HAS_AGREE_REMIND_DIALOG_PERMISSION, false)) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 } else {
                     window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

@@ -806,7 +806,7 @@ public class HomeFragment extends BaseFragment {
 
     private void checkIsAndroidInstallApk() {
         // API 26 and up need the per-app unknown-sources grant before the download is offered.
-        if (Build.VERSION.SDK_INT >= 26) {// 8.0新特性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 8.0新特性
             if (mActivity.getPackageManager().canRequestPackageInstalls()) {//有安装未知来源APK的权限
                 goToDownload(downloadUrl);
             } else {//没有未知来源安装权限
@@ -1787,7 +1787,7 @@ public class HomeFragment extends BaseFragment {
         }
         // API 31 and up need the BLUETOOTH_SCAN/ADVERTISE/CONNECT group. Older versions need the
         // legacy Bluetooth permissions plus location.
-        String[] perms = Build.VERSION.SDK_INT >= 31 ? getNeedAboveAndroid12Permissions() : getBelowAndroid12NeedPermissions();
+        String[] perms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? getNeedAboveAndroid12Permissions() : getBelowAndroid12NeedPermissions();
         if (!PermissionsUtil.getInstance().checkPermissionsNew(mActivity, perms)) {
             PermissionsUtil.getInstance().showAndroid11PermissionSettingNewDialog(getActivity(), true, getString(R.string.tip_801), new PermissionsUtil.DialogListener() {
                 @Override
@@ -1797,7 +1797,7 @@ public class HomeFragment extends BaseFragment {
                         BleCommandUtil.enableBluetooth(LocalApplication.getInstance());
                         return;
                     }
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         PermissionsUtil.getInstance().chekPermissions(mActivity, getNeedAboveAndroid12Permissions(), permissionsResult);
                     } else {
                         PermissionsUtil.getInstance().chekPermissions(mActivity, getBelowAndroid12NeedPermissions(), permissionsResult);
@@ -1816,7 +1816,7 @@ public class HomeFragment extends BaseFragment {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PermissionsUtil.getInstance().chekPermissions(mActivity, getNeedAboveAndroid12Permissions(), permissionsResult);
         } else {
             PermissionsUtil.getInstance().chekPermissions(mActivity, getBelowAndroid12NeedPermissions(), permissionsResult);

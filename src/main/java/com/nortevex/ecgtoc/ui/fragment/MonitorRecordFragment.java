@@ -139,7 +139,7 @@ public class MonitorRecordFragment extends BaseLazyLoadFragment implements
             // From API 20 on, the toolbar is pushed down by the status bar height plus dp_10. The
             // cast requires a LinearLayout parent, and any failure is caught and leaves the
             // default margins.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rlMonitorToolBar.getLayoutParams();
                 layoutParams.setMargins(0, StatusBarUtils.getAndroidStatusBarHeight(LocalApplication.getInstance()) + getResources().getDimensionPixelSize(R.dimen.dp_10), 0, getResources().getDimensionPixelSize(R.dimen.dp_10));
                 rlMonitorToolBar.setLayoutParams(layoutParams);

@@ -117,7 +117,7 @@ public class DownloadFileUtils {
     }
 
     public static Uri getUri(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 return FileProvider.getUriForFile(context,
                         "com.nortevex.ecgtoc.fileprovider", file);

@@ -97,7 +97,7 @@ public class NotificationUtils {
             intent.putExtra(NOTICE_CLICK_ENTER, true);
             pendingIntent = NotifyUtil.getPendingIntent(context, intent, 1);
         }
-        if (android.os.Build.VERSION.SDK_INT < 26) {//8.0以下
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {//8.0以下
 
             Notification.Builder builder = new Notification.Builder(context);
 
@@ -168,7 +168,7 @@ public class NotificationUtils {
             pendingIntent = NotifyUtil.getPendingIntentBroadCast(context, intent, notificationId);
         }
 
-        if (android.os.Build.VERSION.SDK_INT < 26) {//8.0以下
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {//8.0以下
             builder = new Notification.Builder(LocalApplication.getInstance())
                     .setAutoCancel(false)
                     .setOngoing(false)
@@ -288,7 +288,7 @@ public class NotificationUtils {
     public static boolean checkNotificationsChannelEnabled(Context context, String channelID) {
         boolean isOpened = true;
         try {
-            if (Build.VERSION.SDK_INT >= 26) { //sdk在26及以上应执行此段代码
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //sdk在26及以上应执行此段代码
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 //获取渠道bean
                 if (null == notificationManager) {
