@@ -124,7 +124,7 @@ public class PermissionsUtil {
             for (int i = 0; i < grantResults.length; i++) {
                 // -1 is PackageManager.PERMISSION_DENIED and 0 is PERMISSION_GRANTED. One refusal
                 // is enough to take the refusal path.
-                if (grantResults[i] == -1) {//-1 拒绝 // 0通过
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {//-1 拒绝 // 0通过
                     hasPermissionDismiss = true;
                 }
             }
