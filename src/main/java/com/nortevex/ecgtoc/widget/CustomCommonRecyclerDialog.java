@@ -127,7 +127,7 @@ public class CustomCommonRecyclerDialog {
             @Override
             protected void convert(ViewHolder holder, final CommonRecyclerItemData item, final int position) {
                 holder.setText(R.id.tv_name, item.getName());
-                ImageView ivSelected = (ImageView) holder.getConvertView().findViewById(R.id.iv_selected);
+                ImageView ivSelected = holder.getConvertView().findViewById(R.id.iv_selected);
                 // INVISIBLE rather than GONE keeps the check mark's space reserved whether or not
                 // the row is selected.
                 if (item.isSelected()) {

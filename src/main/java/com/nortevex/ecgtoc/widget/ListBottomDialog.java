@@ -82,8 +82,8 @@ public class ListBottomDialog extends BaseBottomDialog {
             @Override
             protected void convert(ViewHolder holder, final CommonModel item, final int position) {
 
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                ImageView tv_icon = (ImageView) holder.getView(R.id.tv_icon);
+                TextView tvName = holder.getView(R.id.tv_name);
+                ImageView tv_icon = holder.getView(R.id.tv_icon);
                 tv_icon.setImageResource(item.getPicId());
                 tvName.setText(item.getTitle());
                 holder.getConvertView().setOnClickListener(new View.OnClickListener() {

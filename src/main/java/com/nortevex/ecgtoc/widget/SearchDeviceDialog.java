@@ -215,7 +215,7 @@ public class SearchDeviceDialog implements View.OnClickListener {
                 R.layout.dlg_item_search_device_info, dataList) {
             @Override
             protected void convert(ViewHolder holder, DeviceManagerScannedBleDevice dataBean, final int position) {
-                CheckBox cb_device_info = (CheckBox) holder.getView(R.id.cb_device_info);
+                CheckBox cb_device_info = holder.getView(R.id.cb_device_info);
                 cb_device_info.setText(dataBean.getDeviceName());
                 // Both states are set because a recycled row keeps the previous row's check state.
                 if (dataBean.isChecked()) {

@@ -261,7 +261,7 @@ public class ConnectedDeviceBottomDialog extends BaseBottomDialog {
             nortevexScanManager.startScan(activity);
         } else {
             Handler handler = scanHandler;
-            handler.postDelayed((Runnable) () -> {nortevexScanManager.startScan(activity); }, delay_time);
+            handler.postDelayed(() -> {nortevexScanManager.startScan(activity); }, delay_time);
 
         }
     }
@@ -338,8 +338,8 @@ public class ConnectedDeviceBottomDialog extends BaseBottomDialog {
         adapter = new RecyclerCommonAdapter<ScanResult>(mContext, R.layout.item_device_select, dataList) {
             @Override
             protected void convert(ViewHolder holder, final ScanResult item, final int position) {
-                ImageView iconImg = (ImageView) holder.getView(R.id.tv_icon);
-                TextView name = (TextView) holder.getView(R.id.tv_name);
+                ImageView iconImg = holder.getView(R.id.tv_icon);
+                TextView name = holder.getView(R.id.tv_name);
                 if (selectPos == position) {
                     iconImg.setImageResource(R.drawable.device_select_pre);
                 } else {
