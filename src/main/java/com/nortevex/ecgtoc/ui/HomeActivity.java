@@ -834,7 +834,7 @@ public class HomeActivity extends BaseActivity {
 
         // The maximum is the auto-end hours plus 12, so a 24-hour order gives 36. That matches the
         // 36-hour limit named in the toProcessAllTaskDataCompleteAfter log.
-        int mMaxMonitorTimeHour = (int) (orderData.getAutoEndMonitorTime() + 12);
+        int mMaxMonitorTimeHour = orderData.getAutoEndMonitorTime() + 12;
         // Example: required 22 h, valid 15.4 h, elapsed 25.3 h, maximum 36 h. Then round = 22 - 15
         // = 7 and round2 = 36 - 26 = 10, so the user is asked for 7 more hours.
         double round = Math.ceil(Constants.MONITOR_VALID_HOUR) - Math.floor(validEcgTimeLengthHour);
@@ -1078,9 +1078,9 @@ public class HomeActivity extends BaseActivity {
                         resetFilter("disConnectBleAndUploadMonitorFile222==error\n");
 
                         int deviceType = PreferencesUtils.getInt(mActivity, "CONNECT_DEVICE_TYPE", 0);
-                        if (deviceType == 9001) {
+                        if (deviceType == Constants.BLE_DEVICE_TER01) {
                             resetFilter("disConnectBleAndUploadMonitorFile444==error\n");
-                        } else if (deviceType == 9003) {
+                        } else if (deviceType == Constants.BLE_DEVICE_TER03) {
                             resetFilter("disConnectBleAndUploadMonitorFile333==error\n");
                         }
                         BleConnectChange connectChange = new BleConnectChange();

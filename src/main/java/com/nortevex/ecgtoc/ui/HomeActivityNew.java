@@ -575,9 +575,9 @@ public class HomeActivityNew extends BaseActivity {
         if (null == order) {
             return;
         }
-        long zeroValue = OBRepo.instance.queryAllCRCRecordsCount(order);
+        long crcErrorCount = OBRepo.instance.queryAllCRCRecordsCount(order);
         // Reports only when between 1 and 49 CRC records remain.
-        if (zeroValue > 0 && zeroValue < 50) {
+        if (crcErrorCount > 0 && crcErrorCount < 50) {
             String msg = "补传CRC校验异常，剩余: " + OBRepo.instance.queryAllCRCFailRecords(order) + "处";
             ExReportManager.reportDevOps(order, msg);
             LogUtils.writeOtherLog(msg);
@@ -625,7 +625,7 @@ public class HomeActivityNew extends BaseActivity {
 
                 long toMaxMonitorCanShowDialogTime = PreferencesUtils.getLong(LocalApplication.getInstance(), "DELAY_VALID_TIME_MAX_MONITOR_" + orderData.getCustodyNo(), 0);
                 boolean timeValid = false;
-                if (toMaxMonitorCanShowDialogTime != 0 && System.currentTimeMillis() >= Long.valueOf(toMaxMonitorCanShowDialogTime)) {
+                if (toMaxMonitorCanShowDialogTime != 0 && System.currentTimeMillis() >= toMaxMonitorCanShowDialogTime) {
                     timeValid = true;
                 }
                 if (timeValid) {//补传数据成功后直接结束监测单，不需要再判断数据有效性

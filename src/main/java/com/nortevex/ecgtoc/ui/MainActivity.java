@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity {
                 // Above API 19, the guide's top bar is pushed down by the status bar height plus
                 // dp_10. The cast assumes the bar's parent is a LinearLayout; any failure only
                 // skips the margin.
-                if (android.os.Build.VERSION.SDK_INT > 19) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rlGuideTopBar.getLayoutParams();
                     layoutParams.setMargins(0, StatusBarUtils.getAndroidStatusBarHeight(LocalApplication.getInstance()) + LocalApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.dp_10)
                             , 0, LocalApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.dp_10));
@@ -389,16 +389,16 @@ public class MainActivity extends BaseActivity {
         if (isBindDevice()) {
             int connectDeviceType = PreferencesUtils.getInt(this, "CONNECT_DEVICE_TYPE", 0);
             switch (connectDeviceType) {
-                case 9001:
+                case Constants.BLE_DEVICE_TER01:
                     showRemindDialog(1);
                     break;
-                case 9003:
+                case Constants.BLE_DEVICE_TER03:
                     showRemindDialog(2);
                     break;
-                case 9004:
+                case Constants.BLE_DEVICE_TFEM:
                     showRemindDialog(4);
                     break;
-                case 9005:
+                case Constants.BLE_DEVICE_TEMP:
                     showRemindDialog(3);
                     break;
                 default:
@@ -418,10 +418,10 @@ public class MainActivity extends BaseActivity {
         if (isBindDevice()) {
             int connectDeviceType = PreferencesUtils.getInt(this, "CONNECT_DEVICE_TYPE", 0);
             switch (connectDeviceType) {
-                case 9001:
+                case Constants.BLE_DEVICE_TER01:
                     SingleChannelECGActivity.startMe(mActivity);
                     break;
-                case 9003:
+                case Constants.BLE_DEVICE_TER03:
                     ThreeChannelECGActivity.startMe(mActivity);
                     break;
                 default:
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity {
         // filter is reset only for 9001 and 9003, and only when the service holds a handle other
         // than -1. Any failure is ignored so the upload navigation still happens.
         int connectDeviceType = PreferencesUtils.getInt(mActivity, "CONNECT_DEVICE_TYPE", 0);
-        if (connectDeviceType == 9001 || connectDeviceType == 9003) {
+        if (connectDeviceType == Constants.BLE_DEVICE_TER01 || connectDeviceType == Constants.BLE_DEVICE_TER03) {
             try {
                 int handler = NortevexBleService.getFilterHandler();
                 if (handler != -1) {
@@ -751,7 +751,7 @@ public class MainActivity extends BaseActivity {
         }
         if (connectDeviceType != 0) {
             switch (connectDeviceType) {
-                case 9001:
+                case Constants.BLE_DEVICE_TER01:
                     rlCirclePink.setVisibility(View.GONE);
                     llCircleBlue.setVisibility(View.VISIBLE);
                     llContentOnline.setVisibility(View.VISIBLE);
@@ -771,7 +771,7 @@ public class MainActivity extends BaseActivity {
                     //设置心率数据
                     setHeartRate();
                     break;
-                case 9003:
+                case Constants.BLE_DEVICE_TER03:
                     rlCirclePink.setVisibility(View.GONE);
                     llCircleBlue.setVisibility(View.VISIBLE);
                     llContentOnline.setVisibility(View.VISIBLE);
@@ -782,7 +782,7 @@ public class MainActivity extends BaseActivity {
                     tvActivityMainClickTip.setText("结束监测");
                     setHeartRate();
                     break;
-                case 9004:
+                case Constants.BLE_DEVICE_TFEM:
                     tvBpmFetal.setText("--");
                     tvBpmMother.setText("--");
                     llCircleBlue.setVisibility(View.GONE);
@@ -791,7 +791,7 @@ public class MainActivity extends BaseActivity {
                     ivBlue.setVisibility(View.GONE);
                     tvActivityMainClickTip.setText("结束监测");
                     break;
-                case 9005:
+                case Constants.BLE_DEVICE_TEMP:
                     rlCirclePink.setVisibility(View.GONE);
                     llCircleBlue.setVisibility(View.VISIBLE);
                     llContentOnline.setVisibility(View.VISIBLE);
@@ -1039,7 +1039,7 @@ public class MainActivity extends BaseActivity {
                 try {
                     if (isBindDevice()) {
                         int connectDeviceType = PreferencesUtils.getInt(MainActivity.this, "CONNECT_DEVICE_TYPE", 0);
-                        if (connectDeviceType != 0 && connectDeviceType == 9005) {
+                        if (connectDeviceType != 0 && connectDeviceType == Constants.BLE_DEVICE_TEMP) {
                             return;
                         }
                         int handler = NortevexBleService.getFilterHandler();
@@ -1278,7 +1278,7 @@ public class MainActivity extends BaseActivity {
     private void checkIsAndroidInstallApk() {
         // From API 26, installing needs the per-app unknown-sources grant; below that level the
         // download starts directly.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean b = mActivity.getPackageManager().canRequestPackageInstalls();
             if (b) {
                 goToDownload(downloadUrl);
@@ -1304,9 +1304,8 @@ public class MainActivity extends BaseActivity {
     }
 
     public void setInstallPermission() {
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
-            boolean b = mActivity.getPackageManager().canRequestPackageInstalls();
-            if (!b) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (!mActivity.getPackageManager().canRequestPackageInstalls()) {
                 //请求安装未知应用来源的权限
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     toInstallPermissionSettingIntent();

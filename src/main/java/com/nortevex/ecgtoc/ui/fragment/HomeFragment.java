@@ -673,7 +673,7 @@ public class HomeFragment extends BaseFragment {
             // The queue keeps at most four times the view's point count, and never less than 1250
             // samples. With 1000 points the cap is 4000, so 4100 queued samples lose the 100
             // oldest from the head.
-            int max = (int) Math.max(1250, end * 4);
+            int max = Math.max(1250, end * 4);
             if (length > max) {
                 int remove = length - max;
                 if (Constants.Debug) {
@@ -807,9 +807,8 @@ public class HomeFragment extends BaseFragment {
 
     private void checkIsAndroidInstallApk() {
         // API 26 and up need the per-app unknown-sources grant before the download is offered.
-        if (Build.VERSION.SDK_INT >= 26) {// 8.0新特性
-            boolean b = mActivity.getPackageManager().canRequestPackageInstalls();
-            if (b) {//有安装未知来源APK的权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 8.0新特性
+            if (mActivity.getPackageManager().canRequestPackageInstalls()) {//有安装未知来源APK的权限
                 goToDownload(downloadUrl);
             } else {//没有未知来源安装权限
                 showAgreeInstallApkPermissionDialog();
@@ -1043,23 +1042,23 @@ public class HomeFragment extends BaseFragment {
         Integer resultDeviceType = 0;
         switch (currentType) {
             case 1:
-                resultDeviceType = 9004;
+                resultDeviceType = Constants.BLE_DEVICE_TFEM;
                 break;
             case 2:
-                resultDeviceType = 9003;
+                resultDeviceType = Constants.BLE_DEVICE_TER03;
                 break;
             case 3:
-                resultDeviceType = 9001;
+                resultDeviceType = Constants.BLE_DEVICE_TER01;
                 break;
             case 4:
-                resultDeviceType = 9005;
+                resultDeviceType = Constants.BLE_DEVICE_TEMP;
                 break;
             default:
                 break;
         }
         // 9001 and 9003 go through the host lookup and the guide screen. Other values, including a
         // currentType outside 1–4, connect directly with the loading dialog.
-        if (resultDeviceType == 9001 || resultDeviceType == 9003) {
+        if (resultDeviceType == Constants.BLE_DEVICE_TER01 || resultDeviceType == Constants.BLE_DEVICE_TER03) {
             getDeviceHost(curDevice.getAddress(), curDevice.getName(), resultDeviceType);
         } else {
             showConDialogAndConnect(curDevice, false);
@@ -1192,11 +1191,11 @@ public class HomeFragment extends BaseFragment {
         WindowManager.LayoutParams params = customDialog.getWindow().getAttributes();
         params.width = getActivity().getWindowManager().getDefaultDisplay().getWidth() - getResources().getDimensionPixelSize(R.dimen.dp_100);
         customDialog.getWindow().setAttributes(params);
-        ImageView ivLoad = (ImageView) customDialog.findViewById(R.id.iv_loading);
+        ImageView ivLoad = customDialog.findViewById(R.id.iv_loading);
 
         GlideImageLoader.loadLocalNormalImage(getActivity(), R.drawable.loading_ecg, ivLoad);
-        TextView tvCancel = (TextView) customDialog.findViewById(R.id.tv_cancel);
-        TextView tvDescribe = (TextView) customDialog.findViewById(R.id.tv_describe);
+        TextView tvCancel = customDialog.findViewById(R.id.tv_cancel);
+        TextView tvDescribe = customDialog.findViewById(R.id.tv_describe);
         tvDescribe.setText(getString(R.string.ble_connecting));
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1227,10 +1226,10 @@ public class HomeFragment extends BaseFragment {
         WindowManager.LayoutParams params = customDialog.getWindow().getAttributes();
         params.width = getActivity().getWindowManager().getDefaultDisplay().getWidth() - getResources().getDimensionPixelSize(R.dimen.dp_100);
         customDialog.getWindow().setAttributes(params);
-        ImageView ivLoad = (ImageView) customDialog.findViewById(R.id.iv_loading);
+        ImageView ivLoad = customDialog.findViewById(R.id.iv_loading);
         GlideImageLoader.loadLocalNormalImage(getActivity(), R.drawable.loading_ecg, ivLoad);
-        TextView tvCancel = (TextView) customDialog.findViewById(R.id.tv_cancel);
-        TextView tvDescribe = (TextView) customDialog.findViewById(R.id.tv_describe);
+        TextView tvCancel = customDialog.findViewById(R.id.tv_cancel);
+        TextView tvDescribe = customDialog.findViewById(R.id.tv_describe);
         tvDescribe.setText(getString(R.string.tip_162));
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1586,7 +1585,7 @@ public class HomeFragment extends BaseFragment {
         // scanning.
         if (isMonitoringDevice) {
             int connectDeviceType = PreferencesUtils.getInt(mActivity, "CONNECT_DEVICE_TYPE", 0);
-            if (connectDeviceType == 9001) {
+            if (connectDeviceType == Constants.BLE_DEVICE_TER01) {
                 if (CommonUtil.isFastClick()) {
                     return;
                 }
@@ -1789,7 +1788,7 @@ public class HomeFragment extends BaseFragment {
         }
         // API 31 and up need the BLUETOOTH_SCAN/ADVERTISE/CONNECT group. Older versions need the
         // legacy Bluetooth permissions plus location.
-        String[] perms = Build.VERSION.SDK_INT >= 31 ? getNeedAboveAndroid12Permissions() : getBelowAndroid12NeedPermissions();
+        String[] perms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? getNeedAboveAndroid12Permissions() : getBelowAndroid12NeedPermissions();
         if (!PermissionsUtil.getInstance().checkPermissionsNew(mActivity, perms)) {
             PermissionsUtil.getInstance().showAndroid11PermissionSettingNewDialog(getActivity(), true, getString(R.string.tip_801), new PermissionsUtil.DialogListener() {
                 @Override
@@ -1799,7 +1798,7 @@ public class HomeFragment extends BaseFragment {
                         BleCommandUtil.enableBluetooth(LocalApplication.getInstance());
                         return;
                     }
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         PermissionsUtil.getInstance().chekPermissions(mActivity, getNeedAboveAndroid12Permissions(), permissionsResult);
                     } else {
                         PermissionsUtil.getInstance().chekPermissions(mActivity, getBelowAndroid12NeedPermissions(), permissionsResult);
@@ -1818,7 +1817,7 @@ public class HomeFragment extends BaseFragment {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PermissionsUtil.getInstance().chekPermissions(mActivity, getNeedAboveAndroid12Permissions(), permissionsResult);
         } else {
             PermissionsUtil.getInstance().chekPermissions(mActivity, getBelowAndroid12NeedPermissions(), permissionsResult);
@@ -2174,10 +2173,10 @@ public class HomeFragment extends BaseFragment {
                             // dialog only for 9001. Other type numbers save 0. A null type number
                             // throws into the catch below, which logs and runs checkUpdate.
                             if (rep.getDeviceTypeNo().equals("03")) {
-                                deviceType = 9003;
+                                deviceType = Constants.BLE_DEVICE_TER03;
                             }
                             if (rep.getDeviceTypeNo().equals("02") || rep.getDeviceTypeNo().equals("07")) {
-                                deviceType = 9001;
+                                deviceType = Constants.BLE_DEVICE_TER01;
                             }
                             DebugLog.d("put device type => " + deviceType);
                             PreferencesUtils.putInt(LocalApplication.getInstance(), "CONNECT_DEVICE_TYPE", deviceType);
@@ -2484,8 +2483,7 @@ public class HomeFragment extends BaseFragment {
         // saved MAC and isMonitoringDevice set.
         OrderData curOrderData = OrderManager.getInstance().getCurOrderData();
         if (curOrderData != null) {
-            boolean result = checkBleParam();
-            if (result == false) {
+            if (checkBleParam() == false) {
                 return;
             }
             tvOrderNo.setText(getString(R.string.tip_180) + curOrderData.getCustodyNo());
@@ -3183,13 +3181,13 @@ public class HomeFragment extends BaseFragment {
                 } else {
                     // -85 dBm and stronger gives tip_172, -86 to -90 gives tip_173, and weaker
                     // than -90 gives tip_174. For example, -88 gives tip_173.
-                    if (signalStrengthValue >= -85) {
+                    if (signalStrengthValue >= Constants.SIGNAL_MAX) {
                         ivDeviceRssi.setImageResource(R.drawable.img_monitor_device_rssi_no);
                         tvDeviceRssi.setText(getString(R.string.tip_172));
-                    } else if (signalStrengthValue < -85 && signalStrengthValue >= -90) {
+                    } else if (signalStrengthValue < Constants.SIGNAL_MAX && signalStrengthValue >= Constants.SIGNAL_MIN) {
                         ivDeviceRssi.setImageResource(R.drawable.img_monitor_device_rssi_no);
                         tvDeviceRssi.setText(getString(R.string.tip_173));
-                    } else if (signalStrengthValue < -90) {
+                    } else if (signalStrengthValue < Constants.SIGNAL_MIN) {
                         ivDeviceRssi.setImageResource(R.drawable.img_monitor_device_rssi_no);
                         tvDeviceRssi.setText(getString(R.string.tip_174));
                     } else {

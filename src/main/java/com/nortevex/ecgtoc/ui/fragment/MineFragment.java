@@ -41,6 +41,7 @@ import com.nortevex.ecgtoc.base.BaseFragment;
 import com.nortevex.ecgtoc.bean.dao.OrderData;
 import com.nortevex.ecgtoc.event.RefreshTabDataEvent;
 import com.nortevex.ecgtoc.event.RefreshUnReadMsgCountEvent;
+import com.nortevex.ecgtoc.global.Constants;
 import com.nortevex.ecgtoc.global.LocalApplication;
 import com.nortevex.ecgtoc.manager.AccountManager;
 import com.nortevex.ecgtoc.manager.OrderManager;
@@ -287,11 +288,11 @@ public class MineFragment extends BaseFragment {
         } else {
             View popwindowView = LayoutInflater.from(mActivity).inflate(R.layout.popwindow_select_picture, null);
             //拍照
-            TextView tv_popwindow_select_picture_take_photo = (TextView) popwindowView.findViewById(R.id.tv_popwindow_select_picture_take_photo);
+            TextView tv_popwindow_select_picture_take_photo = popwindowView.findViewById(R.id.tv_popwindow_select_picture_take_photo);
             //相册选择
-            TextView tv_popwindow_select_picture_album = (TextView) popwindowView.findViewById(R.id.tv_popwindow_select_picture_album);
+            TextView tv_popwindow_select_picture_album = popwindowView.findViewById(R.id.tv_popwindow_select_picture_album);
             //取消
-            TextView tv_popwindow_select_picture_cancel = (TextView) popwindowView.findViewById(R.id.tv_popwindow_select_picture_cancel);
+            TextView tv_popwindow_select_picture_cancel = popwindowView.findViewById(R.id.tv_popwindow_select_picture_cancel);
             tv_popwindow_select_picture_take_photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -498,7 +499,7 @@ public class MineFragment extends BaseFragment {
                         //压缩图片
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                         String currentDateString = TimeUtils.getCurDataString(new Date(), dateFormat);
-                        String saveCompressFilePath = ImageUtils.getFileFormUri(mActivity, uri, currentDateString + ".jpg", 1024);
+                        String saveCompressFilePath = ImageUtils.getFileFormUri(mActivity, uri, currentDateString + ".jpg", Constants.UPLOAD_PHOTO_MAX_SIZE);
                         // A non-zero EXIF rotation is applied by decoding, rotating and saving a
                         // new file. If that save throws, the path resolved from the original URI
                         // is uploaded instead.
@@ -540,7 +541,7 @@ public class MineFragment extends BaseFragment {
                     //压缩图片
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                     String currentDateString = TimeUtils.getCurDataString(new Date(), dateFormat);
-                    String saveCompressFilePath = ImageUtils.getFileFormUri(mActivity, uri, currentDateString + ".jpg", 1024);
+                    String saveCompressFilePath = ImageUtils.getFileFormUri(mActivity, uri, currentDateString + ".jpg", Constants.UPLOAD_PHOTO_MAX_SIZE);
                     int degree = ImageUtils.readPictureDegree(saveCompressFilePath);
                     //判断下照片的方向
                     if (degree != 0) {

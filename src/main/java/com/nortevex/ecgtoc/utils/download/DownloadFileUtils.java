@@ -113,12 +113,11 @@ public class DownloadFileUtils {
         String pdfName = System.currentTimeMillis() + ".pdf";
 
         // 创建 File 对象
-        File file = new File(download, pdfName);
-        return file;
+        return new File(download, pdfName);
     }
 
     public static Uri getUri(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 return FileProvider.getUriForFile(context,
                         "com.nortevex.ecgtoc.fileprovider", file);
