@@ -1755,7 +1755,7 @@ public class NortevexBleService extends Service {
             // A frame shorter than three bytes throws here or on the substring above. The outer
             // catch absorbs it, so short frames are dropped silently.
             switch (data[2]) {
-                case 2://主机序列号
+                case NortevexBleCommandUtil.SN_ID://主机序列号
                     // An answer of four bytes or fewer still sets hasGetSn and reports an empty
                     // serial.
                     if (bleHeadStart.startsWith("5A") && data[1] == 0x01) {
@@ -1774,7 +1774,7 @@ public class NortevexBleService extends Service {
                     }
                     break;
 
-                case 48://业务单状态
+                case NortevexBleCommandUtil.BUSSTATUS_ID://业务单状态
                     if (data[1] == 0x03) {
                         writeReceiveCmdLog("写入监测单状态成功");
                         boolean success;
@@ -1924,7 +1924,7 @@ public class NortevexBleService extends Service {
                     }
                     break;
 
-                case 56://校时
+                case NortevexBleCommandUtil.FIXTIME_ID://校时
                     if (data[1] == 0x03) {
                         DebugLog.d("fix time => " + CommonUtil.bytes2HexStr(data));
                         if (data[4] == 0x00) {//0x00表示服务数据可返回
@@ -2018,7 +2018,7 @@ public class NortevexBleService extends Service {
                     break;
 
                 //读取FW版本
-                case 5:
+                case NortevexBleCommandUtil.FW_ID:
                     try {
                         if (data[1] == 0x01 && bleHeadStart.startsWith("5A") && data.length > 4) {
                             readFWVersionSucc(bleManager, data);
@@ -2037,7 +2037,7 @@ public class NortevexBleService extends Service {
                     break;
 
                 //读取BootLoader版本
-                case 6:
+                case NortevexBleCommandUtil.BT_ID:
                     try {
                         if (data[1] == 0x01) {
                             // The tag decides the next step: the start flow reports both versions
@@ -2067,7 +2067,7 @@ public class NortevexBleService extends Service {
                     }
                     break;
 
-                case 32://清除业务单信息
+                case NortevexBleCommandUtil.CLEARALLBUS_ID://清除业务单信息
                     if (bleHeadStart.startsWith("5A")) {
                         if (data[1] == 0x03) {
                             if (data[4] == 0x00) {
@@ -2094,7 +2094,7 @@ public class NortevexBleService extends Service {
                     }
                     break;
 
-                case 33://业务单ID
+                case NortevexBleCommandUtil.BUSID_ID://业务单ID
                     if (data[1] == 0x01) {
                         // The ID is every byte from index 4 to the end, decoded as US-ASCII. A
                         // mismatch is only logged, and the running status is read in both cases.
@@ -2129,7 +2129,7 @@ public class NortevexBleService extends Service {
                     }
                     break;
 
-                case 96://拍一拍
+                case NortevexBleCommandUtil.USER_CHANGE_EVENT://拍一拍
                     if (data[1] == 0x03 && data[3] == SeqDefinedUtils.USER_CHANGE_EVENT_SEQ) {
                         if (data[4] == 0x00) {
                             writeOtherLog("拍一拍主机返回成功");
@@ -2139,7 +2139,7 @@ public class NortevexBleService extends Service {
                     }
                     break;
 
-                case 97://查找主机
+                case NortevexBleCommandUtil.DEVICE_FIND_ID://查找主机
                     if (data[1] == 0x03 && data[3] == SeqDefinedUtils.DEVICE_INFO_FIND_DEVICE_SEQ) {
                         if (data[4] == 0x00) {
                             writeOtherLog("查找主机返回成功");
@@ -2152,7 +2152,7 @@ public class NortevexBleService extends Service {
                     break;
 
                 //读取设备总存储、已使用空间
-                case 10:
+                case NortevexBleCommandUtil.DEVICECAPCITY_ID:
                     try {
 
                         String capacityTmp = NortevexBleCommandUtil.bytes2HexStr(data);
@@ -2194,7 +2194,7 @@ public class NortevexBleService extends Service {
 
                     break;
 
-                case 11: {//电量
+                case NortevexBleCommandUtil.POWER_ID: {//电量
                     try {
                         // A charge-query response is forwarded raw and stops here, before the
                         // device-name check and the type check.
@@ -2283,7 +2283,7 @@ public class NortevexBleService extends Service {
                 }
                 break;
 
-                case 12://主机MAC
+                case NortevexBleCommandUtil.MAC_ID://主机MAC
                     try {
                         if (bleHeadStart.startsWith("5A") && data[1] == 0x01 && data[3] == SeqDefinedUtils.READ_HOST_MAC) {
                             readMacSucc(data);
@@ -2293,7 +2293,7 @@ public class NortevexBleService extends Service {
                     }
                     break;
 
-                case 51://长帧、起搏钉状态
+                case NortevexBleCommandUtil.FUNCTION_ID://长帧、起搏钉状态
                     if (data[1] == 0x03) {
                         // Long-mode results are told apart by tag. Only the start flow chains on
                         // to fixTime, and only the end flow chains on to the FW read.
@@ -2379,7 +2379,7 @@ public class NortevexBleService extends Service {
                     }
                     break;
 
-                case 52://采样率
+                case NortevexBleCommandUtil.DATARATE_ID://采样率
                     try {
                         if (data[1] == 0x03) {
                             if (data[3] == SeqDefinedUtils.SET_DEVICE_DATA_RATE_SEQ) {
@@ -2428,7 +2428,7 @@ public class NortevexBleService extends Service {
                     }
                     break;
 
-                case 53://主机最大监测时长
+                case NortevexBleCommandUtil.DEVICE_COLLECT_TIME://主机最大监测时长
                     if (data[1] == 0x03) {
                         if (data[3] == SeqDefinedUtils.SET_DEVICE_MONITOR_MAX_TIME_SEQ) {
                             if (data[4] == 0x00) {
@@ -2468,7 +2468,7 @@ public class NortevexBleService extends Service {
                     }
                     break;
 
-                case 80://补传数据、主机存储序号
+                case NortevexBleCommandUtil.DEVICEBATCHDATA_ID://补传数据、主机存储序号
                     if (data[1] == 0x03) {
                         if (data[3] == SeqDefinedUtils.REQUEST_DEVICE_TO_FILL_ECG_SEQ) {
                             if (data[4] == 0x00) {
@@ -2490,7 +2490,7 @@ public class NortevexBleService extends Service {
                     }
                     break;
 
-                case 81://清除数据
+                case NortevexBleCommandUtil.CLEARDATA_ID://清除数据
                     if (data[1] == 0x03) {
                         if (data[3] == SeqDefinedUtils.START_MONITOR_CLEAR_DATA) {
                             if (data[4] == 0x00) {//0x00表示服务数据可返回
@@ -2530,7 +2530,7 @@ public class NortevexBleService extends Service {
                     }
                     break;
 
-                case 82://温度数据
+                case NortevexBleCommandUtil.SINGL_MEASURE://温度数据
                     try {
                         if (bleHeadStart.startsWith("5A") && data.length >= 10) {
                             // The sequence uses bytes 5–7, while the timestamp uses bytes 4–7 as
@@ -2562,7 +2562,7 @@ public class NortevexBleService extends Service {
                     }
                     break;
 
-                case 83://拍一拍事件
+                case NortevexBleCommandUtil.EVENT_LENGTH_BATCH://拍一拍事件
                     if (data[1] == 0x03) {
                         if (data[3] == SeqDefinedUtils.GET_BATCH_SEQUENCE_EVENT_SEQ && data[4] == 0x00) {
                             writeOtherLog("批量获取拍一拍事件成功");
@@ -2628,7 +2628,7 @@ public class NortevexBleService extends Service {
                     }
                     break;
 
-                case 84://文件长度
+                case BleCommandUtil.FILE_TRANSFER_ID://文件长度
                     if (data[1] == 0x01) {
                         readFileLenSucc(bleManager, data);
                     }

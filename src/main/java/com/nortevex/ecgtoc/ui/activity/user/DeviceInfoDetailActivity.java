@@ -297,7 +297,7 @@ public class DeviceInfoDetailActivity extends BaseActivity {
             // SeqDefinedUtils constants ignores replies to other pages' requests. A frame too
             // short for these indexes is caught by the outer try and dropped.
             switch (bytes[2]) {
-                case 48:
+                case NortevexBleCommandUtil.BUSSTATUS_ID:
                     //查询数据单
                     DebugLog.e(TAG, "设备详情页面读取业务单返回===" + CommonUtil.bytes2HexStrArray(bytes));
                     NortevexBleManager nortevexBleManager = NortevexProductManager.getInstance(mActivity).getNortevexMangerByDeviceNameAndAddress(deviceInfo.getDeviceModelNo() + "-" + deviceInfo.getDeviceNo(), deviceInfo.getDeviceHostMac());
@@ -352,7 +352,7 @@ public class DeviceInfoDetailActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 11:
+                case NortevexBleCommandUtil.POWER_ID:
                     //查询电量
                     try {
                         // Power replies are matched by sequence number, so the read sent by the
@@ -365,7 +365,7 @@ public class DeviceInfoDetailActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 97:
+                case NortevexBleCommandUtil.DEVICE_FIND_ID:
                     //查找主机
                     if (bytes[1] == 0x03) {
                         // The result goes out as event 58 rather than being handled here, so
