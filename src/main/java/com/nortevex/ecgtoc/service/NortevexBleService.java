@@ -2252,8 +2252,8 @@ public class NortevexBleService extends Service {
                                 // Bands are exclusive: above 30 clears both flags, 11–30 sets only
                                 // Lower30, and 10 or below sets only Lower10. For example, 30
                                 // gives Lower30 and 10 gives Lower10.
-                                if (power <= 30) {
-                                    if (power > 10) {
+                                if (power <= Constants.POWER_MIN) {
+                                    if (power > Constants.POWER_MIN_LOWER) {
                                         isDevicePowerLower30 = true;
                                         isDevicePowerLower10 = false;
                                     } else {

@@ -213,7 +213,7 @@ public class DeviceBackAddressListActivity extends BaseActivity {
         };
         recyclerListAddress.setLayoutManager(new XLinearLayoutManager(mContext));
         // The gap between rows is 10dp converted to pixels. At a density of 3 that is 30px.
-        recyclerListAddress.addItemDecoration(new DividerItemDecoration(mActivity, 1, (int) DisplayUtil.dpToPx(mActivity, 10), ContextCompat.getColor(mActivity, R.color.color_gray_FFF2F4F7)));
+        recyclerListAddress.addItemDecoration(new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL_LIST, (int) DisplayUtil.dpToPx(mActivity, 10), ContextCompat.getColor(mActivity, R.color.color_gray_FFF2F4F7)));
         recyclerListAddress.setAdapter(mAdapter);
     }
 

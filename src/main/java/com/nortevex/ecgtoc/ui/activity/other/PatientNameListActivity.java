@@ -268,7 +268,7 @@ public class PatientNameListActivity extends BaseActivity {
 
         recyclerListPatient.setLayoutManager(new XLinearLayoutManager(mContext));
         recyclerListPatient.addItemDecoration(new DividerItemDecoration(
-                mActivity, 1,
+                mActivity, DividerItemDecoration.VERTICAL_LIST,
                 getResources().getDimensionPixelSize(R.dimen.dp_10),
                 ContextCompat.getColor(mActivity, R.color.color_gray_FFF2F4F7)));
         recyclerListPatient.setAdapter(mAdapter);

@@ -986,7 +986,7 @@ public class DefinedActivity extends BaseActivity implements View.OnClickListene
 
         rc_ble = findViewById(R.id.rc_ble);
         scanBleInfoAdapter = new ScanBleInfoAdapter(this);
-        rc_ble.addItemDecoration(new DividerItemDecoration(mActivity, 1, (int) DisplayUtil.dpToPx(mActivity, 20), ContextCompat.getColor(mActivity, R.color.color_gray_FFF6F5FA)));
+        rc_ble.addItemDecoration(new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL_LIST, (int) DisplayUtil.dpToPx(mActivity, 20), ContextCompat.getColor(mActivity, R.color.color_gray_FFF6F5FA)));
         rc_ble.setAdapter(scanBleInfoAdapter);
         rc_ble.setLayoutManager(new LinearLayoutManager(this));
         swipe_refresh_widget = findViewById(R.id.swipe_refresh_widget);

@@ -350,7 +350,7 @@ public class DeviceManagerActivity extends BaseActivity {
         XLinearLayoutManager layoutManager = new XLinearLayoutManager(mContext);
         recyclerListBindDevice.setLayoutManager(layoutManager);
         ((SimpleItemAnimator) recyclerListBindDevice.getItemAnimator()).setSupportsChangeAnimations(false);//去除刷新动画效果
-        recyclerListBindDevice.addItemDecoration(new DividerItemDecoration(mActivity, 1, getResources().getDimensionPixelSize(R.dimen.dp_10),
+        recyclerListBindDevice.addItemDecoration(new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL_LIST, getResources().getDimensionPixelSize(R.dimen.dp_10),
                 ContextCompat.getColor(mActivity, R.color.color_gray_FFF2F4F7)));
         recyclerListBindDevice.setAdapter(mAdapter);
     }
