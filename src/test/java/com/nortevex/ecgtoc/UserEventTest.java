@@ -58,6 +58,6 @@ public class UserEventTest extends HomeRun {
         q.setCustodyNo(custodyNo);
         List<MemberEventListResultBean> events = MobileApi.MemberEventList(q).blockingFirst().getData().getBussinessData();
         assertEquals(1, events.size());
-        assertEquals(11, (int) events.get(0).getEventType());
+        assertEquals(11, events.get(0).getEventType());
     }
 }

@@ -338,7 +338,7 @@ public class OBRepo {
                 .equal(CRCErrorRecord_.custodyNo, currOrder.getCustodyNo(),
                         QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 .equal(CRCErrorRecord_.status, 0L)
-                .sort((o1, o2) -> (int) (o1.getStatus() - o2.getStatus()))
+                .sort((o1, o2) -> (o1.getStatus() - o2.getStatus()))
                 .build().find();
         return dataList;
     }

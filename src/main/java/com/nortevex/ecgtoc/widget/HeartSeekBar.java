@@ -111,7 +111,7 @@ public class HeartSeekBar extends androidx.appcompat.widget.AppCompatSeekBar {
             Rect src = null;
             int w = (int) startLeft;
             int h = (int) startTop;
-            Rect dst = new Rect(w, h, (int) (contentWidth + paddingRight+getResources().getDimensionPixelSize(R.dimen.dp_6)), getHeight() - getResources().getDimensionPixelSize(R.dimen.dp_2));
+            Rect dst = new Rect(w, h, (contentWidth + paddingRight+getResources().getDimensionPixelSize(R.dimen.dp_6)), getHeight() - getResources().getDimensionPixelSize(R.dimen.dp_2));
             canvas.drawBitmap(bitmap, src, dst, textPaint);
         }catch (Exception e){
             e.printStackTrace();

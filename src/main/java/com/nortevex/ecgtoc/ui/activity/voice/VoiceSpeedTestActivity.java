@@ -136,7 +136,7 @@ public class VoiceSpeedTestActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 float selectedSpeed = Float.parseFloat(speedOptions.getItemAtPosition(position).toString());
                 // Same mapping as the timer: "90" → 0.8, "180" → 1.25.
-                float tempRate = (float)(selectedSpeed -90)/10* (float)0.05+0.8f;
+                float tempRate = (selectedSpeed -90)/10* (float)0.05+0.8f;
                 DebugLog.e("音频测试，当前随机范围==当前速率=="+selectedSpeed+";"+tempRate);
                 mediaHelper.changePlayerSpeed(tempRate);
             }
@@ -160,7 +160,7 @@ public class VoiceSpeedTestActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 float selectedSpeed = Float.parseFloat(speedOptions.getItemAtPosition(position).toString());
                 // Steeper mapping, 0.1 per 10 from 0.6: "90" → 0.6, "140" → 1.1, "180" → 1.5.
-                float tempRate=  (float)(selectedSpeed -90)/10* (float)0.1+0.6f;
+                float tempRate=  (selectedSpeed -90)/10* (float)0.1+0.6f;
                 DebugLog.e("音频测试，当前随机范围==当前速率=="+selectedSpeed+";"+tempRate);
                 mediaHelper.changePlayerSpeed(tempRate);
             }
