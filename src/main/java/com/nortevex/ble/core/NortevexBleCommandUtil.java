@@ -291,8 +291,7 @@ public class NortevexBleCommandUtil {
             baTemp[i] = bSrc[i];
         }
         // The & 0xFF masks stop sign extension, so the low byte cannot overwrite the high byte.
-        int iTeml = ((baTemp[0] & 0xFF) << 8) | baTemp[1] & 0xFF;
-        return ((short) iTeml);
+        return (short) (((baTemp[0] & 0xFF) << 8) | baTemp[1] & 0xFF);
     }
 
     /**
@@ -310,8 +309,7 @@ public class NortevexBleCommandUtil {
         for (int i = 0; i < bSrc.length; i++) {
             baTemp[i] = bSrc[i];
         }
-        int iTeml = ((baTemp[0] & 0xFF) << 24) | ((baTemp[1] & 0xFF) << 16) | ((baTemp[2] & 0xFF) << 8) | baTemp[3] & 0xFF;
-        return iTeml;
+        return ((baTemp[0] & 0xFF) << 24) | ((baTemp[1] & 0xFF) << 16) | ((baTemp[2] & 0xFF) << 8) | baTemp[3] & 0xFF;
     }
 
     /**
@@ -340,8 +338,7 @@ public class NortevexBleCommandUtil {
         for (int i = 0; i < bSrc.length; i++) {
             baTemp[i] = bSrc[i];
         }
-        int iTeml = ((baTemp[0] & 0xFF) << 24) | ((baTemp[1] & 0xFF) << 16) | ((baTemp[2] & 0xFF) << 8) | baTemp[3] & 0xFF;
-        return iTeml;
+        return ((baTemp[0] & 0xFF) << 24) | ((baTemp[1] & 0xFF) << 16) | ((baTemp[2] & 0xFF) << 8) | baTemp[3] & 0xFF;
     }
 
     /**
@@ -469,8 +466,7 @@ public class NortevexBleCommandUtil {
 
     public static byte[] getDataRateWriteReq(byte commondSeq, int rate) {
         // The rate is cut to 16 bits and sent big-endian, as in short2ByteArray(int).
-        byte[] temp = short2ByteArray(rate);
-        return getWriteReqCMD(NortevexBleCommandUtil.DATARATE_ID, commondSeq, temp);
+        return getWriteReqCMD(NortevexBleCommandUtil.DATARATE_ID, commondSeq, short2ByteArray(rate));
     }
 
     public static byte[] getDataRateReadReq(byte commondSeq) {

@@ -70,8 +70,7 @@ public class OrderManager {
     public List<UploadLogData> getUploadLogDataList(String orderId,int status){
         try{
             // Newest first, by TimeMillions.
-            List<UploadLogData> list  =  daoSession.getUploadLogDataDao().queryBuilder().where(UploadLogDataDao.Properties.Serverorderid.eq(orderId), UploadLogDataDao.Properties.Type.eq(status)).orderDesc(UploadLogDataDao.Properties.TimeMillions).build().list();
-            return list;
+            return daoSession.getUploadLogDataDao().queryBuilder().where(UploadLogDataDao.Properties.Serverorderid.eq(orderId), UploadLogDataDao.Properties.Type.eq(status)).orderDesc(UploadLogDataDao.Properties.TimeMillions).build().list();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -82,8 +81,7 @@ public class OrderManager {
         try{
             // Only the 10 newest rows. getAllUploadLogDataList returns the same rows without the
             // cap.
-            List<UploadLogData> list  =  daoSession.getUploadLogDataDao().queryBuilder().where(UploadLogDataDao.Properties.Type.eq(status)).orderDesc(UploadLogDataDao.Properties.TimeMillions).limit(10).build().list();
-            return list;
+            return daoSession.getUploadLogDataDao().queryBuilder().where(UploadLogDataDao.Properties.Type.eq(status)).orderDesc(UploadLogDataDao.Properties.TimeMillions).limit(10).build().list();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -92,8 +90,7 @@ public class OrderManager {
 
     public List<UploadLogData> getAllUploadLogDataList(int status){
         try{
-            List<UploadLogData> list  =  daoSession.getUploadLogDataDao().queryBuilder().where(UploadLogDataDao.Properties.Type.eq(status)).orderDesc(UploadLogDataDao.Properties.TimeMillions).build().list();
-            return list;
+            return daoSession.getUploadLogDataDao().queryBuilder().where(UploadLogDataDao.Properties.Type.eq(status)).orderDesc(UploadLogDataDao.Properties.TimeMillions).build().list();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -202,8 +199,7 @@ public class OrderManager {
                 if (CommonUtil.isEmptyList(list)) {
                     return null;
                 } else {
-                    OrderData orderData = list.get(0);
-                    return orderData;
+                    return list.get(0);
                 }
             } else {
                 return null;
@@ -255,8 +251,7 @@ public class OrderManager {
                 if (CommonUtil.isEmptyList(list)) {
                     return null;
                 } else {
-                    OrderData orderData = list.get(0);
-                    return orderData;
+                    return list.get(0);
                 }
             } else {
                 return null;
@@ -281,8 +276,7 @@ public class OrderManager {
                 if (CommonUtil.isEmptyList(list)) {
                     return null;
                 } else {
-                    OrderData orderData = list.get(0);
-                    return orderData;
+                    return list.get(0);
                 }
             } else {
                 return null;
@@ -614,8 +608,7 @@ public class OrderManager {
             if (OrderManager.getInstance().getUserData() != null) {
                 // Only the current member's messages with IsDelete 0, newest first. Returns null
                 // when no user is logged in.
-                List<LocalNotificationMsg> list = daoSession.getLocalNotificationMsgDao().queryBuilder().where(LocalNotificationMsgDao.Properties.UserId.eq(OrderManager.getInstance().getUserData().getMemberId()), LocalNotificationMsgDao.Properties.IsDelete.eq(0)).orderDesc(LocalNotificationMsgDao.Properties.NoticeCreateTime).list();
-                return list;
+                return daoSession.getLocalNotificationMsgDao().queryBuilder().where(LocalNotificationMsgDao.Properties.UserId.eq(OrderManager.getInstance().getUserData().getMemberId()), LocalNotificationMsgDao.Properties.IsDelete.eq(0)).orderDesc(LocalNotificationMsgDao.Properties.NoticeCreateTime).list();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -655,8 +648,7 @@ public class OrderManager {
             if (OrderManager.getInstance().getUserData() != null) {
                 // pageIndex counts from 1. The offset is (pageIndex - 1) * pageSize, so page 3
                 // returns rows 20 to 29, newest first.
-                List<LocalNotificationMsg> list = daoSession.getLocalNotificationMsgDao().queryBuilder().where(LocalNotificationMsgDao.Properties.UserId.eq(OrderManager.getInstance().getUserData().getMemberId()), LocalNotificationMsgDao.Properties.IsDelete.eq(0)).orderDesc(LocalNotificationMsgDao.Properties.NoticeCreateTime).offset((pageIndex - 1) * pageSize).limit(pageSize).list();
-                return list;
+                return daoSession.getLocalNotificationMsgDao().queryBuilder().where(LocalNotificationMsgDao.Properties.UserId.eq(OrderManager.getInstance().getUserData().getMemberId()), LocalNotificationMsgDao.Properties.IsDelete.eq(0)).orderDesc(LocalNotificationMsgDao.Properties.NoticeCreateTime).offset((pageIndex - 1) * pageSize).limit(pageSize).list();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -715,8 +707,7 @@ public class OrderManager {
         try {
             // Scoped to the current member and to messages with IsDelete 0. With no user logged
             // in, the lookup throws and null is returned.
-            LocalNotificationMsg notificationMsg = daoSession.getLocalNotificationMsgDao().queryBuilder().where(LocalNotificationMsgDao.Properties.UserId.eq(OrderManager.getInstance().getUserData().getMemberId()), LocalNotificationMsgDao.Properties.Id.eq(id), LocalNotificationMsgDao.Properties.IsDelete.eq(0)).unique();
-            return notificationMsg;
+            return daoSession.getLocalNotificationMsgDao().queryBuilder().where(LocalNotificationMsgDao.Properties.UserId.eq(OrderManager.getInstance().getUserData().getMemberId()), LocalNotificationMsgDao.Properties.Id.eq(id), LocalNotificationMsgDao.Properties.IsDelete.eq(0)).unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -727,8 +718,7 @@ public class OrderManager {
     public LocalNotificationMsg getLocalNotificationMsgByNoticeId(int noticeId) {
         try {
             // Same scoping as getLocalNotificationMsgById, but matched by the server notice id.
-            LocalNotificationMsg notificationMsg = daoSession.getLocalNotificationMsgDao().queryBuilder().where(LocalNotificationMsgDao.Properties.UserId.eq(OrderManager.getInstance().getUserData().getMemberId()), LocalNotificationMsgDao.Properties.NoticeId.eq(noticeId), LocalNotificationMsgDao.Properties.IsDelete.eq(0)).unique();
-            return notificationMsg;
+            return daoSession.getLocalNotificationMsgDao().queryBuilder().where(LocalNotificationMsgDao.Properties.UserId.eq(OrderManager.getInstance().getUserData().getMemberId()), LocalNotificationMsgDao.Properties.NoticeId.eq(noticeId), LocalNotificationMsgDao.Properties.IsDelete.eq(0)).unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -808,8 +798,7 @@ public class OrderManager {
 
     public ToFillEcgData getToFillEcgDataById(long id) {
         try {
-            ToFillEcgData toFillEcgData = daoSession.getToFillEcgDataDao().queryBuilder().where(ToFillEcgDataDao.Properties.Id.eq(id)).unique();
-            return toFillEcgData;
+            return daoSession.getToFillEcgDataDao().queryBuilder().where(ToFillEcgDataDao.Properties.Id.eq(id)).unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -842,8 +831,7 @@ public class OrderManager {
         try {
             // limit(1) lets unique() take the first active row by lowest start, even when several
             // match.
-            ToFillEcgData toFillEcgData = daoSession.getToFillEcgDataDao().queryBuilder().where(ToFillEcgDataDao.Properties.CustodyNo.eq(custodyNo), ToFillEcgDataDao.Properties.FillStatus.eq(1)).orderAsc(ToFillEcgDataDao.Properties.StartFillSeq).limit(1).build().unique();
-            return toFillEcgData;
+            return daoSession.getToFillEcgDataDao().queryBuilder().where(ToFillEcgDataDao.Properties.CustodyNo.eq(custodyNo), ToFillEcgDataDao.Properties.FillStatus.eq(1)).orderAsc(ToFillEcgDataDao.Properties.StartFillSeq).limit(1).build().unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -921,8 +909,7 @@ public class OrderManager {
 
     public List<ToFillEcgData> getAllToFillEcgDataByCustodyNo(String orderId) {
         try {
-            List<ToFillEcgData> toFillEcgData = daoSession.getToFillEcgDataDao().queryBuilder().where(ToFillEcgDataDao.Properties.CustodyNo.eq(orderId)).orderAsc(ToFillEcgDataDao.Properties.StartFillSeq).build().list();
-            return toFillEcgData;
+            return daoSession.getToFillEcgDataDao().queryBuilder().where(ToFillEcgDataDao.Properties.CustodyNo.eq(orderId)).orderAsc(ToFillEcgDataDao.Properties.StartFillSeq).build().list();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,8 +57,7 @@ public class UserInfoManager {
             String UNBS_UNENCRYPTED_USER_INFO = PreferencesManager.getInstance().getString(UNENCRYPTED_USER_INFO);
             if (null != UNBS_UNENCRYPTED_USER_INFO && UNBS_UNENCRYPTED_USER_INFO.length() > 0) {
                 Gson gson = new Gson();
-                LoginResultBean bsBean = gson.fromJson(UNBS_UNENCRYPTED_USER_INFO, LoginResultBean.class);
-                return bsBean;
+                return gson.fromJson(UNBS_UNENCRYPTED_USER_INFO, LoginResultBean.class);
             }
         } catch (Exception e) {
             LogUtils.d("getUserinfo Exception："+e.getMessage());

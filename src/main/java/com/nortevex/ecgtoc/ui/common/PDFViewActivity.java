@@ -770,8 +770,7 @@ public class PDFViewActivity extends BaseActivity {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File image = new File(dir, imageFileName);
-            return image;
+            return new File(dir, imageFileName);
         } catch (Exception e) {
             DebugLog.e(TAG, "createStableImageFile pdf文件创建失败=====error===\n" + e.getCause());
             SDCardUtil.writeErrorLog("createStableImageFile pdf文件创建失败=====error===\n", e);

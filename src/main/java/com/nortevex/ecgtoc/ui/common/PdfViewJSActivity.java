@@ -299,15 +299,13 @@ public class PdfViewJSActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 //android7.0以上方式
-                Uri uri = FileProvider.getUriForFile(context, "com.nortevex.ecgtoc.fileprovider", file);
-                return uri;
+                return FileProvider.getUriForFile(context, "com.nortevex.ecgtoc.fileprovider", file);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             //把文件路径换成Uri封装格式
-            Uri uri = Uri.fromFile(file);
-            return uri;
+            return Uri.fromFile(file);
         }
         return null;
     }
