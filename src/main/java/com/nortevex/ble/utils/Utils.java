@@ -184,8 +184,7 @@ public class Utils {
         // fails on API 23 and above, it falls back to noteOp by op name for the app's own uid.
         // noteOp also records an access, not just a check. Below API 19, or after a failed
         // reflective call before API 23, the result is -1.
-        int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             Class<? extends AppOpsManager> clazz = manager.getClass();
             try {

@@ -244,8 +244,7 @@ public class PermissionsManager {
      */
     private boolean checkAllPermissionsGranted(Context context, String[] permissions) {
         for (String permission : permissions) {
-            int result = context.checkSelfPermission(permission);
-            if (result != PackageManager.PERMISSION_GRANTED) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -1642,8 +1642,7 @@ public class NortevexBleService extends Service {
                 long monitorTime = new Date().getTime() - startTime.getTime();
                 // The cutoff applies only while the order is in status 1. Other statuses keep
                 // drawing.
-                long monitorTerminalTime = Constants.TER030_MONITOR_MAX_TIME;
-                if (monitorTime >= monitorTerminalTime) {
+                if (monitorTime >= Constants.TER030_MONITOR_MAX_TIME) {
                     SDCardUtil.writeBleLog("监测时长已达到" + currentOrderData.getDeviceMaxMonitorTime() + "小时，不再接收蓝牙数据(绘制心电图)", Constants.BLE_OTHER_LOG);
                     return;
                 }

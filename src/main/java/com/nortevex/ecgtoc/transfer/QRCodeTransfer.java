@@ -272,8 +272,7 @@ public class QRCodeTransfer {
         boolean selectFlag=false;
         String selectSourceList=PreferencesManager.getInstance().getSelectProTypeName();
         if(!TextUtils.isEmpty(selectSourceList) && !TextUtils.isEmpty(sn)){
-            List<String> list = GsonUtils.getObjectList(selectSourceList, String.class);
-            for(String proType:list){
+            for(String proType:GsonUtils.getObjectList(selectSourceList, String.class)){
                 // This is a substring match, so a selected type like "TER01" accepts any
                 // TER010/011/012 serial.
                 if(sn.contains(proType)){

@@ -790,8 +790,7 @@ public class HomeActivity extends BaseActivity {
                     if (values != null) {
                         OFF_SET += payload.length;
                         for (int i = 0; i < values.length; i++) {
-                            short s = values[i];
-                            if (s == BleDataUtil.LOST_COMMON_FRAME) {//断连
+                            if (values[i] == BleDataUtil.LOST_COMMON_FRAME) {//断连
                                 needDeleteCount++;//需要删除的个数
                             } else {
                                 validCount++;//有效数据个数

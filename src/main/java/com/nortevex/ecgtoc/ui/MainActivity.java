@@ -1279,8 +1279,7 @@ public class MainActivity extends BaseActivity {
         // From API 26, installing needs the per-app unknown-sources grant; below that level the
         // download starts directly.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = mActivity.getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            if (mActivity.getPackageManager().canRequestPackageInstalls()) {
                 goToDownload(downloadUrl);
             } else {
                 //请求安装未知应用来源的权限

@@ -625,8 +625,7 @@ public class CommonUtil {
 
     public static byte[] short2ByteArray(int number) {
         // Keeps only the low 16 bits, so 70000 becomes 4464 and then {0x11,0x70}.
-        short s = (short) number;
-        return short2ByteArray(s);
+        return short2ByteArray((short) number);
     }
 
     public static byte[] short2ByteArray2(short number) {

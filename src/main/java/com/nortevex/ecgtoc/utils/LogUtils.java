@@ -280,8 +280,7 @@ public final class LogUtils {
     private static String getCallHierarchy() {
         // Index 0 is this method and index 1 is printCallHierarchy, so the walk starts at the
         // original caller.
-        Exception t = new Exception();
-        StackTraceElement[] elements = t.getStackTrace();
+        StackTraceElement[] elements = new Exception().getStackTrace();
         String callHierarchy = "";
         for (int i = 2; i < elements.length; i++) {
             callHierarchy = callHierarchy + "\r\t" + elements[i].getClassName()
@@ -292,8 +291,7 @@ public final class LogUtils {
     }
 
     private static String getClassName() {
-        Exception t = new Exception();
-        StackTraceElement[] elements = t.getStackTrace();
+        StackTraceElement[] elements = new Exception().getStackTrace();
         // Index 0 is this method and index 1 is the public LogUtils method, so index 2 is its
         // caller. This only holds when called directly from a public logging method. An extra
         // wrapper layer would shift the index and name the wrong class.
@@ -307,10 +305,9 @@ public final class LogUtils {
      * @return String
      */
     private static String callMethodAndLine() {
-        Exception t = new Exception();
         // Same depth rule as getClassName: this must be called directly from a public print
         // method.
-        StackTraceElement e = t.getStackTrace()[2];
+        StackTraceElement e = new Exception().getStackTrace()[2];
         String callMethod;
         callMethod = "at " + e.getClassName();
         callMethod += e.getMethodName();

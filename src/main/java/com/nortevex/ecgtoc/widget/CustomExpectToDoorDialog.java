@@ -186,8 +186,7 @@ public class CustomExpectToDoorDialog implements View.OnClickListener {
                 String date = data.getDate();
                 if (StringUtils.isNotEmpty(date)) {
                     Date d = TimeUtils.string2Date(date, TimeUtils.DEFAULT_DATE_SDF);
-                    String s = TimeUtils.date2String(d, TimeUtils.DEFAULT_DATE_SDF2);
-                    tvName.setText(data.getTitle() + " " + s);
+                    tvName.setText(data.getTitle() + " " + TimeUtils.date2String(d, TimeUtils.DEFAULT_DATE_SDF2));
                 } else {
                     tvName.setText(data.getTitle());
                 }

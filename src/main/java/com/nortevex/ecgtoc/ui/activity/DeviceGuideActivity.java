@@ -851,8 +851,7 @@ public class DeviceGuideActivity extends BaseActivity {
      */
     public void startNextStep(boolean dfuModel) {
         if (!dfuModel) {
-            String ret = "";
-            new ConnectResultDialog(DeviceGuideActivity.this, new ConnectResultBean(ret, type)).showDialog();
+            new ConnectResultDialog(DeviceGuideActivity.this, new ConnectResultBean("", type)).showDialog();
         }
         ++step;
         nextBtn.setEnabled(false);

@@ -128,8 +128,7 @@ public class ConnectedDeviceBottomDialog extends BaseBottomDialog {
             }
 
             if (newScanRes.size() == 1) {
-                ScanResult res = newScanRes.get(0);
-                setSingleDataView(res);
+                setSingleDataView(newScanRes.get(0));
             }
             if (newScanRes.size() > 1) {
                 setAllDataView(newScanRes);
@@ -260,8 +259,7 @@ public class ConnectedDeviceBottomDialog extends BaseBottomDialog {
         if (delay_time == 0) {
             nortevexScanManager.startScan(activity);
         } else {
-            Handler handler = scanHandler;
-            handler.postDelayed(() -> {nortevexScanManager.startScan(activity); }, delay_time);
+            scanHandler.postDelayed(() -> {nortevexScanManager.startScan(activity); }, delay_time);
 
         }
     }

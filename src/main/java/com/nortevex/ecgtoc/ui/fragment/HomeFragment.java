@@ -1724,8 +1724,7 @@ public class HomeFragment extends BaseFragment {
     private void checkBleStatus() {
         // Ending needs Bluetooth on. With it off, only a toast is shown and the order stays
         // unchanged.
-        boolean b = BleCommandUtil.isBlueEnable(mActivity);
-        if (b) {
+        if (BleCommandUtil.isBlueEnable(mActivity)) {
             OrderData currentOrder = getCurrOrderData();
             if (currentOrder != null) {
                 // handleOrderData keeps status 4 over the server's 1, so the pending end survives
@@ -1793,8 +1792,7 @@ public class HomeFragment extends BaseFragment {
             PermissionsUtil.getInstance().showAndroid11PermissionSettingNewDialog(getActivity(), true, getString(R.string.tip_801), new PermissionsUtil.DialogListener() {
                 @Override
                 public void onConfirmListener() {
-                    boolean b = BleCommandUtil.isBlueEnable(LocalApplication.getInstance());
-                    if (!b) {
+                    if (!BleCommandUtil.isBlueEnable(LocalApplication.getInstance())) {
                         BleCommandUtil.enableBluetooth(LocalApplication.getInstance());
                         return;
                     }

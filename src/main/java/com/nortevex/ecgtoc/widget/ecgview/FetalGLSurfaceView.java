@@ -597,8 +597,7 @@ public class FetalGLSurfaceView extends GLSurfaceView {
      * @param gl
      */
     private void draw1mVPoint(GL10 gl) {
-        int gridPointColor = Color.BLACK;
-        float[] highlightPointColorFloat = CommonUtil.colorToRGB(gridPointColor);
+        float[] highlightPointColorFloat = CommonUtil.colorToRGB(Color.BLACK);
         ByteBuffer byteBuffer = ByteBuffer.allocateDirect(highlightPointVert.length * 4);// 一个浮点4个字节
         byteBuffer.order(ByteOrder.nativeOrder());
 

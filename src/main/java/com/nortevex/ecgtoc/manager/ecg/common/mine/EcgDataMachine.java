@@ -135,8 +135,7 @@ public class EcgDataMachine {
                     for (int i = 0; i < tempData.EcgPoint.length; i++) {
                         // Points are narrowed to short, so values outside -32768..32767 wrap. Each
                         // point takes two bytes in the order short2ByteArray returns.
-                        short temp = (short) tempData.EcgPoint[i];
-                        byte[] bs = CommonUtil.short2ByteArray(temp);
+                        byte[] bs = CommonUtil.short2ByteArray((short) tempData.EcgPoint[i]);
                         bytes[2 * i] = bs[0];
                         bytes[2 * i + 1] = bs[1];
                     }
@@ -175,8 +174,7 @@ public class EcgDataMachine {
                     int curSeq = tempData.Seq;
                     byte[] bytes = new byte[(tempData.EcgPoint.length * 2)];
                     for (int i = 0; i < tempData.EcgPoint.length; i++) {
-                        short temp = (short) tempData.EcgPoint[i];
-                        byte[] bs = CommonUtil.short2ByteArray(temp);
+                        byte[] bs = CommonUtil.short2ByteArray((short) tempData.EcgPoint[i]);
                         bytes[2 * i] = bs[0];
                         bytes[2 * i + 1] = bs[1];
                     }
