@@ -6,7 +6,6 @@ import com.nortevex.ecgtoc.manager.PreferencesManager;
 import com.nortevex.ecgtoc.utils.CommonUtil;
 import com.nortevex.ecgtoc.utils.GsonUtils;
 
-import java.util.List;
 
 /**
  * 二维码扫描识别转换
