@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  */
 public class HostUpdateManager {
 
-    private static final String CHECK_VERSION_INTERFACE = "http://api.ecg-service.example/api/Update/QueryUpdateSystem";
+    private static final String CHECK_VERSION_INTERFACE = "https://api.ecg-service.example/api/Update/QueryUpdateSystem";
 
     public interface OnNeedUpdateResultListener {
         void needUpdate(boolean needUpdate);

@@ -101,7 +101,7 @@ public class HostBootDownloadService extends IntentService {
         updateRequestBean.setApkType(Constants.CHECK_UPDATE_SYSTEM_PACKAGE_TYPE_TER030);
         updateRequestBean.setVersionNo(String.valueOf(38));
 
-        RtHttp.setObservable(MobileApi.UpdateQueryUpdateSystem("http://api.update-server.example/api/Update/QueryUpdateSystem", updateRequestBean)).setShowWaitingDialog(false, this).subscriber(new ApiSubscriber<BaseBean<UpdateResultBean>>() {
+        RtHttp.setObservable(MobileApi.UpdateQueryUpdateSystem("https://api.update-server.example/api/Update/QueryUpdateSystem", updateRequestBean)).setShowWaitingDialog(false, this).subscriber(new ApiSubscriber<BaseBean<UpdateResultBean>>() {
 
             @Override
             public void onNext(BaseBean<UpdateResultBean> data) {
@@ -139,7 +139,7 @@ public class HostBootDownloadService extends IntentService {
         updateRequestBean.setApkType(Constants.CHECK_UPDATE_BOOT_PACKAGE_TYPE_TER030);
         updateRequestBean.setVersionNo(String.valueOf(38));
 
-        RtHttp.setObservable(MobileApi.UpdateQueryUpdateSystem("http://api.update-server.example/api/Update/QueryUpdateSystem", updateRequestBean)).setShowWaitingDialog(false, this).subscriber(new ApiSubscriber<BaseBean<UpdateResultBean>>() {
+        RtHttp.setObservable(MobileApi.UpdateQueryUpdateSystem("https://api.update-server.example/api/Update/QueryUpdateSystem", updateRequestBean)).setShowWaitingDialog(false, this).subscriber(new ApiSubscriber<BaseBean<UpdateResultBean>>() {
 
             @Override
             public void onNext(BaseBean<UpdateResultBean> data) {

@@ -244,7 +244,7 @@ public class SettingActivity extends BaseActivity {
         updateRequestBean.setApkType(Constants.CHECK_UPDATE_APK_TYPE);
         updateRequestBean.setVersionNo(String.valueOf(38));
 
-        RtHttp.setObservable(MobileApi.UpdateQueryUpdateSystem("http://api.vendor.example/api/Update/QueryUpdateSystem", updateRequestBean)).setShowWaitingDialog(true, this).subscriber(new ApiSubscriber<BaseBean<UpdateResultBean>>() {
+        RtHttp.setObservable(MobileApi.UpdateQueryUpdateSystem("https://api.vendor.example/api/Update/QueryUpdateSystem", updateRequestBean)).setShowWaitingDialog(true, this).subscriber(new ApiSubscriber<BaseBean<UpdateResultBean>>() {
             @Override
             public void onNext(BaseBean<UpdateResultBean> baseBean) {
                 LoadingDialogUtils.getInstance().closeDialog();
