@@ -132,7 +132,8 @@ public class AccountTest {
         assertEquals("DeviceGuideActivity", d.screen());
         assertLoggedIn(phone);
         assertTrue(PreferencesUtils.getBoolean(d.app, SPConstants.isAccountLogin, false));
-        assertEquals(PWD, PreferencesUtils.getString(d.app, SPConstants.account_login_pwd, ""));
+        assertTrue(PreferencesUtils.getBoolean(d.app, SPConstants.remberPwd, false));
+        assertEquals("", PreferencesUtils.getString(d.app, SPConstants.account_login_pwd, "nothing written"));
     }
 
     @Test

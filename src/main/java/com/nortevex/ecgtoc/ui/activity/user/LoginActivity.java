@@ -450,7 +450,8 @@ public class LoginActivity extends BaseActivity {
                                 if (mRememberCheckBox.isSelected()) {
                                     PreferencesUtils.putBoolean(mActivity, SPConstants.remberPwd, true);
                                     PreferencesUtils.putString(mActivity, SPConstants.account_login_phone, reqData.getPhoneNo());
-                                    PreferencesUtils.putString(mActivity, SPConstants.account_login_pwd, reqData.getPassword());
+                                    // The password itself is not kept: plain preferences can be read from backups.
+                                    PreferencesUtils.putString(mActivity, SPConstants.account_login_pwd, "");
                                 } else {
                                     PreferencesUtils.putBoolean(mActivity, SPConstants.remberPwd, false);
                                     PreferencesUtils.putString(mActivity, SPConstants.account_login_phone, "");
