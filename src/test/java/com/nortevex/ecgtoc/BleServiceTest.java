@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.widget.TextView;
 
+import com.nortevex.ble.core.NortevexBleCommandUtil;
 import com.nortevex.device.EcgPatch;
 import com.nortevex.ecgtoc.bean.dao.OrderData;
 import com.nortevex.ecgtoc.event.EndMonitorEvent;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -196,6 +198,12 @@ public class BleServiceTest {
         byte[] dat = dat();
         assertTrue(dat.length > 16000);
         assertArrayEquals(patch.readFile(0, dat.length), dat);
+    }
+
+    @Test
+    public void aBatchDataRequestWithoutALengthCarriesTheWholeStartIndex() {
+        byte[] request = NortevexBleCommandUtil.getDeviceBatchDataWriteReq((byte) 1, 0x01020304, 0);
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, Arrays.copyOfRange(request, 4, request.length));
     }
 
     @Test

@@ -448,9 +448,9 @@ public class NortevexBleCommandUtil {
         param[0] = startIndexBytes[0];
         param[1] = startIndexBytes[1];
         param[2] = startIndexBytes[2];
+        param[3] = startIndexBytes[3];
 
         if (len > 0) {
-            param[3] = startIndexBytes[3];
             param[4] = lenBytes[0];
             param[5] = lenBytes[1];
             param[6] = lenBytes[2];
