@@ -274,6 +274,11 @@ public class EcgPatch {
         return status;
     }
 
+    /** Whether the last mode command (function 0x03, then 1 on or 0 off) turned long frames on. */
+    public boolean isLongMode() {
+        return longMode;
+    }
+
     public int getStoredSamples() {
         catchUp();
         return storedSamples;
@@ -545,8 +550,8 @@ public class EcgPatch {
             case 0x33:
                 if (body.length >= 2 && body[0] == 0x01) {
                     qbd = body[1];
-                } else {
-                    longMode = body.length < 2 || body[1] != 0;
+                } else if (body.length >= 2) {
+                    longMode = body[1] != 0;
                 }
                 break;
             case 0x34: {

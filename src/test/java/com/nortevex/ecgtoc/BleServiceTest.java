@@ -169,6 +169,7 @@ public class BleServiceTest {
     @Test
     public void startingAnOrderStreamsFramesIntoTheDatFileAndTheFilterGivesTheHeartRate() throws Exception {
         startOrder("1.0.3.10");
+        assertTrue(patch.isLongMode());
         // The filter gives the mean of the last eight beats, which home reads every two seconds.
         assertEquals("72", heartRateShown(72, 20000));
         patch.setHeartRate(110);

@@ -3331,7 +3331,7 @@ public class NortevexBleService extends Service {
                 if(isOpenLongMode){
                     return;
                 }
-                byte[] cmdBytes = BleCommandUtil.getFuncWriteReq(seq, new byte[]{});//发送开启长模式命令
+                byte[] cmdBytes = BleCommandUtil.getFuncWriteReq(seq, new byte[]{0x03, 0x01});//发送开启长模式命令
                 NortevexProductManager.getInstance(LocalApplication.getInstance()).getNortevexBleManagerByMac(macAddress).writeCmdData(cmdBytes);
                 String presult = "" + CommonUtil.bytes2HexStr(cmdBytes);
                 writeSendCmdLog(presult);
@@ -3339,7 +3339,7 @@ public class NortevexBleService extends Service {
                 if(!isOpenLongMode){
                     return;
                 }
-                byte[] cmdBytes = BleCommandUtil.getFuncWriteReq(seq, new byte[]{});//发送关闭长模式命令
+                byte[] cmdBytes = BleCommandUtil.getFuncWriteReq(seq, new byte[]{0x03, 0x00});//发送关闭长模式命令
                 NortevexProductManager.getInstance(LocalApplication.getInstance()).getNortevexBleManagerByMac(macAddress).writeCmdData(cmdBytes);
                 String presult = "" + CommonUtil.bytes2HexStr(cmdBytes);
                 writeSendCmdLog(presult);
