@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.nortevex.device.EcgPatch;
 import com.nortevex.ecgtoc.bean.dao.UserEventRecord;
 import com.nortevex.ecgtoc.manager.AccountManager;
 import com.nortevex.ecgtoc.ui.fragment.HomeFragment_New;
+import com.nortevex.ecgtoc.utils.PermissionsUtil;
 import com.nortevex.ecgtoc.utils.PreferencesUtils;
 import com.nortevex.ecgtoc.manager.OrderManager;
 import com.nortevex.ecgtoc.manager.PlayerManager;
@@ -66,6 +69,19 @@ public class HomeTest extends HomeRun {
         d.tapText(done.getCustodyNo());
         d.run(3000);
         assertEquals("PDFViewActivity", d.screen());
+    }
+
+    /** A phone below Android 12 asks the scanner's location permissions alone; refused, the message names them. */
+    @Test
+    public void aRefusedLocationForTheScannerSaysSo() {
+        loginToHome();
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(d.app).denyPermissions(location);
+        PermissionsUtil.getInstance().setmRequestCode(HomeFragment_New.SCAN_CONNECT_DEVICE_REQUEST_CODE);
+        d.top().onRequestPermissionsResult(HomeFragment_New.SCAN_CONNECT_DEVICE_REQUEST_CODE, location,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        d.run(300);
+        assertTrue(d.texts().toString(), d.texts().contains(d.app.getString(R.string.tip_289)));
     }
 
     @Test

@@ -99,7 +99,6 @@ import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -305,9 +304,8 @@ public class HomeActivityNew extends BaseActivity {
                         }
                     }
                 } else {
-                    List<String> permissionsList = Arrays.asList(permissions);
-                    boolean isHavePermissions = permissionsList.contains(ContextCompat.checkSelfPermission(mActivity, permissions[0]) != PackageManager.PERMISSION_GRANTED ||
-                            ContextCompat.checkSelfPermission(mActivity, permissions[1]) != PackageManager.PERMISSION_GRANTED);
+                    boolean isHavePermissions = ContextCompat.checkSelfPermission(mActivity, permissions[0]) != PackageManager.PERMISSION_GRANTED ||
+                            ContextCompat.checkSelfPermission(mActivity, permissions[1]) != PackageManager.PERMISSION_GRANTED;
                     if (isHavePermissions) {
                         PermissionsUtil.getInstance().onRequestPermissionsResult(mActivity, requestCode, permissions, grantResults,
                                 getString(R.string.tip_289));
