@@ -138,6 +138,11 @@ public class DeviceBackTest {
         d.type("et_send_name", "Han Meimei").tap("btn_confirm").run(300);
         List<String> texts = d.texts();
         assertTrue(texts.toString(), texts.contains("Han Meimei") && !texts.contains("Li Lei"));
+        // A city without districts drops the district picked before.
+        d.tap("tv_patient_edit").tap("ll_send_area").run(400);
+        d.tapText("广东省").tapText("东莞市");
+        d.tap("btn_confirm").run(300);
+        assertTrue(d.texts().toString(), d.texts().contains("广东省东莞市8 Tianhe Road"));
 
         d.tap("tv_patient_delete").run(300);
         assertEquals("Deleted", AppDriver.toast());

@@ -160,12 +160,10 @@ public class AddOrUpdateDeviceBackAddressActivity extends BaseActivity {
                     if (cityBean != null) {
                         selectCityBean = cityBean;
                     }
-                    if (jdAreaBean != null) {
-                        selectAreaBean = jdAreaBean;
-                    }
+                    selectAreaBean = jdAreaBean;
                     // The area text includes the district only when one was picked; otherwise it
-                    // is province plus city. Null arguments leave the earlier selection beans
-                    // unchanged.
+                    // is province plus city. A null province or city leaves the earlier one; a
+                    // null district clears it.
                     if (jdAreaBean != null && StringUtils.isNotEmpty(jdAreaBean.getAreaName())) {
                         tvSendArea.setText(onProvinceSelected.getProvinceName() + cityBean.getCityName() + jdAreaBean.getAreaName());
                     } else {//直辖市，特别行政区
