@@ -11,16 +11,20 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.nortevex.ble.utils.PreferencesUtils;
 import com.nortevex.device.EcgPatch;
 import com.nortevex.ecgtoc.manager.AccountManager;
 import com.nortevex.ecgtoc.net.NetReqHelper;
 import com.nortevex.ecgtoc.transfer.QRCodeTransfer;
 import com.nortevex.lib.bean.api.GetDeviceHostRequestBean;
 
+import no.nordicsemi.android.dfu.FreqControl;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.Random;
 
 /** From login to a running order: device guide, QR connect, family members, start monitoring. */
@@ -135,6 +139,23 @@ public class DeviceGuideTest {
         assertEquals("HomeActivityNew", d.top().getClass().getSimpleName());
         d.launch(300);
         assertTrue(d.waitFor("Monitoring records", 10000));
+        assertEquals("HomeActivityNew", d.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void leavingTheInstructionsBeforeAHeldBackScanDropsTheScan() {
+        EcgPatch patch = patch();
+        loginToGuide();
+        guideConnects(patch.getName());
+        assertTrue(d.waitFor("Connected", 15000));
+        d.tap("tv_confirm").tap("nextBtn").tap("nextBtn").tap("nextBtn");
+        // The patch out of range and five scans just now: the instructions' scan waits about 32 s.
+        patch.setInRange(false);
+        long now = System.currentTimeMillis();
+        PreferencesUtils.putString(d.app, FreqControl.SP_FREQ_CONTROL, "[" + String.join(",", Collections.nCopies(5, "{\"scanTime\":" + now + "}")) + "]");
+        d.tap("tv_confirm").run(1000);
+        assertEquals("OperateDescActivity", d.top().getClass().getSimpleName());
+        d.tap("toolbar_left_image_btn").run(35000);
         assertEquals("HomeActivityNew", d.top().getClass().getSimpleName());
     }
 

@@ -455,14 +455,17 @@ public class OperateDescActivity extends BaseActivity {
         nortevexScanManager.setSingleScanMacAddress(currentConnectMac); //单独扫描一个mac地址
         nortevexScanManager.setStopScanDelayTime(10 * 1000L);
         nortevexScanManager.setNortevexScanCallBack(scanCallback);
-        // FreqControl may ask for a delay before scanning; 0 means scan at once.
+        // FreqControl may ask for a delay before scanning; 0 means scan at once. A screen left
+        // before the delay ends has no scan manager, and the delayed scan is dropped.
         long delayTime = FreqControl.getScanDelayTime(this);
         nortevexScanManager.setStopScanDelayTime(10 * 1000L);
         if (delayTime == 0) {
             nortevexScanManager.startScan(this);
         } else {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(() -> nortevexScanManager.startScan(this), delayTime);
+            handler.postDelayed(() -> {
+                if (nortevexScanManager != null) nortevexScanManager.startScan(this);
+            }, delayTime);
         }
 
         // The activity closes after 10 s unless the device is connected by then, with the same 10
