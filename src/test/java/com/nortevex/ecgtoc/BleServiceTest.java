@@ -26,6 +26,7 @@ import com.nortevex.ecgtoc.keeplive.ServiceUtils;
 import com.nortevex.ecgtoc.manager.AccountManager;
 import com.nortevex.ecgtoc.service.MyJobService;
 import com.nortevex.ecgtoc.service.NortevexBleService;
+import com.nortevex.ecgtoc.utils.BleCommandUtil;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.manager.OrderManager;
 import com.nortevex.ecgtoc.utils.eventbus.C;
@@ -204,6 +205,8 @@ public class BleServiceTest {
     @Test
     public void aBatchDataRequestWithoutALengthCarriesTheWholeStartIndex() {
         byte[] request = NortevexBleCommandUtil.getDeviceBatchDataWriteReq((byte) 1, 0x01020304, 0);
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, Arrays.copyOfRange(request, 4, request.length));
+        request = BleCommandUtil.getDeviceBatchDataWriteReq((byte) 1, 0x01020304, 0);
         assertArrayEquals(new byte[]{1, 2, 3, 4}, Arrays.copyOfRange(request, 4, request.length));
     }
 

@@ -271,8 +271,8 @@ public class BleCommandUtil {
             body[0] = searchIndexStr[0];
             body[1] = searchIndexStr[1];
             body[2] = searchIndexStr[2];
+            body[3] = searchIndexStr[3];
             if (len > 5) {
-                body[3] = searchIndexStr[3];
                 body[4] = lastIdStr[0];
                 body[5] = lastIdStr[1];
                 body[6] = lastIdStr[2];
