@@ -123,9 +123,15 @@ public class DeviceBackTest {
         d.tap("rb_mine").tap("ll_mine_address");
         assertTrue(d.texts().contains("No data yet"));
         d.tap("ll_address_add");
+        // Locating, then a region picked: the typed address stays.
+        d.type("et_send_detail_address", "8 Tianhe Road");
+        d.grant("ACCESS_COARSE_LOCATION");
+        d.grant("ACCESS_FINE_LOCATION");
+        d.tap("ll_device_back_send_location").run(300);
         pickRegion();
         assertTrue(d.texts().contains("广东省广州市天河区"));
-        d.type("et_send_detail_address", "8 Tianhe Road").tap("btn_confirm");
+        assertTrue(d.texts().contains("8 Tianhe Road"));
+        d.tap("btn_confirm");
         assertEquals("Please enter a name", AppDriver.toast());
         d.type("et_send_name", "Li Lei").tap("btn_confirm");
         assertEquals("Please enter your phone number", AppDriver.toast());

@@ -294,9 +294,10 @@ public class AddOrUpdateDeviceBackAddressActivity extends BaseActivity {
                     //当查不到区县数据的时候（如：上海，北京，天津区县）填充详细地址导航中
                     cityPicker.setAreaListData(null);
                     // The flag is cleared only by an area response, so it stays set until the next
-                    // district request completes.
+                    // district request completes. The location callback writes the detail address
+                    // itself, so an empty stored address leaves the field as it is.
                     if (isHandLocationClick) {
-                        etSendDetailAddress.setText(specialAddress);
+                        if (!TextUtils.isEmpty(specialAddress)) etSendDetailAddress.setText(specialAddress);
                         isHandLocationClick = false;
                     }
                     return;
@@ -304,7 +305,7 @@ public class AddOrUpdateDeviceBackAddressActivity extends BaseActivity {
                 cityPicker.setAreaListData(listBaseBean.getBussinessData());
                 //这里需要注意，原生定位数据获取
                 if (isHandLocationClick) {
-                    etSendDetailAddress.setText(normalAddress);
+                    if (!TextUtils.isEmpty(normalAddress)) etSendDetailAddress.setText(normalAddress);
                     isHandLocationClick = false;
                 }
             }
