@@ -6,11 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nortevex.ecgtoc.global.Constants;
+import com.nortevex.ecgtoc.utils.SDCardUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 /** Ending monitoring: backfill, zip and resumable upload, finishing the order, logs. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +35,8 @@ public class EndMonitorTest extends EndMonitorBase {
         Constants.BLOCK_LENGTH = 256;
         int logs = server.logUploads();
         long before = localDat().length();
+        // An earlier attempt cut off while zipping left the zip's first bytes only.
+        Files.write(new File(SDCardUtil.getExternalZipDir(), custodyNo + ".zip").toPath(), new byte[]{'P', 'K', 3, 4, 20, 0});
         endMonitoring();
         assertTrue(d.waitFor("Reading the remaining data from the TER012 recorder", 5000));
         assertTrue(d.texts().contains("%"));
@@ -41,6 +48,7 @@ public class EndMonitorTest extends EndMonitorBase {
         byte[] zip = localZip();
         assertTrue(zip.length > 2 * 256);
         assertArrayEquals(zip, server.uploaded(custodyNo + ".zip"));
+        new ZipFile(new File(SDCardUtil.getExternalZipDir(), custodyNo + ".zip")).close();
         assertEquals(99, server.custodyStatus(custodyNo));
         assertTrue(server.logUploads() > logs);
         // Home shows no order any more; the dialog leads on to returning the patch.

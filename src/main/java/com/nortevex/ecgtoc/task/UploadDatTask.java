@@ -25,8 +25,10 @@ import com.nortevex.lib.net.RtHttp;
 import com.nortevex.lib.net.base.BaseBean;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipFile;
 
 /**
  * Uploads an order's ECG data as a zip in resumable chunks. It asks the server how many bytes it
@@ -121,9 +123,10 @@ public class UploadDatTask {
             File onSiteFile = OrderManager.getInstance().getCustomFilePath(currOrder.getCustodyNo() + "_0002");
             File zipFiles = zipFile;
             // When greater316() returns 1, only the ECG and _0002 files are packed. Otherwise
-            // TER012 orders also get the _0003 file. A zip made by an earlier attempt is sent as it
-            // is: the server may hold part of it, and zipping again changes its entry times.
-            if (zipFile.length() > 0) {
+            // TER012 orders also get the _0003 file. A whole zip made by an earlier attempt is sent
+            // as it is: the server may hold part of it, and zipping again changes its entry times.
+            // One cut off while it was written is made again.
+            if (zipFile.length() > 0 && isWholeZip(zipFile)) {
                 SDCardUtil.writeBleLog("沿用已压缩文件：" + zipPath, Constants.FRAME_TO_FILL_ECG_DATA);
             } else if (HostMachineManager.getInstance().greater316() == 1) {
                 zipFiles = ZIPManager.zipFiles(zipFile, needZipFiles(ecgFile, onSiteFile));
@@ -150,6 +153,17 @@ public class UploadDatTask {
             getFileLength(zipFiles);
         }catch (Exception e) {
             onErrorResult("文件压缩失败: " + e.getMessage(), false);
+        }
+    }
+
+    /**
+     * A zip cut off while it was written has no central directory, so ZipFile cannot open it.
+     */
+    private static boolean isWholeZip(File file) {
+        try (ZipFile zip = new ZipFile(file)) {
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 
