@@ -13,10 +13,14 @@ import android.widget.TextView;
 
 import com.nortevex.ble.utils.PreferencesUtils;
 import com.nortevex.device.EcgPatch;
+import com.nortevex.ecgtoc.bean.dao.OrderData;
 import com.nortevex.ecgtoc.manager.AccountManager;
+import com.nortevex.ecgtoc.manager.OrderManager;
 import com.nortevex.ecgtoc.net.NetReqHelper;
 import com.nortevex.ecgtoc.transfer.QRCodeTransfer;
+import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.lib.bean.api.GetDeviceHostRequestBean;
+import com.nortevex.lib.bean.api.LoginResultBean;
 
 import no.nordicsemi.android.dfu.FreqControl;
 
@@ -251,7 +255,21 @@ public class DeviceGuideTest {
         assertTrue(d.waitFor("Ann Lee", 5000));
         d.tapText("Ann Lee").tap("ll_patient_add");
         assertTrue(d.texts().contains("Start monitoring for the selected family member?"));
+        // A local order left over from an earlier run gives way to the one the server creates.
+        OrderData stale = new OrderData();
+        stale.setCustodyOrderId("stale-" + phone);
+        stale.setCustodyNo("OLD" + phone);
+        stale.setCustodyProjectId("1");
+        stale.setPatientId("1");
+        stale.setPatientName("Ann Lee");
+        stale.setStartTime(TimeUtils.getCurTimeString());
+        stale.setStatus(1);
+        OrderManager.getInstance().addOrderData(stale);
+        LoginResultBean user = AccountManager.getAccountUserBean();
+        user.setCustodyOrderId(stale.getCustodyOrderId());
+        AccountManager.saveAllUserAccountInfo(user);
         d.tap("tv_confirm");
+        assertFalse(String.valueOf(AppDriver.toast()).startsWith("Failed to create the monitoring order"));
 
         assertTrue(d.waitFor("Order No.: C", 15000));
         assertEquals("HomeActivityNew", d.top().getClass().getSimpleName());

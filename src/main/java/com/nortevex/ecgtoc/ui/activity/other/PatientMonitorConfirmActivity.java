@@ -430,10 +430,9 @@ public class PatientMonitorConfirmActivity extends BaseActivity {
                 SDCardUtil.writeBleLog("创建监测单接口调用成功(清除LocalApplication中监测单信息)", Constants.BLE_OTHER_LOG);
                 LocalApplication.getInstance().resetCurrentOrderData();
             }
-            // A new order is built only when no local order existed on entry. A leftover local
-            // order is deleted above, but this attempt still ends with the tip_103 toast, and the
-            // user has to start again to get a fresh order.
-            if (localOrderData == null) {
+            // A new order is built once no local order is left. A leftover local order is deleted
+            // above; only one that could not be deleted ends this attempt with the tip_103 toast.
+            if (OrderManager.getInstance().getCurOrderData() == null) {
 
                 // Parser and machine buffers are cleared so ECG data from a previous order cannot
                 // leak into the new one.

@@ -676,8 +676,8 @@ public class PatientNameNewListActivity extends BaseActivity {
     }
 
     /**
-     * Any stale local order is deleted first. If one existed, this call then stops with tip_103,
-     * and only a call that finds no stored order creates the new record.
+     * Any stale local order is deleted first. The new record is created once no stored order is
+     * left; only one that could not be deleted stops this call with tip_103.
      */
     private void startMonitor(BaseBean<CreateCustodyOrderResultBean> data) {
         try {
@@ -692,8 +692,8 @@ public class PatientNameNewListActivity extends BaseActivity {
                 SDCardUtil.writeBleLog("创建监测单接口调用成功(清除LocalApplication中监测单信息)", Constants.BLE_OTHER_LOG);
                 LocalApplication.getInstance().resetCurrentOrderData();
             }
-            // Everything below runs only when no stored order was found.
-            if (clearOrderData == null) {  //如果本地数据为空，则将查询到的监测单信息插入本地数据库
+            // Everything below runs only when no stored order is left.
+            if (OrderManager.getInstance().getCurOrderData() == null) {  //如果本地数据为空，则将查询到的监测单信息插入本地数据库
                 //初始化相关应用内存信息
                 LongEcgDataMachine.getInstance().resetData();
                 LongEcgDataMachine.getInstance().resetToFillEcgData();
