@@ -27,6 +27,7 @@ import com.nortevex.ecgtoc.manager.AccountManager;
 import com.nortevex.ecgtoc.service.MyJobService;
 import com.nortevex.ecgtoc.service.NortevexBleService;
 import com.nortevex.ecgtoc.utils.BleCommandUtil;
+import com.nortevex.ecgtoc.utils.HandleTPDataUtil;
 import com.nortevex.ecgtoc.utils.TimeUtils;
 import com.nortevex.ecgtoc.manager.OrderManager;
 import com.nortevex.ecgtoc.utils.eventbus.C;
@@ -208,6 +209,11 @@ public class BleServiceTest {
         assertArrayEquals(new byte[]{1, 2, 3, 4}, Arrays.copyOfRange(request, 4, request.length));
         request = BleCommandUtil.getDeviceBatchDataWriteReq((byte) 1, 0x01020304, 0);
         assertArrayEquals(new byte[]{1, 2, 3, 4}, Arrays.copyOfRange(request, 4, request.length));
+    }
+
+    @Test
+    public void closingAllActionsSendsTheBusinessStopTheHomesSend() {
+        assertArrayEquals(NortevexBleCommandUtil.getStatusWriteReq((byte) 0x12, (byte) 2), HandleTPDataUtil.closeBusinessData("12"));
     }
 
     @Test

@@ -275,7 +275,7 @@ public class HandleTPDataUtil {
      */
     public static byte[] closeBusinessData(String commondSeq) {
 
-        String command = COMMON_TYPE_VERSION_BACK + commondSeq;
+        String command = COMMON_SET_DEVICE_MODEL + commondSeq + COMMON_TP_MODEL_STOP;
         return BleDataUtil.hexStringToBytes(command);
     }
 }
